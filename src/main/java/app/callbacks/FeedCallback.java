@@ -1,0 +1,52 @@
+package app.callbacks;
+
+import com.Ixteria.Activity.MainActivity;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v.x;
+
+/**
+ * Appends every post from a successful feed response to static lists in MainActivity.
+ */
+public class FeedCallback implements v.d_2<Object> {
+
+    public final MainActivity activity;
+
+    public FeedCallback(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(v.b<Object> call, x<Object> response) {
+        if (response.a()) {
+            try {
+                JSONObject object;
+                object = new JSONObject(new Gson().toJson(response.b));
+                if (object.getBoolean("success")) {
+                    JSONArray jsonArray = object.getJSONArray("data");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        // Every item goes into uploadedPostList, but only "feed" posts add their
+                        // medium_video to hashtagNames.
+                        MainActivity.uploadedPostList.put(jsonArray.get(i));
+                        // A post without "post_type" throws and stops the loop, leaving earlier
+                        // items already added.
+                        if (jsonArray.getJSONObject(i).getString("post_type").equals("feed")) {
+                            MainActivity.hashtagNames.add(jsonArray.getJSONObject(i).getString("medium_video"));
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(v.b<Object> call, Throwable t) {
+        //nothing to do
+    }
+}

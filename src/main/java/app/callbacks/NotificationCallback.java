@@ -1,0 +1,49 @@
+package app.callbacks;
+
+import android.util.Log;
+
+import com.Ixteria.Activity.MainActivity;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v.x;
+
+/**
+ * Appends notifications from a successful response to MainActivity.notificationList.
+ */
+public class NotificationCallback implements v.d_2<Object> {
+
+    public final MainActivity activity;
+
+    public NotificationCallback(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(v.b<Object> call, x<Object> response) {
+        if (response.a()) {
+            try {
+                JSONObject object = new JSONObject(new Gson().toJson(response.b));
+                Log.e("objectnoti", "objectnoti" + object);
+                if (object.getBoolean("success")) {
+                    JSONArray jsonArray = object.getJSONArray("data");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        // Appends without clearing, so calling again repeats existing
+                        // notifications.
+                        MainActivity.notificationList.put(jsonArray.get(i));
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(v.b<Object> call, Throwable t) {
+        //nothing to do
+    }
+}

@@ -1,0 +1,61 @@
+package app.follow;
+
+import android.view.View;
+
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows search results in place of the paged list, leaving followingList untouched so clearing the
+ * search can bring the paged list back.
+ */
+public class SearchCallback implements Callback<Object> {
+
+
+    public final FollowingFragment fragment;
+
+    public SearchCallback(FollowingFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (h.b.b.a.a.e0(h.b.b.a.a.A("response"), response.body(), "response", response)) {
+            try {
+                fragment.response = new JSONObject(new Gson().toJson(response.body()));
+                if (fragment.response.getBoolean("success")) {
+                    fragment.progressBar.setVisibility(View.GONE);
+                    JSONArray jSONArray = fragment.response.getJSONArray("data");
+                    fragment.totalRecords = Integer.parseInt(fragment.response.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
+                    fragment.canLoadMore = true;
+                    // This checks the paged list length rather than the search results, so an
+                    // empty result set still shows an empty list rather than the no-data layout.
+                    if (fragment.followingList.length() > 0) {
+                        fragment.recyclerView.setVisibility(View.VISIBLE);
+                        // Results are shown directly without being merged into followingList.
+                        fragment.adapter.setItems(jSONArray);
+                        fragment.noDataLayout.setVisibility(View.GONE);
+                    } else {
+                        fragment.recyclerView.setVisibility(View.GONE);
+                        fragment.noDataLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<Object> call, Throwable th) {
+        fragment.progressBar.setVisibility(View.GONE);
+    }
+}

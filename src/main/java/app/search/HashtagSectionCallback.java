@@ -1,0 +1,68 @@
+package app.search;
+
+import android.util.Log;
+import android.view.View;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v.x;
+
+/**
+ * Fills the fragment's hashtag sections from the first entry of "data".
+ */
+public class HashtagSectionCallback implements v.d_2<Object> {
+
+    public final SearchFragment fragment;
+
+    public HashtagSectionCallback(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b(v.b<Object> call, x<Object> response) {
+        if (response.a()) {
+            try {
+                fragment.responseObject = new JSONObject(new Gson().toJson(response.b));
+                // The path is read before "success" is checked, so a failed response without data
+                // throws here and the spinner stays visible.
+                fragment.hashtags = fragment.responseObject.getJSONArray("data")
+                        .getJSONObject(0)
+                        .getJSONArray("section_data");
+                Log.e("tempdata1","objhash"+fragment.responseObject);
+                if (fragment.responseObject.getBoolean("success")) {
+                    if (fragment.hashtags.length() > 0) {
+                        fragment.hashLayout.setVisibility(View.VISIBLE);
+                        fragment.noDataLayout.setVisibility(View.GONE);
+                        fragment.progressBar.setVisibility(View.GONE);
+                        // Caching as many views as there are sections keeps expanded rows from
+                        // being rebound while scrolling.
+                        fragment.hashRecycler.setItemViewCacheSize(fragment.hashtags.length());
+                        // A new adapter on each response starts with no section expanded.
+                        fragment.hashAdapter = new HashtagSectionAdapter(fragment.getActivity(), fragment.hashtags);
+                        fragment.hashRecycler.setAdapter(fragment.hashAdapter);
+                    } else {
+                        fragment.progressBar.setVisibility(View.GONE);
+                        fragment.noDataLayout.setVisibility(View.VISIBLE);
+                        fragment.hashLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    // A response with success false leaves hashLayout as it was, while the empty
+                    // message shows.
+                    fragment.progressBar.setVisibility(View.GONE);
+                    fragment.noDataLayout.setVisibility(View.VISIBLE);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(v.b<Object> call, Throwable t) {
+        // A network failure only hides the spinner, and no message is shown.
+        fragment.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,48 @@
+package app.search;
+
+import android.widget.Toast;
+
+import com.Ixteria.Search.HashActivity;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import common.util.LogHelper;
+import v.x;
+
+/**
+ * Response callback for a hashtag request; the parsed body is stored on the activity.
+ */
+public class LikeResponseCallback implements v.d_2<Object> {
+
+    public final HashActivity activity;
+
+    public LikeResponseCallback(HashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(v.b<Object> call, x<Object> response) {
+        if (LogHelper.logResponse(LogHelper.tag("jsonObject"), response.b, "jsonObjectLike", response)) {
+            try {
+                // The body goes through Gson first, because it arrives as a plain Object and not
+                // as JSON text.
+                this.activity.requestParams = new JSONObject(new Gson().toJson(response.b));
+                // The "success" value is read but not used; a missing key only throws and is
+                // printed.
+                this.activity.requestParams.getBoolean("success");
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void a(v.b<Object> call, Throwable throwable) {
+        // A network failure hides the spinner and shows the error message.
+        this.activity.progressBar.setVisibility(8);
+        Toast.makeText(this.activity, throwable.getMessage(), 0).show();
+    }
+}

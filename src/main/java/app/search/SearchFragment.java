@@ -1,0 +1,263 @@
+package app.search;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.Ixteria.Activity.MainActivity;
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import common.api.ApiClient;
+
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Search tab that shows trending hashtags and genres, reusing arrays cached on MainActivity when
+ * they are non-empty and requesting them otherwise.
+ */
+public class SearchFragment extends Fragment implements ConnectionListener {
+    public LinearLayout hashLayout;
+    public RecyclerView hashRecycler;
+
+    public HashtagSectionAdapter hashAdapter;
+    public ImageView ccpImage;
+    public LinearLayout trendLayout;
+    public RecyclerView genresRecycler;
+    public UserService userService;
+    public LinearLayout noDataLayout;
+    public GenreAdapter genreAdapter;
+    public JSONArray hashtags = new JSONArray();
+    public JSONObject responseObject = new JSONObject();
+    public JSONArray genreList = new JSONArray();
+    public JSONObject requestJson = new JSONObject();
+    public RelativeLayout progressBar;
+    public HashMap<String,
+            String> userData = new HashMap<String, String>();
+    public TextView searchEdit;
+    public SessionManager session;
+
+    public LinearLayout searchLayout;
+    public RelativeLayout networkErrorLayout;
+    public int page = 1;
+    public LinearLayout searchAllLayout;
+
+    public NetworkMonitor monitor;
+
+    public SearchFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Leaving full screen and using a white bar with light-status icons keeps dark icons
+        // readable on the white background.
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getActivity().getWindow().setStatusBarColor(Color.parseColor("#ffffff"));
+        View inflate = layoutInflater.inflate(R.layout.fragment_search, viewGroup, false);
+        // This binds the activity, not the inflated view, so views here are looked up by hand
+        // below.
+        ButterKnife.bind(getActivity());
+        userService= ApiClient.create(getActivity());
+        this.session = new SessionManager(getActivity());
+        this.userData = this.session.getUserDetails();
+        // These MainActivity widgets are static, so this fragment restyles the shared bottom bar
+        // to mark search as the selected tab.
+        MainActivity.dividerView.setVisibility(View.GONE);
+        MainActivity.bottomNavigation.setBackground(getActivity().getResources().getDrawable(R.drawable.bottombar_shadow));
+        MainActivity.homeIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.home_unselected_black));
+        MainActivity.searchIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.search_selected_black));
+        MainActivity.chatIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.message_unselected_black));
+        MainActivity.profileIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.profile_unselected_black));
+        searchAllLayout = (LinearLayout) inflate.findViewById(R.id.relsearchall);
+        networkErrorLayout = inflate.findViewById(R.id.relnetworkerror);
+        hashRecycler = (RecyclerView) inflate.findViewById(R.id.recy_hash);
+        genresRecycler = (RecyclerView) inflate.findViewById(R.id.Rel_Genres);
+        progressBar = inflate.findViewById(R.id.progress_bar);
+        noDataLayout = (LinearLayout) inflate.findViewById(R.id.nodata);
+        hashLayout = (LinearLayout) inflate.findViewById(R.id.lnhash);
+        trendLayout = (LinearLayout) inflate.findViewById(R.id.lntrend);
+        searchLayout = (LinearLayout) inflate.findViewById(R.id.relsearch);
+        searchEdit = (TextView) inflate.findViewById(R.id.edit_search);
+        ccpImage = (ImageView) inflate.findViewById(R.id.ccp);
+        // Orientation 0 is horizontal, so genres scroll sideways; the hashtag grid below has one
+        // column in vertical orientation (1).
+        genresRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        genresRecycler.setHasFixedSize(true);
+        hashRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1, 1, false));
+        hashRecycler.setHasFixedSize(true);
+        trendLayout.setFocusable(true);
+        hashLayout.setFocusable(false);
+        searchLayout.setOnClickListener(new SearchBarClickListener(this));
+        searchEdit.setOnClickListener(new SearchIconClickListener(this));
+        ccpImage.setOnClickListener(new SearchTextClickListener(this));
+        // Content is only loaded from onConnectionChanged, so nothing appears until the monitor
+        // reports a state to this listener.
+        this.monitor = NetworkMonitor.getInstance();
+        monitor.addListener(this);
+        return inflate;
+    }
+
+    @Override
+    public void onConnectionChanged(boolean z) {
+        if (z) {
+            ApiClient.onConnectionRestored();
+            networkErrorLayout.setVisibility(View.GONE);
+            searchAllLayout.setVisibility(View.VISIBLE);
+            if (MainActivity.hashtagArray.length() != 0) {
+                hashtags = MainActivity.hashtagArray;
+                // The next page follows the cached page number, e.g. cached page 2 gives page 3.
+                page = MainActivity.pageNumber + 1;
+                // The view cache is sized to the whole list, so no row is recycled; large lists
+                // hold every row in memory.
+                hashRecycler.setItemViewCacheSize(hashtags.length());
+                hashAdapter = new HashtagSectionAdapter(getActivity(), hashtags);
+                hashRecycler.setAdapter(hashAdapter);
+            } else {
+                loadHashtags(userData.get("id"));
+            }
+            if (MainActivity.genresArray.length() != 0) {
+                genreList = MainActivity.genresArray;
+                genreAdapter = new GenreAdapter(getActivity(), genreList);
+                genresRecycler.setItemViewCacheSize(genreList.length());
+                genresRecycler.setAdapter(genreAdapter);
+                trendLayout.setVisibility(View.VISIBLE);
+            } else {
+                try {
+                    JSONObject jSONObject2 = new JSONObject();
+                    jSONObject2.put("user_id", userData.get("id"));
+                    // Genres are always requested from page 1 here; page_no is sent as a string.
+                    jSONObject2.put("page_no", "1");
+                    Log.e("trnd", "trend1111" + jSONObject2);
+                    RequestBody create2 = RequestBody.create(MediaType.c("application/json"), jSONObject2.toString());
+                    // The response is handled by the callback class given this fragment, which
+                    // fills the genre list.
+                    userService.getGenres(userData.get("accessToken"), create2).enqueue(new ChatListAdapter(this));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            networkErrorLayout.setVisibility(View.VISIBLE);
+            searchAllLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows the spinner before sending; hiding it is left to the callback. Page number is sent
+     * empty here.
+     */
+    public final void loadHashtags(String id) {
+        try {
+            progressBar.setVisibility(View.VISIBLE);
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("user_id", id);
+            jSONObject.put("page_no", "");
+            Log.e("123", "123" + jSONObject);
+            RequestBody create = RequestBody.create(MediaType.c("application/json"), jSONObject.toString());
+            userService.trendingHashtag(userData.get("accessToken"), create).enqueue(new ProgressDialogHelper(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    /**
+     * Inner class so each adapter holds its enclosing fragment, used by the click listener to
+     * start activities.
+     */
+    public class GenreAdapter extends RecyclerView.Adapter {
+        public final SearchFragment searchFragment = SearchFragment.this;
+        public Context context;
+        public JSONArray genres = new JSONArray();
+
+        public class GenreViewHolder extends RecyclerView.ViewHolder {
+            public ImageView image;
+            public RelativeLayout background;
+            public TextView title;
+
+            public GenreViewHolder(View view) {
+                super(view);
+                title = view.findViewById(R.id.txtgenres);
+                image = view.findViewById(R.id.img_comedy);
+                background = view.findViewById(R.id.Rl_comedy);
+            }
+        }
+
+        public GenreAdapter(Context context2, JSONArray jSONArray) {
+            context = context2;
+            genres = jSONArray;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new GenreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_genres, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            GenreViewHolder genreViewHolder = (GenreViewHolder) viewHolder;
+            try {
+                genreViewHolder.title.setText(genres.getJSONObject(i).getString("name"));
+                genreViewHolder.title.setText(genres.getJSONObject(i).getString("name"));
+                ((RequestBuilder) Glide.with(context).load(genres.getJSONObject(i).getString("icon")).m(R.drawable.comedy_ge)).into(genreViewHolder.image);
+                // The "color" value must be a format Color.parseColor accepts, else it throws
+                // IllegalArgumentException, which this catch does not handle.
+                genreViewHolder.background.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(genres.getJSONObject(i).getString("color"))));
+                // A new listener per bind keeps the position current when a recycled holder is
+                // reused.
+                viewHolder.itemView.setOnClickListener(new GenreClickListener(this, i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return genres.length();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        NetworkMonitor networkMonitor = this.monitor;
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,75 @@
+package app.search;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.Ixteria.Search.SearchAll;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v.x;
+
+/**
+ * Callback for the song search on SearchAll; it switches between the results list and the empty
+ * message.
+ */
+public class SongSearchCallback implements v.d_2<Object> {
+
+    public final SearchAll activity;
+
+    public SongSearchCallback(SearchAll activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(v.b<Object> call, x<Object> response) {
+        JSONArray jsonArray;
+        // An unsuccessful HTTP response changes nothing, and the spinner stays as it was.
+        if (response.a()) {
+            try {
+                // Gson turns the untyped body back into JSON so it can be read with org.json.
+                this.activity.response = new JSONObject(new Gson().toJson(response.b));
+                Log.e("jsonsong","jsonsong"+this.activity.response);
+                if (this.activity.response.getBoolean("success")) {
+                    this.activity.progressBar.setVisibility(8);
+                    jsonArray = this.activity.response.getJSONArray("data");
+                    // Takes the total from the first pagination entry, given as a string; text
+                    // that is not a number throws NumberFormatException, which this catch does not
+                    // handle.
+                    this.activity.totalRecords = Integer.parseInt(this.activity.response.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
+                    this.activity.hasMorePages = true;
+                    // The branch follows dataArray, the activity's existing list, and not the new
+                    // jsonArray.
+                    if (this.activity.dataArray.length() > 0) {
+                        this.activity.recyclerView.setVisibility(0);
+                        this.activity.noDataLayout.setVisibility(8);
+                        this.activity.adapter.updateData(jsonArray);
+                        this.activity.progressBar.setVisibility(8);
+                        return;
+                    }
+                    this.activity.progressBar.setVisibility(8);
+                    this.activity.noDataLayout.setVisibility(0);
+                    this.activity.messageText.setText("You Don't have data in this section..");
+                    this.activity.recyclerView.setVisibility(8);
+                    return;
+                }
+                // A response with success false shows the same empty message as no data.
+                this.activity.messageText.setText("You Don't have data in this section..");
+                this.activity.progressBar.setVisibility(8);
+                this.activity.noDataLayout.setVisibility(0);
+                this.activity.recyclerView.setVisibility(8);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(v.b<Object> call, Throwable throwable) {
+        this.activity.progressBar.setVisibility(8);
+        Toast.makeText(this.activity, throwable.getMessage(), 0).show();
+    }
+}

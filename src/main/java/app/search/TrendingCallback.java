@@ -1,0 +1,60 @@
+package app.search;
+
+import android.util.Log;
+import android.view.View;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v.x;
+
+/**
+ * Fills the trending genre list on the search fragment.
+ */
+public class TrendingCallback implements v.d_2<Object> {
+
+    public final SearchFragment fragment;
+
+    public TrendingCallback(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b(v.b<Object> call, x<Object> response) {
+        // The section is only updated on a successful response that also has success true;
+        // otherwise the layout is left as it was.
+        if (response.a()) {
+            try {
+                fragment.requestJson = new JSONObject(new Gson().toJson(response.b));
+                Log.e("trnd","trend2222"+fragment.requestJson);
+                if (fragment.requestJson.getBoolean("success")) {
+                    fragment.genreList = fragment.requestJson.getJSONArray("data");
+                    Log.e("trnd","trend"+fragment.genreList);
+                    if (fragment.genreList.length() > 0) {
+                        // GenreAdapter is an inner class of the fragment, so it is created from
+                        // the fragment instance.
+                        fragment.genreAdapter = fragment.new GenreAdapter(fragment.getActivity(), fragment.genreList);
+                        // Caching one view per genre keeps rows from being rebound while
+                        // scrolling.
+                        fragment.genresRecycler.setItemViewCacheSize(fragment.genreList.length());
+                        fragment.genresRecycler.setAdapter(fragment.genreAdapter);
+                        fragment.trendLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        // An empty list hides the whole trending block instead of showing an empty
+                        // one.
+                        fragment.trendLayout.setVisibility(View.GONE);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(v.b<Object> call, Throwable t) {
+        // No action on failure
+    }
+}

@@ -1,0 +1,833 @@
+package com.Ixteria.Post;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Ixteria.Activity.MainActivity;
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.PostHashTag.PostHashTagActivity;
+import com.Ixteria.R;
+import com.arthenica.mobileffmpeg.Config;
+
+import common.utils.ApiClient;
+
+import app.core.network.ConnectionListener;
+import app.core.network.NetworkMonitor;
+import app.core.session.SessionManager;
+import app.core.post.CommentClickListener;
+import app.core.post.CommentSwitchListener;
+import app.core.post.CoverAdapter;
+import app.core.post.DownloadClickListener;
+import app.core.post.DownloadSwitchListener;
+import app.core.post.DraftDialogOkListener;
+import app.core.post.DuetClickListener;
+import app.core.post.DuetSwitchListener;
+import app.core.post.GenresCallback;
+import app.core.post.SaveClickListener;
+import app.core.post.SaveSwitchListener;
+
+import r.g0;
+import r.z;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostActivity extends AppCompatActivity implements View.OnClickListener, ConnectionListener {
+
+    public ImageView backButton, genreImage, videoImage, tagImage, friendsImage;
+    public Switch saveSwitch;
+    public Switch downloadSwitch, duetSwitch, commentSwitch;
+    public RelativeLayout saveLayout, visibilityLayout, progressLayout, videoFrame, commentSwitchLayout, duetSwitchLayout, downloadSwitchLayout;
+    public TextView postButton, draftButton, selectCoverText, visibilityText,okButton,logoutMessageText,messageText,percentageText;
+    public NetworkMonitor connectivityMonitor;
+    public RecyclerView coverRecycler;
+    public Spinner genreSpinner;
+    public EditText descriptionEdit;
+    public ArrayAdapter<String> genreAdapter;
+    public String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+
+    public File[] videoFiles;
+    public File coverDir;
+    public CoverAdapter coverAdapter;
+    public File[] thumbFiles;
+    public File thumbDir;
+    public String defaultVisibility = "Public";
+    public String postPrefsName = "My_POST";
+    public SharedPreferences postPrefs;
+    public SharedPreferences.Editor postPrefsEditor;
+    public SharedPreferences hashTagPrefs;
+    public SharedPreferences.Editor hashTagPrefsEditor;
+    public UserService userService;
+    public SessionManager userInfoHelper;
+    public String imagePath ="";
+    public String thumbPath ="";
+    public HashMap<String, String> userInfo = new HashMap<>();
+    private JSONObject obj = new JSONObject();
+    private JSONArray genresAry = new JSONArray();
+    public String genreId, longitude, latitude;
+    public Location location;
+    public String soundId = "";
+
+    public boolean allowCommentsDefault = true;
+    public boolean allowDuetDefault = true;
+    public boolean allowDownloadsDefault = true;
+    public boolean saveDefault = false;
+    private JSONObject serverObj = new JSONObject();
+    private JSONArray hashTagAry = new JSONArray();
+    public JSONObject jsonData =new JSONObject();
+    public JSONArray genresArray =new JSONArray();
+    public String tagString;
+    public TextView tagText;
+    public List<String> tagList = new ArrayList<>();
+    public Dialog dialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post);
+
+        int flags = getWindow().getDecorView().getSystemUiVisibility();
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        getWindow().getDecorView().setSystemUiVisibility(flags);
+        getWindow().setStatusBarColor(Color.WHITE);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        postPrefs = getSharedPreferences(postPrefsName, 0);
+        postPrefsEditor = postPrefs.edit();
+        hashTagPrefs =getSharedPreferences("SelectedHashTag",0);
+        hashTagPrefsEditor =hashTagPrefs.edit();
+        hashTagPrefsEditor.clear();
+        hashTagPrefsEditor.apply();
+        userService = ApiClient.getUserService(this);
+        userInfoHelper = new SessionManager(this);
+        userInfo = userInfoHelper.getUserDetails();
+        connectivityMonitor = NetworkMonitor.getInstance();
+        // This registers with the monitor a second time further below, and onDestroy removes it
+        // once.
+        connectivityMonitor.addListener(this);
+
+        boolean hasLocationPermission = true;
+
+        if (locationPermissions != null) {
+            for (String permission : locationPermissions) {
+                // Stops at the first permission not granted, so the flag is true only when every
+                // location permission is held.
+                hasLocationPermission = e.i.e.a.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+
+                if (!hasLocationPermission) {
+                    break;
+                }
+            }
+        }
+
+        if (hasLocationPermission) {
+            location = getLocation();
+
+        } else {
+            // The result arrives in onRequestPermissionsResult under request code 103.
+            requestPermissions(locationPermissions, 103);
+        }
+
+
+        new h.o.a.c.a<>(this);
+
+        soundId = getIntent().getStringExtra("audioId");
+        backButton = findViewById(R.id.back);
+        genreImage = findViewById(R.id.img_genres);
+        selectCoverText = findViewById(R.id.selectcover);
+        coverRecycler = findViewById(R.id.recycle_cover);
+        saveSwitch = findViewById(R.id.sw_save);
+        saveLayout = findViewById(R.id.save);
+        visibilityLayout = findViewById(R.id.post_seq);
+        visibilityText = findViewById(R.id.lbl_visiblity);
+        descriptionEdit = findViewById(R.id.edit_desc);
+        visibilityLayout.setOnClickListener(this);
+        progressLayout =findViewById(R.id.progress_bar);
+        videoImage =findViewById(R.id.videoclick);
+        tagImage =findViewById(R.id.img_tag);
+        percentageText =findViewById(R.id.txtPercentage);
+        friendsImage =findViewById(R.id.img_friends);
+        videoFrame =findViewById(R.id.video_frame);
+
+        commentSwitchLayout = findViewById(R.id.switch_Allowcommnet);
+        duetSwitchLayout = findViewById(R.id.switch_Duet);
+        downloadSwitchLayout = findViewById(R.id.switch_dwonloads);
+        downloadSwitch = findViewById(R.id.sw_donwlaods);
+        duetSwitch = findViewById(R.id.sw_duet);
+        commentSwitch = findViewById(R.id.sw_comment);
+        tagText =findViewById(R.id.txttag);
+        connectivityMonitor = NetworkMonitor.getInstance();
+        connectivityMonitor.addListener(this);
+
+        downloadSwitch.setOnCheckedChangeListener(new DownloadSwitchListener(this));
+        downloadSwitchLayout.setOnClickListener(new DownloadClickListener(this));
+        duetSwitch.setOnCheckedChangeListener(new DuetSwitchListener(this));
+        duetSwitchLayout.setOnClickListener(new DuetClickListener(this));
+        commentSwitch.setOnCheckedChangeListener(new CommentSwitchListener(this));
+        commentSwitchLayout.setOnClickListener(new CommentClickListener(this));
+
+        selectCoverText.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                extractCoverFrames(PostActivity.this);
+
+                // listFiles returns null if the cover folder could not be created, which makes the
+                // loop below throw.
+                thumbFiles = coverDir.listFiles();
+
+                ArrayList<String> coverImages = new ArrayList<>();
+                for (int i = 0; i < thumbFiles.length; i++) {
+                    coverImages.add(thumbFiles[i].getAbsolutePath());
+
+                }
+                coverRecycler.setHasFixedSize(true);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+                coverRecycler.setLayoutManager(linearLayoutManager);
+                coverAdapter = new CoverAdapter(PostActivity.this, coverImages, PostActivity.this);
+                coverRecycler.setAdapter(coverAdapter);
+
+
+            }
+        });
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        // default configurations for downloads switch
+        downloadSwitch.setChecked(postPrefs.getBoolean("sw_d", allowDownloadsDefault));
+
+        // default configurations for comment switch
+        commentSwitch.setChecked(postPrefs.getBoolean("sw_c", allowCommentsDefault));
+
+        // default configurations for duet switch
+        duetSwitch.setChecked(postPrefs.getBoolean("sw_du", allowDuetDefault));
+
+
+        // An empty "Visbility" value marks a first run or cleared prefs. That happens after every
+        // post, because the post handler clears postPrefs. All defaults are then written together
+        // so that later reads of sw_c, sw_du, sw_d and sw_s agree with the switches.
+        if (postPrefs.getString("Visbility", "").equals("")) {
+            postPrefsEditor.putString("Visbility", defaultVisibility);
+            postPrefsEditor.putBoolean("sw_c", allowCommentsDefault);
+            postPrefsEditor.putBoolean("sw_du", allowDuetDefault);
+            postPrefsEditor.putBoolean("sw_d", allowDownloadsDefault);
+            postPrefsEditor.putBoolean("sw_s", saveDefault);
+            postPrefsEditor.apply();
+            visibilityText.setText("Public");
+        } else {
+            // The save switch is restored only when prefs already existed; on first run it keeps
+            // its layout state while "sw_s" is stored as saveDefault.
+            saveSwitch.setChecked(postPrefs.getBoolean("sw_s", saveDefault));
+            visibilityText.setText(postPrefs.getString("Visbility", "Public"));
+        }
+        File cacheDir = getCacheDir();
+        File videoDir = new File(cacheDir.getAbsolutePath());
+        genreSpinner =(Spinner) findViewById(R.id.spinner_genres);
+        postButton =findViewById(R.id.btn_post);
+        draftButton =findViewById(R.id.btn_draft);
+
+
+
+        genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+
+                try {
+                    // The position is assumed to match genresArray order. The drawable chain
+                    // covers only positions 0 to 4, and later positions keep the previous icon.
+                    JSONObject dataObj = genresArray.getJSONObject(pos);
+                    genreId = dataObj.getString("_id");
+
+                    if(pos == 0) {
+                         genreImage.setImageDrawable(getResources().getDrawable(R.drawable.comedy_ge));
+                    }
+                   else if(pos == 1) {
+                        genreImage.setImageDrawable(getResources().getDrawable(R.drawable.music_ge));
+
+                    }
+                    else if(pos == 2) {
+                        genreImage.setImageDrawable(getResources().getDrawable(R.drawable.fitness_ge));
+
+                    }
+                   else if(pos == 3) {
+                        genreImage.setImageDrawable(getResources().getDrawable(R.drawable.dance_ge));
+
+                    }
+                    else if(pos == 4) {
+                        genreImage.setImageDrawable(getResources().getDrawable(R.drawable.burger));
+
+                    }
+
+
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+
+        });
+
+        try {
+            obj.put("user_id", userInfo.get("id"));
+            // The request body is the JSON {"user_id": ...} sent with the session access token;
+            // GenresCallback handles the response.
+            g0 body = g0.d(z.c("application/json"), obj.toString());
+
+
+
+            userService.getGenres(userInfo.get("accessToken"),body).H(new GenresCallback(this));
+
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+
+        postButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hashTagPrefsEditor.clear();
+                hashTagPrefsEditor.apply();
+
+                // This reads "sw_s" with a false fallback rather than saveDefault; the two match
+                // only while saveDefault is false.
+                if (postPrefs.getBoolean("sw_s", false)) {
+
+                    copyVideos(videoFiles[0].getAbsolutePath(),Environment.getExternalStorageDirectory().getAbsolutePath()+"/Namaste/");
+
+                }
+
+
+
+                if (ApiClient.isNetworkAvailable()) {
+                    ApiClient.dismissNetworkDialog();
+
+                    postButton.setBackground(getResources().getDrawable(R.drawable.donation_shape));
+                    draftButton.setBackground(getResources().getDrawable(R.drawable.border_bg));
+                    draftButton.setTextColor(getResources().getColor(R.color.black));
+                    postButton.setTextColor(getResources().getColor(R.color.white));
+                    thumbFiles = thumbDir.listFiles();
+
+
+                    // videoFiles is an array, so comparing it to "" is never equal; only the null
+                    // check has an effect. thumbFiles[0] still requires that saveThumbnail has
+                    // written at least one file.
+                    if (videoFiles != null && !videoFiles.equals("")) {
+                        imagePath = videoFiles[0].getAbsolutePath();
+                        Log.e("imagepath","imagepath"+imagePath);
+                         thumbPath = thumbFiles[0].getAbsolutePath();
+
+                    } else {
+                        imagePath = "";
+                        thumbPath= "";
+                    }
+
+
+                    if (location != null) {
+                        longitude = String.valueOf(location.getLongitude());
+
+                        latitude=String.valueOf(location.getLatitude());
+
+                        Log.e("location","getLongitude"+String.valueOf(location.getLongitude()));
+                        Log.e("location","getLatitude"+String.valueOf(location.getLatitude()));
+                    } else {
+                        longitude = "";
+
+                        latitude="";
+                    }
+
+
+
+                    Intent postInent =new Intent(PostActivity.this,MainActivity.class);
+                    postInent.putExtra("user_id", userInfo.get("id"));
+                    postInent.putExtra("genres_id1",genreId);
+                    // The tagged-user text is appended after a space even when tagText is hidden,
+                    // so the description can end in a trailing space or older tag text.
+                    postInent.putExtra("description", descriptionEdit.getText().toString()+" "+tagText.getText().toString());
+                    postInent.putExtra("visibility", visibilityText.getText().toString());
+                    postInent.putExtra("allow_comments", String.valueOf(postPrefs.getBoolean("sw_c", allowCommentsDefault)));
+                    postInent.putExtra("allow_duet", String.valueOf(postPrefs.getBoolean("sw_du", allowDuetDefault)));
+                    postInent.putExtra("allow_downloads", String.valueOf(postPrefs.getBoolean("sw_d", allowDownloadsDefault)));
+                    postInent.putExtra("longitude",longitude);
+                    postInent.putExtra("latitude",latitude);
+                    postInent.putExtra("sound_id",soundId);
+                    postInent.putExtra("imagepath",imagePath);
+                    postInent.putExtra("thumb_img",thumbPath);
+                    postInent.putExtra("postvideo","postvideo");
+
+                    startActivity(postInent);
+                    overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+                    // The prefs are cleared after finish(), so this screen's switch and visibility
+                    // choices do not carry into the next post; the following launch takes the
+                    // first-run branch.
+                    finish();
+                    postPrefsEditor.clear();
+                    postPrefsEditor.commit();
+                    postPrefsEditor.apply();
+                } else {
+                    ApiClient.showNetworkDialog(PostActivity.this, "No Internet Connection Available!");
+                }
+
+
+            }
+        });
+        draftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ApiClient.isNetworkAvailable()) {
+                    ApiClient.dismissNetworkDialog();
+
+                    draftButton.setBackground(getResources().getDrawable(R.drawable.donation_shape));
+                    postButton.setBackground(getResources().getDrawable(R.drawable.border_bg));
+                    draftButton.setTextColor(getResources().getColor(R.color.white));
+
+                    postButton.setTextColor(getResources().getColor(R.color.black));
+
+                    // The folder name starts with a dot and contains the user id, so each user
+                    // gets a separate hidden draft folder on external storage.
+                    copyVideos(videoFiles[0].getAbsolutePath(),Environment.getExternalStorageDirectory().getAbsolutePath()+"/."+userInfo.get("id")+"NDraftVideo/");
+
+
+
+                    dialog =new Dialog(PostActivity.this);
+                    dialog.setContentView(R.layout.dialog_comingsoon);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+                    Window window = dialog.getWindow();
+                    WindowManager.LayoutParams wlp = window.getAttributes();
+
+                    wlp.gravity = Gravity.CENTER;
+                    // "&=" keeps only the dim-behind bit of the existing flags and clears every
+                    // other flag; the dim applies only if that bit was already set.
+                    wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    wlp.dimAmount = 0.8f;
+                    window.setAttributes(wlp);
+                    dialog.getWindow().setLayout(-1, -2);
+                    okButton = (TextView)dialog.findViewById(R.id.ok);
+                    logoutMessageText =(TextView)dialog.findViewById(R.id.txtlogoutmsg);
+                    messageText =(TextView)dialog.findViewById(R.id.txt);
+                     logoutMessageText.setText("Namaste - The best short videos app");
+                    messageText.setText("Draft Save Successfully.");
+
+                    okButton.setOnClickListener(new DraftDialogOkListener(PostActivity.this));
+
+                    // A new Dialog is created on every tap, so this check is always true for it,
+                    // and earlier dialogs are not dismissed.
+                    if (!dialog.isShowing()){
+
+                        dialog.show();
+                    }
+
+                } else {
+                    ApiClient.showNetworkDialog(PostActivity.this, "No Internet Connection Available!");
+                }
+
+
+            }
+        });
+        // Posting, drafting, previewing and cover extraction all use videoFiles[0], the first
+        // entry listed in this folder. If the folder is missing or empty, those handlers and the
+        // duration check at the end of onCreate fail.
+        File videoDir1 = new File(getCacheDir().getAbsolutePath() + "/SpeedVideo");
+        if (videoDir1.exists()) {
+            videoFiles = videoDir1.listFiles();
+        }
+        File audioDir = new File(getCacheDir().getAbsolutePath() + "/AudioFile");
+        saveSwitch.setOnCheckedChangeListener(new SaveSwitchListener(this));
+        saveLayout.setOnClickListener(new SaveClickListener(this));
+
+        try {
+            if (videoFiles!=null) {
+                // The thumbnail is written to VideoThumb here, and the post handler later reads it
+                // back as thumbFiles[0].
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFiles[0].getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                ((h.f.a.i_2) h.f.a.b.g(this).l(bitmap).m(R.drawable.ic_link_cont_default_img_1_5x)).A(videoImage);
+              saveThumbnail((bitmap));
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        tagImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent editIntent = new Intent(PostActivity.this, PostHashTagActivity.class);
+                startActivityForResult(editIntent, 1200);
+                overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+            }
+        });
+
+        // keeps the cursor at the end of the description
+        descriptionEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Moving the selection to the end after every edit means inserts in the middle put
+                // the cursor at the end.
+                int cursorPosition = descriptionEdit.getText().length();
+                Selection.setSelection(descriptionEdit.getText(), cursorPosition);
+            }
+        });
+
+
+        friendsImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent editIntent = new Intent(PostActivity.this, TagUserActivity.class);
+                startActivityForResult(editIntent, 2000);
+                overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+            }
+        });
+
+        videoFrame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent showVideoIntent = new Intent(PostActivity.this, ShowVideoActivity.class);
+
+                showVideoIntent.putExtra("getAbsolutePath",videoFiles[0].getAbsolutePath());
+                startActivity(showVideoIntent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        //  hide cover selection if the video is shorter than 5 seconds
+int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
+        if (videoDuration<5) {
+            selectCoverText.setVisibility(View.GONE);
+
+
+        }
+    }
+
+    /**
+     * This also records the chosen cover as thumbPath, but the post handler overwrites thumbPath
+     * with thumbFiles[0] when it builds the intent.
+     */
+    public void showThumbnail(String path) {
+        thumbPath = path;
+        h.f.a.i_2 requestBuilder = h.f.a.b.e(getApplicationContext()).j();
+        requestBuilder.N = path;
+        requestBuilder.Q = true;
+        ((h.f.a.i_2) ((h.f.a.i_2) requestBuilder.b()).h(R.drawable.background)).A(videoImage);
+    }
+
+
+
+    public final int getVideoDuration(String url) {
+
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+        // The path is parsed as a Uri and has no scheme, so the retriever gets a plain file path
+        // through the context-based overload.
+        retriever.setDataSource(getApplicationContext(), Uri.parse(url));
+
+
+
+        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+
+        // parseInt throws if the duration metadata is missing, and the call in onCreate has no
+        // catch around it.
+        int timeInmillisec = Integer.parseInt( time );
+        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
+
+        // Milliseconds are truncated to whole seconds, so 4999 ms returns 4. Callers compare this
+        // value against 5 and divide it by 5.
+        return (int)(long)(timeInmillisec/1000);
+
+    }
+
+
+    /**
+     * Returns null when no fix has been found yet, or when location is off. In the second case it
+     * first shows the settings prompt.
+     */
+    public final Location getLocation() {
+        LocationService locationService = new LocationService(this);
+
+        if (locationService.canGetLocation) {
+
+            if (locationService.locationFound) {
+                return locationService.getLocation();
+            } else {
+                return null;
+            }
+        } else {
+            locationService.showSettingsAlert();
+            return null;
+        }
+    }
+
+    @Override
+    public void onConnectionChanged(boolean isConnected) {
+        if (isConnected) {
+            ApiClient.dismissNetworkDialog();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // PostVisibility is expected to store its choice in the "Visbility" pref instead of
+        // returning it in the Intent.
+        if (requestCode == 100) {
+            visibilityText.setText(postPrefs.getString("Visbility", "Public"));
+        }
+        else if (requestCode == 2000) {
+            // No returned data hides the tag line. The previous tagString is kept, but it is no
+            // longer shown.
+            if (data == null) {
+                tagText.setVisibility(View.GONE);
+            }
+           else {
+
+                tagString =data.getStringExtra("stringtag");
+              tagText.setVisibility(View.VISIBLE);
+                tagText.setText(tagString);
+
+            }
+        }
+        if (requestCode == 1200) {
+            if (data != null) {
+                String hashTag =data.getStringExtra("hash");
+                // The returned hash tag text replaces the whole description; it is not appended.
+                descriptionEdit.setText(hashTag);
+
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        hashTagPrefsEditor.clear();
+        hashTagPrefsEditor.apply();
+        // super.onBackPressed() already finishes the activity; the transition is then overridden
+        // to the slide animations.
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.post_seq) {
+            Intent postIntent = new Intent(this, PostVisibility.class);
+            startActivityForResult(postIntent, 100);
+            overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+        }
+    }
+    @Override
+    public void onDestroy() {
+        hashTagPrefsEditor.clear();
+        hashTagPrefsEditor.apply();
+        if (connectivityMonitor != null) {
+            connectivityMonitor.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 103) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                location = getLocation();
+            } else {
+                Toast.makeText(PostActivity.this, "Storage Permission Denied", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Writes PNG frames into cache/cover. Frames from a longer earlier video remain there if this
+     * run produces fewer files.
+     */
+    public static void extractCoverFrames(PostActivity activity) {
+       activity.coverDir = new File(activity.getCacheDir().getAbsolutePath() + "/cover");
+        if (!activity.coverDir.exists()) {
+            activity.coverDir.mkdir();
+        }
+
+
+        int videoDuration = activity.getVideoDuration(activity.videoFiles[0].getAbsolutePath());
+
+        // one cover frame for every fifth of the video
+        int cut =5;
+        // Whole seconds divided by five, using integer division. For example, a 23 second video
+        // gives 4, so the filter below keeps one frame every 4 seconds, about five covers in all.
+        int realFrameRate = videoDuration/cut;
+
+        Log.e("Framerate",String.valueOf(realFrameRate)+"   "+videoDuration);
+        String coverCommand[] = new String[]{
+                "-y",
+                "-i", activity.videoFiles[0].getAbsolutePath(),
+                "-f", "image2",
+                "-vf", "fps=fps=" + 1 + "/"+ realFrameRate,
+               "-vsync", "0",
+                activity.coverDir + "/cover_%03d.png"};
+        Log.e("complexCommand",
+                "complexCommand_adapter_sound==>" + Arrays.toString(coverCommand));
+        // This runs ffmpeg synchronously on the calling thread; the cover click handler then lists
+        // coverDir right after it returns, so the frames must already be written.
+        int result =Config.nativeFFmpegExecute(coverCommand);
+        if (result == Config.RETURN_CODE_SUCCESS) {
+            Log.e("hii","success");
+        }
+    }
+
+    public final void saveThumbnail(Bitmap bitmap) {
+
+        thumbDir = new File(getCacheDir().getAbsolutePath() + "/VideoThumb");
+        if (!thumbDir.exists()) {
+            thumbDir.mkdir();
+        }
+        // The name has one-second resolution, so two saves within the same second overwrite one
+        // another.
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        File file = new File(thumbDir, "Namaste" + timeStamp + ".jpg");
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * transferFrom is called once and may copy fewer bytes than source.size(). The destination is
+     * truncated on open, so existing content is replaced.
+     */
+    public static void copyFile(File sourceFile, File destFile) throws IOException {
+        if (!destFile.getParentFile().exists())
+            destFile.getParentFile().mkdirs();
+        if (!destFile.exists()) {
+            destFile.createNewFile();
+        }
+        FileChannel source = null, destination =null;
+        try {
+             source = new FileInputStream(sourceFile).getChannel();
+             destination = new FileOutputStream(destFile).getChannel();
+            destination.transferFrom(source, 0, source.size());
+        } finally {
+            if (source != null) {
+                source.close();
+            }
+            if (destination != null) {
+                destination.close();
+            }
+        }
+    }
+    /**
+     * The destination is named after the current day, so a second copy on the same day overwrites
+     * the first.
+     */
+    public static void copyVideos(String sourceFilepath, String destFilepath) {
+
+        CharSequence dateFormat = DateFormat.format("dd_MM_yyyy", new Date().getTime());
+
+        try {
+          File sourceFile1 = new File(sourceFilepath);
+            File destFile1 = new File(destFilepath, dateFormat + ".mp4");
+
+            if (sourceFile1.isDirectory()) {
+                String files[] = sourceFile1.list();
+                int filesLength = files.length;
+
+                for (int i = 0; i < filesLength; i++) {
+                    String src = (new File(sourceFile1, files[i])).getPath();
+                    String dst = destFile1.getPath();
+                    // For a directory source, every child is copied to the same destination path,
+                    // so only the last file remains.
+                    copyVideos(src, dst);
+                }
+            } else {
+                copyFile(sourceFile1, destFile1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,1190 @@
+package com.Ixteria.ReactVideo;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.MediaController;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Ixteria.Post.PostActivity;
+import com.Ixteria.R;
+import com.Ixteria.DalteLio.DalteLio;
+import com.arthenica.mobileffmpeg.Config;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.xiaopo.flying.sticker.StickerView;
+
+import app.common.ColorPickerAdapter;
+import app.common.KeyboardWatcher;
+import app.gesture.MethodClass;
+import app.preview.AlignClickListener;
+import app.preview.BackClickListener;
+import app.preview.CloseClickListener;
+import app.preview.DoneClickListener;
+import app.preview.EmojisTabListener;
+import app.preview.FfmpegCallback;
+import app.preview.FontClickListener;
+import app.preview.GifTabListener;
+import app.preview.KeyboardListener;
+import app.preview.PleaseWaitRunnable;
+import app.preview.StickersTabListener;
+import app.preview.TextFrameTouchListener;
+import app.preview.TextPanelClickListener;
+import app.preview.VideoCompletionListener;
+import app.session.SessionManager;
+import app.sticker.StickerPickerAdapter;
+import e.b.k.e_2;
+import e.z.t_2;
+import h.d.a.d_2;
+import h.w.a.a.c_2;
+import h.w.a.a.g_2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Queue;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class VideoViewPerviewRect extends AppCompatActivity implements StickerPickerAdapter.StickerPickerListener, ColorPickerAdapter.ColorPickerListener {
+    public static int unusedStaticCounter;
+    public static EditText textInputField;
+    public String str_audio_id = "";
+
+    public VideoView videoView;
+    public MediaPlayer mediaPlayer;
+    public String str_sound, str_audio_path = "";
+    public int soundRequestCode = 1;
+
+    public RelativeLayout bottomView, baseLayout;
+    public ImageView playPauseButton;
+    public TextView postButton;
+    public File speedVideoDir;
+    public int xDelta;
+    public int yDelta;
+    public int videoWidth;
+    public int videoHeight;
+    public ViewGroup.LayoutParams videoLayoutParams;
+    public StickerView stickerView;
+
+    public File watermarkFile;
+    public File[] recordedVideos;
+    public File[] recatFiles;
+
+    public Bitmap stickerBitmap;
+    public Bitmap watermarkBitmap;
+    public String[] stickerArray, gifNameArray, emojiNameArray;
+
+    public int cameraWidth;
+    public int cameraHeight;
+    public int watermarkWidth;
+    public int watermarkHeight;
+    public RectF stickerRect;
+    public File[] stickerDirFiles;
+    public File galleryDir;
+    public Float stickerViewHeight;
+    public Float stickerViewWidth;
+    public Float stickerLeft;
+    public Float stickerTop;
+    public Float stickerScaleHeight;
+    public Float stickerScaleWidth;
+    public File stickerDir;
+    public d_2 viewHelper;
+
+    public ArrayList<Drawable> stickerDrawables = new ArrayList<>();
+    public ArrayList<Drawable> gifDrawableList = new ArrayList<>();
+    public ArrayList<Drawable> emojiDrawableList = new ArrayList<>();
+    public List<File> stickerFileList = new ArrayList<>();
+    public List<g_2> stickerItems = new ArrayList<>();
+    public List<String> stickerSelveArray = new ArrayList<>();
+    public List<String> stickerKeys = new ArrayList<>();
+    public StringBuilder commandBuilder = new StringBuilder();
+    public static final Queue<Callable> pendingCallables = new ConcurrentLinkedQueue<>();
+    public static final Handler mainHandler = new Handler();
+
+    // Drains the queued callables, then posts itself again after 250 ms.
+    public static final Runnable queueDrainer = new Runnable() {
+        @Override
+        public void run() {
+            Callable pendingCallable;
+            do {
+                pendingCallable = pendingCallables.poll();
+                if (pendingCallable != null) {
+                    try {
+                        pendingCallable.call();
+                    } catch (Exception e) {
+                    }
+                }
+            } while (pendingCallable != null);
+            // The drainer reposts itself every 250 ms until onDestroy removes it. Because
+            // mainHandler and the queue are static, they are shared by every instance of this
+            // activity.
+            mainHandler.postDelayed(this, 250);
+        }
+    };
+    public String str_outpath;
+    public String str_speed_path;
+    public File file;
+    public TextView disMissText;
+    public FrameLayout frameEditImage;
+    public ImageView imgback;
+    public LinearLayout li_text, lin_sound;
+    public Integer selectedColorId;
+    public TextView txtFnt;
+    public FrameLayout frmText;
+    public FrameLayout frameadd;
+    public RecyclerView recyclerViewColor;
+    public LinearLayout imgStickerAdd;
+    public ColorPickerAdapter ColorAdapter;
+    public ImageView imggradint, imgclose, imgalin, imgEdit;
+    public BottomSheetDialog stickerSheet;
+    public StickerPickerAdapter stickerPicker;
+    public String stickerCategory;
+    public int ffmpegResult;
+
+    public boolean scrollIdle;
+    public int textStyleValue = 0;
+    public int unusedFlag = 0;
+    public HashMap<String, String> mHashmap = new HashMap<>();
+    public ProgressDialog dialog;
+    public e_2 alertDialog;
+    public ArrayList<Integer> colorIds = new ArrayList<>();
+    public List<Integer> fontIds = new ArrayList<>();
+    public int unusedCounter = 0;
+    public boolean textMode;
+    public SessionManager sessionManager;
+    public float speedx;
+
+    public static void showProgress(VideoViewPerviewRect videoViewPerviewRect, String str) {
+        videoViewPerviewRect.dialog = new ProgressDialog(new ContextThemeWrapper(videoViewPerviewRect, R.style.AlertDialogCustom));
+        videoViewPerviewRect.dialog.setMessage(str);
+        videoViewPerviewRect.dialog.setCancelable(false);
+        videoViewPerviewRect.dialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_video_view_perview);
+        t_2.N(this);
+        sessionManager = new SessionManager(this);
+        mHashmap = sessionManager.getUserDetails();
+
+        // A Speed of 1.0 means the recorded clip is shown as it is. Any other value runs a setpts
+        // filter on the first recorded video before it is shown.
+        speedx = getIntent().getFloatExtra("Speed", 1.0f);
+        Log.e("speedDuration", speedx + "");
+        if (getIntent().getStringExtra("SoundPath") != null) {
+            str_sound = getIntent().getStringExtra("SoundPath");
+        } else {
+            str_sound = "";
+        }
+        str_audio_id = getIntent().getStringExtra("audioId");
+        this.yDelta = getIntent().getIntExtra("yDelta", 10);
+        this.xDelta = getIntent().getIntExtra("xDelta", 10);
+        this.videoWidth = getIntent().getIntExtra("videoW", 10);
+        this.videoHeight = getIntent().getIntExtra("videoH", 10);
+        this.cameraWidth = getIntent().getIntExtra("cameraW", 10);
+        this.cameraHeight = getIntent().getIntExtra("cameraH", 10);
+        Log.e("xDelta", this.xDelta + "");
+        Log.e("xDelta", "yDelta " + this.yDelta);
+        Log.e("soundPath=>", "soundPath::" + str_sound + "audioId=>" + str_audio_id + "speedDuration=>" + speedx);
+        // This starts the 250 ms polling of pendingCallables. The matching removeCallbacks is in
+        // onDestroy.
+        mainHandler.postDelayed(queueDrainer, 250);
+        alertDialog = t_2.q(this, "Please Wait");
+        postButton = findViewById(R.id.btnPost);
+        timestampName();
+
+        String newName = timestampName() + "_intermediate.mp4";
+        String newNameVoice = timestampName() + "_audio.mp4";
+
+        getCacheDir();
+        File f2 = new File(getCacheDir().getAbsolutePath() + "/AudioFile");
+
+        if (!f2.exists()) {
+            f2.mkdirs();
+        }
+        // The random suffix lies in 20..80 inclusive, because nextInt(61) gives 0..60.
+        int r_num = new Random().nextInt(61) + 20;
+        String audio_path = new File(f2, mHashmap.get("username") + "_audiofile" + r_num + ".mp3").getAbsolutePath();
+        File f = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), newName);
+        File n = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), newNameVoice);
+        this.bottomView = findViewById(R.id.bottom_view);
+        this.disMissText = findViewById(R.id.done_text);
+        this.baseLayout = findViewById(R.id.layout_surface_view);
+        this.playPauseButton = findViewById(R.id.playPause);
+        this.videoView = findViewById(R.id.video);
+        this.lin_sound = findViewById(R.id.li_sound);
+        this.lin_sound.setVisibility(View.GONE);
+        this.li_text = findViewById(R.id.li_text);
+        this.stickerView = findViewById(R.id.sticker_view);
+        this.imgStickerAdd = findViewById(R.id.img_stikeradd);
+        this.imggradint = findViewById(R.id.imggradint);
+        this.imgalin = findViewById(R.id.imgalin);
+        this.imgEdit = findViewById(R.id.imgedit);
+        this.txtFnt = findViewById(R.id.txtfont);
+        this.frameEditImage = findViewById(R.id.frameeditimage);
+        this.frmText = findViewById(R.id.frmtext);
+        this.frameadd = findViewById(R.id.frameadd);
+        this.recyclerViewColor = findViewById(R.id.recyclecolor);
+        this.imgclose = findViewById(R.id.imgclose);
+        this.imgback = findViewById(R.id.imgback);
+        textInputField = findViewById(R.id.edttext);
+
+        this.li_text.setOnClickListener(new TextPanelClickListener(this));
+        this.disMissText.setOnClickListener(new DoneClickListener(this));
+        this.selectedColorId = R.color.white;
+        this.colorIds.add(R.color.color1);
+        this.colorIds.add(R.color.color2);
+        this.colorIds.add(R.color.color3);
+        this.colorIds.add(R.color.color4);
+        this.colorIds.add(R.color.color5);
+        this.colorIds.add(R.color.color6);
+        this.colorIds.add(R.color.color7);
+        this.colorIds.add(R.color.color8);
+        this.colorIds.add(R.color.color9);
+        this.colorIds.add(R.color.color10);
+        this.colorIds.add(R.color.color11);
+        this.colorIds.add(R.color.color12);
+        this.colorIds.add(R.color.color13);
+        this.colorIds.add(R.color.color14);
+        this.colorIds.add(R.color.color15);
+        this.colorIds.add(R.color.color16);
+        this.colorIds.add(R.color.color17);
+        this.colorIds.add(R.color.color18);
+        this.colorIds.add(R.color.color19);
+        this.colorIds.add(R.color.color20);
+        this.colorIds.add(R.color.color21);
+        this.colorIds.add(R.color.color22);
+
+        this.ColorAdapter = new ColorPickerAdapter(this, this.colorIds, this);
+        this.recyclerViewColor.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.recyclerViewColor.setAdapter(this.ColorAdapter);
+        this.recyclerViewColor.addOnScrollListener(new RecyclerScrollLogger());
+        this.fontIds.add(R.font.classic);
+        this.fontIds.add(R.font.modern);
+        this.fontIds.add(R.font.neon);
+        this.fontIds.add(R.font.type_writer);
+        this.fontIds.add(R.font.solid);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            Typeface font = getResources().getFont(this.fontIds.get(0));
+            this.txtFnt.setTypeface(font);
+            textInputField.setTypeface(font);
+            this.txtFnt.setText("Classic");
+        }
+        this.imggradint.setClipToOutline(true);
+        this.frameadd.setClipToOutline(true);
+        this.frmText.setOnTouchListener(new TextFrameTouchListener(this));
+        this.txtFnt.setOnClickListener(new FontClickListener(this));
+        this.imgclose.setOnClickListener(new CloseClickListener(this));
+        this.imgalin.setOnClickListener(new AlignClickListener(this));
+        this.imgback.setOnClickListener(new BackClickListener(this));
+        KeyboardWatcher.setEventListener(this, new KeyboardListener(this));
+        int i_width = getResources().getDisplayMetrics().widthPixels;
+        this.lin_sound.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                if (mediaPlayer != null)
+                    mediaPlayer.pause();
+                // An existing downloaded audio file must be deleted before a new sound is picked.
+                // If the delete fails, the picker is not opened.
+                if (!"".equals(str_audio_path) && new File(str_audio_path).exists()) {
+                    if (!new File(str_audio_path).delete()) {
+                        return;
+                    }
+                    Intent intent = new Intent(VideoViewPerviewRect.this, DalteLio.class);
+                    startActivityForResult(intent, soundRequestCode);
+                    overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+                    return;
+                }
+                Intent intent = new Intent(VideoViewPerviewRect.this, DalteLio.class);
+                startActivityForResult(intent, soundRequestCode);
+                overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+            }
+        });
+
+        try {
+            stickerArray = getAssets().list("stickers"); //stickers is directory name
+            for (String st : stickerArray) {
+                String k = "stickers" + "/" + st;
+                Log.e("love", String.valueOf(k));
+                Drawable ims = Drawable.createFromStream(getAssets().open(k), null);
+                this.stickerDrawables.add(ims);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            gifNameArray = getAssets().list("gif"); //gif is directory name
+            for (String nam : gifNameArray) {
+                String k = "gif" + "/" + nam;
+                Log.e("gif", String.valueOf(k));
+                Drawable im = Drawable.createFromStream(getAssets().open(k), null);
+                this.gifDrawableList.add(im);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            emojiNameArray = getAssets().list("emojis"); //emojis is directory name
+            for (String nam : emojiNameArray) {
+                String k = "emojis" + "/" + nam;
+                Log.e("emoji", String.valueOf(k));
+                Drawable im = Drawable.createFromStream(getAssets().open(k), null);
+                this.emojiDrawableList.add(im);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The recat cache directory is read only when the intent has extras. recatFiles then
+        // decides whether a video exists at all.
+        if (getIntent().getExtras() != null) {
+            File f4 = new File(getCacheDir().getAbsolutePath() + "/recat");
+            if (f4.exists()) {
+                this.recatFiles = f4.listFiles();
+            }
+            if (this.recatFiles != null) {
+
+                File f1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                File f3 = new File(f1 + "/." + "videonew");
+                if (f3.exists()) {
+                    this.recordedVideos = f3.listFiles();
+                }
+
+                // This compares exact float equality with the default 1.0f passed in from
+                // getFloatExtra.
+                if (speedx == 1.0f) {
+                    Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
+                    new Handler().postDelayed(new PleaseWaitRunnable(this), 2000);
+                } else {
+                    // For a speed change, setpts multiplies timestamps by speedx, so 2.0 plays
+                    // half as fast and 0.5 plays twice as fast. The audio tempo is fixed at 2.0
+                    // whatever the value of speedx. The "-n" flag makes FFmpeg refuse to overwrite
+                    // an existing output.
+                    String[] command = {"-n", "-i", this.recordedVideos[0].getAbsolutePath(), "-filter_complex", "[0:v]setpts=" + speedx + "*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", str_speed_path};
+                    new FfmpegTask().execute(command);
+                }
+                this.alertDialog.dismiss();
+            } else {
+                Toast.makeText(this, "Please Try Again Video not Found", Toast.LENGTH_SHORT).show();
+            }
+            // The gallery output path is set after the branch above. Anything that reads
+            // str_outpath or file during this onCreate sees null until this point.
+            this.galleryDir = new File(getCacheDir() + "/gallery");
+            if (!this.galleryDir.exists()) {
+                this.galleryDir.mkdirs();
+            }
+            this.file = new File(this.galleryDir, "output.mp4");
+            this.str_outpath = this.file.getPath();
+        }
+        this.postButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.pause();
+                }
+
+                alertDialog.show();
+                // Encoding runs off the UI thread. PostActivity is started only after
+                // buildStickerVideo returns, whether it succeeded or failed.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        buildStickerVideo();
+                        Intent nextIntent = new Intent(VideoViewPerviewRect.this, PostActivity.class);
+                        nextIntent.putExtra("audioId", str_audio_id);
+                        startActivity(nextIntent);
+                        finish();
+                    }
+                }).start();
+            }
+        });
+        // Sticker callbacks: a() keeps a moved sticker inside the view, d() records a newly added
+        // sticker, and e() removes a deleted one from the parallel lists.
+        this.stickerView.G = new StickerView.a() {
+            @Override
+            public void a(g_2 stickerItem) {
+                VideoViewPerviewRect videoViewPerviewRect = VideoViewPerviewRect.this;
+                // If the sticker's bounds leave the view, its matrix is shifted back by the
+                // overflow on each side. For example, right = 1100 in a 1080-wide view moves it 20
+                // px left.
+                videoViewPerviewRect.stickerRect = stickerItem.l();
+                // stickerRect is read again after each translate, but it is the object captured
+                // before translating, so every test uses the original bounds.
+                float f = VideoViewPerviewRect.this.stickerRect.left;
+                if (f < 0.0f) {
+                    stickerItem.g.postTranslate(Math.round(0.0f - f), 0.0f);
+                }
+                float f2 = VideoViewPerviewRect.this.stickerRect.top;
+                if (f2 < 0.0f) {
+                    stickerItem.g.postTranslate(0.0f, 0.0f - f2);
+                }
+                if (VideoViewPerviewRect.this.stickerRect.right > VideoViewPerviewRect.this.stickerView.getWidth()) {
+                    VideoViewPerviewRect videoViewPerviewRect2 = VideoViewPerviewRect.this;
+                    stickerItem.g.postTranslate(-(videoViewPerviewRect2.stickerRect.right - ((float) videoViewPerviewRect2.stickerView.getWidth())), 0.0f);
+                }
+                if (VideoViewPerviewRect.this.stickerRect.bottom > VideoViewPerviewRect.this.stickerView.getHeight()) {
+                    VideoViewPerviewRect videoViewPerviewRect3 = VideoViewPerviewRect.this;
+                    stickerItem.g.postTranslate(0.0f, -(videoViewPerviewRect3.stickerRect.bottom - ((float) videoViewPerviewRect3.stickerView.getHeight())));
+                }
+            }
+
+            @Override
+            public void b(g_2 stickerItem) {
+            }
+
+            @Override
+            public void c(g_2 stickerItem) {
+            }
+
+            @Override
+            public void d(g_2 stickerItem) {
+                g_2 stickerItem2 = stickerItem;
+                String obj = String.valueOf(stickerItem2);
+                // The item and its string key are appended only once, and the same index keeps
+                // stickerItems and stickerKeys aligned with stickerSelveArray.
+                if (!VideoViewPerviewRect.this.stickerItems.contains(stickerItem2)) {
+                    VideoViewPerviewRect videoViewPerviewRect = VideoViewPerviewRect.this;
+                    videoViewPerviewRect.stickerKeys.add(obj);
+                    VideoViewPerviewRect.this.stickerItems.add(stickerItem2);
+                }
+            }
+
+            @Override
+            public void e(g_2 stickerItem) {
+                int i = 0;
+                String obj = String.valueOf(stickerItem);
+                if (VideoViewPerviewRect.this.stickerKeys.size() != 0) {
+                    int i2 = 0;
+                    while (true) {
+                        if (i2 >= VideoViewPerviewRect.this.stickerKeys.size()) {
+                            break;
+                        } else if (VideoViewPerviewRect.this.stickerKeys.get(i2).contains(obj)) {
+                            // For a Text sticker, its rendered file in the cache sticker directory
+                            // is also deleted, found by comparing the last path segment with the
+                            // stored name.
+                            if (VideoViewPerviewRect.this.stickerSelveArray.get(i2).split("\\@")[0].equals("Text")) {
+                                Log.e("sticker_name", VideoViewPerviewRect.this.stickerSelveArray.get(i2));
+                                VideoViewPerviewRect.this.stickerDir = new File(VideoViewPerviewRect.this.getCacheDir() + "/sticker");
+                                if (!VideoViewPerviewRect.this.stickerDir.exists()) {
+                                    VideoViewPerviewRect.this.stickerDir.mkdirs();
+                                }
+                                VideoViewPerviewRect videoViewPerviewRect = VideoViewPerviewRect.this;
+                                videoViewPerviewRect.stickerDirFiles = videoViewPerviewRect.stickerDir.listFiles();
+                                Log.e("sticker_list", String.valueOf(VideoViewPerviewRect.this.stickerDirFiles.length));
+                                while (true) {
+                                    VideoViewPerviewRect videoViewPerviewRect2 = VideoViewPerviewRect.this;
+                                    if (i >= videoViewPerviewRect2.stickerDirFiles.length) {
+                                        break;
+                                    }
+                                    String[] split = videoViewPerviewRect2.stickerDirFiles[i].getAbsolutePath().split("\\/");
+                                    Log.e("sticker_list_name", VideoViewPerviewRect.this.stickerDirFiles[i].getAbsolutePath());
+                                    if (split[split.length - 1].equals(VideoViewPerviewRect.this.stickerSelveArray.get(i2))) {
+                                        VideoViewPerviewRect.this.stickerDirFiles[i].delete();
+                                    }
+                                    i++;
+                                }
+                            }
+                            VideoViewPerviewRect.this.stickerItems.remove(i2);
+                            VideoViewPerviewRect.this.stickerSelveArray.remove(i2);
+                            VideoViewPerviewRect.this.stickerKeys.remove(i2);
+                            return;
+                        } else {
+                            i2++;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void f(g_2 stickerItem) {
+            }
+
+            @Override
+            public void g(g_2 stickerItem) {
+            }
+
+            @Override
+            public void h(g_2 stickerItem) {
+            }
+        };
+        this.videoView.setOnTouchListener(new MethodClass(this) {
+
+            @Override
+            public void onActionDown() {
+                super.onActionDown();
+            }
+
+            @Override
+            public void onActionUp() {
+
+            }
+
+            @Override
+            public void onCancelled() {
+
+            }
+
+            @Override
+            public void onFling() {
+                super.onFling();
+            }
+
+            @Override
+            public void onPlaybackToggle() {
+                VideoViewPerviewRect.togglePlayback(VideoViewPerviewRect.this);
+            }
+
+            @Override
+            public void onScroll() {
+            }
+
+            @Override
+            public void onTextTap() {
+                // A text tap toggles playback, opens the text panel and forces the soft keyboard.
+                // It hides the controls that would otherwise cover the text frame.
+                if (!videoView.isPlaying()) {
+                    videoView.start();
+                    // After completion the video restarts, so it keeps looping while text is being
+                    // edited.
+                    videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                        @Override
+                        public void onCompletion(MediaPlayer mediaPlayer) {
+                            mediaPlayer.start();
+                        }
+                    });
+                    if (mediaPlayer != null) {
+                        mediaPlayer.start();
+                    }
+                } else {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.pause();
+                    }
+                    videoView.pause();
+                }
+                playPauseButton.setVisibility(View.GONE);
+                textInputField.getText().clear();
+                textInputField.setHint("Tap To Type");
+                bottomView.setVisibility(View.GONE);
+                postButton.setVisibility(View.GONE);
+                frmText.setVisibility(View.VISIBLE);
+                disMissText.setVisibility(View.VISIBLE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                textInputField.requestFocus();
+            }
+        });
+    }
+
+    public void clickviewstiker(View view) {
+        View bottomSheet = getLayoutInflater().inflate(R.layout.stickersviewdailog, null);
+        this.stickerSheet = new BottomSheetDialog(this, R.style.SheetDialog);
+        this.stickerSheet.setContentView(bottomSheet);
+        setupStickerTabs(this.stickerSheet);
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) bottomSheet.getParent()).getLayoutParams()).getBehavior();
+        if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
+            ((BottomSheetBehavior) behavior).J(new BottomSheetBehavior.BottomSheetCallback() {
+                @Override
+                public void onStateChanged(View view, int i) {
+                    // State 5 is BottomSheetBehavior's hidden state. Dismissing here means a
+                    // swiped-away sheet also closes the dialog.
+                    if (i == 5) {
+                        VideoViewPerviewRect.this.stickerSheet.dismiss();
+                    }
+                }
+
+                @Override
+                public void onSlide(View view, float f) {
+                }
+            });
+        }
+        this.stickerSheet.show();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The FFmpeg callback is set again on each resume, so it always points at the current
+        // activity instance.
+        Config.b_3 = new FfmpegCallback(this);
+
+        // textStyleValue 0 is plain text colored by the chosen color, 1 is a block tinted by the
+        // chosen color with black text, and 2 is a translucent white block with white text.
+        int style = this.textStyleValue;
+        if (style == 0) {
+            textInputField.setBackground((Drawable) null);
+            textInputField.setBackgroundTintList((ColorStateList) null);
+            textInputField.setTextColor(getResources().getColor(R.color.white));
+        } else if (style == 1) {
+            textInputField.setBackground(getResources().getDrawable(R.drawable.block_dialog));
+            textInputField.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(this.selectedColorId.intValue())));
+            textInputField.setTextColor(getResources().getColor(R.color.black));
+        } else if (style == 2) {
+            textInputField.setBackground(getResources().getDrawable(R.drawable.block_dialog));
+            textInputField.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.whitetransfrant)));
+            textInputField.setTextColor(getResources().getColor(R.color.white));
+        }
+    }
+
+    /**
+     * This runs FFmpeg on the calling thread. Preview starts only when the return code is 0; other
+     * codes and exceptions are only logged.
+     */
+    public final void runFfmpeg(String[] strArr, String str) {
+        try {
+            int i = Config.nativeFFmpegExecute(strArr);
+            if (i == 0) {
+                Log.e("Generating", "Generating" + i);
+                playVideo(str);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Renders the edited video to str_speed_path from str_outpath. It runs FFmpeg synchronously,
+     * so it is called from a worker thread by the post button and from onActivityResult. Either
+     * way, the caller waits until encoding returns. Input 0 is always the source video and the
+     * last input is always the watermark PNG; sticker inputs sit between them.
+     */
+    public void buildStickerVideo() {
+        this.watermarkWidth = 250;
+        this.watermarkHeight = 70;
+        // Dimensions are rounded down to even numbers, because libx264 with its usual 4:2:0 output
+        // rejects odd frame sizes. For example, a 1081x1919 view gives 1080x1918.
+        this.stickerViewHeight = (float) (this.stickerView.getHeight() - Math.floorMod(this.stickerView.getHeight(), 2));
+        this.stickerViewWidth = (float) (this.stickerView.getWidth() - Math.floorMod(this.stickerView.getWidth(), 2));
+        this.watermarkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wattermark);
+        // The watermark is written as a 200x200 PNG, and the filter graph later scales it to
+        // watermarkWidth x watermarkHeight (250x70). The PNG size therefore only sets the source
+        // resolution, not the drawn size.
+        Bitmap scaledWatermark = Bitmap.createScaledBitmap(this.watermarkBitmap, 200, 200, false);
+        File watermarkDir = new File(getCacheDir().getAbsolutePath(), "/wattermark");
+        if (!watermarkDir.exists()) {
+            watermarkDir.mkdir();
+        }
+        String file = watermarkDir.getAbsolutePath();
+        this.watermarkFile = new File(file, "wattermark" + ".png");
+        // The old file is deleted first so that each render writes a fresh watermark rather than
+        // reusing one from an earlier run.
+        if (this.watermarkFile.exists()) {
+            this.watermarkFile.delete();
+        }
+        try {
+            FileOutputStream watermarkOut = new FileOutputStream(this.watermarkFile);
+            scaledWatermark.compress(Bitmap.CompressFormat.PNG, 100, watermarkOut);
+            watermarkOut.flush();
+            watermarkOut.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        this.speedVideoDir = new File(getCacheDir().getAbsolutePath() + "/SpeedVideo");
+        if (!this.speedVideoDir.exists()) {
+            this.speedVideoDir.mkdirs();
+        }
+        this.str_speed_path = new File(this.speedVideoDir, "SpeedVideo.mp4").getAbsolutePath();
+
+        // With stickers, the command is built as one '|'-separated string and split at the end.
+        // Because of that, no path or filter text added here may contain '|'.
+        if (this.stickerView.getStickerCount() != 0) {
+            // commandBuilder is only appended to, never cleared in this method. A second call in
+            // the same activity therefore adds a second full command after the first one.
+            this.commandBuilder.append("-y|" + "-i|" + this.str_outpath + "|");
+
+            // stickerSelveArray, stickerItems and stickerKeys are parallel lists. Index i in each
+            // refers to the same sticker, and FFmpeg input number i+1 is built from entry i. Each
+            // branch below must add exactly one "-i" so that the input numbers stay aligned with
+            // the filter graph.
+            for (int i = 0; i < this.stickerSelveArray.size(); i++) {
+                // Names are split on '.' to read the extension and on '@' to read a "Text" prefix.
+                // Text stickers are stored as "Text@..." names and are matched by file name in the
+                // cache sticker directory.
+                String[] split = this.stickerSelveArray.get(i).split("\\.");
+                String[] split1 = this.stickerSelveArray.get(i).split("\\@");
+                if (split1[0].equals("Text")) {
+                    File f2 = getCacheDir();
+                    this.stickerDir = new File(f2 + "/sticker");
+                    this.stickerDirFiles = this.stickerDir.listFiles();
+                    Log.e("sticker_list", String.valueOf(this.stickerDirFiles.length));
+                    // A Text entry adds one input per cache file whose last path segment equals
+                    // the stored name. If no file matches, no input is added and the later input
+                    // numbers shift.
+                    for (int j = 0; j < this.stickerDirFiles.length; j++) {
+                        String[] split3 = this.stickerDirFiles[j].getAbsolutePath().split("\\/");
+                        Log.e("sticker_list_name", this.stickerDirFiles[j].getAbsolutePath() + " " + split1.length);
+                        if (split3[split3.length - 1].equals(this.stickerSelveArray.get(i))) {
+                            this.stickerFileList.add(this.stickerDirFiles[j]);
+                            this.commandBuilder.append("-i|" + this.stickerDirFiles[j].getAbsolutePath() + "|");
+                        }
+                    }
+                } else if (split[split.length - 1].equals("png")) {
+                    String stickerFiles = this.stickerSelveArray.get(i);
+                    try {
+                        InputStream ims = getResources().getAssets().open("stickers/" + stickerFiles);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // The bitmap comes from the sticker item as it is now, not from the asset
+                    // opened above. It is written as i.png so that the file name follows its list
+                    // index.
+                    this.stickerBitmap = ((BitmapDrawable) this.stickerItems.get(i).j()).getBitmap();
+                    File root = getCacheDir();
+                    this.stickerDir = new File(root + "/sticker");
+                    if (!this.stickerDir.exists()) {
+                        this.stickerDir.mkdirs();
+
+                    }
+                    try {
+                        File file2 = new File(this.stickerDir, i + ".png");
+                        OutputStream out = new FileOutputStream(file2);
+                        this.stickerBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                        out.close();
+
+                    } catch (Exception e) {
+                        Log.e(VideoViewPerviewRect.class.getSimpleName(), "Error writing bitmap", e);
+                    }
+                    this.stickerFileList.add(new File(this.stickerDir, i + ".png"));
+                    this.commandBuilder.append("-i|" + new File(this.stickerDir, i + ".png").getAbsolutePath() + "|");
+                } else {
+                    String stickerFiles = this.stickerSelveArray.get(i);
+                    try {
+                        File cacheDir = getCacheDir();
+
+                        this.stickerDir = new File(cacheDir.getAbsolutePath() + "/sticker");
+                        if (!this.stickerDir.exists()) {
+                            this.stickerDir.mkdirs();
+                        }
+                        // Entries that are neither Text nor png are treated as GIF assets and
+                        // copied into the cache as i.gif.
+                        InputStream assetLoad = getResources().getAssets().open("gif/" + stickerFiles);
+                        BufferedInputStream bufferedInputStream = new BufferedInputStream(assetLoad);
+                        // Reads the whole asset byte by byte into a buffer that doubles when full.
+                        byte[] byteArray = new byte[50];
+                        int b;
+                        byte data;
+                        int len = 0;
+                        while ((b = bufferedInputStream.read()) != -1) {
+                            data = (byte) b;
+                            int newLen = len + 1;
+                            if (newLen > byteArray.length) {
+                                int newCapacity = Math.max(byteArray.length << 1, newLen);
+                                byte[] newBuffer = new byte[newCapacity];
+                                System.arraycopy(byteArray, 0, newBuffer, 0, len);
+                                byteArray = newBuffer;
+                            }
+
+                            byteArray[len] = data;
+                            len = newLen;
+                        }
+
+                        // An empty asset (len 0) still produces an empty .gif file, which is
+                        // written as a zero-length array.
+                        FileOutputStream out = new FileOutputStream(new File(this.stickerDir, String.valueOf(i) + ".gif"));
+                        byte[] subArray = new byte[len];
+                        if (len > 0) {
+                            System.arraycopy(byteArray, 0, subArray, 0, len);
+                        }
+                        out.write(subArray);
+                        out.close();
+                    } catch (IOException e) {
+                        Log.d("hii", "Error: " + e);
+                    }
+
+                    this.stickerFileList.add(new File(this.stickerDir, String.valueOf(i) + ".gif"));
+                    // "-ignore_loop 0" makes the GIF demuxer honour the GIF's own loop setting.
+                    // This keeps an animated sticker repeating for the length of the video instead
+                    // of stopping after one pass.
+                    this.commandBuilder.append("-ignore_loop|0|" + "-i|" + new File(this.stickerDir, String.valueOf(i) + ".gif").getAbsolutePath() + "|");
+                }
+            }
+            // The watermark is added last, so its input index is stickerSelveArray.size() + 1. The
+            // final overlay step refers to it as [j+2] with j = size - 1.
+            this.commandBuilder.append("-i|" + this.watermarkFile.getAbsolutePath() + "|");
+            // The background chain starts as [out0]. Each sticker j overlays onto [out j] and
+            // yields [out j+1], so the labels must stay strictly sequential.
+            this.commandBuilder.append("-filter_complex|" + "[0:v]scale=" + this.stickerViewWidth + ":" + this.stickerViewHeight + "[out0];");
+            String OutPath = this.str_outpath;
+            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+            metaRetriver.setDataSource(getApplicationContext(), Uri.parse(OutPath));
+            // The duration metadata is in milliseconds and is parsed as an int. A missing duration
+            // makes parseInt throw, and that exception is not caught here.
+            long mTimeInMilliseconds = Integer.parseInt(metaRetriver.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // The output frame limit is whole seconds times 30. For example, 7,900 ms becomes 7 s
+            // and 210 frames, so any fractional second is cut from the output.
+            int s4 = (int) mTimeInMilliseconds / 1000;
+            int frame = s4 * 30;
+            for (int j = 0; j < this.stickerSelveArray.size(); j++) {
+                // Overlay x/y are the sticker's on-screen bounds in stickerView pixels. This is
+                // why the background is scaled to the stickerView size and not kept at the video's
+                // own resolution.
+                this.stickerLeft = Float.valueOf(this.stickerItems.get(j).l().left);
+                this.stickerTop = Float.valueOf(this.stickerItems.get(j).l().top);
+                this.stickerScaleHeight = this.stickerItems.get(j).h();
+                this.stickerScaleWidth = this.stickerItems.get(j).i();
+                // Every sticker except the last ends its chain with ';'. The last one also appends
+                // the watermark overlay at 40:100 and closes the filter with '|', followed by the
+                // encoder options.
+                if (j != this.stickerSelveArray.size() - 1) {
+                    // Each sticker is scaled to its current on-screen size and then rotated by g()
+                    // degrees, converted to radians. ow/oh use rotw/roth so that the rotated
+                    // corners are not clipped, and c=none keeps the padding transparent.
+                    this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).g() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).g() + "*PI/180):oh=roth(" + this.stickerItems.get(j).g() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];");
+                } else {
+                    this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).g() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).g() + "*PI/180):oh=roth(" + this.stickerItems.get(j).g() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];" + "[" + (j + 2) + ":v]scale=" + this.watermarkWidth + ":" + this.watermarkHeight + "[scale" + (j + 2) + "];" + "[out" + (j + 1) + "][scale" + (j + 2) + "]overlay=40:100|");
+                    // -c:a copy passes audio through unchanged, so only the video is re-encoded.
+                    // -frames:v limits the output to the truncated frame count computed above.
+                    this.commandBuilder.append("-frames:v|" + frame + "|" + "-vcodec|libx264|" + "-crf|27|" + "-preset|veryfast|" + "-c:a|copy|" + this.str_speed_path);
+                }
+            }
+            String[] command = this.commandBuilder.toString().split("\\|");
+            Log.e("final_command", "final_command else==>" + Arrays.toString(command));
+            runFfmpeg(command, this.str_speed_path);
+            // The media scanner is asked to index the output whether or not FFmpeg succeeded.
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{this.str_speed_path}, new String[]{"video/mp4"}, null);
+        } else {
+            // Without stickers, the command only scales the background to the even stickerView
+            // size and overlays the watermark at the same 40:100 position as the sticker path.
+            String[] strArr = {"-y", "-i", this.str_outpath, "-i", this.watermarkFile.getPath(), "-filter_complex", "[1:v]scale= " + this.watermarkWidth + ":" + this.watermarkHeight + "[water];[0:v]scale= " + this.stickerViewWidth + ":" + this.stickerViewHeight + "[bg];[bg][water]overlay=40:100", "-vcodec", "libx264", "-crf", "27", "-preset", "ultrafast", "-c:a", "copy", this.str_speed_path};
+            Log.e("final_command", "complexCommand else==>" + Arrays.toString(strArr));
+            runFfmpeg(strArr, this.str_speed_path);
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{this.str_speed_path}, new String[]{"video/mp4"}, null);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The result is set after super.onBackPressed, which may already have started finishing
+        // the activity.
+        setResult(13000);
+    }
+
+    @Override
+    public void onColorSelected(Integer num) {
+        this.selectedColorId = num;
+        this.imgEdit.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(num.intValue())));
+        // In the block styles (non-zero), the chosen color tints the background. In the plain
+        // style it colors the text.
+        if (this.textStyleValue != 0) {
+            textInputField.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(num.intValue())));
+        } else {
+            textInputField.setTextColor(getResources().getColor(num.intValue()));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacks(queueDrainer);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. The picked audio is loaded into mediaPlayer, and the video is
+        // rendered again only when recorded videos were found in onCreate.
+        if (requestCode == this.soundRequestCode && resultCode == -1) {
+            this.str_audio_path = data.getStringExtra("audioPath");
+            this.str_audio_id = data.getStringExtra("audioId");
+            this.str_sound = data.getStringExtra("SoundPath");
+            Log.e("complexCommand", "soundPath>" + this.str_sound);
+            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(this.str_audio_path));
+            if (this.recordedVideos != null) {
+                buildStickerVideo();
+            } else {
+                Toast.makeText(this, "Try Agin Video Creation", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public class RecyclerScrollLogger extends RecyclerView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            // States 0, 1 and 2 are RecyclerView's idle, dragging and settling states. scrollIdle
+            // becomes true only on idle.
+            if (newState == 0) {
+                System.out.println("mn13The RecyclerView is not scrolling");
+                VideoViewPerviewRect.this.scrollIdle = true;
+            } else if (newState == 1) {
+                VideoViewPerviewRect.this.scrollIdle = false;
+                System.out.println("mn13Scrolling now");
+            } else if (newState == 2) {
+                System.out.println("mn13Scroll Settling");
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (dx > 0) {
+                VideoViewPerviewRect.this.scrollIdle = false;
+                System.out.println("Scrolled Right");
+            } else if (dx < 0) {
+                VideoViewPerviewRect.this.scrollIdle = false;
+                System.out.println("Scrolled Left");
+            } else {
+                System.out.println("No Horizontal Scrolled");
+            }
+            if (dy > 0) {
+                VideoViewPerviewRect.this.scrollIdle = false;
+                System.out.println("Scrolled Downwards");
+            } else if (dy < 0) {
+                VideoViewPerviewRect.this.scrollIdle = false;
+                System.out.println("Scrolled Upwards");
+            } else {
+                System.out.println("No Vertical Scrolled");
+            }
+        }
+    }
+
+    /**
+     * This task applies the speed-change command in the background and then previews the gallery
+     * output file on success. ffmpegResult is a field, so it carries over between runs.
+     */
+    public class FfmpegTask extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        public Boolean doInBackground(String... strArr) {
+            try {
+                if (strArr.length != 0) {
+                    VideoViewPerviewRect.this.ffmpegResult = Config.nativeFFmpegExecute(strArr);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The Boolean return value is not used for success. onPostExecute reads ffmpegResult
+            // instead.
+            return false;
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            super.onPostExecute(bool);
+            if (VideoViewPerviewRect.this.ffmpegResult == 0) {
+                Log.e("resultresult", "result==>" + VideoViewPerviewRect.this.ffmpegResult);
+                VideoViewPerviewRect.this.playVideo(VideoViewPerviewRect.this.file.getAbsolutePath());
+                // The dialog field is the one created in onPreExecute by showProgress, so that
+                // method must always run before this point.
+                VideoViewPerviewRect.this.dialog.dismiss();
+                VideoViewPerviewRect.this.alertDialog.dismiss();
+                return;
+            }
+            VideoViewPerviewRect.this.dialog.dismiss();
+            VideoViewPerviewRect.this.alertDialog.dismiss();
+            Toast.makeText(VideoViewPerviewRect.this.getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            VideoViewPerviewRect.showProgress(VideoViewPerviewRect.this, "Generate Video");
+        }
+    }
+
+    /**
+     * Loads str into the VideoView without visible controls. When it is prepared, the view is
+     * fitted to baseLayout at the video's aspect ratio.
+     */
+    public final void playVideo(final String str) {
+        MediaController mediaController = new MediaController(this);
+        mediaController.setAnchorView(this.videoView);
+        mediaController.setMediaPlayer(this.videoView);
+        this.videoView.setMediaController((MediaController) null);
+        this.videoView.setVideoURI(Uri.parse(str));
+        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                // This value is the aspect ratio (width over height), not a width. A video wider
+                // than the layout is fitted to the layout width, and a taller one to the height.
+                // For example, 16:9 (1.78) in a 1080x1920 layout (0.56) gives 1080x607.
+                float videoWidth = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+                int width = VideoViewPerviewRect.this.baseLayout.getWidth();
+                int height = VideoViewPerviewRect.this.baseLayout.getHeight();
+                VideoViewPerviewRect videoViewPerviewRect2 = VideoViewPerviewRect.this;
+                videoViewPerviewRect2.videoLayoutParams = videoViewPerviewRect2.videoView.getLayoutParams();
+                if (videoWidth > ((float) width) / ((float) height)) {
+                    VideoViewPerviewRect.this.videoLayoutParams.width = width;
+                    VideoViewPerviewRect.this.videoLayoutParams.height = (int) (((float) width) / videoWidth);
+                } else {
+                    VideoViewPerviewRect.this.videoLayoutParams.width = (int) (((float) height) * videoWidth);
+                    VideoViewPerviewRect.this.videoLayoutParams.height = height;
+                }
+                VideoViewPerviewRect videoViewPerviewRect3 = VideoViewPerviewRect.this;
+                // stickerView gets the same params object as the video. This keeps sticker
+                // coordinates in the same pixel space that buildStickerVideo scales the background
+                // to.
+                videoViewPerviewRect3.stickerView.setLayoutParams(videoViewPerviewRect3.videoLayoutParams);
+                VideoViewPerviewRect videoViewPerviewRect4 = VideoViewPerviewRect.this;
+                videoViewPerviewRect4.videoView.setLayoutParams(videoViewPerviewRect4.videoLayoutParams);
+                VideoViewPerviewRect.togglePlayback(VideoViewPerviewRect.this);
+            }
+        });
+    }
+
+    /**
+     * Playback of the video and the separate audio player is toggled together, so the picked sound
+     * stays in step with play and pause. The play button is shown only while paused.
+     */
+    public static void togglePlayback(VideoViewPerviewRect videoViewPerviewRect) {
+        if (!videoViewPerviewRect.videoView.isPlaying()) {
+            videoViewPerviewRect.videoView.start();
+            videoViewPerviewRect.videoView.setOnCompletionListener(new VideoCompletionListener(videoViewPerviewRect));
+            if (videoViewPerviewRect.mediaPlayer != null) {
+                videoViewPerviewRect.mediaPlayer.start();
+            }
+            videoViewPerviewRect.playPauseButton.setVisibility(View.GONE);
+            return;
+        }
+        if (videoViewPerviewRect.mediaPlayer != null) {
+            videoViewPerviewRect.mediaPlayer.pause();
+        }
+        videoViewPerviewRect.videoView.pause();
+        videoViewPerviewRect.playPauseButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStickerSelected(int position) {
+
+        Log.e("selected", stickerCategory);
+        if (stickerCategory.equals("stickers")) {
+            stickerView.a(new c_2(stickerDrawables.get(position)));
+            stickerSelveArray.add(stickerArray[position]);
+        } else if (stickerCategory.equals("gif")) {
+            // GIF stickers are added only on API 28 and later, where assets decode as
+            // AnimatedImageDrawable. On older versions the tap adds nothing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                AnimatedImageDrawable mGifDrawable = (AnimatedImageDrawable) gifDrawableList.get(position);
+                // The drawable's callbacks redraw stickerView so that the animation frames show on
+                // screen.
+                mGifDrawable.setCallback(new Drawable.Callback() {
+                    @Override
+                    public void invalidateDrawable(Drawable who) {
+                        stickerView.invalidate();
+                    }
+
+                    @Override
+                    public void scheduleDrawable(Drawable who, Runnable what, long when) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stickerView.invalidate();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void unscheduleDrawable(Drawable who, Runnable what) {
+                        stickerView.invalidate();
+                    }
+                });
+                stickerView.a(new c_2(mGifDrawable));
+                stickerSelveArray.add(gifNameArray[position]);
+            }
+        } else {
+            stickerView.a(new c_2(emojiDrawableList.get(position)));
+            stickerSelveArray.add(emojiNameArray[position]);
+        }
+        stickerSheet.dismiss();
+
+    }
+
+    /**
+     * The sheet opens on the stickers tab, so stickerCategory must be set here before any
+     * selection reaches onStickerSelected.
+     */
+    public final void setupStickerTabs(final BottomSheetDialog mStickerSheet) {
+        final TextView omgEmojitxt = mStickerSheet.findViewById(R.id.stickers);
+        final TextView stickerTxt = mStickerSheet.findViewById(R.id.gif);
+        final TextView gifTxt = mStickerSheet.findViewById(R.id.emojis);
+        final RecyclerView stickerRv = mStickerSheet.findViewById(R.id.Recy_stiker);
+
+        stickerRv.setLayoutManager(new GridLayoutManager(this, 3));
+        stickerPicker = new StickerPickerAdapter(this, stickerDrawables, this);
+        stickerRv.setAdapter(stickerPicker);
+        this.stickerCategory = "stickers";
+
+        omgEmojitxt.setOnClickListener(new StickersTabListener(this, omgEmojitxt, gifTxt, stickerTxt, stickerRv));
+        stickerTxt.setOnClickListener(new GifTabListener(this, stickerTxt, gifTxt, omgEmojitxt, stickerRv));
+        gifTxt.setOnClickListener(new EmojisTabListener(this, gifTxt, stickerTxt, omgEmojitxt, stickerRv));
+
+    }
+
+    /**
+     * Converts sp to pixels using the display's scaled density, which includes the user's font
+     * scale.
+     */
+    public final float spToPx(float spValue) {
+        return spValue * getApplicationContext().getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    /**
+     * The name has second resolution and no month or year, so two calls in the same second return
+     * the same name.
+     */
+    public final String timestampName() {
+        String timestamp = new SimpleDateFormat("dd_HH_mm_ss", Locale.US).format(new Date());
+        return timestamp;
+    }
+
+}

@@ -1,0 +1,209 @@
+package com.Ixteria.Settings;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.R;
+import com.app.network.ConnectionListener;
+import com.app.network.NetworkMonitor;
+import com.app.session.SessionManager;
+import com.app.settings.DialogOkListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.shared.ui.helpers.DialogHelper;
+
+import core.util.ApiClient;
+
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lets a user send a free-text problem report and shows the server's verdict in a dialog.
+ */
+public class ReportActivity extends AppCompatActivity implements ConnectionListener {
+    public UserService userService;
+    public ImageView backButton;
+    public Button sendButton;
+    public EditText messageEdit;
+    public RelativeLayout progressLayout;
+    public NetworkMonitor adManager;
+    private JSONArray jsonArray = new JSONArray();
+    public com.google.android.gms.ads.AdView mAdView;
+    public SessionManager userSession;
+    public HashMap<String, String> userData = new HashMap<>();
+    /**
+     * Holds the most recent report response; the handler below overwrites it, not the local
+     * request object.
+     */
+    public JSONObject jsonObject = new JSONObject();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getWindow().setStatusBarColor(Color.WHITE);
+        setContentView(R.layout.activity_report);
+
+        userService = ApiClient.getUserService(ReportActivity.this);
+        userSession = new SessionManager(ReportActivity.this);
+        userData = userSession.getUserDetails();
+
+        mAdView = findViewById(R.id.adView);
+        backButton = findViewById(R.id.back);
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        sendButton = (Button) findViewById(R.id.send);
+        messageEdit = (EditText) findViewById(R.id.edit_desc);
+
+        //  check network connection is availble or not
+        adManager = NetworkMonitor.getInstance();
+        adManager.register(this);
+
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Checked on every tap; when offline nothing is sent and only a toast is shown.
+                if (ApiClient.isNetworkAvailable()) {
+                    ApiClient.hideProgress();
+                    // An empty message never reaches the server; whitespace-only text still counts
+                    // as non-empty.
+                    if (messageEdit.getText().length() == 0) {
+                        messageEdit.setError("Please Describe your problem.");
+                        messageEdit.requestFocus();
+                    } else {
+                        try {
+                            // The progress overlay is hidden only on a successful response or a
+                            // failure; a non-2xx response leaves it visible.
+                            progressLayout.setVisibility(View.VISIBLE);
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("user_id", userData.get("id"));
+                            jsonObject.put("message", messageEdit.getText().toString());
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+                            userService.report_problem(userData.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
+                                @Override
+                                public void onResponse(Call<Object> call, Response<Object> response) {
+
+                                    if (response.isSuccessful()) {
+                                        progressLayout.setVisibility(View.GONE);
+                                        try {
+                                            // Gson turns the untyped body back into JSON text so
+                                            // the "success" flag can be read; a missing flag
+                                            // throws JSONException, which is only logged.
+                                            ReportActivity.this.jsonObject = new JSONObject(new Gson().toJson(response.body()));
+                                            if (ReportActivity.this.jsonObject.getBoolean("success")) {
+                                                showMessageDialog(ReportActivity.this, "Report Submit Successfully.");
+                                            } else {
+                                                showMessageDialog(ReportActivity.this, "Report Error. Please check it.");
+                                                progressLayout.setVisibility(View.GONE);
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(Call<Object> call, Throwable t) {
+                                    // Network failure hides the overlay without telling the user.
+                                    progressLayout.setVisibility(View.GONE);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    ApiClient.showToast(ReportActivity.this, "No Internet Connection Available!");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onConnectionChanged(boolean isConnected) {
+        // Only the progress indicator reacts; this screen has no network error layout to toggle.
+        if (isConnected)
+            ApiClient.hideProgress();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregister receiver
+        if (adManager != null)
+            adManager.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Builds and shows a centred dialog with the message; DialogOkListener gets the message so OK
+     * can act on which outcome occurred.
+     */
+    public static void showMessageDialog(ReportActivity activity, String message) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.dialoge_verifyotp);
+        DialogHelper.prepareAttributes(0, dialog.getWindow(), dialog).windowAnimations = R.style.animationName1;
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.gravity = Gravity.CENTER;
+        // The &= keeps only the dim-behind bit, clearing every other flag the window had.
+        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // 0.8 darkens the content behind the dialog to 80 percent.
+        wlp.dimAmount = 0.8f;
+        DialogHelper.applyLayout(window, wlp, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        TextView btn_ok = (TextView) dialog.findViewById(R.id.ok);
+        TextView txt_msg = (TextView) dialog.findViewById(R.id.txtlogoutmsg);
+        txt_msg.setText(message);
+        btn_ok.setOnClickListener(new DialogOkListener(activity, message, dialog));
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+}

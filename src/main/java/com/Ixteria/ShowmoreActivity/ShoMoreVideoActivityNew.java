@@ -1,0 +1,489 @@
+package com.Ixteria.ShowmoreActivity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.Home.VideoPreLoadingService;
+import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+
+import e.u.d.u_2;
+import core.util.AppUtils;
+
+import app.main.session.SessionManager;
+import app.feed.ForYouVideoAdapter;
+import app.main.feed.data.Post;
+import app.main.feed.data.PostDbHelper;
+import app.main.home.posts.PostsHolder;
+import app.share.CommentDialog;
+import app.share.ShareDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import es.dmoral.toasty.Toasty;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Full-screen vertical pager of posts. The first batch comes from the "data" intent extra as a
+ * JSON array and opens at the "position" extra. Later batches arrive by local broadcast on the
+ * "responsce" action.
+ */
+public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.OnClickListener, ForYouVideoAdapter.Callback, ShareDialog.ShareListener {
+    public RecyclerView recyclerView;
+    public LocalBroadcastManager localBroadcastManager;
+    public LinearLayoutManager layoutManager;
+    public ForYouVideoAdapter videoAdapter;
+    public SessionManager sessionManager;
+    public HashMap<String, String> loginInfo = new HashMap<>();
+    public UserService userService;
+    public JSONObject errorObject = new JSONObject();
+    public int firstVisibleItem, visibleItemCount, lastVisibleItem, pageType = 0;
+    public PostDbHelper videoCacheHelper;
+    public List<Post> videoItems;
+    public SnapHelper snapHelper;
+    public int startPosition = 0, firstCompletelyVisibleItem;
+    public JSONArray videoArray = new JSONArray();
+
+    public JSONObject likeResponse = new JSONObject(), notInterestResponse = new JSONObject(), deleteResponse = new JSONObject();
+    public ArrayList<Object> items = new ArrayList<>();
+
+    public boolean hasMoreData = true;
+    public int pageIndex = 1;
+    public ArrayList<String> feedVideoUrls = new ArrayList<>();
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sho_more_video);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        sessionManager = new SessionManager(ShoMoreVideoActivityNew.this);
+        loginInfo = sessionManager.getUserDetails();
+        userService = AppUtils.getUserService(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        // Extract the Index from the intent;
+
+        startPosition = getIntent().getIntExtra("position", 0);
+        getIntent().getStringExtra("user_id");
+        Log.e("currentpost", String.valueOf(startPosition));
+
+
+        recyclerView = findViewById(R.id.Recy_video);
+
+
+        // The action string must match the sender's spelling exactly. This receiver stays
+        // registered until onDestroy unregisters it.
+        localBroadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
+        videoCacheHelper = new PostDbHelper(ShoMoreVideoActivityNew.this);
+
+
+        String path = getFilesDir() + "/video";
+
+
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        RequestOptions requestOptions = new RequestOptions();
+        RequestManager requestManager = Glide.with(this);
+        // apply the default request options to the Glide request manager
+        synchronized (requestManager) {
+            requestManager.p(requestOptions);
+        }
+        videoAdapter = new ForYouVideoAdapter(ShoMoreVideoActivityNew.this, ShoMoreVideoActivityNew.this, items, pageType, requestManager, "");
+        recyclerView.setAdapter(videoAdapter);
+        recyclerView.setLongClickable(true);
+
+        snapHelper = new u_2();
+        snapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+
+                firstVisibleItem = layoutManager.A();
+                lastVisibleItem = layoutManager.K();
+                visibleItemCount = layoutManager.s1();
+                // hasMoreData gates paging so that only one "Some Action" broadcast goes out per
+                // batch. It stays false until loadVideos or the receiver sets it back to true;
+                // without the reset below, every scroll event would send another request.
+                if (hasMoreData) {
+                    if (visibleItemCount >= lastVisibleItem) {
+
+                        hasMoreData = false;
+                        localBroadcastManager.c(new Intent("Some Action"));
+                    }
+                } else {
+                    Log.e("HHHHHHHHH", "HHHHHHHHH");
+                }
+
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                firstCompletelyVisibleItem = layoutManager.l1();
+                // No item is fully visible while a snap is between two posts. Playback is only
+                // switched once a single post fills the view.
+                if (firstCompletelyVisibleItem != RecyclerView.NO_POSITION) {
+                    videoAdapter.onVideoSelected(firstCompletelyVisibleItem, true, recyclerView.H(firstCompletelyVisibleItem));
+                }
+            }
+        });
+
+
+        loadVideos(getIntent().getStringExtra("data"));
+    }
+
+    public final void loadVideos(String loadItem) {
+        try {
+            getIntent().getStringExtra("MyVideo");
+            getIntent().getStringExtra("Private");
+            try {
+                JSONArray array = new JSONArray(loadItem);
+                Log.e("tempdata", "1223343345435" + array.length());
+                // videoArray is rebuilt from scratch on every call, so setPosts receives only this
+                // batch and not earlier ones.
+                hasMoreData = true;
+                videoArray = new JSONArray();
+
+                // feedVideoUrls is not cleared between calls, so repeated loads of the same data
+                // add the same URLs again. The preload service is started once per item with the
+                // list built so far. For example, three items give three starts, and the last
+                // start carries every feed URL.
+                for (int i = 0; i < array.length(); i++) {
+                    videoArray.put(array.get(i));
+                    // getString throws JSONException when "post_type" or "medium_video" is
+                    // missing. That stops the loop and skips setPosts for the whole batch.
+                    if (array.getJSONObject(i).getString("post_type").equals("feed"))
+                        feedVideoUrls.add(array.getJSONObject(i).getString("medium_video"));
+
+                    Intent intent = new Intent(this, VideoPreLoadingService.class);
+                    // pass the list of feed videos for the service to preload
+                    intent.putStringArrayListExtra("VIDEO_LIST", feedVideoUrls);
+                    startService(intent);
+                }
+                // An empty batch leaves hasMoreData false, so scrolling sends no further load
+                // requests.
+                if (array.length() > 0) {
+                    videoItems = videoCacheHelper.getPosts();
+                    videoAdapter.setPosts(videoArray, 0);
+                    // The scroll runs after setPosts so that startPosition refers to an item in
+                    // the new list.
+                    recyclerView.l0(startPosition);
+                } else {
+                    hasMoreData = false;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            try {
+                e.printStackTrace();
+
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+
+
+    }
+
+
+    public BroadcastReceiver responseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                String dataAll = intent.getStringExtra("response");
+
+                // Paging is re-enabled before the new batch is parsed, so the next scroll past the
+                // end can request again.
+                hasMoreData = true;
+                loadVideos(dataAll);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    };
+
+    @Override
+    public void onCommentOrShare(int position, String type, JSONObject data, String strSelection, String musicId, Integer commentCount, ForYouVideoAdapter.ViewHolder holderForYou) {
+
+        // Only the exact string "commnet" opens comments; any other type opens the share dialog.
+        if (type.equals("commnet")) {
+
+            CommentDialog f2 = new CommentDialog(ShoMoreVideoActivityNew.this, data, commentCount, holderForYou);
+            f2.show(getSupportFragmentManager(), "");
+        } else {
+            ShareDialog f2 = new ShareDialog(data, this, ShoMoreVideoActivityNew.this, musicId, position);
+            f2.show(getSupportFragmentManager(), "");
+        }
+    }
+
+    @Override
+    public void onNextVideo(int position, String postId) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            // loginInfo is read once in onCreate. If a key is absent, JSONObject.put with a null
+            // value leaves that field out of the body.
+            jsonObject.put("user_id", loginInfo.get("id"));
+            jsonObject.put("post_id", postId);
+            Log.e("viewresponce=>", "" + jsonObject);
+
+            // The view-count result is only logged, and network failures are ignored, so this
+            // never affects playback.
+            RequestBody requestBody1 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            userService.viewsUpdate(loginInfo.get("accessToken"), requestBody1).enqueue(new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (response.isSuccessful()) {
+                        try {
+                            JSONObject jsonResponse = new JSONObject(new Gson().toJson(response.body()));
+
+                            if (jsonResponse.getBoolean("success")) {
+
+                                Log.e("viewresponce", "" + jsonResponse.getString("message"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * finish after super and the slide transition give the same exit animation as the toolbar path
+     * in onOptionsItemSelected.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregistering here pairs with the registration in onCreate. The players are released so
+        // no video keeps decoding after the screen is gone.
+        super.onDestroy();
+        localBroadcastManager.unregisterReceiver(responseReceiver);
+        videoAdapter.releasePlayers();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, including the home arrow, closes the screen.
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        // Pausing the current player here and resuming it in onResume keeps audio from playing
+        // while the activity is hidden.
+        super.onPause();
+        videoAdapter.pauseCurrent();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        videoAdapter.resumeCurrent();
+    }
+
+
+    // removes the post from the lists and asks the server to delete it
+    @Override
+    public void deletePost(String postId, int position) {
+        String userID = loginInfo.get("id");
+        // The same index is removed from the shared PostsHolder list and from this adapter before
+        // the server answers. Both lists must hold the post at that position, or the wrong item is
+        // removed or an IndexOutOfBoundsException is thrown.
+        PostsHolder.instance.postList.remove(position);
+        PostsHolder.instance.notifyItemRemoved(position);
+        videoAdapter.videoList.remove(position);
+        videoAdapter.notifyItemRemoved(position);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("user_id", userID);
+            jsonObject.put("post_id", postId);
+
+            Log.e("postdelte=>", "jsonObject" + jsonObject);
+
+            RequestBody requestBody3 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            // A failed or unsuccessful delete only shows a toast; the local removal above is not
+            // undone.
+            userService.postdelete(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    Log.e("postdelte:", "jsonObject" + response.body());
+                    if (response.isSuccessful()) {
+                        try {
+                            JSONObject jsonResponse = new JSONObject(new Gson().toJson(response.body()));
+
+                            deleteResponse = jsonResponse;
+                            if (deleteResponse.getBoolean("success")) {
+                                // The list is reloaded from the original intent data and then the
+                                // index is dropped from videoArray. The order matters, because
+                                // loadVideos replaces videoArray.
+                                loadVideos(getIntent().getStringExtra("data"));
+                                videoArray.remove(position);
+
+                            } else
+                                Toasty.d(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+
+                    Toast.makeText(ShoMoreVideoActivityNew.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // sends the like or unlike action to the server
+    @Override
+    public void onLikeChanged(int position, JSONObject post, String actionType) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("user_id", loginInfo.get("id"));
+            jsonObject.put("post_id", post.getString("_id"));
+            jsonObject.put("status", actionType);
+
+            Log.e("jsonObjectLike", "jsonObject" + jsonObject);
+
+            RequestBody requestBody3 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            // actionType is sent unchanged as "status". A non-success reply shows the server
+            // message but does not revert the like state shown in the adapter.
+            userService.PostLikeUnlike(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    Log.e("jsonObjectLike", "jsonObject" + response.body());
+                    if (response.isSuccessful()) {
+                        try {
+                            JSONObject jsonResponse = new JSONObject(new Gson().toJson(response.body()));
+
+                            likeResponse = jsonResponse;
+                            if (likeResponse.getBoolean("success")) {
+
+                                Log.e("likeobject", "" + likeResponse.getJSONArray("data"));
+                            } else
+                                Toasty.d(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+
+                    Toast.makeText(ShoMoreVideoActivityNew.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void submitAction(String postId, String actionFor, int position) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("user_id", loginInfo.get("id"));
+            jsonObject.put("post_id", postId);
+
+            Log.e("jsonObjectLike", "jsonObject" + jsonObject);
+            Log.e("jsonObjectLike", "jsonObject" + jsonObject);
+
+            RequestBody requestBody3 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            userService.not_interest(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    Log.e("jsonObjectLike", "jsonObject" + response.body());
+                    if (response.isSuccessful()) {
+                        try {
+                            JSONObject jsonResponse = new JSONObject(new Gson().toJson(response.body()));
+
+                            notInterestResponse = jsonResponse;
+                            if (notInterestResponse.getBoolean("success")) {
+                                Log.e("NOTINT", "NOTINT" + likeResponse.getJSONArray("message"));
+                                loadVideos(getIntent().getStringExtra("data"));
+                                videoArray.remove(position);
+
+                            } else
+                                Toasty.d(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+
+                    Toast.makeText(ShoMoreVideoActivityNew.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,201 @@
+package com.Ixteria.Userpages;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.R;
+import com.google.gson.Gson;
+
+import common.utils.ApiClient;
+
+import h.app.listeners.DismissClickListener;
+import h.app.network.ConnectionListener;
+import h.app.network.NetworkMonitor;
+import h.app.session.SessionManager;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+import k.a.a.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import r.g0;
+import r.z;
+
+import v.d_2;
+import v.x;
+
+public class ChangePassword extends AppCompatActivity implements ConnectionListener {
+    public ImageView img_backbutton;
+    public EditText edit_old,edit_new,edit_confrim;
+    public Button btn_Save;
+    public JSONObject response = new JSONObject();
+
+    public UserService userService;
+    public HashMap<String, String> userDetails = new HashMap<>();
+    public SessionManager userSession;
+    public RelativeLayout progressBar;
+    public SharedPreferences preferences;
+    public NetworkMonitor connectivityListener;
+
+    public static void showSuccessDialog(ChangePassword Context, String msg) {
+        Dialog dialog = new Dialog(Context);
+        dialog.setContentView(R.layout.dialoge_verifyotp);
+        ((Window)Objects.requireNonNull(dialog.getWindow())).setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.gravity = 17;
+        wlp.flags &= 2;
+        wlp.dimAmount = 0.8F;
+        window.setAttributes(wlp);
+        window.setLayout(-1, -2);
+        TextView dismissBtn = (TextView)dialog.findViewById(R.id.ok);
+        TextView text = (TextView)dialog.findViewById(R.id.txtlogoutmsg);
+        text.setText(msg);
+        dismissBtn.setOnClickListener(new DismissClickListener(Context, dialog));
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int flags = this.getWindow().getDecorView().getSystemUiVisibility();
+        flags |= 8192;
+        this.getWindow().getDecorView().setSystemUiVisibility(flags);
+        getWindow().setStatusBarColor(Color.WHITE);
+        setContentView(R.layout.activity_change_password);
+        userService= ApiClient.getUserService(this);
+        userSession=new SessionManager(this);
+        userDetails=userSession.getUserDetails();
+        preferences = this.getSharedPreferences(
+                "MyPrefsFile", MODE_PRIVATE);        img_backbutton=(ImageView)findViewById(R.id.image_back);
+        progressBar=findViewById(R.id.progress_bar);
+        img_backbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        edit_old=findViewById(R.id.edit_old);
+        edit_new=findViewById(R.id.edit_new);
+        edit_confrim=findViewById(R.id.edit_confrim);
+        btn_Save=findViewById(R.id.btn_Save);
+        connectivityListener = NetworkMonitor.getInstance();
+        connectivityListener.addListener(this);
+
+        btn_Save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ApiClient.isNetworkAvailable()) {
+                    ApiClient.dismissAlert();
+                    if (edit_old.getText().toString().isEmpty()) {
+                        edit_old.setError("Enter Old Password");
+                        edit_old.requestFocus();
+                    } else if (edit_new.getText().toString().isEmpty()) {
+                        edit_new.setError("Enter new Password");
+                        edit_new.requestFocus();
+                    } else if (!edit_new.getText().toString().equals(edit_confrim.getText().toString())) {
+                        edit_confrim.setError("Confrim Password Not Match");
+                        edit_confrim.requestFocus();
+                    } else {
+                        if (ApiClient.isNetworkAvailable()) {
+
+                            try {
+                                progressBar.setVisibility(View.VISIBLE);
+                                JSONObject jsonObject = new JSONObject();
+                                jsonObject.put("user_id", userDetails.get("id"));
+                                jsonObject.put("old_password", edit_old.getText().toString());
+                                jsonObject.put("new_password", edit_confrim.getText().toString());
+                                g0 body = g0.d(z.c("application/json"), jsonObject.toString());
+                                userService.change_password(userDetails.get("accessToken"), body).H(new d_2<Object>() {
+                                    @Override
+                                    public void b(v.b<Object> call, x<Object> response1) {
+                                        if (response1.a()) {
+                                            try {
+                                                response = new JSONObject((new Gson()).toJson(response1.b));
+                                                if (response.getBoolean("success")) {
+                                                    progressBar.setVisibility(View.GONE);
+                                                    showSuccessDialog(ChangePassword.this, response.getString("message"));
+                                                } else {
+                                                    progressBar.setVisibility(View.GONE);
+                                                    e_2.c(ChangePassword.this, response.getString("message"), Toast.LENGTH_LONG).show();
+                                                }
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }
+
+                                    @Override
+                                    public void a(v.b<Object> call, Throwable t) {
+                                        progressBar.setVisibility(View.GONE);
+                                    }
+                                });
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }else{
+                            ApiClient.showAlert(ChangePassword.this,getString(R.string.nointernet));
+                        }
+                    }
+                }else{
+                    ApiClient.showAlert(ChangePassword.this,"No Internet Connection Available!");
+                }
+
+
+            }
+        });
+    }
+    @Override
+    public void onNetworkChecked(boolean isConnected)
+    {
+        if (isConnected)
+        {
+            ApiClient.dismissAlert();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+    }
+    @Override
+    public void onDestroy() {
+        if(connectivityListener!=null)
+        {
+            connectivityListener.removeListener(this);
+        }
+        super.onDestroy();
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+        return super.onOptionsItemSelected(item);
+    }
+}

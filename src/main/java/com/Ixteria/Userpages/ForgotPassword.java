@@ -1,0 +1,183 @@
+package com.Ixteria.Userpages;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.R;
+import com.google.gson.Gson;
+
+import common.utils.ApiClient;
+
+import h.app.listeners.DismissDialogListener;
+import h.app.network.ConnectionListener;
+import h.app.network.NetworkMonitor;
+
+import java.util.Objects;
+
+import k.a.a.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import r.g0;
+import r.z;
+
+import v.d_2;
+import v.x;
+
+public class ForgotPassword extends AppCompatActivity implements ConnectionListener {
+    public ImageView back;
+    public EditText edit_email;
+    public Button btn_submit;
+    public UserService userService;
+    public NetworkMonitor connectivityListener;
+    public  String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Z0-9a-z.-]+\\.[A-Za-z]{2,4}";
+    public RelativeLayout progressBar;
+    public JSONObject response = new JSONObject();
+
+
+    public static void showSuccessDialog(ForgotPassword context, String msg) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialoge_verifyotp);
+        ((Window)Objects.requireNonNull(dialog.getWindow())).setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.gravity = 17;
+        wlp.flags &= 2;
+        wlp.dimAmount = 0.8F;
+        window.setAttributes(wlp);
+        window.setLayout(-1, -2);
+        TextView dismissBtn = (TextView)dialog.findViewById(R.id.ok);
+        TextView text = (TextView)dialog.findViewById(R.id.txtlogoutmsg);
+        text.setText(msg);
+        dismissBtn.setOnClickListener(new DismissDialogListener(context,dialog));
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        int flags = getWindow().getDecorView().getSystemUiVisibility();
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        getWindow().getDecorView().setSystemUiVisibility(flags);
+        getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        userService= ApiClient.getUserService(this);
+        back=findViewById(R.id.back);
+        progressBar=findViewById(R.id.progress_bar);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        edit_email=findViewById(R.id.edit_email);
+        btn_submit=findViewById(R.id.btn_submit);
+        connectivityListener = NetworkMonitor.getInstance();
+        connectivityListener.addListener(this);
+        btn_submit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (ApiClient.isNetworkAvailable()) {
+                    ApiClient.dismissAlert();
+                   String sEmail = edit_email.getText().toString();
+                   if(sEmail.equals("")){
+                       edit_email.setError("Please enter E-mail Address");
+                       edit_email.requestFocus();
+                   }else if(!edit_email.getText().toString().trim().matches(emailPattern))
+                   {
+                       edit_email.setError("Invalid format of E-mail Address");
+                       edit_email.requestFocus();
+                   }else{
+                       try{
+                           progressBar.setVisibility(View.VISIBLE);
+
+                           JSONObject jsonObject=new JSONObject();
+                           jsonObject.put("email",edit_email.getText().toString());
+                           g0 body = g0.d(z.c("application/json"), jsonObject.toString());
+                           userService.forgot_password(body).H(new d_2<Object>() {
+                               @Override
+                               public void b(v.b<Object> call, x<Object> response1) {
+                                   if(response1.a())
+                                   {
+                                       progressBar.setVisibility(View.GONE);
+                                       try{
+                                           response=new JSONObject((new Gson()).toJson(response1.b));
+                                           if(response.getBoolean("success"))
+                                           {
+                                               progressBar.setVisibility(View.GONE);
+                                               showSuccessDialog(ForgotPassword.this,response.getString("message"));
+                                           }
+                                           else{
+                                               e_2.c(ForgotPassword.this,response.getString("message"),Toast.LENGTH_LONG).show();
+                                           }
+                                       }catch (JSONException e)
+                                       {
+                                           e.printStackTrace();
+                                       }
+
+                                   }
+                               }
+
+                               @Override
+                               public void a(v.b<Object> call, Throwable t) {
+                                   progressBar.setVisibility(View.GONE);
+                               }
+                           });
+                       }catch (Exception e)
+                       {
+                           return;
+                       }
+                   }
+
+                }else {
+                    ApiClient.showAlert(ForgotPassword.this,"No Internet Connection Available!");
+                }
+            }
+        });
+    }
+    @Override
+    public void onNetworkChecked(boolean isConnected)
+    {
+        if (isConnected)
+        {
+            ApiClient.dismissAlert();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+    }
+    @Override
+    public void onDestroy() {
+        if(connectivityListener!=null)
+        {
+            connectivityListener.removeListener(this);
+        }
+        super.onDestroy();
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        finish();
+        overridePendingTransition(R.anim.slide_enter, R.anim.slide_out);
+        return super.onOptionsItemSelected(item);
+    }
+}
