@@ -5,16 +5,19 @@ import android.widget.Toast;
 
 import com.Ixteria.Activity.MainActivity;
 import com.Ixteria.R;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads the first banner's cover image into the given ImageView.
  */
-public class BannerCallback implements v.d_2<Object> {
+public class BannerCallback implements Callback<Object> {
 
     public final MainActivity activity;
     public final ImageView imageView;
@@ -24,20 +27,20 @@ public class BannerCallback implements v.d_2<Object> {
         this.imageView = view;
     }
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (response.a()) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject bannerObject;
-                bannerObject = new JSONObject(new Gson().toJson(response.b));
+                bannerObject = new JSONObject(new Gson().toJson(response.body()));
                 if (bannerObject.getBoolean("success")) {
                     // Only index 0 is used; an empty "data" array throws and is caught below,
                     // leaving the view unchanged.
                     activity.pendingArray = bannerObject.getJSONArray("data");
-                    h.f.a.b.g(activity)
-                            .m(activity.pendingArray.getJSONObject(0).getString("cover"))
-                            .m(R.drawable.adsmain)
-                            .h(R.drawable.banner)
-                            .A(imageView);
+                    Glide.with(activity)
+                            .load(activity.pendingArray.getJSONObject(0).getString("cover"))
+                            .placeholder(R.drawable.adsmain)
+                            .error(R.drawable.banner)
+                            .into(imageView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -46,7 +49,7 @@ public class BannerCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         // Network failure shows the throwable's message in a toast.
         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
     }

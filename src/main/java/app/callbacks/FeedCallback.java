@@ -7,12 +7,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Appends every post from a successful feed response to static lists in MainActivity.
  */
-public class FeedCallback implements v.d_2<Object> {
+public class FeedCallback implements Callback<Object> {
 
     public final MainActivity activity;
 
@@ -21,11 +23,11 @@ public class FeedCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (response.a()) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (response.isSuccessful()) {
             try {
                 JSONObject object;
-                object = new JSONObject(new Gson().toJson(response.b));
+                object = new JSONObject(new Gson().toJson(response.body()));
                 if (object.getBoolean("success")) {
                     JSONArray jsonArray = object.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -46,7 +48,7 @@ public class FeedCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         //nothing to do
     }
 }

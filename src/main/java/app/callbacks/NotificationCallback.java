@@ -9,12 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Appends notifications from a successful response to MainActivity.notificationList.
  */
-public class NotificationCallback implements v.d_2<Object> {
+public class NotificationCallback implements Callback<Object> {
 
     public final MainActivity activity;
 
@@ -23,10 +25,10 @@ public class NotificationCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (response.a()) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (response.isSuccessful()) {
             try {
-                JSONObject object = new JSONObject(new Gson().toJson(response.b));
+                JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                 Log.e("objectnoti", "objectnoti" + object);
                 if (object.getBoolean("success")) {
                     JSONArray jsonArray = object.getJSONArray("data");
@@ -43,7 +45,7 @@ public class NotificationCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         //nothing to do
     }
 }

@@ -8,13 +8,15 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Parses the sections response into MainActivity's static arrays and lists, keyed by each
  * section's name.
  */
-public class SectionsCallback implements v.d_2<Object> {
+public class SectionsCallback implements Callback<Object> {
 
     public final MainActivity activity;
 
@@ -23,12 +25,12 @@ public class SectionsCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (response.a()) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (response.isSuccessful()) {
             try {
                 // Index 0 of "data" holds hashtags and index 1 banners; fewer than two entries
                 // throws JSONException before the success check runs.
-                activity.pendingJson = new JSONObject(new Gson().toJson(response.b));
+                activity.pendingJson = new JSONObject(new Gson().toJson(response.body()));
                 MainActivity.hashtagArray = activity.pendingJson.getJSONArray("data").getJSONObject(0).getJSONArray("section_data");
                 MainActivity.bannerArray = activity.pendingJson.getJSONArray("data").getJSONObject(1).getJSONArray("section_data");
 
@@ -92,7 +94,7 @@ public class SectionsCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         //nothing to do
     }
 }

@@ -8,12 +8,14 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Stores the "data" array of a successful trend response in MainActivity.genresArray.
  */
-public class TrendCallback implements v.d_2<Object> {
+public class TrendCallback implements Callback<Object> {
 
     public final MainActivity activity;
 
@@ -22,10 +24,10 @@ public class TrendCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (response.a()) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (response.isSuccessful()) {
             try {
-                JSONObject objecttrend = new JSONObject(new Gson().toJson(response.b));
+                JSONObject objecttrend = new JSONObject(new Gson().toJson(response.body()));
                 Log.e("trnd", "trend2222" + objecttrend);
                 if (objecttrend.getBoolean("success")) {
                     // Replaces the whole array on each success; a failed response leaves the
@@ -41,7 +43,7 @@ public class TrendCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         //nothing to do
     }
 }

@@ -20,13 +20,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the version check; shows an update dialog when the server reports a newer
  * app_version than activity.versionName.
  */
-public class VersionCheckCallback implements v.d_2<Object> {
+public class VersionCheckCallback implements Callback<Object> {
 
     public final MainActivity activity;
 
@@ -35,12 +37,12 @@ public class VersionCheckCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (response.a()) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (response.isSuccessful()) {
             try {
                 // The body arrives as a generic Object, so Gson re-serializes it and org.json
                 // parses it again.
-                JSONObject obj = new JSONObject(new Gson().toJson(response.b));
+                JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
                 Log.e("version", "version" + obj);
                 if (obj.getBoolean("success")) {
                     JSONArray versionArray = obj.getJSONArray("data");
@@ -56,9 +58,7 @@ public class VersionCheckCallback implements v.d_2<Object> {
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams wlp = window.getAttributes();
                             wlp.gravity = Gravity.CENTER;
-                            // This is &=, not |=, so every flag except FLAG_DIM_BEHIND is cleared;
-                            // dimAmount only applies if that flag was already set.
-                            wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                            wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                             wlp.dimAmount = 0.8f;
                             window.setAttributes(wlp);
                             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -96,15 +96,12 @@ public class VersionCheckCallback implements v.d_2<Object> {
                             Log.e("LL_hour", "" + activity.elapsedHours);
                             Log.e("LL_hour1", "" + activity.elapsedMinutes);
 
-                            // Both limits must hold, so 11h57m does not show the dialog but 12h58m
-                            // does.
-                            if (activity.elapsedHours >= 11 && activity.elapsedMinutes >= 58) {
+                            // Shown again once 11h58m have passed since the last cancel.
+                            if (activity.elapsedHours * 60 + activity.elapsedMinutes >= 11 * 60 + 58) {
                                 if (!dialog.isShowing()) {
                                     dialog.show();
                                 }
                             } else {
-                                // Reads sessionPrefs as the cancel listener set it; if it was
-                                // never assigned before this point this line throws.
                                 if (activity.sessionPrefs.getString("Time", "").equals("")) {
                                     if (!dialog.isShowing()) {
                                         dialog.show();
@@ -122,7 +119,7 @@ public class VersionCheckCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         //nothing to do
     }
 }

@@ -1,0 +1,204 @@
+package com.Ixteria.Activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import app.callbacks.BannerCallback;
+import app.callbacks.ClearCacheListener;
+import app.callbacks.DismissClickListener;
+import app.callbacks.FeedCallback;
+import app.callbacks.NotificationCallback;
+import app.callbacks.SectionsCallback;
+import app.callbacks.TrendCallback;
+import app.callbacks.VersionCheckCallback;
+import app.session.SessionManager;
+import common.api.ApiClient;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * The main screen: the home tab with its banner, the bottom bar, and the data that the other
+ * screens read from its static fields, fetched once at start.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    // Filled by the start's callbacks and read by the search, genre and notification screens.
+    public static JSONArray hashtagArray = new JSONArray();
+    public static JSONArray bannerArray = new JSONArray();
+    public static JSONArray genresArray = new JSONArray();
+    // Genre posts by name: Dance, Music, Fitness, Comedy, Food (SectionsCallback).
+    public static JSONArray userPostList = new JSONArray();
+    public static JSONArray trendingPostList = new JSONArray();
+    public static JSONArray searchResultList = new JSONArray();
+    public static JSONArray chatList = new JSONArray();
+    public static JSONArray followerList = new JSONArray();
+    // Genre post counts, in the same order.
+    public static String savedToken, savedUserName, savedUserEmail, savedUserImage, savedUserBio;
+    public static JSONArray uploadedPostList = new JSONArray();
+    public static List<String> hashtagNames = new ArrayList<>();
+    public static JSONArray notificationList = new JSONArray();
+    public static JSONArray cachedNotifications = notificationList;
+    public static int pageNumber = 1;
+
+    public static View bottomNavigation, dividerView;
+    public static ImageView homeIcon, searchIcon, chatIcon, profileIcon;
+
+    public UserService userService;
+    public HashMap<String, String> userData;
+    public View homeLayout;
+    public ImageView bannerImage, recordButton;
+    public JSONArray pendingArray;
+    public JSONObject pendingJson;
+    public String versionName;
+    public SharedPreferences sessionPrefs;
+    public SharedPreferences.Editor sessionEditor;
+    public String currentTimeText;
+    public boolean isPaused;
+    public int elapsedHours, elapsedMinutes;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        userService = ApiClient.getUserService(this);
+        userData = new SessionManager(this).getUserDetails();
+
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        dividerView = findViewById(R.id.divider);
+        homeIcon = findViewById(R.id.img_home);
+        searchIcon = findViewById(R.id.img_search);
+        chatIcon = findViewById(R.id.img_chat);
+        profileIcon = findViewById(R.id.img_profile);
+        recordButton = findViewById(R.id.img_record);
+        homeLayout = findViewById(R.id.home_layout);
+        bannerImage = findViewById(R.id.banner);
+        homeIcon.setOnClickListener(this);
+        searchIcon.setOnClickListener(this);
+        chatIcon.setOnClickListener(this);
+        profileIcon.setOnClickListener(this);
+        recordButton.setOnClickListener(this);
+
+        readElapsedTime();
+        loadStartData();
+    }
+
+    /** How long ago the update dialog was last cancelled (the "Time" pref of "Session"). */
+    public void readElapsedTime() {
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "1.0";
+        }
+        SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT, Locale.US);
+        currentTimeText = format.format(new Date());
+        sessionPrefs = getSharedPreferences("Session", Context.MODE_PRIVATE);
+        String savedTime = sessionPrefs.getString("Time", "");
+        if (!savedTime.equals("")) {
+            try {
+                long minutes = (new Date().getTime() - format.parse(savedTime).getTime()) / 60000;
+                elapsedHours = (int) (minutes / 60);
+                elapsedMinutes = (int) (minutes % 60);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void loadStartData() {
+        userService.getAppVersion().enqueue(new VersionCheckCallback(this));
+        userService.banner().enqueue(new BannerCallback(this, bannerImage));
+        try {
+            JSONObject params = new JSONObject();
+            params.put("user_id", userData.get("id"));
+            params.put("page_no", "1");
+            String token = userData.get("accessToken");
+            userService.GetPostFeed(token, jsonBody(params)).enqueue(new FeedCallback(this));
+            userService.getAllNotification(token, jsonBody(params)).enqueue(new NotificationCallback(this));
+            userService.trendingHashtag(token, jsonBody(params)).enqueue(new SectionsCallback(this));
+            userService.getGenres(token, jsonBody(params)).enqueue(new TrendCallback(this));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static RequestBody jsonBody(JSONObject params) {
+        return RequestBody.create(MediaType.parse("application/json"), params.toString());
+    }
+
+    public static void openRecordScreen(MainActivity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "com.Ixteria.CameraVideo.RecordVideo"));
+    }
+
+    /** Asks before recording; both answers clear the cache of the last recording. */
+    public void showClearCacheDialog() {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_clearcache);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        TextView yes = dialog.findViewById(R.id.txtyes);
+        TextView no = dialog.findViewById(R.id.txtno);
+        yes.setOnClickListener(new ClearCacheListener(this, dialog));
+        no.setOnClickListener(new DismissClickListener(this, dialog));
+        dialog.show();
+    }
+
+    /** Shows a tab's fragment over the home tab. */
+    public void showTab(Fragment fragment) {
+        homeLayout.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    public void selectHome() {
+        Fragment tab = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (tab != null) {
+            getSupportFragmentManager().beginTransaction().remove(tab).commit();
+        }
+        homeLayout.setVisibility(View.VISIBLE);
+        dividerView.setVisibility(View.VISIBLE);
+        bottomNavigation.setBackgroundColor(getResources().getColor(R.color.black));
+        homeIcon.setImageResource(R.drawable.feed_selected);
+        searchIcon.setImageResource(R.drawable.search_unselected_black);
+        chatIcon.setImageResource(R.drawable.message_unselected_black);
+        profileIcon.setImageResource(R.drawable.profile_unselected_black);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_home:
+                selectHome();
+                break;
+            case R.id.img_record:
+                showClearCacheDialog();
+                break;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.Ixteria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import app.session.SessionManager;
+import common.api.ApiClient;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import stubs.server.Server;
+
+/** What the tests and the start need of the host: the stub server, the manifest's providers, waiting. */
+public final class TestHost {
+
+    /** Starts the stub server and installs the manifest's content providers, as Android does at process start. */
+    public static void start() throws Exception {
+        Server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on it), or fails after 15 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    public static RequestBody json(JSONObject o) {
+        return RequestBody.create(MediaType.parse("application/json"), o.toString());
+    }
+
+    /** Signs a new user up and in through the app's UserService and saves the session; returns the user's id. */
+    public static String signIn(String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.Ixteria.ApiUitls.UserService service = ApiClient.getUserService(context);
+        String email = name + System.nanoTime() + "@example.com";
+        JSONObject up = new JSONObject(new Gson().toJson(service.signup(json(new JSONObject()
+                .put("name", name).put("username", name + System.nanoTime()).put("email", email)
+                .put("password", "secret1"))).execute().body()));
+        JSONObject in = new JSONObject(new Gson().toJson(service.verifyOtp(json(new JSONObject()
+                .put("email", email).put("otp", up.getJSONObject("data").getString("otp")))).execute().body()));
+        JSONObject user = in.getJSONObject("data");
+        new SessionManager(context).createLoginSession(user.getString("_id"), user.getString("accessToken"),
+                user.getString("username"), "email");
+        return user.getString("_id");
+    }
+}
