@@ -40,7 +40,7 @@ import com.Ixteria.R;
 import com.Ixteria.ApiUitls.UserService;
 import com.google.gson.Gson;
 
-import core.api.ApiClient;
+import common.api.ApiClient;
 
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
@@ -141,7 +141,7 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
                 onBackPressed();
             }
         });
-        apiservice = ApiClient.createService(DalteLio.this);
+        apiservice = ApiClient.getUserService(DalteLio.this);
         sessionManager = new SessionManager(DalteLio.this);
         user = sessionManager.getUserDetails();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -188,6 +188,14 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
                 startActivityForResult(intent,1500);
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
 
+            }
+        });
+        selectionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("audio/*");
+                startActivityForResult(intent, REQUEST_CODE_ADD_AUDIO);
             }
         });
 
@@ -422,7 +430,7 @@ try {
    }
     }
     @Override
-    public void onFavourite(String userId, String soundId, String status) {
+    public void setFavourite(String userId, String soundId, String status) {
 
     }
 //-----------------------------ADD TO FAVOURITE-----------------------------------------------
@@ -615,7 +623,7 @@ try {
         } else {
             // On reconnect the shared client is refreshed before the content is shown again. While
             // offline, only the network-error layout is visible.
-            ApiClient.refreshConnection();
+            ApiClient.onNetworkAvailable();
             relnetworkError.setVisibility(View.GONE);
             relsound.setVisibility(View.VISIBLE);
         }

@@ -28,9 +28,9 @@ import com.google.gson.Gson;
 
 import common.api.ApiClient;
 
-import app.core.network.ConnectionListener;
-import app.core.network.NetworkMonitor;
-import app.core.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 
 import app.core.sound.BackClickListener;
 import app.daltelio.FavouriteRequester;
@@ -133,6 +133,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
         // Fixed file in the app cache directory, so each run reuses the same path.
         audioFilePath = getCacheDir().getAbsolutePath() + "/admin_sound.mp3";
         Log.e("audioFilePath", "audioFilePath" + audioFilePath);
+        soundFile = new File(audioFilePath);
 
         userService = ApiClient.getUserService(this);
         session = new SessionManager(this);
@@ -159,7 +160,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
         titleText.setText(categoryName);
 
         // RecyclerView init
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         songList.setLayoutManager(layoutManager);
         adapter = new DalteLioAdapter(this, songs, Sound_Cat_Select.this);
         songList.setAdapter(adapter);
@@ -203,9 +204,9 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
         songList.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                visibleItemCount   = layoutManager.A();
-                totalItemCount     = layoutManager.K();
-                firstVisibleItem   = layoutManager.q1();
+                visibleItemCount   = layoutManager.getChildCount();
+                totalItemCount     = layoutManager.getItemCount();
+                firstVisibleItem   = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // Paging runs only when not searching and no page request is pending.
                 if (!searching && canLoadMore) {
@@ -245,7 +246,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
             progressBar.setVisibility(View.VISIBLE);
 
             RequestBody requestBody = RequestBody.create(
-                    MediaType.c("application/json"),
+                    MediaType.parse("application/json"),
                     requestObject.toString());
 
             userService
@@ -335,7 +336,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
             progressBar.setVisibility(View.VISIBLE);
 
             RequestBody requestBody = RequestBody.create(
-                    MediaType.c("application/json"),
+                    MediaType.parse("application/json"),
                     requestObject.toString());
 
             userService
@@ -351,7 +352,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
         // Toggles between the content and the network error layout. When the connection returns,
         // the API client is notified too.
         if (isConnected) {
-            ApiClient.onConnectionRestored();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -371,7 +372,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
             Log.e("jsonObjectLike", "jsonObject" + requestObject);
 
             RequestBody requestBody = RequestBody.create(
-                    MediaType.c("application/json"),
+                    MediaType.parse("application/json"),
                     requestObject.toString());
 
             userService

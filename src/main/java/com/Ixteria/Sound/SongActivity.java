@@ -39,15 +39,15 @@ import com.Ixteria.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
-import e.z.t_2;
+import common.api.ApiClient;
 
 import app.core.sound.BackClickListener;
 import app.core.sound.FavouriteCallback;
 import app.core.sound.CompletionListener;
 import app.core.sound.SoundPostAdapter;
-import app.core.network.NetworkMonitor;
-import app.core.network.ConnectionListener;
-import app.core.session.SessionManager;
+import app.network.NetworkMonitor;
+import app.network.ConnectionListener;
+import app.session.SessionManager;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.List;
 
-import n.m.f_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,14 +68,13 @@ import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
-import u.a.a.b;
-import u.a.a.c_2;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-public class SongActivity extends AppCompatActivity implements View.OnClickListener,c_2, ConnectionListener {
+public class SongActivity extends AppCompatActivity implements View.OnClickListener,EasyPermissions.PermissionCallbacks, ConnectionListener {
     public SessionManager session;
     public RelativeLayout playPauseLayout,songLayout,networkErrorLayout,progressLayout,usedSongLayout;
     public ImageView playButton,pauseButton,videoImage,favButton,backButton;
@@ -117,7 +116,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         String[] perms = new String[]{Manifest.permission.INTERNET,Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (f_2.B(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             try {
                 Log.e("audiourl", "audiourl" + soundUrl);
                 new DownloadSoundTask().execute(soundUrl);
@@ -127,22 +126,22 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
 
         } else {
             // Do not have permissions, request them now
-            f_2.M(this, "This app needs access to your camera and mic to make video calls",124, perms);
+            EasyPermissions.requestPermissions(this, "This app needs access to your camera and mic to make video calls",124, perms);
         }
     }
 
     @Override
-    public void n(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("LOG_TAG", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("LOG_TAG", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (f_2.R(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 
             String settingsTitle = getString(R.string.title_settings_dialog);
             String rationale = getString(R.string.rationale_ask_again);
@@ -159,9 +158,9 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
             }
 
 
-            new b(this, themeId, rationale, settingsTitle,
-                    settingsPositiveButtonText, settingsNegativeButtonText, settings_req_code, 0,
-                    null).b();
+            new AppSettingsDialog.Builder(this).setThemeResId(themeId).setRationale(rationale).setTitle(settingsTitle)
+                    .setPositiveButton(settingsPositiveButtonText).setNegativeButton(settingsNegativeButtonText).setRequestCode(settings_req_code)
+                    .build().show();
         }
     }
 
@@ -172,7 +171,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
        getWindow().setStatusBarColor(ContextCompat.getColor(SongActivity.this, R.color.colorAccent));
         setContentView(R.layout.activity_songnew);
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        userService = t_2.N(this);
+        userService = ApiClient.getUserService(this);
         session = new SessionManager(this);
         userData = session.getUserDetails();
         broadcastManager= LocalBroadcastManager.getInstance(this);
@@ -215,11 +214,11 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         networkMonitor.addListener(this);
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
-        appBarLayout.a(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public int scrollRange = -1;
             public boolean collapsed = false;
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The scroll range is read once, on the first offset callback. The bar counts as
                 // collapsed when the offset equals minus that range. For example, with a range of
                 // 300 it collapses at an offset of -300.
@@ -264,14 +263,14 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                layoutManager.A();
-                totalItemCount = layoutManager.K();
-                lastVisibleItem = layoutManager.q1();
+                layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // The flag is cleared before any request so repeated scroll events at the bottom
                 // cannot start duplicate page loads. It is set back to true only when a page
                 // succeeds. A load starts only while the accumulated count differs from the
                 // server's total.
-                if ( hasMore && lastVisibleItem >= totalItemCount) {
+                if ( hasMore && lastVisibleItem >= totalItemCount - 1) {
                     hasMore = false;
                     // When every record is already held, hasMore stays false and scrolling never
                     // loads again unless a later response turns it back on.
@@ -316,10 +315,10 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // A refresh broadcast loads the next page only while records remain. The user id
-                // is read from shared preferences and defaults to an empty string.
+                // A refresh broadcast loads the next page only while records remain, for the
+                // session's user.
                 if(totalRecords!=postsArray.length()){
-                loadPosts(soundId,getSharedPreferences("ATBpropject", MODE_PRIVATE).getString("customer_id", ""),  nextPage);
+                loadPosts(soundId,userData.get("id"),  nextPage);
             }} catch (Exception e) {
                 e.printStackTrace();
             }
@@ -413,7 +412,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         jsonObject.put("sound_id",data);
         jsonObject.put("page_no",nextHit);
         Log.e("jsonObject", "jsonObject" + jsonObject);
-        RequestBody requestBody = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         userService.getPostListBySound(userData.get("accessToken"),requestBody).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -496,13 +495,13 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     @Override
-    public void onNetworkChange(boolean isConnected)
+    public void onConnectionChanged(boolean isConnected)
     {
         // Only the visibility of the song and used-sound layouts changes. Posts already loaded are
         // kept.
         if (isConnected)
         {
-            t_2.j();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             songLayout.setVisibility(View.VISIBLE);
             usedSongLayout.setVisibility(View.VISIBLE);
@@ -551,7 +550,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
             jsonObject.put("sound_id",soundId);
             jsonObject.put("status",s);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
-            RequestBody requestBody = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             songActivity.userService.soundFavourite(songActivity.userData.get("accessToken"),requestBody).enqueue(new FavouriteCallback(songActivity));
         }catch (JSONException e){
             e.printStackTrace();
@@ -564,7 +563,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded so the grant and deny callbacks above and the annotated
         // method get invoked.
-        f_2.K(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
     }
 

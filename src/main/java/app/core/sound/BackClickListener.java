@@ -1,0 +1,21 @@
+package app.core.sound;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Back arrow of the sound screens, handled the same as the system back press.
+ */
+public class BackClickListener implements View.OnClickListener {
+
+    public final Activity activity;
+
+    public BackClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,31 @@
+package app.daltelio;
+
+import android.view.View;
+
+import com.Ixteria.DalteLio.DalteLio;
+
+/**
+ * Pages the picker's favourites: at the end of the list the next page is asked for, once, while
+ * the server holds more and no search narrows the list.
+ */
+public class ScrollListener implements View.OnScrollChangeListener {
+
+    public final DalteLio activity;
+
+    public ScrollListener(DalteLio activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        if (activity.layoutManager == null || activity.isLoading || activity.isSearch) {
+            return;
+        }
+        activity.item = activity.layoutManager.getItemCount();
+        activity.lastvisibleitem = activity.layoutManager.findLastVisibleItemPosition();
+        if (activity.lastvisibleitem >= activity.item - 1 && activity.jsonArray.length() < activity.total_page) {
+            activity.isLoading = true;
+            DalteLio.loadFavouriteSounds(activity, activity.user.get("id"), activity.pagecnt);
+        }
+    }
+}
