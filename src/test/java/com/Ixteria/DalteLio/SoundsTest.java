@@ -1,0 +1,308 @@
+package com.Ixteria.DalteLio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.CameraVideo.RecordVideo;
+import com.Ixteria.R;
+import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivitySound;
+import com.Ixteria.Sound.SongActivity;
+import com.Ixteria.TestHost;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
+import common.api.ApiClient;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+
+/** The sound picker, a category's sounds and a sound's page, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundsTest {
+    static File audioFile;
+    static byte[] audio, video;
+    final Application app = RuntimeEnvironment.getApplication();
+    UserService api;
+    String me, token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        NetworkMonitor.instance = null;
+        me = TestHost.signIn("sam");
+        token = new SessionManager(app).getUserDetails().get("accessToken");
+        api = ApiClient.getUserService(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        if (audio == null) {
+            audioFile = ffmpeg("sine=duration=1", ".mp3");
+            audio = Files.readAllBytes(audioFile.toPath());
+            video = Files.readAllBytes(ffmpeg("testsrc=duration=0.2:size=64x64:rate=10", ".mp4").toPath());
+        }
+    }
+
+    static File ffmpeg(String source, String ext) throws Exception {
+        File f = File.createTempFile("sound", ext);
+        new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", source, f.getPath()).inheritIO().start().waitFor();
+        return f;
+    }
+
+    static RequestBody text(String s) {
+        return RequestBody.create(MultipartBody.FORM, s);
+    }
+
+    static MultipartBody.Part file(String form, String name, byte[] data) {
+        return MultipartBody.Part.createFormData(form, name, RequestBody.create(MediaType.parse("multipart/form-data"), data));
+    }
+
+    static JSONObject call(Call<Object> call) throws Exception {
+        return new JSONObject(new Gson().toJson(call.execute().body()));
+    }
+
+    JSONObject upload(String name) throws Exception {
+        return call(api.uploadSound(token, text(me), text(name), text(name), file("sound_file", name + ".mp3", audio),
+                file("cover", "cover.png", new byte[]{1}))).getJSONObject("data");
+    }
+
+    JSONObject body(Object... fieldValues) throws Exception {
+        JSONObject o = new JSONObject().put("user_id", me);
+        for (int i = 0; i < fieldValues.length; i += 2) o.put((String) fieldValues[i], fieldValues[i + 1]);
+        return o;
+    }
+
+    void favourite(JSONObject sound) throws Exception {
+        call(api.soundFavourite(token, TestHost.json(body("sound_id", sound.getString("_id"), "status", "1"))));
+    }
+
+    JSONArray favourites() throws Exception {
+        return call(api.get_favourite_list(token, TestHost.json(body("list_type", "sound", "page_no", 1)))).getJSONArray("data");
+    }
+
+    void post(JSONObject sound) throws Exception {
+        call(api.PostVideo(token, text(me), text("g2"), text("dance"), text("Public"), text("true"), text("true"), text("true"),
+                text(""), text(""), text(sound.getString("_id")), file("video", "v.mp4", video), file("thumb", "t.jpg", new byte[]{1})));
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static View row(RecyclerView list, int position, int id) {
+        settle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? row : row.findViewById(id);
+    }
+
+    static int drawn(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    DalteLio favouritesTab() throws Exception {
+        DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
+        picker.btnfavourites.performClick();
+        TestHost.waitFor(() -> !picker.isLoading && (picker.favadapter != null || picker.lnnodata.isShown()));
+        return picker;
+    }
+
+    @Test
+    public void pickerShowsCategoriesFiltersThemAndOpensOne() throws Exception {
+        DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
+        TestHost.waitFor(() -> picker.recyadapter != null);
+        assertEquals(5, picker.recyadapter.getItemCount());
+        picker.edcatsearch.setText("upl");
+        assertEquals(1, picker.recyadapter.getItemCount());
+        row(picker.recysong, 0, 0).performClick();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Sound_Cat_Select.class.getName(), next.getComponent().getClassName());
+        assertEquals("sc5", next.getStringExtra("cat_id"));
+        assertEquals("Uploaded", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void favouritesTabPagesOnScrollAndSearches() throws Exception {
+        for (int i = 0; i < 12; i++) favourite(upload("fav" + i));
+        DalteLio picker = favouritesTab();
+        assertEquals(10, picker.favadapter.getItemCount());
+        assertFalse(picker.lndis.isShown());
+        settle();
+        picker.favrecy.scrollBy(0, 5000);
+        TestHost.waitFor(() -> picker.favadapter.getItemCount() == 12);
+        picker.edtsearch.setText("FAV1");
+        assertEquals(3, picker.favadapter.getItemCount());
+        picker.btndiscover.performClick();
+        assertTrue(picker.lndis.isShown());
+        assertFalse(picker.favrecy.isShown());
+    }
+
+    @Test
+    public void previewPlaysAndStopsAFavourite() throws Exception {
+        favourite(upload("preview"));
+        DalteLio picker = favouritesTab();
+        ImageView play = (ImageView) row(picker.favrecy, 0, R.id.img_play);
+        play.performClick();
+        assertTrue(picker.mediaPlayer.isPlaying());
+        play = (ImageView) row(picker.favrecy, 0, R.id.img_play);
+        assertEquals(R.drawable.sound_pause, drawn(play));
+        play.performClick();
+        assertFalse(picker.mediaPlayer.isPlaying());
+        row(picker.favrecy, 0, R.id.img_play).performClick();
+        shadowOf(picker.mediaPlayer).invokeCompletionListener();
+        assertEquals(R.drawable.sound_play, drawn((ImageView) row(picker.favrecy, 0, R.id.img_play)));
+    }
+
+    @Test
+    public void pickingAFavouriteReturnsItDownloadedToTheRecorderOrEditor() throws Exception {
+        JSONObject sound = upload("picked");
+        favourite(sound);
+        DalteLio picker = favouritesTab();
+        row(picker.favrecy, 0, 0).performClick();
+        TestHost.waitFor(picker::isFinishing);
+        ShadowActivity result = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        Intent data = result.getResultIntent();
+        assertEquals(sound.getString("_id"), data.getStringExtra("audioId"));
+        assertEquals("picked", data.getStringExtra("audioName"));
+        assertEquals(data.getStringExtra("audioPath"), data.getStringExtra("SoundPath"));
+        assertArrayEquals(audio, Files.readAllBytes(new File(data.getStringExtra("audioPath")).toPath()));
+    }
+
+    @Test
+    public void unfavouriteRemovesTheRowAndTheLastLeavesNoSounds() throws Exception {
+        favourite(upload("first"));
+        favourite(upload("second"));
+        DalteLio picker = favouritesTab();
+        row(picker.favrecy, 0, R.id.img_fav).performClick();
+        TestHost.waitFor(() -> picker.favadapter.getItemCount() == 1);
+        assertEquals("first", picker.jsonArray.getJSONObject(0).getString("name"));
+        row(picker.favrecy, 0, R.id.img_fav).performClick();
+        TestHost.waitFor(picker.lnnodata::isShown);
+        assertEquals("No Sounds Available", picker.lblmessage.getText().toString());
+        assertEquals(0, favourites().length());
+    }
+
+    /** The device's audio, as MediaStore lists it. */
+    public static class Media extends ContentProvider {
+        static String title, path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(Arrays.stream(columns).map(c -> c.equals("_data") ? path : title).toArray());
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void browsingReturnsADeviceAudioFileThroughThePicker() throws Exception {
+        Media.title = "Ringtone";
+        Media.path = audioFile.getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
+        picker.browse.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(1500, started.requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Audio_selection chooser = Robolectric.buildActivity(Audio_selection.class, started.intent).setup().get();
+        ListView list = chooser.findViewById(R.id.list_audio);
+        assertEquals("Ringtone", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Intent chosen = shadowOf(chooser).getResultIntent();
+        assertEquals(audioFile.getPath(), chosen.getStringExtra("audioPath"));
+
+        shadowOf(picker).receiveResult(started.intent, shadowOf(chooser).getResultCode(), chosen);
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        for (String key : new String[]{"audioPath", "SoundPath", "audioId", "audioName"}) {
+            assertEquals(chosen.getStringExtra(key), result.getStringExtra(key));
+        }
+    }
+
+    @Test
+    public void uploadingOwnSoundStoresItInTheUploadedCategory() throws Exception {
+        File own = new File(audioFile.getParentFile(), "own" + System.nanoTime() + ".beat.mp3");
+        Files.write(own.toPath(), audio);
+        String name = own.getName().split("\\.")[0];
+        Media.path = own.getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        ShadowMediaMetadataRetriever.addMetadata(own.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
+        TestHost.waitFor(() -> picker.recyadapter != null);
+        picker.findViewById(R.id.selection).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        picker.recyadapter = null;
+        shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+        TestHost.waitFor(() -> picker.recyadapter != null);
+
+        JSONArray found = call(api.getSoundList(token, TestHost.json(body("search_keyword", name, "category_id", "sc5"))))
+                .getJSONArray("data");
+        assertEquals(1, found.length());
+        assertEquals(name, found.getJSONObject(0).getString("description"));
+        assertArrayEquals(audio, Files.readAllBytes(download(found.getJSONObject(0).getString("sound_path"))));
+    }
+
+    static java.nio.file.Path download(String url) throws Exception {
+        File f = File.createTempFile("download", ".mp3");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            Files.copy(in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        return f.toPath();
+    }
+}
