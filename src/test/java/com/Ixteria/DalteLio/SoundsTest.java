@@ -26,7 +26,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -278,7 +276,6 @@ public class SoundsTest {
         File own = new File(audioFile.getParentFile(), "own" + System.nanoTime() + ".beat.mp3");
         Files.write(own.toPath(), audio);
         String name = own.getName().split("\\.")[0];
-        Media.path = own.getPath();
         Robolectric.setupContentProvider(Media.class, "media");
         ShadowMediaMetadataRetriever.addMetadata(own.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
@@ -287,8 +284,18 @@ public class SoundsTest {
         ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
         picker.recyadapter = null;
-        shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+        Uri picked = Uri.parse("content://media/external/audio/media/7");
+        // An empty file is refused by the server: the spinner goes, the categories stay as they are.
+        File empty = new File(audioFile.getParentFile(), "empty.mp3");
+        Files.write(empty.toPath(), new byte[0]);
+        Media.path = empty.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(empty.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        TestHost.waitFor(() -> !picker.prog.isShown());
+        assertNull(picker.recyadapter);
+
+        Media.path = own.getPath();
+        shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
         TestHost.waitFor(() -> picker.recyadapter != null);
 
         JSONArray found = call(api.getSoundList(token, TestHost.json(body("search_keyword", name, "category_id", "sc5"))))
@@ -296,6 +303,148 @@ public class SoundsTest {
         assertEquals(1, found.length());
         assertEquals(name, found.getJSONObject(0).getString("description"));
         assertArrayEquals(audio, Files.readAllBytes(download(found.getJSONObject(0).getString("sound_path"))));
+    }
+
+    int favouriteCount() {
+        try {
+            return favourites().length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    Sound_Cat_Select category() throws Exception {
+        Intent intent = new Intent(app, Sound_Cat_Select.class).putExtra("cat_id", "sc5").putExtra("name", "Uploaded");
+        Sound_Cat_Select screen = Robolectric.buildActivity(Sound_Cat_Select.class, intent).setup().get();
+        TestHost.waitFor(() -> screen.totalRecords > 0 && !screen.progressBar.isShown());
+        return screen;
+    }
+
+    @Test
+    public void categoryListsItsSoundsPagesAndSearches() throws Exception {
+        String tag = "cat" + System.nanoTime();
+        for (int i = 0; i < 11; i++) upload(tag + i);
+        Sound_Cat_Select screen = category();
+        assertEquals("Uploaded", screen.titleText.getText().toString());
+        assertEquals(tag + "10", screen.songs.getJSONObject(0).getString("name"));
+        settle();
+        screen.songList.scrollBy(0, 5000);
+        TestHost.waitFor(() -> screen.songs.length() > 10);
+        screen.searchEdit.setText(tag + "1");
+        TestHost.waitFor(() -> screen.adapter.getItemCount() == 2);
+        screen.searchEdit.setText("");
+        assertEquals(screen.songs.length(), screen.adapter.getItemCount());
+        // A search reply that comes after the text was cleared leaves the list alone.
+        screen.searchEdit.setText(tag + "1");
+        screen.searchEdit.setText("");
+        TestHost.waitFor(() -> !screen.progressBar.isShown());
+        assertEquals(screen.songs.length(), screen.adapter.getItemCount());
+    }
+
+    @Test
+    public void categorySoundIsFavouritedAndDownloadedThenPlayed() throws Exception {
+        upload("tune" + System.nanoTime());
+        Sound_Cat_Select screen = category();
+        row(screen.songList, 0, R.id.img_fav).performClick();
+        TestHost.waitFor(() -> favouriteCount() == 1);
+        assertEquals(R.drawable.bookmark_selected_white, drawn((ImageView) row(screen.songList, 0, R.id.img_fav)));
+        row(screen.songList, 0, R.id.img_download).performClick();
+        TestHost.waitFor(() -> screen.mediaPlayer != null && screen.mediaPlayer.isPlaying());
+        assertArrayEquals(audio, Files.readAllBytes(screen.soundFile.toPath()));
+        assertEquals(R.drawable.sound_pause, drawn((ImageView) row(screen.songList, 0, R.id.img_play)));
+    }
+
+    SongActivity soundPage(JSONObject sound) throws Exception {
+        Intent intent = new Intent(app, SongActivity.class).putExtra("objvideo", sound.toString())
+                .putExtra("soundfile", sound.getString("sound_path"));
+        SongActivity page = Robolectric.buildActivity(SongActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> !page.progressLayout.isShown());
+        return page;
+    }
+
+    @Test
+    public void soundPageShowsItsPostsPagesOnScrollAndBroadcastAndOpensOne() throws Exception {
+        JSONObject sound = upload("song");
+        for (int i = 0; i < 21; i++) post(sound);
+        SongActivity page = soundPage(sound);
+        assertEquals("song", page.nameText.getText().toString());
+        assertEquals("21 Videos", page.videoCountText.getText().toString());
+        assertEquals(10, page.postsArray.length());
+        settle();
+        page.recyclerView.scrollBy(0, 5000);
+        TestHost.waitFor(() -> page.postsArray.length() == 20);
+        List<String> sent = new ArrayList<>();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+        broadcasts.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getStringExtra("response"));
+            }
+        }, new IntentFilter("responsce"));
+        broadcasts.sendBroadcast(new Intent("Some Action"));
+        TestHost.waitFor(() -> sent.size() == 1);
+        assertEquals(21, new JSONArray(sent.get(0)).length());
+        page.recyclerView.scrollToPosition(2);
+        row(page.recyclerView, 2, R.id.img_thumb).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShoMoreVideoActivitySound.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("position", -1));
+        assertEquals(21, new JSONArray(next.getStringExtra("data")).length());
+    }
+
+    @Test
+    public void soundPagePlaysPausesAndBookmarks() throws Exception {
+        JSONObject sound = upload("bookmarked");
+        post(sound);
+        SongActivity page = soundPage(sound);
+        page.playButton.performClick();
+        assertTrue(page.mediaPlayer.isPlaying() && page.pauseButton.isShown());
+        page.pauseButton.performClick();
+        assertNull(page.mediaPlayer);
+        assertTrue(page.playButton.isShown());
+        page.favButton.performClick();
+        assertEquals(R.drawable.bookmark_selected_white, drawn(page.favButton));
+        TestHost.waitFor(() -> favouriteCount() == 1);
+        SongActivity again = soundPage(sound);
+        assertFalse(again.canFavourite);
+        again.favButton.performClick();
+        TestHost.waitFor(() -> favouriteCount() == 0);
+    }
+
+    @Test
+    public void useThisSoundAsksForPermissionsThenOpensTheRecorderWithIt() throws Exception {
+        JSONObject sound = upload("usable");
+        SongActivity page = soundPage(sound);
+        page.usedSongLayout.performClick();
+        assertEquals(124, shadowOf(page).getLastRequestedPermission().requestCode);
+        shadowOf(page).getNextStartedActivity();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.usedSongLayout.performClick();
+        TestHost.waitFor(page::isFinishing);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(RecordVideo.class.getName(), next.getComponent().getClassName());
+        assertEquals(sound.getString("_id"), next.getStringExtra("audioId"));
+        assertEquals("usable", next.getStringExtra("audioName"));
+        assertArrayEquals(audio, Files.readAllBytes(new File(next.getStringExtra("audioPath")).toPath()));
+    }
+
+    @Test
+    public void soundScreensShowTheNetworkErrorWhileOffline() throws Exception {
+        DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
+        SongActivity page = soundPage(upload("offline"));
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertTrue(picker.relnetworkError.isShown() && !picker.relsound.isShown());
+        assertTrue(page.networkErrorLayout.isShown() && !page.usedSongLayout.isShown());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertTrue(picker.relsound.isShown() && page.usedSongLayout.isShown());
     }
 
     static java.nio.file.Path download(String url) throws Exception {
