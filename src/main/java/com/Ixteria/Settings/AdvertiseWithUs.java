@@ -18,7 +18,7 @@ import com.Ixteria.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import common.util.AppUtils;
+import common.api.ApiClient;
 
 import app.ads.AdsAdapter;
 import app.ads.AdsPlanCallback;
@@ -58,7 +58,7 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_advertisewithus);
-        userService = AppUtils.getUserService(AdvertiseWithUs.this);
+        userService = ApiClient.getUserService(AdvertiseWithUs.this);
         sessionHelper = new SessionManager(this);
         userData = sessionHelper.getUserDetails();
         backButton = findViewById(R.id.back);
@@ -89,7 +89,7 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         });
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         adsRecyclerView.setLayoutManager(layoutManager);
         // No adapter is attached here. The list stays empty until the response callback provides
         // one.
@@ -102,7 +102,7 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", userData.get("id"));
             Log.e("jsonObject", jsonObject + "");
-            RequestBody requestBody = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             userService.getAdsPlan(userData.get("accessToken"), requestBody).enqueue(new AdsPlanCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            AppUtils.onNetworkAvailable();
+            ApiClient.onNetworkAvailable();
             noNetworkLayout.setVisibility(View.GONE);
             adLayout.setVisibility(View.VISIBLE);
         } else {

@@ -19,11 +19,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 
-import common.util.AppUtils;
+import common.api.ApiClient;
+import es.dmoral.toasty.Toasty;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
@@ -42,7 +51,8 @@ import org.json.JSONObject;
 
 /**
  * Form for enrolling an ad plan. It shows the plan passed in the Details extra, lets the user pick
- * a banner, crops it square and saves a JPEG copy.
+ * a banner, crops it square and saves a JPEG copy. Pay is a purchase: only a paid billing answer
+ * (user/generateCheckSum) lets the plan be enrolled with the banner (user/enrollAds).
  */
 public class EnrollAds extends AppCompatActivity implements ConnectionListener {
     public TextView descriptionText, priceText, planText;
@@ -59,6 +69,7 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
     public SessionManager sessionHelper;
     public RelativeLayout noNetworkLayout, enrollLayout;
     public NetworkMonitor eventBus;
+    public UserService userService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +79,7 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
         setContentView(R.layout.activity_enroll_ads);
         sessionHelper = new SessionManager(this);
         userData = sessionHelper.getUserDetails();
-        AppUtils.getUserService(this);
+        userService = ApiClient.getUserService(this);
         adView = findViewById(R.id.adView);
         bannerImage = findViewById(R.id.adbanner);
         crossButton = findViewById(R.id.cross);
@@ -107,10 +118,11 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isNetworkAvailable()) {
-                    AppUtils.onNetworkAvailable();
+                if (ApiClient.isNetworkAvailable()) {
+                    ApiClient.onNetworkAvailable();
+                    pay();
                 } else {
-                    AppUtils.showMessage(EnrollAds.this, "No Internet Connection Available!");
+                    ApiClient.showAlert(EnrollAds.this, "No Internet Connection Available!");
                 }
             }
         });
@@ -129,7 +141,7 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            AppUtils.onNetworkAvailable();
+            ApiClient.onNetworkAvailable();
             noNetworkLayout.setVisibility(View.GONE);
             enrollLayout.setVisibility(View.VISIBLE);
         } else {
@@ -238,6 +250,70 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
                     return;
             }
         }
+    }
+
+    /** Asks the billing answer for this plan; an unpaid answer is shown and nothing is enrolled. */
+    public void pay() {
+        try {
+            myrequest.put("user_id", userData.get("id"));
+            myrequest.put("ads_id", planDetails.getString("_id"));
+            myrequest.put("amount", planDetails.getString("price"));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), myrequest.toString());
+            userService.generateCheckSum(userData.get("accessToken"), body).enqueue(new Callback<Object>() {
+                @Override
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (isSuccess(response)) {
+                        enroll();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Object> call, Throwable t) {
+                    Toasty.error(EnrollAds.this, String.valueOf(t.getMessage()), Toast.LENGTH_LONG).show();
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Sends the paid plan with the cropped banner, then shows the user's plans. */
+    public void enroll() {
+        MultipartBody.Part image = null;
+        if (imagePath != null) {
+            File file = new File(imagePath);
+            image = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
+        }
+        userService.enrollAds(userData.get("accessToken"), RequestBody.create(MediaType.parse("text/plain"), userData.get("id")),
+                RequestBody.create(MediaType.parse("text/plain"), planDetails.optString("_id")), image).enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (isSuccess(response)) {
+                    Toasty.normal(EnrollAds.this, result.optString("message"), Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(EnrollAds.this, MyAdsPlan.class));
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                Toasty.error(EnrollAds.this, String.valueOf(t.getMessage()), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /** Reads the reply into result; a refusal shows its message. */
+    public boolean isSuccess(Response<Object> response) {
+        try {
+            result = new JSONObject(new Gson().toJson(response.body()));
+            if (result.getBoolean("success")) {
+                return true;
+            }
+            Toasty.error(EnrollAds.this, result.getString("message"), Toast.LENGTH_LONG).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

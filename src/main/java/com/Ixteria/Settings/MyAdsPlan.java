@@ -11,18 +11,26 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
-import com.app.network.ConnectionListener;
-import com.app.network.NetworkMonitor;
-import com.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import com.app.settings.AdPlanAdapter;
+import com.app.settings.EnrolledAdsCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import core.util.ApiClient;
+import common.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Settings screen that lists ad plans and swaps between content and a network error view as
@@ -35,8 +43,7 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
     public RecyclerView recyclerView;
 
     /**
-     * Handed to the adapter as is and never filled here, so the list shows nothing unless the
-     * adapter adds rows itself.
+     * Handed to the adapter; EnrolledAdsCallback fills it with the user's plans as JSON strings.
      */
     public ArrayList<String> items = new ArrayList<>();
     public LinearLayoutManager layoutManager;
@@ -54,9 +61,8 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_my_adsplan);
 
-        // The returned service is discarded; the call is kept only for whatever it sets up inside
-        // ApiClient.
-        ApiClient.getUserService(MyAdsPlan.this);
+        // The service asks for the user's enrolled plans once the list is set up.
+        UserService userService = ApiClient.getUserService(MyAdsPlan.this);
         // create class object
         userSession = new SessionManager(MyAdsPlan.this);
         // get user data from session
@@ -73,7 +79,7 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
         adHelper = NetworkMonitor.getInstance();
         // Registered before any view is touched by callbacks, which is why every layout lookup
         // comes first; unregistered in onDestroy.
-        adHelper.register(this);
+        adHelper.addListener(this);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -93,13 +99,23 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
         recyclerView.setAdapter(adapter);
         // Keeps up to three off-screen rows bound so scrolling back does not rebind them.
         recyclerView.setItemViewCacheSize(3);
+
+        try {
+            progressBar.setVisibility(View.VISIBLE);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("user_id", userData.get("id"));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            userService.getEnrolledAds(userData.get("accessToken"), requestBody).enqueue(new EnrolledAdsCallback(this));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     // shows the content or the network error layout depending on connectivity
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            ApiClient.hideProgress();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -122,7 +138,7 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
     public void onDestroy() {
         // Unregister receiver
         if (adHelper != null)
-            adHelper.unregister(this);
+            adHelper.removeListener(this);
         super.onDestroy();
     }
 

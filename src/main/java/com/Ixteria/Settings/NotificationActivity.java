@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.Ixteria.Utils.Template;
-import com.app.network.ConnectionListener;
-import com.app.network.NetworkMonitor;
-import com.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import com.app.settings.CommentRowListener;
 import com.app.settings.CommentSwitchListener;
 import com.app.settings.LikeRowListener;
@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import core.util.ApiClient;
+import common.api.ApiClient;
 
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
         adManager = NetworkMonitor.getInstance();
         // Registered after the layouts are bound because onConnectionChanged uses
         // networkErrorLayout and contentLayout.
-        adManager.register(this);
+        adManager.addListener(this);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -175,7 +175,7 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            ApiClient.hideProgress();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -194,8 +194,8 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
             jsonObject.put("user_id", userData.get("id"));
             // Each value falls back to the matching field when its key is absent, for example
             // "likes" is true on a fresh install.
-            jsonObject.put("likes", preferences.getBoolean("sw_me", likesEnabled));
-            jsonObject.put("comments", preferences.getBoolean("sw_li", commentsEnabled));
+            jsonObject.put("likes", preferences.getBoolean("sw_li", likesEnabled));
+            jsonObject.put("comments", preferences.getBoolean("sw_co", commentsEnabled));
             jsonObject.put("new_followers", preferences.getBoolean("sw_nw", newFollowersEnabled));
             jsonObject.put("mentions", preferences.getBoolean("sw_me", likesEnabled));
             jsonObject.put("video_suggestions", preferences.getBoolean("sw_vs", videoSuggestionsEnabled));
@@ -216,7 +216,7 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
     public void onDestroy() {
         // unregister receiver
         if (adManager != null)
-            adManager.unregister(this);
+            adManager.removeListener(this);
         super.onDestroy();
     }
 

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.Ixteria.Utils.Template;
-import com.app.network.ConnectionListener;
-import com.app.network.NetworkMonitor;
-import com.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import com.app.settings.PrivacyRowListener;
 import com.app.settings.PrivacySwitchListener;
 import com.app.template.TemplateStyle;
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import core.util.ApiClient;
+import common.api.ApiClient;
 
 import java.util.HashMap;
 
@@ -99,7 +99,7 @@ public class PrivacySaftiyActivity extends AppCompatActivity implements Connecti
 
         //  check network connection is availble or not
         adHelper = NetworkMonitor.getInstance();
-        adHelper.register(this);
+        adHelper.addListener(this);
         // Falls back to privacyEnabled, which is false, so an account is public until the switch
         // has been saved.
         privacySwitch.setChecked(preferences.getBoolean("sw_pv", privacyEnabled));
@@ -126,7 +126,7 @@ public class PrivacySaftiyActivity extends AppCompatActivity implements Connecti
     public void onConnectionChanged(boolean isConnected) {
         // Reconnecting hides any progress shown by ApiClient and brings back the privacy content.
         if (isConnected) {
-            ApiClient.hideProgress();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             privacyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -146,7 +146,7 @@ public class PrivacySaftiyActivity extends AppCompatActivity implements Connecti
     public void onDestroy() {
         // Unregister receiver
         if (adHelper != null)
-            adHelper.unregister(this);
+            adHelper.removeListener(this);
         super.onDestroy();
     }
 

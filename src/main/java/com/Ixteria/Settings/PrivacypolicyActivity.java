@@ -57,12 +57,12 @@ public class PrivacypolicyActivity extends AppCompatActivity {
             // NullPointerException.
             if (getIntent().getStringExtra("help").equals("help")) {
                 titleText.setText("Help");
-                webView.loadUrl("http://203.0.113.10:3001/help");
+                webView.loadUrl(getString(R.string.base_url) + "help");
             } else if (getIntent().getStringExtra("privacy").equals("privacy")) {
-                webView.loadUrl("http://203.0.113.10:3001/privacy-policy");
+                webView.loadUrl(getString(R.string.base_url) + "privacy-policy");
             } else if (getIntent().getStringExtra("about").equals("about")) {
                 titleText.setText("About Us");
-                webView.loadUrl("http://203.0.113.10:3001/about-us");
+                webView.loadUrl(getString(R.string.base_url) + "about-us");
             }
         }
     }

@@ -18,16 +18,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
-import com.app.network.ConnectionListener;
-import com.app.network.NetworkMonitor;
-import com.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import com.app.settings.DialogOkListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.shared.ui.helpers.DialogHelper;
 
-import core.util.ApiClient;
+import common.api.ApiClient;
 
 import java.util.HashMap;
 
@@ -81,7 +81,7 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
 
         //  check network connection is availble or not
         adManager = NetworkMonitor.getInstance();
-        adManager.register(this);
+        adManager.addListener(this);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -98,7 +98,7 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
             public void onClick(View v) {
                 // Checked on every tap; when offline nothing is sent and only a toast is shown.
                 if (ApiClient.isNetworkAvailable()) {
-                    ApiClient.hideProgress();
+                    ApiClient.onNetworkAvailable();
                     // An empty message never reaches the server; whitespace-only text still counts
                     // as non-empty.
                     if (messageEdit.getText().length() == 0) {
@@ -147,7 +147,7 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
                         }
                     }
                 } else {
-                    ApiClient.showToast(ReportActivity.this, "No Internet Connection Available!");
+                    ApiClient.showAlert(ReportActivity.this, "No Internet Connection Available!");
                 }
             }
         });
@@ -157,7 +157,7 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
     public void onConnectionChanged(boolean isConnected) {
         // Only the progress indicator reacts; this screen has no network error layout to toggle.
         if (isConnected)
-            ApiClient.hideProgress();
+            ApiClient.onNetworkAvailable();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
     public void onDestroy() {
         // Unregister receiver
         if (adManager != null)
-            adManager.unregister(this);
+            adManager.removeListener(this);
         super.onDestroy();
     }
 
@@ -193,8 +193,7 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;
-        // The &= keeps only the dim-behind bit, clearing every other flag the window had.
-        wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // 0.8 darkens the content behind the dialog to 80 percent.
         wlp.dimAmount = 0.8f;
         DialogHelper.applyLayout(window, wlp, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

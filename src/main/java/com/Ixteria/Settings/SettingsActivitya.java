@@ -23,37 +23,36 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.Ixteria.Settings.BlockAccounts.BlockListActivity;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import shared.utils.ApiClient;
+import common.api.ApiClient;
 
-import core.app.network.ConnectionListener;
-import core.app.network.NetworkMonitor;
-import core.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import core.app.settings.DeactivateConfirmListener;
 import core.app.settings.CancelListener;
 import core.app.settings.LogoutSuccessListener;
-import h.m.b.e.e.n.e_2;
-import h.m.b.e.e.n.n.h_2;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
 
 import org.json.JSONObject;
 
-import r.g0;
-import r.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Settings screen: each row opens a page or an action, the Google API client is built here, and
  * network changes are forwarded to ApiClient while the activity is alive.
  */
-public class SettingsActivitya extends AppCompatActivity implements View.OnClickListener, ConnectionListener, e_2.c_2  {
+public class SettingsActivitya extends AppCompatActivity implements View.OnClickListener, ConnectionListener, GoogleApiClient.OnConnectionFailedListener  {
 
 
     public UserService userService;
@@ -65,7 +64,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
     public SharedPreferences prefs;
     public String firebaseToken;
     public RelativeLayout progressBar;
-    public e_2 googleApiClient;
+    public GoogleApiClient googleApiClient;
     public LinearLayout notificationLayout,adsLayout,privacyLayout,myAccountLayout,termsLayout,aboutLayout,blockLayout,helpLayout,logoutLayout,privacySafetyLayout,contactLayout,reportLayout;
     public AdView adView;
 
@@ -80,7 +79,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
         // The token is read once here, so logout sends whatever value was current when the screen
         // opened.
-        firebaseToken = FirebaseInstanceId.f().i();
+        firebaseToken = FirebaseInstanceId.getInstance().getToken();
 
         backButton = findViewById(R.id.back);
         adView = findViewById(R.id.adView);
@@ -90,8 +89,8 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
         // The banner request is built and loaded before any click handling, so the ad starts
         // loading as soon as the layout is set.
-        h.m.b.e.a.e_2 adRequest = new h.m.b.e.a.e_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -109,38 +108,15 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
         userData = sessionHelper.getUserDetails();
         userService = ApiClient.getUserService(SettingsActivitya.this);
 
-        // Sign-in options: copy of the default options with one extra scope added
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.x;
-        new HashSet<>();
-        new HashMap<>();
-        h.m.b.a.j.u.b.v(defaultOptions);
-        HashSet scopes = new HashSet<>(defaultOptions.b_3);
-        Map<Integer, h.m.b.e.b.a.d.d.a> extensions = GoogleSignInOptions.g(defaultOptions.q);
-        scopes.add(GoogleSignInOptions.t);
-        // When both of these scopes are present, only the first one is kept.
-        if (scopes.contains(GoogleSignInOptions.w) && scopes.contains(GoogleSignInOptions.v)) {
-            scopes.remove(GoogleSignInOptions.v);
-        }
-        // This extra scope is added only when the default options have the l flag set and either c
-        // is null or the scope set is non-empty.
-        if (defaultOptions.l && (defaultOptions.c == null || !scopes.isEmpty())) {
-            scopes.add(GoogleSignInOptions.u);
-        }
-        // The scope set is copied into a list, so duplicates have already been removed by the
-        // HashSet.
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopes), defaultOptions.c, defaultOptions.l, defaultOptions.m, defaultOptions.n, defaultOptions.o, defaultOptions.p, extensions, defaultOptions.r);
+        // Sign-in options: the default options with the e-mail scope added
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
         // Api client bound to this activity, with this activity as connection failure listener
-        e_2.a clientBuilder = new e_2.a(SettingsActivitya.this);
-        h_2 activityWrapper = new h_2(this);
-        // The client id passed below is 0, which meets this non-negative check.
-        h.m.b.a.j.u.b.k(true, "clientId must be non-negative");
-        clientBuilder.i = 0;
-        // This activity is the connection failure listener, and E0 ignores every failure.
-        clientBuilder.j = this;
-        clientBuilder.h_4 = activityWrapper;
-        clientBuilder.a(h.m.b.e.b.a.a.e, googleSignInOptions);
-        googleApiClient = clientBuilder.b();
+        // (client id 0); onConnectionFailed ignores every failure.
+        googleApiClient = new GoogleApiClient.Builder(SettingsActivitya.this)
+                .enableAutoManage(this, 0, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                .build();
 
         Log.e("hashMapGoogle", "hashMap"+userData.get("logintype"));
 
@@ -173,7 +149,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
         // The listener is removed in onDestroy, so the monitor does not keep calling a finished
         // activity.
         networkMonitor = NetworkMonitor.getInstance();
-        networkMonitor.addConnectionListener(this);
+        networkMonitor.addListener(this);
 
     }
     // Deletes the path and everything below it; stops with false at the first failed deletion
@@ -215,7 +191,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void E0(h.m.b.e.e.b result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -242,7 +218,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         if (networkMonitor != null) {
-            networkMonitor.removeConnectionListener(this);
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }
@@ -382,7 +358,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
                     try{
 
-                    Log.e("facebook123", userData.get("logintype"));
+                    Log.e("facebook123", "" + userData.get("logintype"));
                     // The progress bar is shown before the request is sent. Hiding it is left to
                     // the callback object.
                     progressBar.setVisibility(View.VISIBLE);
@@ -395,8 +371,8 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
                     // The body is the JSON text with the user id and the token read in onCreate.
                     // These values come from memory because the files behind them may already be
                     // deleted.
-                    g0 body = g0.d(z.c(mediaType),  jsonObject.toString());
-                    userService.logout(userData.get("accessToken"), body).H(new LogoutSuccessListener(SettingsActivitya.this));
+                    RequestBody body = RequestBody.create(MediaType.parse(mediaType),  jsonObject.toString());
+                    userService.logout(userData.get("accessToken"), body).enqueue(new LogoutSuccessListener(SettingsActivitya.this));
 
 
 
@@ -406,7 +382,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 } else {
-                    ApiClient.showMessage(SettingsActivitya.this,
+                    ApiClient.showAlert(SettingsActivitya.this,
                             "No Internet Connection Available!");
                 }
                 break;
@@ -433,7 +409,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
                     Window window = d.getWindow();
                     WindowManager.LayoutParams wlp = window.getAttributes();
                     wlp.gravity = Gravity.CENTER;
-                    wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     wlp.dimAmount = 0.80f;
                     window.setAttributes(wlp);
                     // The layout size is set after the attributes so the dialog fills the screen
@@ -449,7 +425,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
                     d.show();
                 } else {
-                    ApiClient.showMessage(SettingsActivitya.this,
+                    ApiClient.showAlert(SettingsActivitya.this,
                             "No Internet Connection Available!");
                 }
                 break;

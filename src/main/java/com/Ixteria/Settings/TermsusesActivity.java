@@ -12,9 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Ixteria.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import h.m.b.e.a.e_2;
 
 /**
  * Shows the terms page in a WebView with a banner ad. Back and any menu item close it with the
@@ -51,8 +50,8 @@ public class TermsusesActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
         titleText = findViewById(R.id.txttitle);
 
-        e_2 adRequest = new e_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +64,7 @@ public class TermsusesActivity extends AppCompatActivity {
         webView = findViewById(R.id.web_view);
         networkErrorLayout = findViewById(R.id.relnetworkerror);
 
-        String pdfPrivacy = "http://203.0.113.10:3001/terms";
+        String pdfPrivacy = getString(R.string.base_url) + "terms";
 
         // The page is loaded once at creation, with no check for network availability first.
         webView.loadUrl(pdfPrivacy);

@@ -24,11 +24,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 
-import common.utils.AppUtils;
+import common.api.ApiClient;
 
-import com.app.network.ConnectionListener;
-import com.app.network.NetworkMonitor;
-import com.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import com.app.ui.adapter.BlockedUserAdapter;
 
 import java.util.HashMap;
@@ -73,14 +73,14 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
         getWindow().getDecorView().setSystemUiVisibility(flags);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_blocklist);
-        userService = AppUtils.getUserService(this);
+        userService = ApiClient.getUserService(this);
         sessionManager = new SessionManager(BlockListActivity.this);
         userDetails = sessionManager.getUserDetails();
 
         adView = findViewById(R.id.adView);
         backButton = findViewById(R.id.back);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -140,15 +140,15 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
             }
         });
 
-        // Paging is driven by scroll position. When the first visible row reaches three rows
+        // Paging is driven by scroll position. When the last visible row reaches three rows
         // before the end, the next page is requested. For example, with 20 rows loaded the
         // threshold is 17.
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                visibleItemCount = layoutManager.A();
-                loadMoreThreshold = layoutManager.K() - 3;
-                firstVisiblePosition = layoutManager.q1();
+                visibleItemCount = layoutManager.getChildCount();
+                loadMoreThreshold = layoutManager.getItemCount() - 3;
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Load the next page when near the end of the list, unless filtering or all records are loaded
                 if (!isSearching && canLoadMore && firstVisiblePosition >= loadMoreThreshold) {
                     // The flag is cleared before the length check. So a further page is only
@@ -169,7 +169,7 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            AppUtils.onNetworkConnected();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             blockingLayout.setVisibility(View.VISIBLE);
         } else {
@@ -212,19 +212,19 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
             parameters.put("search_keyword", searchString);
             parameters.put("page_no", page);
 
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), parameters.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), parameters.toString());
             Call<Object> call = userService.getBlockedList(userDetails.get("accessToken"), body);
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     // A non-successful HTTP status falls through without hiding the progress
                     // indicator.
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
                         try {
                             progressBar.setVisibility(View.GONE);
                             // The response body is serialized back to JSON text and re-parsed so
                             // it can be read with org.json.
-                            BlockListActivity.this.response = new JSONObject(new Gson().g(response.b));
+                            BlockListActivity.this.response = new JSONObject(new Gson().toJson(response.body()));
                             if (BlockListActivity.this.response.getBoolean("success")) {
                                 progressBar.setVisibility(View.GONE);
                                 JSONArray dataArray = BlockListActivity.this.response.getJSONArray("data");
