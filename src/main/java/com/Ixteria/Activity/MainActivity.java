@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
+import com.Ixteria.Userpages.GetStartedActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +88,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Signed out (no session id), the app starts at the get-started screen.
+        if (new SessionManager(this).getUserDetails().get("id") == null) {
+            startActivity(new Intent(this, GetStartedActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         userService = ApiClient.getUserService(this);
         userData = new SessionManager(this).getUserDetails();

@@ -22,26 +22,26 @@ import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.google.gson.Gson;
 
-import common.utils.ApiClient;
+import common.api.ApiClient;
 
 import h.app.listeners.DismissClickListener;
-import h.app.network.ConnectionListener;
-import h.app.network.NetworkMonitor;
-import h.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-import k.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.g0;
-import r.z;
-
-import v.d_2;
-import v.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangePassword extends AppCompatActivity implements ConnectionListener {
     public ImageView img_backbutton;
@@ -64,7 +64,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = 17;
-        wlp.flags &= 2;
+        wlp.flags |= 2;
         wlp.dimAmount = 0.8F;
         window.setAttributes(wlp);
         window.setLayout(-1, -2);
@@ -109,7 +109,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
             @Override
             public void onClick(View view) {
                 if (ApiClient.isNetworkAvailable()) {
-                    ApiClient.dismissAlert();
+                    ApiClient.onNetworkAvailable();
                     if (edit_old.getText().toString().isEmpty()) {
                         edit_old.setError("Enter Old Password");
                         edit_old.requestFocus();
@@ -128,19 +128,19 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
                                 jsonObject.put("user_id", userDetails.get("id"));
                                 jsonObject.put("old_password", edit_old.getText().toString());
                                 jsonObject.put("new_password", edit_confrim.getText().toString());
-                                g0 body = g0.d(z.c("application/json"), jsonObject.toString());
-                                userService.change_password(userDetails.get("accessToken"), body).H(new d_2<Object>() {
+                                RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+                                userService.change_password(userDetails.get("accessToken"), body).enqueue(new Callback<Object>() {
                                     @Override
-                                    public void b(v.b<Object> call, x<Object> response1) {
-                                        if (response1.a()) {
+                                    public void onResponse(Call<Object> call, Response<Object> response1) {
+                                        if (response1.isSuccessful()) {
                                             try {
-                                                response = new JSONObject((new Gson()).toJson(response1.b));
+                                                response = new JSONObject((new Gson()).toJson(response1.body()));
                                                 if (response.getBoolean("success")) {
                                                     progressBar.setVisibility(View.GONE);
                                                     showSuccessDialog(ChangePassword.this, response.getString("message"));
                                                 } else {
                                                     progressBar.setVisibility(View.GONE);
-                                                    e_2.c(ChangePassword.this, response.getString("message"), Toast.LENGTH_LONG).show();
+                                                    Toasty.error(ChangePassword.this, response.getString("message"), Toast.LENGTH_LONG).show();
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -149,7 +149,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
                                     }
 
                                     @Override
-                                    public void a(v.b<Object> call, Throwable t) {
+                                    public void onFailure(Call<Object> call, Throwable t) {
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 });
@@ -170,11 +170,11 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         });
     }
     @Override
-    public void onNetworkChecked(boolean isConnected)
+    public void onConnectionChanged(boolean isConnected)
     {
         if (isConnected)
         {
-            ApiClient.dismissAlert();
+            ApiClient.onNetworkAvailable();
         }
     }
 

@@ -20,24 +20,24 @@ import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.google.gson.Gson;
 
-import common.utils.ApiClient;
+import common.api.ApiClient;
 
-import h.app.listeners.DismissDialogListener;
-import h.app.network.ConnectionListener;
-import h.app.network.NetworkMonitor;
+import h.app.listeners.DismissClickListener;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
 
 import java.util.Objects;
 
-import k.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.g0;
-import r.z;
-
-import v.d_2;
-import v.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ForgotPassword extends AppCompatActivity implements ConnectionListener {
     public ImageView back;
@@ -58,14 +58,14 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = 17;
-        wlp.flags &= 2;
+        wlp.flags |= 2;
         wlp.dimAmount = 0.8F;
         window.setAttributes(wlp);
         window.setLayout(-1, -2);
         TextView dismissBtn = (TextView)dialog.findViewById(R.id.ok);
         TextView text = (TextView)dialog.findViewById(R.id.txtlogoutmsg);
         text.setText(msg);
-        dismissBtn.setOnClickListener(new DismissDialogListener(context,dialog));
+        dismissBtn.setOnClickListener(new DismissClickListener(context,dialog));
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -94,7 +94,7 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
         btn_submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ApiClient.isNetworkAvailable()) {
-                    ApiClient.dismissAlert();
+                    ApiClient.onNetworkAvailable();
                    String sEmail = edit_email.getText().toString();
                    if(sEmail.equals("")){
                        edit_email.setError("Please enter E-mail Address");
@@ -109,22 +109,22 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
 
                            JSONObject jsonObject=new JSONObject();
                            jsonObject.put("email",edit_email.getText().toString());
-                           g0 body = g0.d(z.c("application/json"), jsonObject.toString());
-                           userService.forgot_password(body).H(new d_2<Object>() {
+                           RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+                           userService.forgot_password(body).enqueue(new Callback<Object>() {
                                @Override
-                               public void b(v.b<Object> call, x<Object> response1) {
-                                   if(response1.a())
+                               public void onResponse(Call<Object> call, Response<Object> response1) {
+                                   if(response1.isSuccessful())
                                    {
                                        progressBar.setVisibility(View.GONE);
                                        try{
-                                           response=new JSONObject((new Gson()).toJson(response1.b));
+                                           response=new JSONObject((new Gson()).toJson(response1.body()));
                                            if(response.getBoolean("success"))
                                            {
                                                progressBar.setVisibility(View.GONE);
                                                showSuccessDialog(ForgotPassword.this,response.getString("message"));
                                            }
                                            else{
-                                               e_2.c(ForgotPassword.this,response.getString("message"),Toast.LENGTH_LONG).show();
+                                               Toasty.error(ForgotPassword.this,response.getString("message"),Toast.LENGTH_LONG).show();
                                            }
                                        }catch (JSONException e)
                                        {
@@ -135,7 +135,7 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
                                }
 
                                @Override
-                               public void a(v.b<Object> call, Throwable t) {
+                               public void onFailure(Call<Object> call, Throwable t) {
                                    progressBar.setVisibility(View.GONE);
                                }
                            });
@@ -152,11 +152,11 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
         });
     }
     @Override
-    public void onNetworkChecked(boolean isConnected)
+    public void onConnectionChanged(boolean isConnected)
     {
         if (isConnected)
         {
-            ApiClient.dismissAlert();
+            ApiClient.onNetworkAvailable();
         }
     }
 

@@ -19,25 +19,29 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
-import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.facebook.login.LoginBehavior;
-import com.facebook.login.v_2;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import common.utils.ApiClient;
+import common.api.ApiClient;
 
 import h.app.listeners.SigninCallback;
-import h.app.session.SessionManager;
-import h.k.f_2;
-import h.k.g0;
-import h.k.g_2;
-import h.k.k_2;
-import h.k.m_2;
-import h.m.b.e.b.a.d.d.h_2;
-import h.m.b.e.e.n.e_2;
+import app.session.SessionManager;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -47,9 +51,10 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-public class GetStartedActivity extends AppCompatActivity implements View.OnClickListener, e_2.c_2 {
+public class GetStartedActivity extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
     public Button emailButton,facebookButton,googleButton;
     public TextView loginText;
     public JSONObject jsonobject=new JSONObject();
@@ -60,14 +65,14 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
     public HashMap<String,String> hashMap=new HashMap<>();
     public RelativeLayout facebookLayout,googleLayout;
 
-    public g_2 callbackManager;
+    public CallbackManager callbackManager;
     public LoginButton facebookLoginButton;
-    public f_2 profileTracker;
-    public g0 accessTokenTracker;
+    public ProfileTracker profileTracker;
+    public AccessTokenTracker accessTokenTracker;
     public SharedPreferences loginPreferences;
     public SharedPreferences.Editor prefsEditor;
 
-    public e_2 googleApiClient;
+    public GoogleApiClient googleApiClient;
 
     public String firebaseToken;
 
@@ -90,7 +95,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        firebaseToken = FirebaseInstanceId.getInstance().i();
+        firebaseToken = FirebaseInstanceId.getInstance().getToken();
         userService= ApiClient.getUserService(this);
         session=new SessionManager(this);
         hashMap=session.getUserDetails();
@@ -118,15 +123,11 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
-        e_2.a builder = new e_2.a(this);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         // Auto-managed connection bound to this activity, client id 0
-        h.m.b.e.e.n.n.h_2 lifecycleActivity = new h.m.b.e.e.n.n.h_2(this);
-        h.m.b.a.j.u.b.k(true, "clientId must be non-negative");
-        builder.i = 0;
-        builder.j = this;
-        builder.h_4 = lifecycleActivity;
-        builder.a(h.m.b.e.b.a.a.e, gso);
-        googleApiClient = builder.b();
+        builder.enableAutoManage(this, 0, this);
+        builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiClient = builder.build();
 
         facebookLoginButton.setReadPermissions("email");
         facebookLoginButton.setReadPermissions("public_profile");
@@ -135,21 +136,21 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         facebookLoginButton.setReadPermissions(Arrays.asList(
                 "email", "public_profile"));
 
-        callbackManager= new CallbackManagerImpl();
+        callbackManager= CallbackManager.Factory.create();
 
 
-        profileTracker = new f_2() {
+        profileTracker = new ProfileTracker() {
             @Override
-            public void a(h.k.a oldProfile, h.k.a newProfile) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
             }
         };
 
 
 
-        accessTokenTracker=new g0(){
+        accessTokenTracker=new AccessTokenTracker(){
 
             @Override
-            protected void d(h.k.a oldAccessToken, h.k.a currentAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 
                 if(currentAccessToken==null)
                 {
@@ -161,10 +162,20 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        facebookLoginButton.registerCallback( callbackManager,new k_2<v_2>() {
+        facebookLoginButton.registerCallback( callbackManager,new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(final v_2 loginResult) {
+            public void onSuccess(final LoginResult loginResult) {
                 Log.e("facebook123", loginResult.toString());
+                // The e-mail comes from Facebook's Graph API ("me", fields=email).
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
+                    if (object != null) {
+                        prepareSocialSignIn(GetStartedActivity.this, loginResult.getAccessToken().getToken(), object.optString("email"), "facebook");
+                    }
+                });
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", "email");
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
@@ -172,7 +183,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onError(m_2 error) {
+            public void onError(FacebookException error) {
             }
         });
 
@@ -192,15 +203,16 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.btn_facebook :
-                h.k.a accessToken=h.k.a.b();
+                AccessToken accessToken=AccessToken.getCurrentAccessToken();
                 if (accessToken != null) {
                     Log.e("Facebook-->", accessToken.toString());
                 }
                 facebookLoginButton.performClick();
                 break;
 
+            case R.id.li_google :
             case R.id.googlebutton :
-                startActivityForResult(h_2.b(googleApiClient.i(), googleApiClient.h(h.m.b.e.b.a.a.b_3).E), 1);
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 1);
                 break;
             case R.id.li_facebook :
                 if(ApiClient.isNetworkAvailable()) {
@@ -222,7 +234,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void E0(h.m.b.e.e.b connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -230,17 +242,17 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            h.m.b.e.b.a.d.c_2 result = h_2.a(data);
-            if (result.a.f()) {
-                GoogleSignInAccount acct = result.b;
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
 
-                String email = acct.m;
+                String email = acct.getEmail();
                 String provider = "google";
 
-                String AccessToken =acct.l;
+                String AccessToken =acct.getIdToken();
 
 
-                postSocialSignIn(AccessToken,provider);
+                postSocialSignIn(email,provider);
             }
 
         } else {
@@ -261,9 +273,9 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             jsonObject.put("firebase_token", firebaseToken);
             jsonObject.put("device","android");
             Log.e("jsonObject=>","AWS"+jsonObject);
-            r.g0 body = r.g0.d(z.c("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-            userService.signin(body).H(new SigninCallback(GetStartedActivity.this,jsonObject,signinType));
+            userService.signin(body).enqueue(new SigninCallback(GetStartedActivity.this,jsonObject,signinType));
 
 
 
