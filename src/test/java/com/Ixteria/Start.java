@@ -31,10 +31,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         TestHost.start();
-        // Android gives an installed app its signing certificate (GetStartedActivity logs its hash); Robolectric has none.
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.Ixteria");
         Activity activity = Robolectric.buildActivity(

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +26,17 @@ import stubs.server.Server;
 /** What the tests and the start need of the host: the stub server, the manifest's providers, waiting. */
 public final class TestHost {
 
-    /** Starts the stub server and installs the manifest's content providers, as Android does at process start. */
+    /**
+     * Starts the stub server and does the host's part that Robolectric leaves out: the app's signing
+     * certificate (GetStartedActivity logs its hash) and the manifest's content providers, as Android
+     * does at install and process start.
+     */
     public static void start() throws Exception {
         Server.start();
+        ApiClient.networkDialog = null;
         Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("0102")};
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo info : providers) {

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -51,8 +50,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        // Android gives an installed app its signing certificate (GetStartedActivity logs its hash); Robolectric has none.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0102")};
     }
 
     @Test
