@@ -40,6 +40,10 @@ public class SessionManager {
         return user;
     }
 
+    /** Called by the record screens on start; the preferences are ready once constructed. */
+    public void initialize() {
+    }
+
     public void logoutUser() {
         pref.edit().clear().commit();
     }

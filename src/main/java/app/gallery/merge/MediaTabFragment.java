@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -37,12 +38,12 @@ import com.Ixteria.Multiple_Gallery.Image_video;
 import com.Ixteria.Multiple_Gallery.trimmer;
 import com.Ixteria.R;
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.bumptech.glide.Glide;
 
 import app.util.AppContext;
-
-import e.z.t_2;
-
-import h.f.a.i_2;
+import common.api.ApiClient;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class MediaTabFragment extends Fragment {
     public int page = 1;
     public static int imageLoaded = 0, videoLoaded = 0, selectedCount = 0;
     public List<String> selectedPaths;
-    public e.b.k.e_2 progressDialog;
+    public AlertDialog progressDialog;
     public List<File> mergeInputs = new ArrayList<>();
     public RelativeLayout layout;
     public MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -92,9 +93,9 @@ public class MediaTabFragment extends Fragment {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             // When the key is absent, the default produces an empty list.
-            String strJson = pref.getString("files", t_2.z0(new ArrayList<>()));
-            files = (List<String>) t_2.y(strJson);
-        } catch (IOException e) {
+            String strJson = pref.getString("files", ApiClient.serialize(new ArrayList<>()));
+            files = (List<String>) ApiClient.deserialize(strJson);
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -207,33 +208,34 @@ public class MediaTabFragment extends Fragment {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
         try {
-            String strJson = pref.getString("files", t_2.z0(new ArrayList<>()));
-            files = (List<String>) t_2.y(strJson);
-        } catch (IOException e) {
+            String strJson = pref.getString("files", ApiClient.serialize(new ArrayList<>()));
+            files = (List<String>) ApiClient.deserialize(strJson);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            String strJsonDummy = pref.getString("files_dummy", t_2.z0(new ArrayList<>()));
-            filesDummy = (List<String>) t_2.y(strJsonDummy);
-        } catch (IOException e) {
+            String strJsonDummy = pref.getString("files_dummy", ApiClient.serialize(new ArrayList<>()));
+            filesDummy = (List<String>) ApiClient.deserialize(strJsonDummy);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         for (int i = 0; i < filesDummy.size(); i++) {
             if (filesDummy.get(i).contentEquals(url)) {
                 files.remove(i);
                 filesDummy.remove(i);
+                break;
             }
         }
         try {
-            String strJson1 = t_2.z0((Serializable) files);
+            String strJson1 = ApiClient.serialize((Serializable) files);
             editor.putString("files", strJson1).apply();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            String strJsonUpdated = t_2.z0((Serializable) filesDummy);
+            String strJsonUpdated = ApiClient.serialize((Serializable) filesDummy);
             editor.putString("files_dummy", strJsonUpdated).apply();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -248,16 +250,16 @@ public class MediaTabFragment extends Fragment {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
         try {
-            String strJson = pref.getString("files", t_2.z0(new ArrayList<>()));
-            files = (List<String>) t_2.y(strJson);
-        } catch (IOException e) {
+            String strJson = pref.getString("files", ApiClient.serialize(new ArrayList<>()));
+            files = (List<String>) ApiClient.deserialize(strJson);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         files.add(url);
         try {
-            String strJsonUpdated = t_2.z0((Serializable) files);
+            String strJsonUpdated = ApiClient.serialize((Serializable) files);
             editor.putString("files", strJsonUpdated).apply();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         editor.commit();
@@ -272,17 +274,17 @@ public class MediaTabFragment extends Fragment {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
         try {
-            String strJson = pref.getString("files_dummy", t_2.z0(new ArrayList<>()));
-            files = (List<String>) t_2.y(strJson);
-        } catch (IOException e) {
+            String strJson = pref.getString("files_dummy", ApiClient.serialize(new ArrayList<>()));
+            files = (List<String>) ApiClient.deserialize(strJson);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         files.add(url);
         Log.e("value", url);
         try {
-            String strJsonUpdated = t_2.z0((Serializable) files);
+            String strJsonUpdated = ApiClient.serialize((Serializable) files);
             editor.putString("files_dummy", strJsonUpdated).apply();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         editor.commit();
@@ -312,7 +314,7 @@ public class MediaTabFragment extends Fragment {
      */
     public final void runFfmpeg(String[] command, String path) {
 
-        if (Config.nativeFFmpegExecute(command) == Config.RETURN_CODE_SUCCESS) {
+        if (FFmpeg.execute(command) == Config.RETURN_CODE_SUCCESS) {
             MediaScannerConnection.scanFile(getActivity(),
                     new String[]{path},
                     new String[]{"video/mp4"},
@@ -441,7 +443,7 @@ public class MediaTabFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle);
         noImageText = (TextView) view.findViewById(R.id.text_noimage);
         noVideoText = (TextView) view.findViewById(R.id.text_novideo);
-        progressDialog = t_2.q(getActivity(), "Please Wait");
+        progressDialog = ApiClient.createProgressDialog(getActivity(), "Please Wait");
 
         // The done button is a static view owned by another class. Each tab fragment that is
         // created replaces its click listener.
@@ -644,7 +646,7 @@ public class MediaTabFragment extends Fragment {
 
             viewHolder.checkBox.setTag(Integer.valueOf(position));
 
-            (h.f.a.b.e(getContext()).m(paths.get(position))).A(viewHolder.thumbnail);
+            (Glide.with(getContext()).load(paths.get(position))).into(viewHolder.thumbnail);
 
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -662,9 +664,10 @@ public class MediaTabFragment extends Fragment {
                         } else {
 
                             // Unticking inside the listener re-enters it with b false, which
-                            // lowers selectedCount again.
+                            // lowers selectedCount again, so it is raised first.
+                            selectedCount = selectedCount + 1;
                             viewHolder.checkBox.setChecked(false);
-                            k.a.a.e_2.f(getActivity(), "You can not select more than 8 iteams ..", Toast.LENGTH_LONG).show();
+                            Toasty.warning(getActivity(), "You can not select more than 8 iteams ..", Toast.LENGTH_LONG).show();
 
                         }
 
@@ -761,11 +764,7 @@ public class MediaTabFragment extends Fragment {
                     viewHolder.timeText.setText(getTimeString(Long.parseLong(time)));
                 }
 
-                i_2 request = h.f.a.b.e(getContext()).i();
-                // This sets fields on the image-loading request directly before it is started.
-                request.N = Uri.fromFile(new File(paths.get(position)));
-                request.Q = true;
-                request.A(viewHolder.thumbnail);
+                Glide.with(getContext()).load(Uri.fromFile(new File(paths.get(position)))).into(viewHolder.thumbnail);
             }
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -778,8 +777,9 @@ public class MediaTabFragment extends Fragment {
                             String[] array = item.split(":");
                             // clips of a minute or more go to the trimmer first
                             if (Integer.parseInt(array[array.length - 2]) > 0) {
-                                // Only the original path is saved here. The trimmed path is added
-                                // to "files" when the trimmer returns (request code 1).
+                                // The original path is saved here. The trimmed path takes its place
+                                // in "files" when the trimmer returns (request code 1).
+                                saveSelectedFile(getContext(), paths.get(position));
                                 saveDummyFile(getContext(), paths.get(position));
                                 Intent intent = new Intent(getContext(), trimmer.class);
 
@@ -797,8 +797,9 @@ public class MediaTabFragment extends Fragment {
                             Log.e("plus", String.valueOf(selectedCount));
                         } else {
 
+                            selectedCount = selectedCount + 1;
                             viewHolder.checkBox.setChecked(false);
-                            k.a.a.e_2.f(getActivity(), "You can not select more than 8 iteams ..", Toast.LENGTH_LONG).show();
+                            Toasty.warning(getActivity(), "You can not select more than 8 iteams ..", Toast.LENGTH_LONG).show();
 
                         }
 
@@ -874,7 +875,9 @@ public class MediaTabFragment extends Fragment {
             final String filename = data.getStringExtra("trimfile");
             Log.e("hii", filename);
             tempFiles.add(new File(filename));
+            removeFromPrefs(getContext(), data.getStringExtra("filename"));
             saveSelectedFile(getContext(), filename);
+            saveDummyFile(getContext(), data.getStringExtra("filename"));
             selectedPaths.add(filename);
 
         }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.CameraVideo.RecordVideo;
 import com.Ixteria.R;
 
 import org.json.JSONArray;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public static void openRecordScreen(MainActivity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "com.Ixteria.CameraVideo.RecordVideo"));
+        activity.startActivity(new Intent(activity, RecordVideo.class));
     }
 
     /** Asks before recording; both answers clear the cache of the last recording. */

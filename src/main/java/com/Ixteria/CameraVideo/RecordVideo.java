@@ -34,15 +34,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.Multiple_Gallery.Image_video;
 import com.Ixteria.R;
+import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.BasicContainer;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Preview;
+import com.otaliastudios.cameraview.filter.Filters;
 
 import app.core.camera.BatteryReceiver;
 import app.core.camera.CameraSelectClickListener;
@@ -67,15 +79,10 @@ import app.core.camera.TimerListClickListener;
 import app.core.camera.TimerOffClickListener;
 import app.core.camera.filter.FilterAdapter;
 import app.core.camera.filter.FilterItem;
-import app.core.session.SessionManager;
-
-import e.z.t_2;
-
-import crypto.transform.e0;
-import h.t.a.r.d_2;
-import h.t.a.r.e_2;
-import h.t.a.r.i_2;
-import h.t.a.t.c_2;
+import app.session.SessionManager;
+import app.util.AppContext;
+import common.api.ApiClient;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,7 +186,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
      * The order of this array defines the index stored under the "filter" preference, so
      * reordering it changes which filter a saved index restores.
      */
-    public final c_2[] filterTypes;
+    public final Filters[] filterTypes;
     public Boolean recordToggled;
     public float speedFactor;
     public float audioVolume;
@@ -216,7 +223,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
     public RecordVideo() {
         new HashMap<>();
-        filterTypes = c_2.values();
+        filterTypes = Filters.values();
         recordToggled = Boolean.FALSE;
         speedFactor = 1.0F;
         audioVolume = 1.0F;
@@ -244,11 +251,11 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                 // Saves where this segment started on the shared time counter, so a segment that
                 // is too short can be rolled back.
                 recordStartTime = elapsedMillis;
-                currentFilePath = t_2.r(t_2.K(RecordVideo.this));
+                currentFilePath = AppContext.newVideoPath(AppContext.getSegmentDir(RecordVideo.this));
                 File output = new File(currentFilePath);
                 Log.d("TAG", "Run started" + currentFilePath);
                 try {
-                    camera.p(output, maxDuration);
+                    camera.takeVideo(output, maxDuration);
                     // count the recorded time in steps until the limit is reached or recording stops
                     while (elapsedMillis <= maxDuration && isRecording) {
                         if (!isPaused && !pausedInBackground) {
@@ -295,7 +302,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                             // When the limit is reached, the merge and preview start automatically
                             // after a 2000 ms delay. The preview is opened with request code 1100.
                             if (elapsedMillis >= maxDuration) {
-                                camera.o();
+                                camera.stopVideo();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -309,8 +316,6 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                                         i.putExtra("audioId", audioId);
                                         i.putExtra("img_flag", false);
                                         startActivityForResult(i, 1100);
-                                        // This activity finishes right after starting the preview.
-                                        finish();
                                         Toast.makeText(RecordVideo.this, "Max Recording time reached", Toast.LENGTH_SHORT).show();
                                     }
                                 }, 2000);
@@ -332,7 +337,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                 new FilterItem("None", new ColorMatrix(new float[]{
                         1.0F, 0.0F, 0.0F, 0.0F, 0.0F,
                         0.0F, 1.0F, 0.0F, 0.0F, 0.0F,
-                        0.5F, 0.0F, 1.0F, 0.0F, 0.0F,
+                        0.0F, 0.0F, 1.0F, 0.0F, 0.0F,
                         0.0F, 0.0F, 0.0F, 1.0F, 0.0F
                 })),
                 new FilterItem("Clarendon", new ColorMatrix(new float[]{
@@ -440,9 +445,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             WindowManager.LayoutParams wlp1 = window1.getAttributes();
 
             wlp1.gravity = Gravity.CENTER;
-            // The &= keeps only the FLAG_DIM_BEHIND bit of the existing flags. The dim amount of
-            // 0.80 applies only if that bit was already set.
-            wlp1.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            // Dims what is behind the dialog by 0.80.
+            wlp1.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             wlp1.dimAmount = 0.80f;
             window1.setAttributes(wlp1);
 
@@ -468,7 +472,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
 
         }
-        t_2.N(this);
+        ApiClient.getUserService(this);
 
 
         cameraHelper = new SessionManager(this);
@@ -477,18 +481,18 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
         // The views are set up only when all four permissions are already granted. Otherwise
         // onRequestPermissionsResult calls initViews once the request returns.
-        if (e.i.e.a.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                e.i.e.a.a(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
-                e.i.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                e.i.e.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // A single worker thread means recordTask runs never overlap. A second execute queues
             // behind the running one.
             executor = Executors.newSingleThreadExecutor();
             initViews();
         } else {
             executor = Executors.newSingleThreadExecutor();
-            e.i.d.a.o(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -579,32 +583,33 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         // The "15second" preference holds the chosen limit. 15000 selects the 15 s chip. Any
         // stored value other than 15000 and 30000 highlights the 60 s chip, and exactly 30000
         // highlights the 30 s chip. A missing key is treated as 15000 here, and onStart stores
-        // 15000 when it reads 0.
+        // 15000 when it reads 0. The limit itself is loaded from the same preference.
+        maxDuration = ProgressView.getMaxDuration(this);
         if (progressPrefs.getInt("15second", 15000) == 15000) {
             // A missing "camera" preference means the front camera. The front camera always gets
             // flash off and its flash control hidden.
             if (progressPrefs.getString("camera", "front").equals("front")) {
-                camera.setFacing(d_2.FRONT);
+                camera.setFacing(Facing.FRONT);
                 flashLightLayout.setVisibility(View.GONE);
                 flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                 txtFlash.setText("OFF");
                 flashOff = true;
-                camera.setFlash(e_2.OFF);
+                camera.setFlash(Flash.OFF);
             } else {
                 flashLightLayout.setVisibility(View.VISIBLE);
-                camera.setFacing(d_2.BACK);
+                camera.setFacing(Facing.BACK);
                 // Torch mode is restored only for the back camera, and only if "Flash" was saved
                 // as true.
                 if (progressPrefs.getBoolean("Flash", false)) {
                     flashImage.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
                     txtFlash.setText("ON");
                     flashOff = false;
-                    camera.setFlash(e_2.TORCH);
+                    camera.setFlash(Flash.TORCH);
                 } else {
                     flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                     txtFlash.setText("OFF");
                     flashOff = true;
-                    camera.setFlash(e_2.OFF);
+                    camera.setFlash(Flash.OFF);
                 }
             }
             text15secText.setTextColor(getResources().getColor(R.color.black));
@@ -615,26 +620,26 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             text60secText.setTextColor(getResources().getColor(R.color.white));
         } else if (progressPrefs.getInt("15second", 30_000) != 30_000) {
             if (progressPrefs.getString("camera", "front").equals("front")) {
-                camera.setFacing(d_2.FRONT);
+                camera.setFacing(Facing.FRONT);
                 flashLightLayout.setVisibility(View.GONE);
                 flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                 txtFlash.setText("OFF");
                 flashOff = true;
-                camera.setFlash(e_2.OFF);
+                camera.setFlash(Flash.OFF);
             } else {
-                camera.setFacing(d_2.BACK);
+                camera.setFacing(Facing.BACK);
 
                 flashLightLayout.setVisibility(View.VISIBLE);
                 if (progressPrefs.getBoolean("Flash", false)) {
                     flashImage.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
                     txtFlash.setText("ON");
                     flashOff = false;
-                    camera.setFlash(e_2.TORCH);
+                    camera.setFlash(Flash.TORCH);
                 } else {
                     flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                     txtFlash.setText("OFF");
                     flashOff = true;
-                    camera.setFlash(e_2.OFF);
+                    camera.setFlash(Flash.OFF);
                 }
 
             }
@@ -646,25 +651,25 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             text60secText.setTextColor(getResources().getColor(R.color.black));
         } else {
             if (progressPrefs.getString("camera", "front").equals("front")) {
-                camera.setFacing(d_2.FRONT);
+                camera.setFacing(Facing.FRONT);
                 flashLightLayout.setVisibility(View.GONE);
                 flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                 txtFlash.setText("OFF");
                 flashOff = true;
-                camera.setFlash(e_2.OFF);
+                camera.setFlash(Flash.OFF);
             } else {
-                camera.setFacing(d_2.BACK);
+                camera.setFacing(Facing.BACK);
                 flashLightLayout.setVisibility(View.VISIBLE);
                 if (progressPrefs.getBoolean("Flash", false)) {
                     flashImage.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
                     txtFlash.setText("ON");
                     flashOff = false;
-                    camera.setFlash(e_2.TORCH);
+                    camera.setFlash(Flash.TORCH);
                 } else {
                     flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                     txtFlash.setText("OFF");
                     flashOff = true;
-                    camera.setFlash(e_2.OFF);
+                    camera.setFlash(Flash.OFF);
 
                 }
             }
@@ -919,7 +924,6 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                 progressBarLayout.setVisibility(View.GONE);
                 Intent intent = new Intent(RecordVideo.this, Image_video.class);
                 startActivityForResult(intent, 1000);
-                finish();
 
             }
 
@@ -969,14 +973,12 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setAdapter(filterAdapter);
         // A saved filter index of 0 means no filter, and the filter list stays hidden. A non-zero
-        // index is used directly as a position in filterTypes and in the adapter, so it must be
-        // below filterTypes.length.
+        // index is a position in filterItems and in the adapter.
         if(progressPrefs.getInt("filter", 0) != 0)
         {
-            final c_2 filterType = filterTypes[progressPrefs.getInt("filter", 0)];
+            final FilterItem filterType = filterItems.get(progressPrefs.getInt("filter", 0));
 
-            camera.setFilter(filterType.newInstance());
-            filterType.newInstance().c();
+            camera.setFilter(filterType.newFilter());
             filterRecycler.setVisibility(View.VISIBLE);
             filterAdapter.selectedPosition = progressPrefs.getInt("filter", 0);
             filterAdapter.notifyDataSetChanged();
@@ -1000,7 +1002,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
     //save the merged segments
     public void saveMergedVideo(LinkedList<String> segmentsList) {
-        outputPath = t_2.p(this);
+        outputPath = AppContext.getMergedVideoPath(this);
         Log.e("outputPath", "outputPath" + outputPath);
 
         try {
@@ -1011,34 +1013,34 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                 Log.e("arrayList", "arrayList" + arrayList.size());
                 // Segments are parsed in the order of segmentsList. That order becomes the
                 // playback order of the merged file.
-                arrayList.add(e0.I(it.next()));
+                arrayList.add(MovieCreator.build(it.next()));
             }
-            LinkedList<h.n.a.f.g_2> linkedList = new LinkedList<>();
-            LinkedList<h.n.a.f.g_2> linkedList2 = new LinkedList<>();
+            LinkedList<Track> linkedList = new LinkedList<>();
+            LinkedList<Track> linkedList2 = new LinkedList<>();
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 // split the tracks of every segment into sound and video tracks
-                for (h.n.a.f.g_2 track : ((h.n.a.f.d_2) it2.next()).b) {
+                for (Track track : ((Movie) it2.next()).getTracks()) {
                     // "soun" and "vide" are the MP4 handler types for audio and video. Tracks of
                     // any other type are dropped from the merge.
-                    if (track.q0().equals("soun")) {
+                    if (track.getHandler().equals("soun")) {
                         linkedList2.add(track);
                     }
-                    if (track.q0().equals("vide")) {
+                    if (track.getHandler().equals("vide")) {
                         linkedList.add(track);
                     }
                 }
             }
-            h.n.a.f.d_2 movie = new h.n.a.f.d_2();
+            Movie movie = new Movie();
             // A kind with no tracks is skipped. For example, segments without audio give a
             // video-only file.
             if (linkedList2.size() > 0) {
-                movie.a(new h.n.a.f.k.a(linkedList2.toArray(new h.n.a.f.g_2[linkedList2.size()])));
+                movie.addTrack(new AppendTrack(linkedList2.toArray(new Track[linkedList2.size()])));
             }
             if (linkedList.size() > 0) {
-                movie.a(new h.n.a.f.k.a(linkedList.toArray(new h.n.a.f.g_2[linkedList.size()])));
+                movie.addTrack(new AppendTrack(linkedList.toArray(new Track[linkedList.size()])));
             }
-            h.h.a.g.b createContainer = new DefaultMp4Builder().a(movie);
+            Container createContainer = new DefaultMp4Builder().build(movie);
             FileChannel channel = new FileOutputStream(new File(this.outputPath)).getChannel();
             // The channel is kept in a field and closed after writing. If writeContainer throws,
             // the close is skipped.
@@ -1083,8 +1085,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             recordToggled = true;
             stoppedByUser = false;
             if (handler != null) {
-                // removeCallbacks(null) removes every pending callback posted to this handler.
-                handler.removeCallbacks(null);
+                // removeCallbacksAndMessages(null) removes every pending callback posted to this handler.
+                handler.removeCallbacksAndMessages(null);
             }
             recordImage.setVisibility(View.VISIBLE);
             stopRecordImage.setVisibility(View.GONE);
@@ -1121,9 +1123,9 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                 // from the progress bar.
                 if (progressView.segmentList != null && progressView.segmentList.size() > 0) {
                     if (segmentPaths.size() > 0) {
-                        e.b.k.e_2.a builder = new e.b.k.e_2.a(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Delete entry");
-                        builder.a.h = "Are you sure you want to delete?";
+                        builder.setMessage("Are you sure you want to delete?");
                         builder.setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -1163,7 +1165,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                                     }
                                 });
 
-                        builder.c();
+                        builder.show();
                     }
                     // This check runs when the button is tapped, before any dialog answer, so it
                     // sees the segment count as it was then.
@@ -1194,7 +1196,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                     if (soundPlayer != null) {
                         soundPlayer.stop();
                     }
-                    camera.o();
+                    camera.stopVideo();
                     // The merge runs on the UI thread before the delayed preview. The preview
                     // opens 2000 ms after the tap, with request code 1100.
                     saveMergedVideo(segmentPaths);
@@ -1213,7 +1215,6 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                             i.putExtra("audioId", audioId);
                             i.putExtra("img_flag", false);
                             startActivityForResult(i, 1100);
-                            finish();
                         }
                     }, 2000);
                 } else {
@@ -1231,20 +1232,20 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                 // The flash toggle is refused below a battery level of 15. The new state is saved
                 // under "Flash" so that initViews can restore it for the back camera.
                 if (batteryLevel < 15) {
-                    k.a.a.e_2.f(this, "Battery is very Low.", Toast.LENGTH_LONG).show();
+                    Toasty.warning(this, "Battery is very Low.", Toast.LENGTH_LONG).show();
                 } else {
                     if (flashOff) {
                         flashImage.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
                         txtFlash.setText("ON");
                         flashOff = false;
-                        camera.setFlash(e_2.TORCH);
+                        camera.setFlash(Flash.TORCH);
                         progressEditor.putBoolean("Flash", true);
 
                     } else {
                         flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                         txtFlash.setText("OFF");
                         flashOff = true;
-                        camera.setFlash(e_2.OFF);
+                        camera.setFlash(Flash.OFF);
                         progressEditor.putBoolean("Flash", false);
                     }
                     progressEditor.apply();
@@ -1294,7 +1295,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                         recordImage.setVisibility(View.VISIBLE);
                         closeImage.setVisibility(View.VISIBLE);
                         cancelButton.setVisibility(View.VISIBLE);
-                        camera.o();
+                        camera.stopVideo();
                         // Clearing isRecording ends the counting loop in recordTask, which then
                         // decides on the UI thread whether to keep the segment.
                         isRecording = false;
@@ -1303,7 +1304,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                         Handler handler1 = this.handler;
                         if (handler1 != null) {
 
-                            handler1.removeCallbacks((Runnable) null);
+                            handler1.removeCallbacksAndMessages(null);
                         }
                     } else if (this.timerMillis == 0) {
                         this.stopRecordImage.setVisibility(View.VISIBLE);
@@ -1381,14 +1382,14 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                     recordImage.setVisibility(View.VISIBLE);
                     closeImage.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
-                    camera.o();
+                    camera.stopVideo();
                     isRecording = false;
                     this.recordToggled = Boolean.valueOf(false);
                     this.stoppedByUser = true;
                     Handler handler2 = this.handler;
                     if (handler2 != null) {
 
-                        handler2.removeCallbacks((Runnable) null);
+                        handler2.removeCallbacksAndMessages(null);
                     }
                 } else if (this.timerMillis == 0) {
                     MediaPlayer mediaPlayer2 = this.soundPlayer;
@@ -1429,6 +1430,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                                 }
                             }, 300);
                             countdownText.setVisibility(View.GONE);
+                            stopRecordImage.setVisibility(View.VISIBLE);
+                            recordImage.setVisibility(View.GONE);
                             timerMillis = 0;
 
                             if (soundPlayer != null) {
@@ -1524,12 +1527,9 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         super.onPause();
 
         MediaPlayer mediaPlayer = this.soundPlayer;
-        // The player is paused and then stopped. After stop() a MediaPlayer must be prepared again
-        // before start() can play.
+        // The player is paused, so the next recording can play it on.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             this.soundPlayer.pause();
-
-            this.soundPlayer.stop();
         }
         // While in the background, the recording loop keeps running but stops adding time, so the
         // background time is not counted.
@@ -1539,25 +1539,25 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         Handler handler2 = this.handler;
         if (handler2 != null) {
 
-            handler2.removeCallbacks((Runnable) null);
+            handler2.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Results are checked in order, and the method returns at the first one that is not
-        // PERMISSION_GRANTED (0).
+        // PERMISSION_GRANTED (0). The views are set up once all are granted.
         if (i == 1 && iArr.length > 0) {
             int length = iArr.length;
             int i2 = 0;
             while (i2 < length) {
                 if (iArr[i2] == 0) {
-                    initViews();
                     i2++;
                 } else {
                     return;
                 }
             }
+            initViews();
         }
     }
 
@@ -1583,17 +1583,15 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
         // Filters apply only with a GL surface preview. With any other preview the choice is
         // neither applied nor saved.
-        if(camera.getPreview() != i_2.GL_SURFACE) {
+        if(camera.getPreview() != Preview.GL_SURFACE) {
             Toast.makeText(this, "Filters are supported only when preview is Preview.GL_SURFACE.", Toast.LENGTH_LONG).show();
             return;
         }
         final int filterIndex = filterIndex1 == 0 ? 0 : (filterIndex1 == 1 ? 1 : filterIndex1);
 
-        // The position is used directly as an index into filterTypes, so the adapter list must not
-        // be longer than that array.
-        final c_2 filterType = filterTypes[filterIndex];
-        camera.setFilter(filterType.newInstance());
-        filterType.newInstance().c();
+        // The camera gets the colour matrix of the picked item, the one its thumbnail shows.
+        final FilterItem filterType = filterItems.get(filterIndex);
+        camera.setFilter(filterType.newFilter());
         progressEditor.putInt("filter", filterIndex);
         progressEditor.apply();
     }
