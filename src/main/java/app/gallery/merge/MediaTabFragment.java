@@ -663,9 +663,8 @@ public class MediaTabFragment extends Fragment {
                             Log.e("plus", String.valueOf(selectedCount));
                         } else {
 
-                            // Unticking inside the listener re-enters it with b false, which
-                            // lowers selectedCount again, so it is raised first.
-                            selectedCount = selectedCount + 1;
+                            // Unticking inside the listener does not call it again (the
+                            // CheckBox skips nested calls), so selectedCount stays as it is.
                             viewHolder.checkBox.setChecked(false);
                             Toasty.warning(getActivity(), "You can not select more than 8 iteams ..", Toast.LENGTH_LONG).show();
 
@@ -797,7 +796,6 @@ public class MediaTabFragment extends Fragment {
                             Log.e("plus", String.valueOf(selectedCount));
                         } else {
 
-                            selectedCount = selectedCount + 1;
                             viewHolder.checkBox.setChecked(false);
                             Toasty.warning(getActivity(), "You can not select more than 8 iteams ..", Toast.LENGTH_LONG).show();
 
