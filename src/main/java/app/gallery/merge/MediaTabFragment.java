@@ -368,6 +368,7 @@ public class MediaTabFragment extends Fragment {
 
             }
 
+            cursor.close();
             this.imagePaths = imagePaths;
 
             // pageCount is local and is not read afterwards.
@@ -408,6 +409,7 @@ public class MediaTabFragment extends Fragment {
 
             }
 
+            cursor.close();
             this.videoPaths = videoPaths;
 
             int pageCount = this.videoPaths.size() / 12;

@@ -183,8 +183,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
     public Button saveButton;
     public TextView speed5sText;
     /**
-     * The order of this array defines the index stored under the "filter" preference, so
-     * reordering it changes which filter a saved index restores.
+     * The camera's own filters (only logged). The order of filterItems defines the index stored
+     * under the "filter" preference, so reordering it changes which filter a saved index restores.
      */
     public final Filters[] filterTypes;
     public Boolean recordToggled;
