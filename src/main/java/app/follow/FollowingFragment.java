@@ -24,15 +24,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
-import com.app.network.ConnectionListener;
-import com.app.network.NetworkMonitor;
-import com.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import base.api.ApiClient;
+import common.api.ApiClient;
+import common.util.LogHelper;
 
 import java.util.HashMap;
 
@@ -151,11 +152,11 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
         });
         this.recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             public void onScrollChange(View view, int i, int i2, int i3, int i4) {
-                firstVisibleItem = layoutManager.A();
+                firstVisibleItem = layoutManager.getChildCount();
                 // With 20 items, for example, the threshold is 17, so the next page is asked for
                 // once item 17 or later is visible.
-                visibleThreshold = layoutManager.K() - 3;
-                lastVisibleItem = layoutManager.q1();
+                visibleThreshold = layoutManager.getItemCount() - 3;
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Request the next page once the last visible item is within three of the end
                 if (!isSearching && canLoadMore && lastVisibleItem >= visibleThreshold) {
                     // This is cleared before the request so further scroll events cannot send the
@@ -200,7 +201,7 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
     public void onConnectionChanged(final boolean isConnected) {
         if (isConnected) {
             // The API client is reset on reconnect before content is shown again.
-            ApiClient.reset();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -241,7 +242,7 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = h.b.b.a.a.S(parent, R.layout.follow_item, parent, false);
+            View view = LogHelper.inflateView(parent, R.layout.follow_item, parent, false);
 
             return new FollowViewHolder(view);
         }
@@ -272,7 +273,7 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                     holder.nameText.setText(items.getJSONObject(position).getString("name"));
                 }
                 holder.usernameText.setText(new StringBuilder("@").append(items.getJSONObject(position).getString("username")).toString());
-                Glide.with(context).load(items.getJSONObject(position).getString("profile_pic")).m(R.drawable.user).into(holder.profileImage);
+                Glide.with(context).load(items.getJSONObject(position).getString("profile_pic")).placeholder(R.drawable.user).into(holder.profileImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -298,7 +299,7 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                 jsonObject.put("user_id", id);
                 jsonObject.put("followed_by", followAdapter.fragment().userData.get("id"));
                 jsonObject.put("status", status);
-                RequestBody body = RequestBody.create( MediaType.c("application/json"), jsonObject.toString());
+                RequestBody body = RequestBody.create( MediaType.parse("application/json"), jsonObject.toString());
                     followAdapter.userService.FollowUnfollowUser(followAdapter.fragment().userData.get("accessToken"), body).enqueue(new FollowCallback(followAdapter));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -338,11 +339,11 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
             jsonObject.put("other_user_id", userId);
             jsonObject.put("search_keyword", searchKey);
             jsonObject.put("page_no", pageNo);
-            RequestBody body = RequestBody.create( MediaType.c("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create( MediaType.parse("application/json"), jsonObject.toString());
                 service.getFollowingList(userData.get("accessToken"), body).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse( Call<Object> call, Response<Object> response) {
-                        if (h.b.b.a.a.e0(h.b.b.a.a.A("response"), response.body(), "response", response)) {
+                        if (LogHelper.isValidResponse(LogHelper.startMessage("response"), response.body(), "response", response)) {
                             try {
                                 FollowingFragment.this.response = new JSONObject(new Gson().toJson(response.body()));
                                 // When the server reports failure the progress bar stays visible
@@ -396,7 +397,7 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
             jsonObject.put("user_id", userData.get("id"));
             jsonObject.put("other_user_id", userId);
             jsonObject.put("search_keyword", searchKey);
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             service.getFollowingList(userData.get("accessToken"), body).enqueue(new SearchCallback(this));
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
+import common.util.LogHelper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +30,7 @@ public class SearchCallback implements Callback<Object> {
 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
-        if (h.b.b.a.a.e0(h.b.b.a.a.A("response"), response.body(), "response", response)) {
+        if (LogHelper.isValidResponse(LogHelper.startMessage("response"), response.body(), "response", response)) {
             try {
                 fragment.response = new JSONObject(new Gson().toJson(response.body()));
                 if (fragment.response.getBoolean("success")) {

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import api.client.ApiClient;
+import common.api.ApiClient;
 
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
@@ -80,6 +80,8 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
      * send the same page twice. isSearching turns paging off while the list shows search results.
      */
     public boolean isSearching = false, canLoadMore = true;
+    /** Set by the follow lists screen for its followers tab: the list comes from getFollowerList. */
+    public boolean followers;
     public EditText searchEditText;
     public LinearLayout noDataLayout;
 
@@ -128,7 +130,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
 
         //network connection for internet
         connectionManager = NetworkMonitor.getInstance();
-        connectionManager.register( this);
+        connectionManager.addListener( this);
 
         //to load following list via pull down
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -203,7 +205,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
     @Override
     public void onConnectionChanged(boolean connected) {
         if (connected) {
-            ApiClient.dismissLoader();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             hashingLayout.setVisibility(View.VISIBLE);
         } else {
@@ -226,7 +228,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
             requestObject.put("search_keyword", searchKey);
             requestObject.put("page_no", pageNo);
             final RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-            apiService.getFollowingList(userData.get("accessToken"), body).enqueue(new Callback<Object>() {
+            listCall(body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (LogHelper.isValidResponse(LogHelper.startMessage("response"), response.body(), "response", response)) {
@@ -287,10 +289,14 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
             requestObject.put("search_keyword", s);
 
             final RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-            apiService.getFollowingList(userData.get("accessToken"), body).enqueue(new FollowingListCallback(this));
+            listCall(body).enqueue(new FollowingListCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public Call<Object> listCall(RequestBody body) {
+        return followers ? apiService.getFollowerList(userData.get("accessToken"), body) : apiService.getFollowingList(userData.get("accessToken"), body);
     }
 
     @Override
@@ -303,7 +309,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
     @Override
     public void onDestroy() {
         if (connectionManager != null) {
-            connectionManager.unregister(this);
+            connectionManager.removeListener(this);
         }
         super.onDestroy();
     }
@@ -337,6 +343,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
                 if(userData.get("id").equals(currentUserId)){
                     userViewHolder.followLayout.setVisibility(View.GONE);
                 }else{
+                    userViewHolder.followLayout.setVisibility(View.VISIBLE);
 
                     // Any value other than 0 counts as already followed.
                     if (items.getJSONObject(position).getInt("is_followed_by_user") != 0) {

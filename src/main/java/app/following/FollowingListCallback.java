@@ -33,12 +33,9 @@ public class FollowingListCallback implements Callback<Object> {
                     if (fragment.response.getBoolean("success")) {
                         fragment.progressBar.setVisibility(View.GONE);
                         JSONArray dataArray = fragment.response.getJSONArray("data");
-                        JSONArray paginationArray = fragment.response.getJSONArray("pagination");
-                        fragment.totalRecords = Integer.parseInt(paginationArray.getJSONObject(0).getString("total_records"));
                         fragment.canLoadMore = true;
-                        // Visibility here depends on the paged list's size, not on how many search
-                        // results came back. An empty search result can still show the list view.
-                        if (fragment.dataArray.length() > 0) {
+                        // The search total is not the paged list's total, which paging still needs.
+                        if (dataArray.length() > 0) {
                             fragment.recyclerView.setVisibility(View.VISIBLE);
                             fragment.adapter.setData(dataArray);
                             fragment.noDataLayout.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
         View view= inflater.inflate(R.layout.fragment_sequrity, container, false);
 
 
-        userService = ApiClient.create(getActivity());
+        userService = ApiClient.getUserService(getActivity());
         session = new SessionManager(getActivity());
         userData = session.getUserDetails();
 
@@ -138,11 +138,11 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
         recycler.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                layoutManager.A();
+                layoutManager.getChildCount();
                 // Loading starts when the first visible position is within three items of the
                 // total count, e.g. 30 items give threshold 27.
-                loadThreshold = layoutManager.K() - 3;
-                firstVisiblePosition = layoutManager.q1();
+                loadThreshold = layoutManager.getItemCount() - 3;
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 if (canLoadMore) {
                     if (firstVisiblePosition >= loadThreshold) {
                         // Cleared before the request so further scroll events do not start
@@ -165,7 +165,7 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
     @Override
     public void onConnectionChanged(boolean z) {
         if (z) {
-            ApiClient.onConnectionRestored();
+            ApiClient.onNetworkAvailable();
 
             networkErrorLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
@@ -189,8 +189,8 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
 
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestBody create = RequestBody.create(MediaType.c("application/json"), jSONObject.toString());
-            userService.getUploadedPostList(userData.get("accessToken"), create).enqueue(new Callback<Object>() {
+            RequestBody create = RequestBody.create(MediaType.parse("application/json"), jSONObject.toString());
+            postList(create).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     // Failed HTTP or success=false only hides the spinner, leaving canLoadMore
@@ -241,7 +241,7 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
                         // same list.
                         Intent intent = new Intent("responsce");
                         intent.putExtra("response", posts.toString());
-                        broadcastManager.c(intent);
+                        broadcastManager.sendBroadcast(intent);
                         noDataLayout.setVisibility(View.GONE);
                         recycler.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
@@ -258,6 +258,11 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The page request; the other post grids (liked, favourites, another user's) ask their own list. */
+    public Call<Object> postList(RequestBody body) {
+        return userService.getUploadedPostList(userData.get("accessToken"), body);
     }
 
     public void startpreload() {

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.Home.UserProfile;
 import com.Ixteria.R;
 
 import org.json.JSONArray;
@@ -198,6 +199,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.img_record:
                 showClearCacheDialog();
+                break;
+            case R.id.img_profile:
+                startActivity(new Intent(this, UserProfile.class));
                 break;
         }
     }

@@ -18,11 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Ixteria.ApiUitls.UserService;
@@ -35,25 +37,21 @@ import com.Ixteria.Profile.MyQRCode;
 import com.Ixteria.R;
 import com.Ixteria.Settings.SettingsActivitya;
 import com.Ixteria.Utils.TouchImageView;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import support.compat.dialog.AlertPopup;
-import support.fragment.pager.BasePagerAdapter;
-import support.fragment.pager.ProgressDialogHelper;
-import support.api.ApiClient;
+import common.api.ApiClient;
 
-import core.app.network.ConnectionListener;
-import core.app.network.NetworkMonitor;
-import core.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import core.app.profile.PlaylistFragment;
 import core.app.profile.tabs.FeedFragment;
 import core.app.profile.tabs.LikedVideosFragment;
-import core.image.loader.ImageLoader;
-import core.image.loader.ImageRequestBuilder;
 
 import app.posts.UploadedPostsFragment;
 
@@ -65,12 +63,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import transport.MediaType;
-import transport.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import http.Callback;
-import http.Call;
-import http.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Own profile screen: loads the signed-in user's profile, fills the header counts and builds four
@@ -134,17 +132,10 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             String errorMessage = data.getStringExtra("com.blikoon.qrcodescanner.error_decoding_image");
             if (errorMessage != null) {
 
-                AlertPopup.Builder builder = new AlertPopup.Builder(UserProfile.this);
-                AlertPopup alert = builder.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(UserProfile.this);
+                AlertDialog alert = builder.create();
                 alert.setTitle("Scan Error");
-                AlertController controller = alert.alertController;
-                // The message is written both into the controller field and the message view,
-                // since the view may not be created before show().
-                controller.f = "QR Code could not be scanned";
-                TextView messageView = controller.F;
-                if (messageView != null) {
-                    messageView.setText("QR Code could not be scanned");
-                }
+                alert.setMessage("QR Code could not be scanned");
                 alert.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -164,8 +155,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 return;
             String result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
             android.util.Log.d("QRCScanner-MyQRCode", "Have scan result in your app activity :" + result);
-            AlertPopup.Builder builder = new AlertPopup.Builder(UserProfile.this);
-            AlertPopup alert = builder.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(UserProfile.this);
+            AlertDialog alert = builder.create();
             alert.setTitle("Scan result");
             alert.setMessage(result);
             alert.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
@@ -223,7 +214,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         // Registered for connectivity changes here and unregistered in onDestroy, so the shared
         // monitor does not keep this activity.
         eventBus = NetworkMonitor.getInstance(); //Using Singleton class
-        eventBus.register(this);
+        eventBus.addListener(this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,12 +224,12 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         });
 
         AppBarLayout mAppBarLayout = findViewById(R.id.app_bar);
-        mAppBarLayout.a(new AppBarLayout.c_2() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public boolean isShow = false;
             public int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Total scroll range is read once on the first offset callback and cached; -1
                 // marks it as not yet known.
                 if (scrollRange == -1) {
@@ -286,13 +277,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
         final TouchImageView IvProfile = dialog.findViewById(R.id.proimage);
-        ImageRequestBuilder requestBuilder = ImageLoader.with(UserProfile.this).newRequest();
         final String sourcePath = Url;
-        // Model is set directly on the builder; the flag must be set too or the request has no
-        // source.
-        requestBuilder.model = sourcePath;
-        requestBuilder.isModelSet = true;
-        requestBuilder.placeholder(R.drawable.user_rect).error(R.drawable.user_rect).into(IvProfile);
+        Glide.with(UserProfile.this).asDrawable().load(sourcePath).placeholder(R.drawable.user_rect).error(R.drawable.user_rect).into(IvProfile);
 
         if (!dialog.isShowing()) {
             dialog.show();
@@ -304,7 +290,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     public void onConnectionChanged(boolean b) {
         // On reconnect the API client is rebuilt before the content is shown again.
         if (b) {
-            ApiClient.reconnect();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             screenLayout.setVisibility(View.VISIBLE);
         } else {
@@ -376,7 +362,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         if (eventBus != null) {
-            eventBus.unregister(this);
+            eventBus.removeListener(this);
         }
         super.onDestroy();
     }
@@ -408,7 +394,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                         if (response.isSuccessful()) {
 
                             // The untyped body is round-tripped through Gson to get a JSONObject.
-                            profileJson = new JSONObject(new Gson().toJson(response.body));
+                            profileJson = new JSONObject(new Gson().toJson(response.body()));
                             if (profileJson.getBoolean("success")) {
                                 progressLayout.setVisibility(View.GONE);
                                 // Whole data array is kept for the edit screen; only its first
@@ -442,7 +428,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                 usernameText.setText("@" + username);
                                 titleText.setText(fullName);
                                 statusText.setText(bio);
-                                ImageLoader.with(UserProfile.this).load(profilePic).error(R.drawable.user).into(profileImage);
+                                Glide.with(UserProfile.this).load(profilePic).error(R.drawable.user).into(profileImage);
                             } else {
                                 progressLayout.setVisibility(View.GONE);
                             }
@@ -468,10 +454,10 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     public static void setTabIcons(UserProfile profile) {
         // Icons are applied by position, so this relies on exactly four tabs existing after
         // setupWithViewPager.
-        profile.tabLayout.g(0).a(profile.tabIcons[0]);
-        profile.tabLayout.g(1).a(profile.tabIcons[1]);
-        profile.tabLayout.g(2).a(profile.tabIcons[2]);
-        profile.tabLayout.g(3).a(profile.tabIcons[3]);
+        profile.tabLayout.getTabAt(0).setIcon(profile.tabIcons[0]);
+        profile.tabLayout.getTabAt(1).setIcon(profile.tabIcons[1]);
+        profile.tabLayout.getTabAt(2).setIcon(profile.tabIcons[2]);
+        profile.tabLayout.getTabAt(3).setIcon(profile.tabIcons[3]);
     }
 
     public final void setupViewPager(ViewPager viewPager) {
@@ -493,11 +479,11 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     }
 
 
-    public class TabPagerAdapter extends BasePagerAdapter {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
 
-        public TabPagerAdapter(ProgressDialogHelper fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm, 0);
         }
 

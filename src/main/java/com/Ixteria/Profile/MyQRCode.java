@@ -20,22 +20,25 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.Ixteria.Home.UserProfile;
 import com.Ixteria.R;
 import com.blikoon.qrcodescanner.QrCodeActivity;
+import com.bumptech.glide.Glide;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
-import e.b.k.e_2;
-import e.z.t_2;
+import common.api.ApiClient;
 
 import h.app.listener.DismissClickListener;
-import h.app.network.ConnectionListener;
-import h.app.network.NetworkMonitor;
-import h.app.session.SessionManager;
-import h.f.a.i_2;
-import h.m.f.r_2;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,7 +70,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_myqrcode);
-        t_2.N(MyQRCode.this);
+        ApiClient.getUserService(MyQRCode.this);
         presenter = new SessionManager(MyQRCode.this);
         userData = presenter.getUserDetails();
         profilePicUrl = getIntent().getStringExtra("profile_pic");
@@ -96,7 +99,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
         eventBus = NetworkMonitor.getInstance();
         // Registration here is paired with unregister in onDestroy so the monitor holds no
         // reference after the activity is gone.
-        eventBus.register(this);
+        eventBus.addListener(this);
         scanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +118,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
 
         // A missing "username" extra shows as "@null".
         barcodeName.setText("@" + userName);
-        ((i_2) h.f.a.b.g(this).m(profilePicUrl).m(R.drawable.user)).A(userImage);
+        Glide.with(this).load(profilePicUrl).placeholder(R.drawable.user).into(userImage);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +185,8 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
         if (share.equals("Share")) {
             // Create Share Intent
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("Video/*");
+            shareIntent.setType("image/jpeg");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
             myQRCode.startActivity(Intent.createChooser(shareIntent, "Share Video"));
@@ -221,7 +225,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
         Log.d("LOGTAG", "" + requestCode);
 
         //check for validation response
-        if (resultCode == 101) {
+        if (resultCode != RESULT_OK) {
             if (intent == null) {
                 return;
             }
@@ -231,15 +235,10 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
             // dropped silently.
             if (result != null) {
 
-                e_2 await = new e_2.a(MyQRCode.this).create();
+                AlertDialog await = new AlertDialog.Builder(MyQRCode.this).create();
                 await.setTitle("Scan Error");
-                // sets the dialog message directly on its controller
-                await.c.f = "QR Code could not be scanned";
-                TextView textView = await.c.F;
-                if (textView != null) {
-                    textView.setText("QR Code could not be scanned");
-                }
-                await.e(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                await.setMessage("QR Code could not be scanned");
+                await.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
@@ -287,14 +286,14 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
      * Builds a 500 x 500 QR bitmap for the given text, set black or white per module from the app
      * colours.
      */
-    public Bitmap generateQrBitmap(String qrCodeData) throws r_2 {
+    public Bitmap generateQrBitmap(String qrCodeData) throws WriterException {
 
 
-        h.m.f.t.b bitMatrix;
+        BitMatrix bitMatrix;
         try {
-            bitMatrix = new h.m.f.i_2().a(
+            bitMatrix = new MultiFormatWriter().encode(
                     qrCodeData,
-                    h.m.f.a.QR_CODE,
+                    BarcodeFormat.QR_CODE,
                     500, 500, null);
         } catch (IllegalArgumentException Illegalargumentexception) {
 
@@ -303,9 +302,9 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
             return null;
         }
 
-        int bitMatrixWidth = bitMatrix.a;
+        int bitMatrixWidth = bitMatrix.getWidth();
 
-        int bitMatrixHeight = bitMatrix.b;
+        int bitMatrixHeight = bitMatrix.getHeight();
 
 
         // One int per module pixel, row-major: a 500 x 500 matrix gives 250000 entries.
@@ -318,7 +317,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
 
             for (int x = 0; x < bitMatrixWidth; x++) {
 
-                pixels[offset + x] = bitMatrix.b(x, y) ?
+                pixels[offset + x] = bitMatrix.get(x, y) ?
                         getResources().getColor(R.color.black) : getResources().getColor(R.color.white);
             }
         }
@@ -334,7 +333,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            t_2.j();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             codeLayout.setVisibility(View.VISIBLE);
         } else {
@@ -363,7 +362,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
     public void onDestroy() {
         // Null check covers a destroy before onCreate reached registration.
         if (eventBus != null) {
-            eventBus.unregister(this);
+            eventBus.removeListener(this);
         }
         super.onDestroy();
     }

@@ -41,9 +41,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import common.api.ApiClient;
 
-import com.app.network.ConnectionListener;
-import com.app.network.NetworkMonitor;
-import com.app.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import com.app.profile.BackClickListener;
 import com.app.profile.BlockDialogClickListener;
 import com.app.profile.BlockViewClickListener;
@@ -55,7 +55,7 @@ import com.app.profile.ProfileFeedFragment;
 import com.app.profile.ProfileInfoFragment;
 import com.app.profile.ReportClickListener;
 import com.app.profile.ShareClickListener;
-import com.app.data.local.PostDbHelper;
+import app.core.feed.data.PostDbHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
         // Dark status bar icons are requested before the white status bar colour is set, so the
         // icons stay visible against white.
         setContentView(R.layout.activity_other_profile);
-        userService = ApiClient.getClient(this);
+        userService = ApiClient.getUserService(this);
         sessionManager = new SessionManager(this);
         userHashMap = sessionManager.getUserDetails();
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
@@ -208,6 +208,8 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
         errorImage.setOnClickListener(new ErrorClickListener(this));
 
         blockDialogText.setOnClickListener(new BlockDialogClickListener(this));
+
+        cancelText.setOnClickListener(new BlurClickListener(this));
         // listen for network changes
         lifecycleObserver = NetworkMonitor.getInstance();
         lifecycleObserver.addListener(this);
@@ -356,8 +358,7 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
                 } else {
                     // The label is set to "UnBlock" and unblock status "0" is sent. Because the
                     // label was just set, the check below always matches: the button then shows
-                    // "Follow", the chat button stays hidden, and follow status "0" is sent as
-                    // well.
+                    // "Follow" and the chat button stays hidden (blocking already ended the follows).
                     followLayout.setVisibility(View.VISIBLE);
                     followLayout.setBackground(getDrawable(R.drawable.editprofile_shape));
                     followText.setText("UnBlock");
@@ -372,7 +373,6 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
                         chatButton.setVisibility(View.GONE);
                         followText.setTextColor(getResources().getColor(R.color.white));
                         isFollowing = true;
-                        followUser("0");
                     }
                 }
 
@@ -512,9 +512,9 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
      * layout. Reconnecting reverses this and dismisses the client's progress dialog.
      */
     @Override
-    public void onConnectionStateChanged(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            ApiClient.dismissProgress();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             screenLayout.setVisibility(View.VISIBLE);
             menuButton.setVisibility(View.VISIBLE);

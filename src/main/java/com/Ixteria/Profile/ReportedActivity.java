@@ -21,11 +21,11 @@ import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.google.gson.Gson;
 
-import e.z.ApiClient;
+import common.api.ApiClient;
 
-import h.a.a0.ConnectionListener;
-import h.a.a0.NetworkMonitor;
-import h.a.b.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import h.a.p.DialogClickListener;
 
 import java.util.HashMap;
@@ -34,12 +34,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.MediaType;
-import r.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import v.Callback;
-import v.Call;
-import v.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 @SuppressWarnings("All")
 public class ReportedActivity extends AppCompatActivity implements ConnectionListener {
@@ -74,7 +74,7 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
         // sent as null.
         postId=getIntent().getStringExtra("other");
 
-        userService = ApiClient.getService(this);
+        userService = ApiClient.getUserService(this);
         sessionManager = new SessionManager(this);
         userData = sessionManager.getUserDetails();
 
@@ -105,7 +105,7 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
             @Override
             public void onClick(View v) {
                 if (ApiClient.isNetworkAvailable()){
-                    ApiClient.dismissNetworkDialog();
+                    ApiClient.onNetworkAvailable();
                     // An empty description is rejected locally and no request is sent.
                     if (descriptionField.getText().length() == 0){
                         descriptionField.setError("Please Describe your problem.");
@@ -158,7 +158,7 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
                         }
                     }
                 }else {
-                    ApiClient.showMessage(ReportedActivity.this,"No Internet Connection Available!");
+                    ApiClient.showAlert(ReportedActivity.this,"No Internet Connection Available!");
                 }
             }
         });
@@ -198,7 +198,7 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
     @Override
     public void onConnectionChanged(boolean connected) {
         if (connected) {
-            ApiClient.dismissNetworkDialog();
+            ApiClient.onNetworkAvailable();
 
         }
 
