@@ -157,6 +157,8 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
                 if (TextUtils.isEmpty(s)) {
                     isSearching = false;
                     adapter.setData(dataArray);
+                    recyclerView.setVisibility(dataArray.length() > 0 ? View.VISIBLE : View.GONE);
+                    noDataLayout.setVisibility(dataArray.length() > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     isSearching = true;
                     searchFollowingList(otherUserId,String.valueOf(s));

@@ -1,0 +1,156 @@
+package com.Ixteria.Profile;
+
+import static com.Ixteria.Home.UserProfileTest.next;
+import static com.Ixteria.Home.UserProfileTest.post;
+import static com.Ixteria.Home.UserProfileTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.Ixteria.R;
+import com.Ixteria.TestHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.posts.UploadedPostsFragment;
+import stubs.server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherProfileTest {
+    String me, bob;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        bob = TestHost.signIn("bob");
+        me = TestHost.signIn("maria");
+    }
+
+    OtherProfile open(String id) throws Exception {
+        OtherProfile profile = Robolectric.buildActivity(OtherProfile.class, new Intent().putExtra("OtherProfile", id)).setup().get();
+        TestHost.waitFor(() -> profile.otherUserId != null);
+        return profile;
+    }
+
+    /** The screen restarts itself after a change; returns the new one. */
+    OtherProfile restarted(OtherProfile profile) throws Exception {
+        TestHost.waitFor(profile::isFinishing);
+        OtherProfile again = next(profile, OtherProfile.class);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        TestHost.waitFor(() -> again.otherUserId != null);
+        return again;
+    }
+
+    UploadedPostsFragment videos(OtherProfile profile) {
+        return (UploadedPostsFragment) ((OtherProfile.TabPagerAdapter) profile.viewPager.getAdapter()).fragmentList.get(0);
+    }
+
+    @Test
+    public void followThenUnfollowAndOpenListsChatAndQr() throws Exception {
+        post(bob, "Public");
+        post(bob, "private");
+        OtherProfile profile = open(bob);
+        assertEquals("Follow", profile.followText.getText().toString());
+        assertEquals(View.GONE, profile.chatButton.getVisibility());
+        TestHost.waitFor(() -> videos(profile).posts.length() == 1);
+
+        profile.findViewById(R.id.Rel_follower).performClick();
+        OtherProfile followed = restarted(profile);
+        assertEquals(1, Store.count("follows", "user_id", bob, "followed_by", me));
+        assertEquals("UnFollow", followed.followText.getText().toString());
+        assertEquals("1", followed.followerCount.getText().toString());
+
+        followed.findViewById(R.id.chat).performClick();
+        assertTrue(started(followed, "com.Ixteria.Chat.ChatDetail").getStringExtra("Detail").contains(bob));
+        followed.findViewById(R.id.Li_following).performClick();
+        Intent lists = started(followed, "com.Ixteria.Friends.OtherProfileFollow.OtherFollowTabList");
+        assertEquals(bob, lists.getStringExtra("other"));
+        followed.findViewById(R.id.img_scan).performClick();
+        assertEquals(bob, started(followed, MyQRCode.class.getName()).getStringExtra("_id"));
+
+        followed.findViewById(R.id.Rel_follower).performClick();
+        assertEquals("Follow", restarted(followed).followText.getText().toString());
+        assertEquals(0, Store.count("follows", "user_id", bob, "followed_by", me));
+    }
+
+    @Test
+    public void blockEndsFollowsHidesVideosAndUnblockRestartsOnce() throws Exception {
+        Store.insert("follows", Store.rec("user_id", bob, "followed_by", me));
+        Store.insert("follows", Store.rec("user_id", me, "followed_by", bob));
+        OtherProfile profile = open(bob);
+        profile.findViewById(R.id.img_menu).performClick();
+        assertEquals(View.VISIBLE, profile.floatingLayout.getVisibility());
+        profile.findViewById(R.id.viewblock).performClick();
+        assertEquals(View.VISIBLE, profile.blockDialogLayout.getVisibility());
+        profile.findViewById(R.id.txtcancel).performClick();
+        assertEquals(View.GONE, profile.blockDialogLayout.getVisibility());
+        profile.findViewById(R.id.img_menu).performClick();
+        profile.findViewById(R.id.viewblock).performClick();
+        profile.findViewById(R.id.blockdialog).performClick();
+
+        OtherProfile blocked = restarted(profile);
+        assertEquals(0, Store.count("follows", "user_id", bob) + Store.count("follows", "followed_by", bob));
+        assertEquals("UnBlock", blocked.followText.getText().toString());
+        TestHost.waitFor(() -> videos(blocked).getView() != null);
+        assertEquals("You have blocked this user.", ((TextView) videos(blocked).getView().findViewById(R.id.lblmessage)).getText().toString());
+
+        blocked.findViewById(R.id.Rel_follower).performClick();
+        assertEquals("Follow", restarted(blocked).followText.getText().toString());
+        assertEquals(0, Store.count("blocks", "blockedBy", me));
+    }
+
+    @Test
+    public void privateAccountShowsItsVideosToFollowersOnly() throws Exception {
+        Store.byId("users", bob).put("private_account", true);
+        post(bob, "Public");
+        OtherProfile profile = open(bob);
+        TestHost.waitFor(() -> videos(profile).getView() != null);
+        assertEquals("This Account is Private.", ((TextView) videos(profile).getView().findViewById(R.id.lblmessage)).getText().toString());
+        profile.findViewById(R.id.Rel_follower).performClick();
+        OtherProfile followed = restarted(profile);
+        TestHost.waitFor(() -> videos(followed).posts.length() == 1);
+    }
+
+    @Test
+    public void bellTurnsNotificationsOnAndOff() throws Exception {
+        OtherProfile profile = open(bob);
+        assertEquals("0", profile.notificationStatus);
+        profile.findViewById(R.id.notification1).performClick();
+        OtherProfile on = restarted(profile);
+        assertEquals("1", on.notificationStatus);
+        on.findViewById(R.id.notification1).performClick();
+        assertEquals("0", restarted(on).notificationStatus);
+    }
+
+    @Test
+    public void reportNeedsAReasonThenIsSent() throws Exception {
+        OtherProfile profile = open(bob);
+        profile.findViewById(R.id.img_menu).performClick();
+        profile.findViewById(R.id.report).performClick();
+        ReportedActivity report = next(profile, ReportedActivity.class);
+        assertEquals("Report User", report.titleText.getText().toString());
+        report.findViewById(R.id.send).performClick();
+        assertEquals("Please Describe your problem.", ((EditText) report.findViewById(R.id.edit_desc)).getError().toString());
+
+        report.descriptionField.setText("Spam");
+        report.findViewById(R.id.send).performClick();
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Report Submit Successfully.", ((TextView) dialog.findViewById(R.id.txtlogoutmsg)).getText().toString());
+        assertEquals(1, Store.count("reports", "post_id", bob, "reportedBy", me, "reason", "Spam"));
+        dialog.findViewById(R.id.ok).performClick();
+        assertTrue(report.isFinishing());
+    }
+}
