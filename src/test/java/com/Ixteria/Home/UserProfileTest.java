@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,11 +59,9 @@ public class UserProfileTest {
                 "description", "", "hashtags", new ArrayList<>(), "medium_video", "http://127.0.0.1:3001/v.mp4", "thumb_img", ""));
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity that the given one started next. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, started(from, type.getName())).setup().get();
     }
 
     public static Intent started(Activity from, String type) {
@@ -151,6 +149,17 @@ public class UserProfileTest {
         assertEquals("This username is already taken", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
+        edit.findViewById(R.id.txtchangephoto).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(edit.getCacheDir(), "me.jpg");
+        Files.write(picture.toPath(), new byte[0]);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast().equals("Please select a picture"));
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestHost.waitFor(() -> ((String) Store.byId("users", me).get("profile_pic")).endsWith(".jpg"));
+
         username.setText("maria_new" + System.nanoTime());
         ((EditText) edit.findViewById(R.id.edit_bio)).setText("Dancer");
         edit.findViewById(R.id.save).performClick();
@@ -159,19 +168,6 @@ public class UserProfileTest {
         profile.onActivityResult(1200, Activity.RESULT_OK, null);
         TestHost.waitFor(() -> profile.statusText.getText().toString().equals("Dancer"));
         assertEquals("@" + username.getText(), profile.usernameText.getText().toString());
-
-        edit = Robolectric.buildActivity(com.Ixteria.Profile.EditProfileActivity.class,
-                new Intent().putExtra("UserDetail", profile.userDetailsArray.toString())).setup().get();
-        edit.findViewById(R.id.txtchangephoto).performClick();
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = new File(edit.getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        TestHost.waitFor(() -> !"".equals(Store.byId("users", me).get("profile_pic")));
-        assertTrue(((String) Store.byId("users", me).get("profile_pic")).endsWith(".jpg"));
     }
 
     @Test

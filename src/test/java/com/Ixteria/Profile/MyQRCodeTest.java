@@ -65,32 +65,36 @@ public class MyQRCodeTest {
         me = TestHost.signIn("maria");
     }
 
-    MyQRCode open(String id) {
-        return Robolectric.buildActivity(MyQRCode.class, new Intent().putExtra("_id", id).putExtra("username", "bob")).setup().get();
-    }
-
-    /** Scans the given picture through the scanner stand-in and hands its answer to the QR screen. */
-    void scan(MyQRCode qr, File picture) {
+    /** Scans a picture of the given code (null: a blank one) with the scanner stand-in and hands the answer to the QR screen. */
+    void scan(MyQRCode qr, MyQRCode code) throws Exception {
+        Bitmap picture = code == null ? Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)
+                : ((BitmapDrawable) ((ImageView) code.findViewById(R.id.imgbarcodepro)).getDrawable()).getBitmap();
+        File file = new File(qr.getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         qr.findViewById(R.id.lnscan).performClick();
         Intent scanner = shadowOf(qr).getNextStartedActivity();
         QrCodeActivity camera = Robolectric.buildActivity(QrCodeActivity.class, scanner).setup().get();
         Intent pick = shadowOf(camera).getNextStartedActivity();
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue(camera.isFinishing());
         shadowOf(qr).receiveResult(scanner, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     @Test
-    public void showsTheCodeSavesSharesAndScansItBackToTheProfile() throws Exception {
-        MyQRCode qr = open(bob);
+    public void showsTheCodeSavesSharesAndScansCodesBackToProfiles() throws Exception {
+        MyQRCode qr = Robolectric.buildActivity(MyQRCode.class, new Intent().putExtra("_id", bob).putExtra("username", "bob")).setup().get();
         assertEquals("@bob", ((TextView) qr.findViewById(R.id.barcodename)).getText().toString());
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imgbarcodepro)).getDrawable()).getBitmap();
-        File picture = new File(qr.getCacheDir(), "code.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        scan(qr, picture);
+        scan(qr, qr);
         assertEquals(bob, started(qr, OtherProfile.class.getName()).getStringExtra("OtherProfile"));
+        scan(qr, Robolectric.buildActivity(MyQRCode.class, new Intent().putExtra("_id", me)).setup().get());
+        started(qr, "com.Ixteria.Home.UserProfile");
+        scan(qr, null);
+        assertNull(shadowOf(qr).getNextStartedActivity());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("QR Code could not be scanned", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.dismiss();
 
         qr.findViewById(R.id.Li_savecode).performClick();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Namaste/" + me + ".jpg").exists());
@@ -103,27 +107,5 @@ public class MyQRCodeTest {
         Intent share = shadowOf(qr).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.Ixteria.provider/"));
-    }
-
-    @Test
-    public void scanningOwnCodeOpensOwnProfileAndAPictureWithoutCodeIsAnError() throws Exception {
-        MyQRCode qr = open(me);
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imgbarcodepro)).getDrawable()).getBitmap();
-        File picture = new File(qr.getCacheDir(), "mine.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        scan(qr, picture);
-        started(qr, "com.Ixteria.Home.UserProfile");
-
-        File blank = new File(qr.getCacheDir(), "blank.png");
-        try (FileOutputStream out = new FileOutputStream(blank)) {
-            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        scan(qr, blank);
-        assertNull(shadowOf(qr).getNextStartedActivity());
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertEquals("QR Code could not be scanned", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
     }
 }

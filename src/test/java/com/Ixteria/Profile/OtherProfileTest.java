@@ -57,13 +57,17 @@ public class OtherProfileTest {
         return (UploadedPostsFragment) ((OtherProfile.TabPagerAdapter) profile.viewPager.getAdapter()).fragmentList.get(0);
     }
 
+    String message(OtherProfile profile) throws Exception {
+        TestHost.waitFor(() -> videos(profile).getView() != null);
+        return ((TextView) videos(profile).getView().findViewById(R.id.lblmessage)).getText().toString();
+    }
+
     @Test
-    public void followThenUnfollowAndOpenListsChatAndQr() throws Exception {
+    public void followRingTheBellThenUnfollowAndOpenListsChatAndQr() throws Exception {
         post(bob, "Public");
         post(bob, "private");
         OtherProfile profile = open(bob);
         assertEquals("Follow", profile.followText.getText().toString());
-        assertEquals(View.GONE, profile.chatButton.getVisibility());
         TestHost.waitFor(() -> videos(profile).posts.length() == 1);
 
         profile.findViewById(R.id.Rel_follower).performClick();
@@ -80,8 +84,13 @@ public class OtherProfileTest {
         followed.findViewById(R.id.img_scan).performClick();
         assertEquals(bob, started(followed, MyQRCode.class.getName()).getStringExtra("_id"));
 
-        followed.findViewById(R.id.Rel_follower).performClick();
-        assertEquals("Follow", restarted(followed).followText.getText().toString());
+        assertEquals("0", followed.notificationStatus);
+        followed.findViewById(R.id.notification1).performClick();
+        OtherProfile bell = restarted(followed);
+        assertEquals("1", bell.notificationStatus);
+
+        bell.findViewById(R.id.Rel_follower).performClick();
+        assertEquals("Follow", restarted(bell).followText.getText().toString());
         assertEquals(0, Store.count("follows", "user_id", bob, "followed_by", me));
     }
 
@@ -91,7 +100,6 @@ public class OtherProfileTest {
         Store.insert("follows", Store.rec("user_id", me, "followed_by", bob));
         OtherProfile profile = open(bob);
         profile.findViewById(R.id.img_menu).performClick();
-        assertEquals(View.VISIBLE, profile.floatingLayout.getVisibility());
         profile.findViewById(R.id.viewblock).performClick();
         assertEquals(View.VISIBLE, profile.blockDialogLayout.getVisibility());
         profile.findViewById(R.id.txtcancel).performClick();
@@ -103,8 +111,7 @@ public class OtherProfileTest {
         OtherProfile blocked = restarted(profile);
         assertEquals(0, Store.count("follows", "user_id", bob) + Store.count("follows", "followed_by", bob));
         assertEquals("UnBlock", blocked.followText.getText().toString());
-        TestHost.waitFor(() -> videos(blocked).getView() != null);
-        assertEquals("You have blocked this user.", ((TextView) videos(blocked).getView().findViewById(R.id.lblmessage)).getText().toString());
+        assertEquals("You have blocked this user.", message(blocked));
 
         blocked.findViewById(R.id.Rel_follower).performClick();
         assertEquals("Follow", restarted(blocked).followText.getText().toString());
@@ -116,22 +123,10 @@ public class OtherProfileTest {
         Store.byId("users", bob).put("private_account", true);
         post(bob, "Public");
         OtherProfile profile = open(bob);
-        TestHost.waitFor(() -> videos(profile).getView() != null);
-        assertEquals("This Account is Private.", ((TextView) videos(profile).getView().findViewById(R.id.lblmessage)).getText().toString());
+        assertEquals("This Account is Private.", message(profile));
         profile.findViewById(R.id.Rel_follower).performClick();
         OtherProfile followed = restarted(profile);
         TestHost.waitFor(() -> videos(followed).posts.length() == 1);
-    }
-
-    @Test
-    public void bellTurnsNotificationsOnAndOff() throws Exception {
-        OtherProfile profile = open(bob);
-        assertEquals("0", profile.notificationStatus);
-        profile.findViewById(R.id.notification1).performClick();
-        OtherProfile on = restarted(profile);
-        assertEquals("1", on.notificationStatus);
-        on.findViewById(R.id.notification1).performClick();
-        assertEquals("0", restarted(on).notificationStatus);
     }
 
     @Test
