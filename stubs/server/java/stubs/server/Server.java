@@ -38,6 +38,7 @@ public final class Server {
         NotificationRoutes.register();
         SoundRoutes.register();
         SettingsRoutes.register();
+        ProfileRoutes.register();
     }
 
     public static void post(String path, Handler h) { ROUTES.put("POST " + path, h); }

@@ -29,7 +29,6 @@ final class SettingsRoutes {
             return Reply.ok("Your account is deleted", null);
         });
         Server.post("user/getBlockedList", SettingsRoutes::blockedList);
-        Server.post("user/blockUnblock", SettingsRoutes::blockUnblock);
         Server.post("post/report_problem", r -> {
             Map<String, Object> u = r.me();
             if (r.str("message").isEmpty()) return Reply.fail("Please describe your problem");
@@ -41,13 +40,6 @@ final class SettingsRoutes {
             Map<String, Object> s = pushSettings(r.me());
             for (String k : PUSH) s.put(k, r.bool(k));
             return Reply.ok("Settings saved", s);
-        });
-        Server.post("user/turn_on_off_notification", r -> {
-            Object me = r.me().get("_id");
-            if (Store.byId("users", r.str("other_user_id")) == null) return Reply.fail("User not found");
-            Store.table("user_notifications").removeAll(Store.where("user_notifications", "user_id", me, "other_user_id", r.str("other_user_id")));
-            Store.insert("user_notifications", Store.rec("user_id", me, "other_user_id", r.str("other_user_id"), "status", r.str("status")));
-            return Reply.ok(r.str("status").equals("1") ? "Notifications on" : "Notifications off", null);
         });
         Server.post("user/account_type_setting", r -> {
             r.me().put("private_account", r.bool("private_account"));
@@ -77,16 +69,7 @@ final class SettingsRoutes {
         return Reply.page(r, users, Render::user);
     }
 
-    /** {user_id (the other user), blockedBy, status: "1" blocks, "0" unblocks}. */
-    private static Object blockUnblock(Req r) {
-        Object me = r.me().get("_id");
-        if (Store.byId("users", r.str("user_id")) == null || r.str("user_id").equals(me)) return Reply.fail("User not found");
-        Store.table("blocks").removeAll(Store.where("blocks", "user_id", r.str("user_id"), "blockedBy", me));
-        if (r.str("status").equals("1")) {
-            Store.insert("blocks", Store.rec("user_id", r.str("user_id"), "blockedBy", me));
-            return Reply.ok("User blocked", null);
-        }
-        return Reply.ok("User unblocked", null);
+       return Reply.ok("User unblocked", null);
     }
 
     private static Map<String, Object> pushSettings(Map<String, Object> u) {

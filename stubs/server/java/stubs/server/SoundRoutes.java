@@ -20,7 +20,6 @@ final class SoundRoutes {
         Server.post("post/uploadSound", SoundRoutes::upload);
         Server.post("post/getSoundList", SoundRoutes::list);
         Server.post("post/soundFavourite", SoundRoutes::favourite);
-        Server.post("user/get_favourite_list_new", SoundRoutes::favourites);
         Server.post("post/getPostListBySound_new", SoundRoutes::posts);
     }
 
@@ -62,7 +61,8 @@ final class SoundRoutes {
     }
 
     /** {user_id, list_type "sound", page_no}: the user's favourite sounds, the latest first. */
-    private static Object favourites(Req r) {
+    /** The favourite sounds (user/get_favourite_list_new with list_type "sound", served by ProfileRoutes). */
+    static Object favourites(Req r) {
         Map<String, Object> me = r.me();
         if (!r.str("list_type").equals("sound")) return Reply.fail("Unknown list type");
         List<Map<String, Object>> sounds = new ArrayList<>();

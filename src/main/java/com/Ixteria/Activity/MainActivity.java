@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.CameraVideo.RecordVideo;
+import com.Ixteria.Home.UserProfile;
 import com.Ixteria.R;
 import com.Ixteria.Userpages.GetStartedActivity;
 
@@ -206,6 +207,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.img_record:
                 showClearCacheDialog();
+                break;
+            case R.id.img_profile:
+                startActivity(new Intent(this, UserProfile.class));
                 break;
         }
     }
