@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.chat.NotificationFragment;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -37,6 +38,8 @@ public class NotificationCallback implements Callback<Object> {
                         // notifications.
                         MainActivity.notificationList.put(jsonArray.get(i));
                     }
+                    // The notifications tab pages on from this total.
+                    NotificationFragment.totalRecords = Integer.parseInt(object.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -103,6 +104,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 messageViewHolder.downloadLayout.setVisibility(View.GONE);
                 messageViewHolder.blurImage.setVisibility(View.GONE);
                 messageViewHolder.imageLayout.setVisibility(View.GONE);
+                messageViewHolder.pdfLayout.setVisibility(View.GONE);
+                messageViewHolder.messageText.setVisibility(View.VISIBLE);
+                messageViewHolder.deleteLayout.setBackground(messageViewHolder.bubble);
                 messageViewHolder.messageText.setText(messages.getJSONObject(position).getString("message"));
                 messageViewHolder.timeText.setTextColor(context.getResources().getColor(R.color.white));
             } else if (messages.getJSONObject(position).getString("type").equals("4")) {
@@ -126,16 +130,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 }
 
                 messageViewHolder.imageLayout.setVisibility(View.VISIBLE);
+                messageViewHolder.pdfLayout.setVisibility(View.GONE);
                 messageViewHolder.timeText.setTextColor(context.getResources().getColor(R.color.black));
 
                 // Here the "files" length is checked only after files[0] was read above for
                 // received messages, so an empty array there throws first.
                 if (messages.getJSONObject(position).getJSONArray("files").length() > 0) {
-                                // B and h are assumed to register the load listener and the
-                                // placeholder drawable.
                                 Glide.with(context).load(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_video"))
-                                        .B(new VideoThumbnailListener(this, messageViewHolder))
-                                        .h(R.drawable.logo).into(messageViewHolder.image);
+                                        .listener(new ImageLoadListener(this, messageViewHolder))
+                                        .error(R.drawable.logo).into(messageViewHolder.image);
                     messageViewHolder.messageText.setVisibility(View.GONE);
                     messageViewHolder.playImage.setVisibility(View.VISIBLE);
                 }
@@ -158,6 +161,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 messageViewHolder.downloadLayout.setVisibility(View.GONE);
                 messageViewHolder.blurImage.setVisibility(View.GONE);
                 messageViewHolder.imageLayout.setVisibility(View.GONE);
+                messageViewHolder.deleteLayout.setBackground(messageViewHolder.bubble);
                 messageViewHolder.timeText.setTextColor(context.getResources().getColor(R.color.white));
                 messageViewHolder.pdfLayout.setVisibility(View.VISIBLE);
 
@@ -183,10 +187,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 messageViewHolder.timeText.setTextColor(context.getResources().getColor(R.color.black));
                 messageViewHolder.deleteLayout.setBackground(null);
                 messageViewHolder.imageLayout.setVisibility(View.VISIBLE);
+                messageViewHolder.pdfLayout.setVisibility(View.GONE);
                 if (messages.getJSONObject(position).getJSONArray("files").length() > 0) {
                     Glide.with(context).load(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_image"))
-                            .B(new ImageLoadListener(this, messageViewHolder))
-                            .h(R.drawable.logo).into(messageViewHolder.image);
+                            .listener(new ImageLoadListener(this, messageViewHolder))
+                            .error(R.drawable.logo).into(messageViewHolder.image);
                     messageViewHolder.messageText.setVisibility(View.GONE);
                     messageViewHolder.playImage.setVisibility(View.GONE);
                     messageViewHolder.image.setOnTouchListener(new ChatImageMenuItem(this, context, position));
@@ -297,13 +302,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         public RelativeLayout pdfDownloadLayout;
         public TextView pdfPercentText;
         public ImageView pdfDownloadButton;
+        // The bubble drawn behind text and documents; media bubbles clear it.
+        public Drawable bubble;
 
         public MessageViewHolder(View itemView) {
             super(itemView);
             messageText = itemView.findViewById(R.id.msg);
             deleteLayout = itemView.findViewById(R.id.delete);
-            // The time view ID comes from butterknife.R, not from the app's own R.
-            timeText = itemView.findViewById(butterknife.R.id.time);
+            timeText = itemView.findViewById(R.id.time);
             image = itemView.findViewById(R.id.image);
             playImage = itemView.findViewById(R.id.playimage);
             imageLayout = itemView.findViewById(R.id.layout_image);
@@ -317,6 +323,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             pdfDownloadLayout = itemView.findViewById(R.id.pdfDownloadRelative);
             pdfPercentText = itemView.findViewById(R.id.pdfPercentage);
             pdfDownloadButton = itemView.findViewById(R.id.DownloadPdfBtn);
+            bubble = deleteLayout.getBackground();
         }
     }
 }

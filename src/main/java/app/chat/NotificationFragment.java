@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.Activity.MainActivity;
 import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.Chat.ChatingActivity;
 import com.Ixteria.R;
 import com.google.gson.Gson;
 
@@ -30,9 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.api.ApiClient;
-import app.core.network.ConnectionListener;
-import app.core.network.NetworkMonitor;
-import app.core.session.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -127,11 +129,9 @@ public class NotificationFragment extends Fragment implements ConnectionListener
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Fires only when scrollY is exactly half the measured height; for example, a
-                // height of 1000 triggers only at scrollY 500.
-                if (scrollY == v.getMeasuredHeight() - scrollY) {
-                    // loadedCount is never raised in this class, so this check passes whenever
-                    // totalRecords is above zero.
+                // A RecyclerView reports every scroll with scrollY 0: the next page loads once the
+                // list cannot scroll further down.
+                if (!v.canScrollVertically(1)) {
                     if (hasMore && loadedCount < totalRecords) {
                         loadNotifications(currentPage);
                     }
@@ -143,17 +143,18 @@ public class NotificationFragment extends Fragment implements ConnectionListener
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(getActivity(), ChatingActivity.class));
             }
         });
 
         eventBus = NetworkMonitor.getInstance();
-        eventBus.register(this);
+        eventBus.addListener(this);
         // A non-empty cache is adopted by reference, and the next page is taken as one past
         // MainActivity.pageNumber.
         if (MainActivity.cachedNotifications.length() != 0) {
             notificationData = MainActivity.cachedNotifications;
             currentPage = MainActivity.pageNumber + 1;
+            loadedCount = notificationData.length();
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -167,15 +168,13 @@ public class NotificationFragment extends Fragment implements ConnectionListener
 
 
     /**
-     * Hides the error layout and shows the chat layout whatever the connected flag says; the
-     * isNetworkAvailable result is ignored.
+     * Shows the chat layout when connected, the error layout otherwise.
      */
     @Override
-    public void onNetworkChanged(boolean connected) {
+    public void onConnectionChanged(boolean connected) {
 
-        ApiClient.isNetworkAvailable();
-        networkErrorLayout.setVisibility(View.GONE);
-        chatLayout.setVisibility(View.VISIBLE);
+        networkErrorLayout.setVisibility(connected ? View.GONE : View.VISIBLE);
+        chatLayout.setVisibility(connected ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -183,7 +182,7 @@ public class NotificationFragment extends Fragment implements ConnectionListener
         // Unregisters from the NetworkMonitor singleton so it keeps no reference to a destroyed
         // fragment.
         if (eventBus != null)
-            eventBus.unregister(this);
+            eventBus.removeListener(this);
         super.onDestroy();
     }
 
@@ -195,11 +194,12 @@ public class NotificationFragment extends Fragment implements ConnectionListener
 
         try {
             progressBar.setVisibility(View.VISIBLE);
+            // No further page is asked for while this one is on its way.
+            hasMore = false;
             JSONObject notificationRequest = new JSONObject();
             notificationRequest.put("user_id", accountInfo.get("id"));
             notificationRequest.put("page_no", pageNo);
-            // MediaType.c is assumed to build the JSON media type for the request body.
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), notificationRequest.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), notificationRequest.toString());
             Call<Object> call = userService.getAllNotification(accountInfo.get("accessToken"), body);
 
             call.enqueue(new Callback<Object>() {
@@ -216,8 +216,6 @@ public class NotificationFragment extends Fragment implements ConnectionListener
                                 // so a non-numeric value throws NumberFormatException, which this
                                 // inner catch does not handle.
                                 totalRecords = Integer.parseInt(responseJson.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
-                                // hasMore is set to true after every success and never to false,
-                                // so only the totalRecords check limits paging.
                                 hasMore = true;
                                 // The next page comes from the page asked for, not from any count
                                 // in the response.
@@ -225,6 +223,7 @@ public class NotificationFragment extends Fragment implements ConnectionListener
                                 for (int i = 0; i < jsonArray.length(); i++){
                                     notificationData.put(jsonArray.get(i));
                                 }
+                                loadedCount = notificationData.length();
                                 Log.e("objectnoti_frgament","objectnoti"+String.valueOf(totalRecords));
                                 if (notificationData.length() > 0){
                                     emptyView.setVisibility(View.GONE);
@@ -255,6 +254,7 @@ public class NotificationFragment extends Fragment implements ConnectionListener
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
+                    hasMore = true;
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -37,6 +37,7 @@ import app.callbacks.NotificationCallback;
 import app.callbacks.SectionsCallback;
 import app.callbacks.TrendCallback;
 import app.callbacks.VersionCheckCallback;
+import app.chat.NotificationFragment;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
@@ -198,6 +199,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.img_record:
                 showClearCacheDialog();
+                break;
+            case R.id.img_chat:
+                showTab(new NotificationFragment());
                 break;
         }
     }

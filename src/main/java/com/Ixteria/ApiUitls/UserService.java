@@ -390,7 +390,7 @@ public interface    UserService {
     @POST("user/sendChatMessage")
     Call<Object> sendChatMessage
     (
-            @Header("x-access-token") RequestBody authToken,
+            @Header("x-access-token") String authToken,
             @Part("sender_id") RequestBody sender_id,
             @Part("receiver_id") RequestBody receiver_id,
             @Part("type") int type,
@@ -406,7 +406,7 @@ public interface    UserService {
     @POST("user/sendChatMessage")
     Call<Object> SendMessageWithFile
     (
-            @Header("x-access-token") RequestBody authToken,
+            @Header("x-access-token") String authToken,
             @Part("sender_id") RequestBody sender_id,
             @Part("receiver_id") RequestBody receiver_id,
             @Part("type") int type,
@@ -422,7 +422,7 @@ public interface    UserService {
     @POST("user/sendChatMessage")
     Call<Object> SendMessageWithPdf
     (
-            @Header("x-access-token") RequestBody authToken,
+            @Header("x-access-token") String authToken,
             @Part("sender_id") RequestBody sender_id,
             @Part("receiver_id") RequestBody receiver_id,
             @Part("type") int type,
@@ -439,7 +439,7 @@ public interface    UserService {
     @POST("user/sendChatMessage")
     Call<Object> SendMessageWithThumb
     (
-            @Header("x-access-token") RequestBody authToken,
+            @Header("x-access-token") String authToken,
             @Part("sender_id") RequestBody sender_id,
             @Part("receiver_id") RequestBody receiver_id,
             @Part("type") int type,

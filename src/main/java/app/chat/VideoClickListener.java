@@ -1,0 +1,34 @@
+package app.chat;
+
+import android.view.View;
+
+import com.Ixteria.Chat.ChatDetail;
+
+import org.json.JSONException;
+
+/**
+ * Download tap on a video bubble; it shows the percentage text and asks ChatDetail to fetch
+ * chat_video from the first file.
+ */
+public class VideoClickListener implements View.OnClickListener {
+    public final ChatMessageAdapter adapter;
+    public final ChatMessageAdapter.MessageViewHolder holder;
+    public final int position;
+
+    public VideoClickListener(ChatMessageAdapter adapter, ChatMessageAdapter.MessageViewHolder holder, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        holder.percentageText.setVisibility(View.VISIBLE);
+        try {
+            ((ChatDetail) adapter.listener).downloadMedia(adapter.messages.getJSONObject(position).getJSONArray("files")
+                    .getJSONObject(0).getString("chat_video"), holder.blurImage, "video", holder.downloadLayout, holder.percentageText);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
