@@ -149,10 +149,11 @@ public class NotificationFragment extends Fragment implements ConnectionListener
 
         eventBus = NetworkMonitor.getInstance();
         eventBus.addListener(this);
-        // A non-empty cache is adopted by reference, and the next page is taken as one past
-        // MainActivity.pageNumber.
+        // A non-empty cache is copied, so it keeps only the prefetched page, and the next page is
+        // taken as one past MainActivity.pageNumber.
         if (MainActivity.cachedNotifications.length() != 0) {
-            notificationData = MainActivity.cachedNotifications;
+            for (int i = 0; i < MainActivity.cachedNotifications.length(); i++)
+                notificationData.put(MainActivity.cachedNotifications.opt(i));
             currentPage = MainActivity.pageNumber + 1;
             loadedCount = notificationData.length();
             emptyView.setVisibility(View.GONE);

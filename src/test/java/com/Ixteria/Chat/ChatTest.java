@@ -47,8 +47,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.chat.ChatMessageAdapter;
+import app.chat.NotificationAdapter;
 import app.chat.NotificationFragment;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;
@@ -169,22 +172,29 @@ public class ChatTest {
 
     @Test
     public void notificationsPageOnToTheEndWithoutRepeats() throws Exception {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 21; i++) {
             service.sendChatMessage(ben.get("accessToken"), ChatDetail.text(ben.get("id")), ChatDetail.text(ana.get("id")), 1,
                     ChatDetail.text("m" + i)).execute();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MainActivity.notificationList.length() == 10);
-        RecyclerView list = tab(main);
-        row(list, 0);
-        // The end is reached twice before the second page arrives: it is asked for once.
-        list.scrollBy(0, 100000);
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() >= 12);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(12, list.getAdapter().getItemCount());
+        // Opened again, the tab pages on without repeating a page.
+        for (int open = 0; open < 2; open++) {
+            main.selectHome();
+            RecyclerView list = tab(main);
+            row(list, 0);
+            // The end is reached twice before the second page arrives: it is asked for once.
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -10);
+            list.scrollBy(0, 100000);
+            waitFor(() -> list.getAdapter().getItemCount() >= 20);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONArray shown = ((NotificationAdapter) list.getAdapter()).notifications;
+            Set<String> ids = new HashSet<>();
+            for (int i = 0; i < shown.length(); i++) ids.add(shown.getJSONObject(i).getString("_id"));
+            assertEquals(shown.length(), ids.size());
+        }
     }
 
     @Test
