@@ -39,6 +39,7 @@ public final class Server {
         SoundRoutes.register();
         SettingsRoutes.register();
         ProfileRoutes.register();
+        ChatRoutes.register();
     }
 
     public static void post(String path, Handler h) { ROUTES.put("POST " + path, h); }

@@ -40,6 +40,7 @@ import app.callbacks.NotificationCallback;
 import app.callbacks.SectionsCallback;
 import app.callbacks.TrendCallback;
 import app.callbacks.VersionCheckCallback;
+import app.chat.NotificationFragment;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
@@ -210,6 +211,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.img_profile:
                 startActivity(new Intent(this, UserProfile.class));
+            case R.id.img_chat:
+                showTab(new NotificationFragment());
                 break;
         }
     }
