@@ -40,6 +40,7 @@ public class FeedCallback implements Callback<Object> {
                             MainActivity.hashtagNames.add(jsonArray.getJSONObject(i).getString("medium_video"));
                         }
                     }
+                    activity.feedHost.showFeed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -38,8 +38,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.feed.FeedShareListener;
 import app.feed.FeedShareListenerAlt;
-import app.util.CacheHelper;
-import app.util.SessionManager;
+import app.core.helpers.CacheHelper;
+import app.session.SessionManager;
+import app.util.AppContext;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.DuateVideo.DuetRecordVideo;
@@ -52,14 +53,14 @@ import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivityNew;
 import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivitySound;
 import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivitySubHashTag;
 import com.Ixteria.ShowmoreActivity.ShowMoreNotificationVideo;
-import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
 
-import common.util.ApiClient;
+import common.api.ApiClient;
 
-import core.AppContext;
+import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -80,8 +81,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import ui.widget.toast.StyledToast;
 
 /**
  * Bottom sheet with share targets and actions (favourite, duet, react, GIF, report, delete) for a video post.
@@ -242,7 +241,7 @@ public class ShareDialog extends BottomSheetDialogFragment
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.sharing_view, null);
 
         dialog.setContentView(contentView);
-        userService = ApiClient.createUserService(getActivity());
+        userService = ApiClient.getUserService(getActivity());
         prefs = new SessionManager(getActivity());
         userInfo = prefs.getUserDetails();
         whatsAppStatusLayout = (LinearLayout)dialog.findViewById(R.id.Rl_whatsappstatus);
@@ -682,7 +681,7 @@ public class ShareDialog extends BottomSheetDialogFragment
 
                         // Clears the whole cache directory before each duet so that an earlier
                         // videoduet.mp4 or audio file is never reused.
-                        CacheHelper.clearDirectory(new File(storageDir.getAbsolutePath()));
+                        CacheHelper.deleteDir(new File(storageDir.getAbsolutePath()));
 
                         if (hasPermissions(storagePermissions)) {
                             duetFilePath = context.getCacheDir().getAbsolutePath() + "/duet";
@@ -716,7 +715,9 @@ public class ShareDialog extends BottomSheetDialogFragment
 
 
                         } else {
+                            // The sheet stays open for the answer, which starts the duet again.
                             requestPermissions(storagePermissions, 102);
+                            return;
                         }
                     }
                     else
@@ -737,7 +738,7 @@ public class ShareDialog extends BottomSheetDialogFragment
 
                     // Clears the cache directory before each react for the same reason, so that a
                     // stale videorect.mp4 is not picked up.
-                    CacheHelper.clearDirectory(new File(storageDir.getAbsolutePath()));
+                    CacheHelper.deleteDir(new File(storageDir.getAbsolutePath()));
                     if (hasPermissions(storagePermissions)) {
                         reactFilePath = context.getCacheDir().getAbsolutePath() + "/recat";
                         File file1 = new File(reactFilePath);
@@ -759,7 +760,8 @@ public class ShareDialog extends BottomSheetDialogFragment
 
 
                     } else {
-                        requestPermissions(storagePermissions, 102);
+                        requestPermissions(storagePermissions, 103);
+                        return;
                     }
 
                 } catch (Exception e) {
@@ -919,7 +921,7 @@ public class ShareDialog extends BottomSheetDialogFragment
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -934,9 +936,9 @@ public class ShareDialog extends BottomSheetDialogFragment
         Window window = comingSoonDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
-        // The &= mask keeps only the dim flag, if it is set, and clears every other window flag.
-        // dimAmount 0.8 then darkens what lies behind the dialog.
-        windowLayoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // The dim flag is added to the window's flags; dimAmount 0.8 then darkens what lies behind
+        // the dialog.
+        windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
         comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -965,7 +967,7 @@ public class ShareDialog extends BottomSheetDialogFragment
         Window window = comingSoonDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
-        windowLayoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
         comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -993,7 +995,7 @@ public class ShareDialog extends BottomSheetDialogFragment
         Window window = comingSoonDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
-        windowLayoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
         comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1021,7 +1023,7 @@ public class ShareDialog extends BottomSheetDialogFragment
         Window window = comingSoonDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
-        windowLayoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
         comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1055,7 +1057,7 @@ public class ShareDialog extends BottomSheetDialogFragment
         Window window = comingSoonDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
-        windowLayoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
         comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1129,6 +1131,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                 Intent intent = new Intent(context, DuetRecordVideo.class);
                 intent.putExtra("videoduet", duetFilePath);
                 intent.putExtra("audioPath", audioFilePath);
+                intent.putExtra("audioID", audioId);
                 context.startActivity(intent);
 
             } catch (Exception e) {
@@ -1170,21 +1173,9 @@ public class ShareDialog extends BottomSheetDialogFragment
             Toast.makeText(getContext(), "Permission denied", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (requestCode == 102) {
-            // After a grant with code 102, this path is built but not used by ReactDownloadTask,
-            // which writes to reactFilePath. That field is still null if the react branch never
-            // ran.
-            duetFilePath = getActivity().getCacheDir().getAbsolutePath() + "/duetvideoduet.mp4";
-            File videoSdCard = new File(duetFilePath);
-            try {
-                // Both duet and react request permission with code 102, so a grant for either one
-                // resumes through the react download.
-                new ReactDownloadTask().execute(videoObject.getString("medium_video")
-                        .toString());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
+        if (requestCode == 102 || requestCode == 103) {
+            // A grant resumes what asked for it: 102 the duet, 103 the react.
+            onClick(requestCode == 102 ? duetLayout : reactLayout);
         }
 
     }
@@ -1387,7 +1378,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                 if (command.length != 0) {
                     // A result code of 0 counts as success in GifConvertTask.onPostExecute; every
                     // other value shows the failure toast, even when result is true.
-                    ffmpegResult = Config.nativeFFmpegExecute(command);
+                    ffmpegResult = FFmpeg.execute(command);
                     result = true;
                 }
             } catch (Exception e) {
@@ -1409,15 +1400,15 @@ public class ShareDialog extends BottomSheetDialogFragment
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,"com.Ixteria.provider",gifFile.getAbsoluteFile()));
                 context.startActivity(Intent.createChooser(shareIntent,"Share GIF"));
             } else {
-                StyledToast.makeText(context, "Fail", Toast.LENGTH_SHORT).show();
+                dismissGifProgress(ShareDialog.this);
+                Toasty.normal(context, "Fail", Toast.LENGTH_SHORT).show();
             }
         }
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             // This replaces the download dialog already dismissed in
-            // GifDownloadTask.onPostExecute. It is dismissed again only on success, so on failure
-            // it stays up and cannot be cancelled.
+            // GifDownloadTask.onPostExecute; it is dismissed when ffmpeg finishes, either way.
             gifProgressDialog = new ProgressDialog(context);
             gifProgressDialog.setMessage("Create GIF...");
             gifProgressDialog.setIndeterminate(false);
@@ -1510,7 +1501,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                 // This folder is built from AppContext's cache directory, while reactFilePath uses
                 // context.getCacheDir(). The duration is read only when these resolve to the same
                 // place.
-                File file1 = new File(AppContext.getCacheDirectory().getAbsolutePath() + "/recat");
+                File file1 = new File(AppContext.getStorageDir().getAbsolutePath() + "/recat");
 
 
                 if (file1.exists()){
@@ -1663,7 +1654,7 @@ public class ShareDialog extends BottomSheetDialogFragment
 
 
 
-                        intent.setType("Video/*");
+                        intent.setType("video/*");
                     }
                     else {
                         intent = new Intent(Intent.ACTION_VIEW);
@@ -1766,7 +1757,7 @@ public class ShareDialog extends BottomSheetDialogFragment
         Window window = shareDialog.comingSoonDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
-        windowLayoutParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
         shareDialog.comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

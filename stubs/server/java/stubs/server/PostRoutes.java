@@ -92,9 +92,11 @@ final class PostRoutes {
         return out;
     }
 
-    /** Whether a post appears in the viewer's feed and in trending lists: not private. */
+    /** Whether a post appears in the viewer's feed and in trending lists: not private, not marked not interested or reported by the viewer. */
     static boolean shown(Map<String, Object> post, Map<String, Object> viewer) {
-        return !"private".equalsIgnoreCase((String) post.get("visibility"));
+        Object me = viewer == null ? "" : viewer.get("_id");
+        return !"private".equalsIgnoreCase((String) post.get("visibility"))
+                && Store.count("not_interested", "post_id", post.get("_id"), "user_id", me) + Store.count("post_reports", "post_id", post.get("_id"), "user_id", me) == 0;
     }
 
     /** Hashtag names (lower case, without '#', each once) in the order the text has them. */

@@ -37,6 +37,7 @@ import app.callbacks.NotificationCallback;
 import app.callbacks.SectionsCallback;
 import app.callbacks.TrendCallback;
 import app.callbacks.VersionCheckCallback;
+import app.feed.FeedShareListener;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
@@ -83,6 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public String currentTimeText;
     public boolean isPaused;
     public int elapsedHours, elapsedMinutes;
+    public FeedShareListener feedHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         recordButton = findViewById(R.id.img_record);
         homeLayout = findViewById(R.id.home_layout);
         bannerImage = findViewById(R.id.banner);
+        feedHost = new FeedShareListener(this, findViewById(R.id.Recy_video));
         homeIcon.setOnClickListener(this);
         searchIcon.setOnClickListener(this);
         chatIcon.setOnClickListener(this);
@@ -108,6 +111,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         readElapsedTime();
         loadStartData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        feedHost.adapter.pauseCurrent();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        feedHost.adapter.resumeCurrent();
     }
 
     /** How long ago the update dialog was last cancelled (the "Time" pref of "Session"). */

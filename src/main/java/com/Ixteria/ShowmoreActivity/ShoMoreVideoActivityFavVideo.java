@@ -14,26 +14,30 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.Home.VideoPreLoadingService;
 import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
-import e.u.d.u_2;
-import e.u.d.z;
-import e.z.t_2;
+import common.api.ApiClient;
+import common.util.LogHelper;
+import es.dmoral.toasty.Toasty;
 
 import app.share.CommentDialog;
 import app.share.ShareDialog;
 import app.feed.ForYouVideoAdapter;
 import app.core.feed.data.Post;
 import app.core.feed.data.PostDbHelper;
-import app.core.session.SessionManager;
-import h.f.a.j_2;
-import h.f.a.r.e_2;
+import app.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,10 +47,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import v.d_2;
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Full-screen vertical video feed built from a JSON array passed in the "data" extra. Posts are
@@ -59,7 +65,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
     public JSONObject messageJson = new JSONObject();
     public RecyclerView recyclerView;
     public ForYouVideoAdapter adapter;
-    public z snapHelper;
+    public SnapHelper snapHelper;
     public int offset = 0;
     public List<Post> postList;
     public SessionManager userSession;
@@ -69,7 +75,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
     public int position;
 
     public int currentPosition;
-    public e.q.a.a localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
 
     public JSONObject likeResponse = new JSONObject(), notInterestResponse = new JSONObject(),
             deleteResponse = new JSONObject();
@@ -93,8 +99,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         userSession = new SessionManager(this);
         sessionData = userSession.getUserDetails();
-        userService = t_2.N(this);
-        localBroadcastManager = e.q.a.a.a(this);
+        userService = ApiClient.getUserService(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         postList = new ArrayList<>();
         postList.clear();
         // Index to scroll to once the first batch is bound. It defaults to 0 when the extra is
@@ -103,50 +109,50 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
         String user_id = getIntent().getStringExtra("user_id");
         Log.e("currentpost", position + "");
         recyclerView = findViewById(R.id.Recy_video);
-        localBroadcastManager.b(responseReceiver, new IntentFilter("responsce"));
+        localBroadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
         dbHelper = new PostDbHelper(this);
 
         String targetPath = getFilesDir() + "/video";
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        e_2 requestOptions = new e_2();
-        j_2 requestManager = h.f.a.b.g(ShoMoreVideoActivityFavVideo.this);
+        RequestOptions requestOptions = new RequestOptions();
+        RequestManager requestManager = Glide.with(ShoMoreVideoActivityFavVideo.this);
         synchronized (requestManager) {
-            requestManager.p(requestOptions);
+            requestManager.setDefaultRequestOptions(requestOptions);
         }
         adapter = new ForYouVideoAdapter(ShoMoreVideoActivityFavVideo.this, ShoMoreVideoActivityFavVideo.this,
                 items, offset, requestManager, "");
         recyclerView.setAdapter(adapter);
         recyclerView.setLongClickable(true);
-        snapHelper = new u_2();
-        snapHelper.a(recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                firstVisibleItem = layoutManager.A();
-                firstCompletelyVisibleItem = layoutManager.K();
-                lastVisibleItem = layoutManager.s1();
+                firstVisibleItem = layoutManager.getChildCount();
+                firstCompletelyVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // After firing once, no further request is sent until loadPosts runs again and
                 // resets the flag.
                 if (canLoadMore) {
-                    if (lastVisibleItem >= firstCompletelyVisibleItem) {
+                    if (lastVisibleItem >= firstCompletelyVisibleItem - 1) {
                         canLoadMore = false;
-                        localBroadcastManager.c(new Intent("Some Action"));
+                        localBroadcastManager.sendBroadcast(new Intent("Some Action"));
                     }
                 } else {
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                currentPosition = layoutManager.l1();
+                currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // A -1 result skips selecting a video, so no video is selected for that scroll
                 // event.
                 if (currentPosition != -1) {
-                    adapter.onVideoSelected(currentPosition, true, recyclerView.H(currentPosition));
+                    adapter.onVideoSelected(currentPosition, true, recyclerView.findViewHolderForAdapterPosition(currentPosition));
                 }
             }
         });
@@ -250,7 +256,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 // the table now holds.
                 adapter.setPosts(postArray, 0);
                 // Runs after setPosts so the target position exists in the adapter.
-                recyclerView.l0(position);
+                recyclerView.scrollToPosition(position);
             } else {
                 recyclerView.setVisibility(View.GONE);
                 canLoadMore = false;
@@ -301,19 +307,19 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
             }
             // Request body is the JSON text sent as application/json, with the access token passed
             // separately.
-            g0 jsonObjects = g0.d(r.z.c("application/json"), jsonObject1.toString());
-            userService.PostLikeUnlike(sessionData.get("accessToken"), jsonObjects).H(new d_2<Object>() {
+            RequestBody jsonObjects = RequestBody.create(MediaType.parse("application/json"), jsonObject1.toString());
+            userService.PostLikeUnlike(sessionData.get("accessToken"), jsonObjects).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
-                    if (h.b.b.a.a.e0(h.b.b.a.a.A("jsonObject"), response.b, "jsonObjectLike", response)) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (LogHelper.isValidResponse(LogHelper.startMessage("jsonObject"), response.body(), "jsonObjectLike", response)) {
                         try {
-                            likeResponse = new JSONObject(new Gson().toJson(response.b));
+                            likeResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (likeResponse.getBoolean("success")) {
                                 Log.e("likeobject", "" + likeResponse.getJSONArray("data"));
                             } else {
                                 // A reply without success shows the server's message. Failures at
                                 // the transport level reach the toast in the other callback.
-                                k.a.a.e_2.d(ShoMoreVideoActivityFavVideo.this, likeResponse.getString("message"), android.widget.Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityFavVideo.this, likeResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -322,7 +328,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
                     Toast.makeText(ShoMoreVideoActivityFavVideo.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -338,11 +344,11 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
         // including "comment", opens the share dialog.
         if (action.equals("commnet")) {
             CommentDialog commentDialog = new CommentDialog(ShoMoreVideoActivityFavVideo.this, postObject, value, viewHolder);
-            commentDialog.t(getSupportFragmentManager(), "");
+            commentDialog.show(getSupportFragmentManager(), "");
 
         } else {
             ShareDialog shareDialog = new ShareDialog(postObject, ShoMoreVideoActivityFavVideo.this, ShoMoreVideoActivityFavVideo.this, viewCount1, position);
-            shareDialog.t(getSupportFragmentManager(), "");
+            shareDialog.show(getSupportFragmentManager(), "");
         }
 
     }
@@ -363,15 +369,15 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 viewJsonObject.put("post_id", postId);
                 Log.e("viewresponce=>", "" + viewJsonObject);
             }
-            g0 videoviews = g0.d(r.z.c("application/json"), viewJsonObject.toString());
-            userService.viewsUpdate(sessionData.get("accessToken"), videoviews).H(new d_2<Object>() {
+            RequestBody videoviews = RequestBody.create(MediaType.parse("application/json"), viewJsonObject.toString());
+            userService.viewsUpdate(sessionData.get("accessToken"), videoviews).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
 
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
 
                         try {
-                            JSONObject viewsResponse = new JSONObject(new Gson().toJson(response.b));
+                            JSONObject viewsResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (viewsResponse.getBoolean("success")) {
                                 Log.e("viewresponce", "" + viewsResponse.getString("message"));
                             }
@@ -382,7 +388,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
 
                 }
             });
@@ -406,25 +412,20 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
             }
             jsonObject.put("post_id", postId);
             Log.e("postdelte=>", "jsonObject" + jsonObject);
-            g0 jsonObjects = g0.d(r.z.c("application/json"), jsonObject.toString());
-            userService.postdelete(sessionData.get("accessToken"), jsonObjects).H(new d_2<Object>() {
+            RequestBody jsonObjects = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            userService.postdelete(sessionData.get("accessToken"), jsonObjects).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
-                    if (h.b.b.a.a.e0(h.b.b.a.a.A("jsonObject"), response.b, "postdelte:", response)) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (LogHelper.isValidResponse(LogHelper.startMessage("jsonObject"), response.body(), "postdelte:", response)) {
                         try {
-                            deleteResponse = new JSONObject(new Gson().toJson(response.b));
+                            deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (deleteResponse.getBoolean("success")) {
-                                // Order matters: loadPosts rebuilds postArray from the original
-                                // "data" extra, and the removal is then applied to that rebuilt
-                                // array. Swapping the two lines would let the rebuild restore the
-                                // removed entry.
-                                loadPosts(getIntent().getStringExtra("data"));
-                                // Postion indexes the rebuilt array. Because it is built from the
-                                // original extra, the index refers to that list, not to any pages
-                                // loaded later.
+                                // The entry leaves postArray, the list on screen, which is then
+                                // loaded again without it.
                                 postArray.remove(Postion);
+                                loadPosts(postArray.toString());
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivityFavVideo.this, deleteResponse.getString("message"), android.widget.Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityFavVideo.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -433,7 +434,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
                     Toast.makeText(ShoMoreVideoActivityFavVideo.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -461,23 +462,22 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
             }
             jsonObject.put("post_id", postId);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
-            g0 jsonObjects = g0.d(r.z.c("application/json"), jsonObject.toString());
-            userService.not_interest(sessionData.get("accessToken"), jsonObjects).H(new d_2<Object>() {
+            RequestBody jsonObjects = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            (reasion.equals("report") ? userService.report(sessionData.get("accessToken"), jsonObjects) : userService.not_interest(sessionData.get("accessToken"), jsonObjects)).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
-                    if (h.b.b.a.a.e0(h.b.b.a.a.A("jsonObject"), response.b, "jsonObjectLike", response)) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (LogHelper.isValidResponse(LogHelper.startMessage("jsonObject"), response.body(), "jsonObjectLike", response)) {
                         try {
-                            notInterestResponse = new JSONObject(new Gson().toJson(response.b));
+                            notInterestResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (notInterestResponse.getBoolean("success")) {
 
                                 Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
-                                // Same rebuild-then-remove order as deletePost, for the same
-                                // reason.
-                                loadPosts(getIntent().getStringExtra("data"));
+                                // Removed and shown again, as in deletePost.
                                 postArray.remove(position);
+                                loadPosts(postArray.toString());
 
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivityFavVideo.this, notInterestResponse.getString("message"), android.widget.Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityFavVideo.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -486,7 +486,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
                     Toast.makeText(ShoMoreVideoActivityFavVideo.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -501,7 +501,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
         super.onDestroy();
         // The receiver is released here so broadcasts stop reaching this destroyed activity.
         // Players are freed after it so no late load reaches them.
-        localBroadcastManager.d(responseReceiver);
+        localBroadcastManager.unregisterReceiver(responseReceiver);
         adapter.releasePlayers();
     }
 

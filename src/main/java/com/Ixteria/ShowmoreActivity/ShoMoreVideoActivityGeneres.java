@@ -14,26 +14,29 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.Home.VideoPreLoadingService;
 import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
-import e.u.d.u_2;
-import e.u.d.z;
-import e.z.t_2;
+import common.api.ApiClient;
+import es.dmoral.toasty.Toasty;
 
 import app.share.CommentDialog;
 import app.share.ShareDialog;
 import app.feed.ForYouVideoAdapter;
-import h.app.feed.db.Post;
-import h.app.feed.db.PostDbHelper;
-import h.app.session.SessionManager;
-import h.f.a.j_2;
-import h.f.a.r.e_2;
+import app.core.feed.data.Post;
+import app.core.feed.data.PostDbHelper;
+import app.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,10 +46,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import v.d_2;
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements View.OnClickListener, ForYouVideoAdapter.Callback, ShareDialog.ShareListener {
 
@@ -54,7 +59,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     public RecyclerView recyclerView;
     public PostDbHelper dbHelper;
     public ForYouVideoAdapter adapter;
-    public e.q.a.a broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public SessionManager session;
     public JSONObject messageJson = new JSONObject(), notInterestResponse = new JSONObject(), deleteResponse = new JSONObject();
     public List<Post> postList;
@@ -62,7 +67,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     public int clickedPosition;
     public UserService apiService;
     public HashMap<String, String> headers = new HashMap<>();
-    public z snapHelper;
+    public SnapHelper snapHelper;
     public int centerPosition;
     public JSONArray responseArray = new JSONArray();
     public ArrayList<Object> videoItems = new ArrayList<>();
@@ -80,8 +85,8 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         session = new SessionManager(this);
         headers = session.getUserDetails();
-        apiService = t_2.N(this);
-        broadcastManager = e.q.a.a.a(this);
+        apiService = ApiClient.getUserService(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         postList = new ArrayList<>();
         postList.clear();
 
@@ -89,36 +94,36 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         String userid = getIntent().getStringExtra("user_id");
         Log.e("currentpost", "" + clickedPosition);
         recyclerView = findViewById(R.id.Recy_video);
-        broadcastManager.b(responseReceiver, new IntentFilter("responsce"));
+        broadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
         dbHelper = new PostDbHelper(this);
         String videoFolderPath = getFilesDir() + "/video";
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         Object videoItemPlayListener = ForYouVideoAdapter.TAG;
         // image loader with default request options
-        e_2 requestOptions = new e_2();
-        j_2 requestManager = h.f.a.b.g(this);
+        RequestOptions requestOptions = new RequestOptions();
+        RequestManager requestManager = Glide.with(this);
         synchronized (requestManager) {
-            requestManager.p(requestOptions);
+            requestManager.setDefaultRequestOptions(requestOptions);
         }
         adapter = new ForYouVideoAdapter(ShoMoreVideoActivityGeneres.this, this, videoItems, listType, requestManager, "");
         recyclerView.setAdapter(adapter);
         recyclerView.setLongClickable(true);
-        snapHelper = new u_2();
-        snapHelper.a(recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Runs on every scroll step. It reads the visible range, may ask for the next
                 // page, and moves playback to the item now in view.
-                firstVisible = layoutManager.A();
+                firstVisible = layoutManager.getChildCount();
                 // Asks for more once the last visible item is within three of the end. With 10
                 // items the threshold is 7, so reaching index 7, 8 or 9 triggers it.
-                loadThreshold = layoutManager.K() - 3;
-                lastVisible = layoutManager.s1();
+                loadThreshold = layoutManager.getItemCount() - 3;
+                lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // isLoading works as a one-shot gate. Clearing it before broadcasting means one
                 // request per threshold crossing. Only responseReceiver and loadVideos set it back
@@ -126,17 +131,17 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 if (isLoading) {
                     if (lastVisible >= loadThreshold) {
                         isLoading = false;
-                        broadcastManager.c(new Intent("Some Action"));
+                        broadcastManager.sendBroadcast(new Intent("Some Action"));
                     }
                 } else {
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                centerPosition = linearLayoutManager.l1();
+                centerPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // A value of -1 means no position was found, so playback is left unchanged rather
                 // than pointed at an invalid index.
                 if (centerPosition != -1) {
-                    adapter.setPlaying(centerPosition, true, recyclerView.H(centerPosition));
+                    adapter.onVideoSelected(centerPosition, true, recyclerView.findViewHolderForAdapterPosition(centerPosition));
                 }
             }
         });
@@ -225,10 +230,10 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 // sends no more load requests.
                 if (jsonArray.length() > 0) {
                     postList = dbHelper.getAllPosts();
-                    adapter.setData(responseArray, 0);
+                    adapter.setPosts(responseArray, 0);
                     // Jumps to the position passed in the launching intent, which defaults to 0.
                     // This happens for every non-empty batch, not only the first.
-                    recyclerView.l0(clickedPosition);
+                    recyclerView.scrollToPosition(clickedPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     isLoading = false;
@@ -252,9 +257,9 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         super.onDestroy();
         // Pairs with the registration in onCreate. Without it the receiver would outlive the
         // activity.
-        broadcastManager.d(responseReceiver);
+        broadcastManager.unregisterReceiver(responseReceiver);
         // Releases the adapter's player so playback does not continue after the screen is gone.
-        adapter.releasePlayer();
+        adapter.releasePlayers();
     }
 
     @Override
@@ -277,14 +282,14 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        adapter.resumePlayer();
+        adapter.resumeCurrent();
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        adapter.pausePlayer();
+        adapter.pauseCurrent();
     }
 
     /**
@@ -310,9 +315,9 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         // Only the exact type string "commnet" opens comments. Anything else opens the share
         // dialog.
         if (type.equals("commnet")) {
-            new CommentDialog(this, msg, position, holder).t(getSupportFragmentManager(), "");
+            new CommentDialog(this, msg, position, holder).show(getSupportFragmentManager(), "");
         } else {
-            new ShareDialog(msg, this, this, post_id, value).t(getSupportFragmentManager(), "");
+            new ShareDialog(msg, this, this, post_id, value).show(getSupportFragmentManager(), "");
         }
     }
 
@@ -331,27 +336,23 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
             }
             Log.e("postdelte=>", "jsonObject" + jsonObject);
 
-            g0 body = g0.d(r.z.c("application/json"), jsonObject.toString());
-            apiService.postdelete(headers.get("accessToken"), body).H(new d_2<Object>() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            apiService.postdelete(headers.get("accessToken"), body).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
 
-                    Log.e("postdelte:", "jsonObject" + response.b);
-                    if (response.a()) {
+                    Log.e("postdelte:", "jsonObject" + response.body());
+                    if (response.isSuccessful()) {
                         try {
-                            deleteResponse = new JSONObject(new Gson().toJson(response.b));
+                            deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (deleteResponse.getBoolean("success")) {
-                                String temirData = getIntent().getStringExtra("data");
-                                // Reloads the list from the data passed in the launching intent,
-                                // not from the server's current state.
-                                loadVideos(temirData);
-                                // Must come after loadVideos, because loadVideos replaces
-                                // responseArray. Removing the index first would be lost in the
-                                // rebuilt array. The adapter is not refreshed after this removal.
+                                // The post leaves responseArray, the list on screen, which is
+                                // then loaded again without it.
                                 responseArray.remove(value);
+                                loadVideos(responseArray.toString());
 
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivityGeneres.this, deleteResponse.getString("message"),
+                                Toasty.error(ShoMoreVideoActivityGeneres.this, deleteResponse.getString("message"),
                                         Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e) {
@@ -361,7 +362,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
                     // Network failures only show the throwable's message as a short toast.
                     Toast.makeText(ShoMoreVideoActivityGeneres.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -383,25 +384,20 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 jsonObject.put("post_id", post);
             }
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
-            g0 body = g0.d(r.z.c("application/json"), jsonObject.toString());
-            apiService.not_interest(headers.get("accessToken"), body).H(new d_2<Object>() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            (notintrest.equals("report") ? apiService.report(headers.get("accessToken"), body) : apiService.not_interest(headers.get("accessToken"), body)).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
-                    Log.e("jsonObjectLike", "jsonObject" + response.b);
-                    if (response.a()) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    Log.e("jsonObjectLike", "jsonObject" + response.body());
+                    if (response.isSuccessful()) {
                         try {
-                            notInterestResponse = new JSONObject(new Gson().toJson(response.b));
+                            notInterestResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (notInterestResponse.getBoolean("success")) {
-                                // This reads likeResponse, the last like result, not the
-                                // not-interest result. If that has no "message" array, the
-                                // exception skips the reload and removal below.
-                                Log.e("NOTINT", "NOTINT" + likeResponse.getJSONArray("message"));
-                                String temirData = getIntent().getStringExtra("data");
-
-                                loadVideos(temirData);
+                                Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                                 responseArray.remove(value);
+                                loadVideos(responseArray.toString());
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivityGeneres.this, notInterestResponse.getString("message"),
+                                Toasty.error(ShoMoreVideoActivityGeneres.this, notInterestResponse.getString("message"),
                                         Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e) {
@@ -411,7 +407,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
                     Toast.makeText(ShoMoreVideoActivityGeneres.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -436,21 +432,21 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 obj.put("status", status);
                 Log.e("jsonObjectLike", "jsonObject" + obj);
             }
-            g0 body = g0.d(r.z.c("application/json"), obj.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
 
-            apiService.PostLikeUnlike(headers.get("accessToken"), body).H(new d_2<Object>() {
+            apiService.PostLikeUnlike(headers.get("accessToken"), body).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
-                    Log.e("jsonObjectLike", "jsonObject" + response.b);
-                    if (response.a()) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
+                    Log.e("jsonObjectLike", "jsonObject" + response.body());
+                    if (response.isSuccessful()) {
                         try {
-                            likeResponse = new JSONObject(new Gson().toJson(response.b));
+                            likeResponse = new JSONObject(new Gson().toJson(response.body()));
 
                             if (likeResponse.getBoolean("success")) {
                                 Log.e("likeobject", likeResponse.getJSONArray("data") + "");
 
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivityGeneres.this, likeResponse.getString("message"),
+                                Toasty.error(ShoMoreVideoActivityGeneres.this, likeResponse.getString("message"),
                                         Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e) {
@@ -460,7 +456,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
                     Toast.makeText(ShoMoreVideoActivityGeneres.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -485,14 +481,14 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 Log.e("viewresponce=>", "" + jsonObject);
             }
 
-            g0 body = g0.d(r.z.c("application/json"), jsonObject.toString());
-            apiService.viewsUpdate(headers.get("accessToken"), body).H(new d_2<Object>() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            apiService.viewsUpdate(headers.get("accessToken"), body).enqueue(new Callback<Object>() {
                 @Override
-                public void b(v.b<Object> call, x<Object> response) {
+                public void onResponse(Call<Object> call, Response<Object> response) {
 
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.b));
+                            JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
                             if (jsonObject1.getBoolean("success")){
                                 Log.e("viewresponce",""+jsonObject1.getString("message"));
                             }
@@ -503,7 +499,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public void a(v.b<Object> call, Throwable t) {
+                public void onFailure(Call<Object> call, Throwable t) {
 
                 }
             });

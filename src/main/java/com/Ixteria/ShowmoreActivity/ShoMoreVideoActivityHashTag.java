@@ -17,12 +17,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import app.feed.ForYouVideoAdapter;
 import app.core.feed.data.Post;
 import app.core.feed.data.PostDbHelper;
-import app.core.session.SessionManager;
+import app.session.SessionManager;
 import app.share.CommentDialog;
 import app.share.ShareDialog;
 
@@ -33,9 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
-import e.u.d.u_2;
-import e.u.d.z;
-import e.z.t_2;
+import common.api.ApiClient;
 
 import es.dmoral.toasty.Toasty;
 
@@ -65,7 +65,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
     public List<Post> videoList;
     public ForYouVideoAdapter adapter;
     public int currentPosition;
-    public z snapHelper;
+    public SnapHelper snapHelper;
 
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
@@ -105,7 +105,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
 
         sessionManager = new SessionManager(this);
         userInfo = sessionManager.getUserDetails();
-        apiService = t_2.N(this);
+        apiService = ApiClient.getUserService(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         videoList = new ArrayList<>();
         videoList.clear();
@@ -126,30 +126,30 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
         recyclerView.setHasFixedSize(true);
 
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         Object TAG = ForYouVideoAdapter.TAG;
         ArrayList<Object> postList = this.postList;
         String callback = "";
 
-        // The adapter shares this.postList and is told its starting offset. Posts are added later
-        // through addPosts rather than by replacing the list.
+        // The adapter shares this.postList and is told its starting offset. Each page replaces
+        // the posts through setPosts.
         adapter = new ForYouVideoAdapter(this, this, postList, this.offset, Glide.with(this).setDefaultRequestOptions(new RequestOptions()), callback);
         recyclerView.setAdapter(adapter);
         recyclerView.setLongClickable(true);
-        snapHelper = new u_2();
-        snapHelper.a(recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                firstVisibleItem = layoutManager.A();
-                lastVisibleItem = layoutManager.K();
-                lastCompletelyVisibleItem = layoutManager.s1();
-                // When the last visible row is also fully visible, the user has reached the end of
-                // the list. Clearing loadMore first stops repeated scroll events from broadcasting
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                // When the last row is fully visible, the user has reached the end of the list.
+                // Clearing loadMore first stops repeated scroll events from broadcasting
                 // the same request again.
                 if (loadMore) {
-                    if (lastCompletelyVisibleItem >= lastVisibleItem) {
+                    if (lastCompletelyVisibleItem >= lastVisibleItem - 1) {
                         loadMore = false;
                         Intent video = new Intent("Some Action");
                         localBroadcastManager.sendBroadcast(video);
@@ -159,11 +159,11 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstCompletelyVisibleItem = layoutManager.l1();
+                firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // -1 means no row is fully on screen, for example mid-snap. In that case the
                 // current video keeps playing instead of switching.
                 if (firstCompletelyVisibleItem != -1) {
-                    adapter.playVideoAt(firstCompletelyVisibleItem, true, recyclerView.H(firstCompletelyVisibleItem));
+                    adapter.onVideoSelected(firstCompletelyVisibleItem, true, recyclerView.findViewHolderForAdapterPosition(firstCompletelyVisibleItem));
                 }
             }
         });
@@ -175,8 +175,8 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
     }
 
     /**
-     * Parses one page of posts and appends it to the adapter and to the Post table. It also hands
-     * the feed video URLs to the preloading service. It is called for the intent's initial page,
+     * Parses the posts loaded so far, hands them to the adapter and appends them to the Post
+     * table. It also hands the feed video URLs to the preloading service. It is called for the intent's initial page,
      * for pages from responseReceiver, and again after a delete or a not-interested action. A null
      * or malformed string throws JSONException, which is caught and leaves the screen unchanged.
      */
@@ -190,8 +190,8 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 // Re-enables paging as soon as a page is parsed, including an empty one. The empty
                 // case turns paging off again below.
                 loadMore = true;
-                // postsArray holds only the current page, because addPosts is given just this
-                // call's posts.
+                // postsArray holds only this call's posts, which setPosts puts in place of the
+                // adapter's.
                 postsArray = new JSONArray();
                 String postId = null;
 
@@ -269,9 +269,9 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                     // videoList is re-read so it reflects every row inserted so far, not only this
                     // page.
                     videoList = dbHelper.getAllPosts();
-                    adapter.addPosts(postsArray, 0);
+                    adapter.setPosts(postsArray, 0);
                     // Scrolls to the requested index on every page load, not only the first.
-                    recyclerView.l0(currentPosition);
+                    recyclerView.scrollToPosition(currentPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     loadMore = false;
@@ -296,7 +296,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
             }
             jsonObject.put("post_id", id);
             Log.e("postdelte=>","jsonObject"+jsonObject);
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             Call<Object> call = apiService.postdelete(userInfo.get("accessToken"), body);
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -308,12 +308,12 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                             // to read it as JSON. A missing "success" throws and is only logged.
                             deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (deleteResponse.getBoolean("success")) {
-                                // The reload runs before the removal, so the index refers to
-                                // postsArray as loadVideos rebuilt it from the intent data.
-                                loadVideos(getIntent().getStringExtra("data"));
+                                // The post leaves postsArray, the list on screen, which is then
+                                // loaded again without it.
                                 postsArray.remove(position);
+                                loadVideos(postsArray.toString());
                             } else {
-                                Toasty.d(ShoMoreVideoActivityHashTag.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityHashTag.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
 
                         } catch (Exception e) {
@@ -340,10 +340,10 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
         // Any other value opens the share dialog.
         if (from.equals("commnet")) {
             CommentDialog commentDialog = new CommentDialog(ShoMoreVideoActivityHashTag.this, post, commentCount, holder);
-            commentDialog.t(getSupportFragmentManager(), "");
+            commentDialog.show(getSupportFragmentManager(), "");
         } else {
             ShareDialog shareDialog = new ShareDialog(post, ShoMoreVideoActivityHashTag.this, this, uri, position);
-            shareDialog.t(getSupportFragmentManager(), "");
+            shareDialog.show(getSupportFragmentManager(), "");
         }
     }
 
@@ -359,7 +359,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 jsonObject.put("post_id", postId);
                 Log.e("viewresponce=>", "" + jsonObject);
             }
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             Call<Object> call = apiService.viewsUpdate(userInfo.get("accessToken"), body);
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -408,7 +408,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
         localBroadcastManager.unregisterReceiver(responseReceiver);
         // Releases the adapter's player together with the activity, so playback does not outlive
         // the screen.
-        adapter.releasePlayer();
+        adapter.releasePlayers();
     }
 
     @Override
@@ -425,13 +425,13 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
         super.onPause();
         // Pausing here and resuming in onResume keeps audio from playing while the screen is
         // hidden.
-        adapter.pausePlayer();
+        adapter.pauseCurrent();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adapter.resumePlayer();
+        adapter.resumeCurrent();
     }
 
     @Override
@@ -445,8 +445,8 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
             }
             jsonObject.put("post_id", id);
             Log.e("jsonObjectLike","jsonObject"+jsonObject);
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
-            Call<Object> call = apiService.not_interest(userInfo.get("accessToken"), body);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            Call<Object> call = priority.equals("report") ? apiService.report(userInfo.get("accessToken"), body) : apiService.not_interest(userInfo.get("accessToken"), body);
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -457,10 +457,10 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                             notInterestResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT","NOTINT"+notInterestResponse.opt("message"));
-                                loadVideos(getIntent().getStringExtra("data"));
                                 postsArray.remove(pos);
+                                loadVideos(postsArray.toString());
                             } else {
-                                Toasty.d(ShoMoreVideoActivityHashTag.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityHashTag.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
 
                         } catch (Exception e) {
@@ -495,7 +495,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 jsonObject.put("status", status);
                 Log.e("jsonObjectLike","jsonObject"+jsonObject);
             }
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             Call<Object> call = apiService.PostLikeUnlike(userInfo.get("accessToken"), body);
             call.enqueue(new Callback<Object>() {
                 @Override
@@ -508,7 +508,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                             if (likeResponse.getBoolean("success")) {
                                 Log.e("likeobject",""+likeResponse.getJSONArray("data"));
                             } else {
-                                Toasty.d(ShoMoreVideoActivityHashTag.this,  likeResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityHashTag.this,  likeResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
 
                         } catch (Exception e) {

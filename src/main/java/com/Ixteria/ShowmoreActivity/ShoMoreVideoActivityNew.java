@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
@@ -25,14 +26,13 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
-import e.u.d.u_2;
-import core.util.AppUtils;
+import common.api.ApiClient;
 
-import app.main.session.SessionManager;
+import app.session.SessionManager;
 import app.feed.ForYouVideoAdapter;
-import app.main.feed.data.Post;
-import app.main.feed.data.PostDbHelper;
-import app.main.home.posts.PostsHolder;
+import app.core.feed.data.Post;
+import app.core.feed.data.PostDbHelper;
+import app.gallery.adapter.PostsAdapter;
 import app.share.CommentDialog;
 import app.share.ShareDialog;
 
@@ -94,7 +94,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sessionManager = new SessionManager(ShoMoreVideoActivityNew.this);
         loginInfo = sessionManager.getUserDetails();
-        userService = AppUtils.getUserService(this);
+        userService = ApiClient.getUserService(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Extract the Index from the intent;
 
@@ -116,48 +116,48 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
 
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         RequestOptions requestOptions = new RequestOptions();
         RequestManager requestManager = Glide.with(this);
         // apply the default request options to the Glide request manager
         synchronized (requestManager) {
-            requestManager.p(requestOptions);
+            requestManager.setDefaultRequestOptions(requestOptions);
         }
         videoAdapter = new ForYouVideoAdapter(ShoMoreVideoActivityNew.this, ShoMoreVideoActivityNew.this, items, pageType, requestManager, "");
         recyclerView.setAdapter(videoAdapter);
         recyclerView.setLongClickable(true);
 
-        snapHelper = new u_2();
+        snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                firstVisibleItem = layoutManager.A();
-                lastVisibleItem = layoutManager.K();
-                visibleItemCount = layoutManager.s1();
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findLastCompletelyVisibleItemPosition();
                 // hasMoreData gates paging so that only one "Some Action" broadcast goes out per
                 // batch. It stays false until loadVideos or the receiver sets it back to true;
                 // without the reset below, every scroll event would send another request.
                 if (hasMoreData) {
-                    if (visibleItemCount >= lastVisibleItem) {
+                    if (visibleItemCount >= lastVisibleItem - 1) {
 
                         hasMoreData = false;
-                        localBroadcastManager.c(new Intent("Some Action"));
+                        localBroadcastManager.sendBroadcast(new Intent("Some Action"));
                     }
                 } else {
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstCompletelyVisibleItem = layoutManager.l1();
+                firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // No item is fully visible while a snap is between two posts. Playback is only
                 // switched once a single post fills the view.
                 if (firstCompletelyVisibleItem != RecyclerView.NO_POSITION) {
-                    videoAdapter.onVideoSelected(firstCompletelyVisibleItem, true, recyclerView.H(firstCompletelyVisibleItem));
+                    videoAdapter.onVideoSelected(firstCompletelyVisibleItem, true, recyclerView.findViewHolderForAdapterPosition(firstCompletelyVisibleItem));
                 }
             }
         });
@@ -197,11 +197,11 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                 // An empty batch leaves hasMoreData false, so scrolling sends no further load
                 // requests.
                 if (array.length() > 0) {
-                    videoItems = videoCacheHelper.getPosts();
+                    videoItems = videoCacheHelper.getAllPosts();
                     videoAdapter.setPosts(videoArray, 0);
                     // The scroll runs after setPosts so that startPosition refers to an item in
                     // the new list.
-                    recyclerView.l0(startPosition);
+                    recyclerView.scrollToPosition(startPosition);
                 } else {
                     hasMoreData = false;
                 }
@@ -267,7 +267,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
             // The view-count result is only logged, and network failures are ignored, so this
             // never affects playback.
-            RequestBody requestBody1 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             userService.viewsUpdate(loginInfo.get("accessToken"), requestBody1).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -342,11 +342,11 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     @Override
     public void deletePost(String postId, int position) {
         String userID = loginInfo.get("id");
-        // The same index is removed from the shared PostsHolder list and from this adapter before
+        // The same index is removed from the profile grid's list and from this adapter before
         // the server answers. Both lists must hold the post at that position, or the wrong item is
         // removed or an IndexOutOfBoundsException is thrown.
-        PostsHolder.instance.postList.remove(position);
-        PostsHolder.instance.notifyItemRemoved(position);
+        PostsAdapter.instance.postList.remove(position);
+        PostsAdapter.instance.notifyItemRemoved(position);
         videoAdapter.videoList.remove(position);
         videoAdapter.notifyItemRemoved(position);
         JSONObject jsonObject = new JSONObject();
@@ -356,7 +356,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
             Log.e("postdelte=>", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             // A failed or unsuccessful delete only shows a toast; the local removal above is not
             // undone.
             userService.postdelete(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
@@ -369,14 +369,13 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
                             deleteResponse = jsonResponse;
                             if (deleteResponse.getBoolean("success")) {
-                                // The list is reloaded from the original intent data and then the
-                                // index is dropped from videoArray. The order matters, because
-                                // loadVideos replaces videoArray.
-                                loadVideos(getIntent().getStringExtra("data"));
+                                // The index is dropped from videoArray, the list on screen, which
+                                // is then shown again without the post.
                                 videoArray.remove(position);
+                                loadVideos(videoArray.toString());
 
                             } else
-                                Toasty.d(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -406,7 +405,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             // actionType is sent unchanged as "status". A non-success reply shows the server
             // message but does not revert the like state shown in the adapter.
             userService.PostLikeUnlike(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
@@ -422,7 +421,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
                                 Log.e("likeobject", "" + likeResponse.getJSONArray("data"));
                             } else
-                                Toasty.d(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -451,8 +450,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
-            userService.not_interest(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            (actionFor.equals("report") ? userService.report(loginInfo.get("accessToken"), requestBody3) : userService.not_interest(loginInfo.get("accessToken"), requestBody3)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -462,12 +461,12 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
                             notInterestResponse = jsonResponse;
                             if (notInterestResponse.getBoolean("success")) {
-                                Log.e("NOTINT", "NOTINT" + likeResponse.getJSONArray("message"));
-                                loadVideos(getIntent().getStringExtra("data"));
+                                Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                                 videoArray.remove(position);
+                                loadVideos(videoArray.toString());
 
                             } else
-                                Toasty.d(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivityNew.this, jsonResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

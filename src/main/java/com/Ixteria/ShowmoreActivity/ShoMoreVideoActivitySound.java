@@ -17,7 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.Home.VideoPreLoadingService;
@@ -26,17 +28,16 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
-import e.u.d.u_2;
-import e.u.d.z;
-import e.z.t_2;
+import common.api.ApiClient;
+import es.dmoral.toasty.Toasty;
 
 import app.session.SessionManager;
 import app.share.CommentDialog;
 import app.share.ShareDialog;
 
 import app.feed.ForYouVideoAdapter;
-import app.feed.db.Post;
-import app.feed.db.PostDbHelper;
+import app.core.feed.data.Post;
+import app.core.feed.data.PostDbHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
     public LocalBroadcastManager broadcastManager;
     public SessionManager sessionManager;
     public UserService userService;
-    public z snapHelper;
+    public SnapHelper snapHelper;
     public BroadcastReceiver responseReceiver;
     public int startPosition;
     public JSONArray postsJson;
@@ -121,7 +122,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sessionManager = new SessionManager(this);
         sessionData = sessionManager.getUserDetails();
-        userService = t_2.N(this);
+        userService = ApiClient.getUserService(this);
         broadcastManager = LocalBroadcastManager.getInstance(this);
         posts = new ArrayList<>();
         posts.clear();
@@ -138,22 +139,22 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
         // Item views don't change the list's size, which lets the RecyclerView skip relayout when
         // the adapter changes.
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         postAdapter = new ForYouVideoAdapter(this, this, items, page, Glide.with(this).setDefaultRequestOptions(new RequestOptions()),"");
         recyclerView.setAdapter(postAdapter);
         recyclerView.setLongClickable(true);
-        snapHelper = new u_2();
-        snapHelper.a(recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                firstVisiblePosition = layoutManager.A();
+                firstVisiblePosition = layoutManager.getChildCount();
                 // The threshold sits three items below the value K() returns. For example, with 20
                 // the request fires once the last visible position reaches 17.
-                prefetchThreshold = layoutManager.K() - 3;
-                lastVisiblePosition = layoutManager.s1();
+                prefetchThreshold = layoutManager.getItemCount() - 3;
+                lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // Near the end of the list: ask for the next page once
                 if (canLoadMore) {
                     if (lastVisiblePosition >= prefetchThreshold) {
@@ -167,9 +168,9 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                currentPosition = layoutManager.l1();
+                currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // -1 means no item qualifies, so nothing is played.
-                if (currentPosition != -1) postAdapter.playVideoAt(currentPosition, true, recyclerView.H(currentPosition));
+                if (currentPosition != -1) postAdapter.onVideoSelected(currentPosition, true, recyclerView.findViewHolderForAdapterPosition(currentPosition));
             }
         });
         // Rows left from an earlier screen are removed before the first batch is written, so the
@@ -256,7 +257,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                     postAdapter.setPosts(postsJson, 0);
                     // Every successful parse jumps back to the position passed in the launching
                     // intent, not to where the user currently is.
-                    recyclerView.l0(startPosition);
+                    recyclerView.scrollToPosition(startPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     canLoadMore = false;
@@ -319,10 +320,10 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
         // dialog.
         if (cmt.equals("commnet")){
             CommentDialog commentDialog = new CommentDialog(ShoMoreVideoActivitySound.this, postDATa,pos,holder);
-            commentDialog.t(getSupportFragmentManager(), "");
+            commentDialog.show(getSupportFragmentManager(), "");
         }else {
             ShareDialog shareDialog= new ShareDialog(postDATa,this,ShoMoreVideoActivitySound.this,id,position);
-            shareDialog.t(getSupportFragmentManager(),"");
+            shareDialog.show(getSupportFragmentManager(),"");
         }
     }
 
@@ -357,7 +358,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                             Log.e("likeobject", "" + likeResponse.getJSONArray("data"));
                         }else {
                             // Shows the server's failure message to the user.
-                            k.a.a.e_2.d(ShoMoreVideoActivitySound.this, likeResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                            Toasty.error(ShoMoreVideoActivitySound.this, likeResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -386,7 +387,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
 
             Log.e("jsonObjectLike", "jsonObject" +jsonObject);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            userService.not_interest(sessionData.get("accessToken"), body).enqueue(new retrofit2.Callback<Object>() {
+            (data.equals("report") ? userService.report(sessionData.get("accessToken"), body) : userService.not_interest(sessionData.get("accessToken"), body)).enqueue(new retrofit2.Callback<Object>() {
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -395,13 +396,12 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                         notInterestResponse = new JSONObject(new Gson().toJson(response.body()));
                         if (notInterestResponse.getBoolean("success")) {
                             Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
-                            // The original intent payload is parsed again first, then the item at
-                            // this position is dropped from the rebuilt array. The position refers
-                            // to that payload's order, not to later pages.
-                            parseVideoPosts(getIntent().getStringExtra("data"));
+                            // The item leaves postsJson, the list on screen, which is then
+                            // parsed again without it.
                             postsJson.remove(position);
+                            parseVideoPosts(postsJson.toString());
                         }else {
-                            k.a.a.e_2.d(ShoMoreVideoActivitySound.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                            Toasty.error(ShoMoreVideoActivitySound.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -480,12 +480,12 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                     try {
                         deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                         if (deleteResponse.getBoolean("success")) {
-                            // Same order as for not-interested: re-parse the launching payload,
-                            // then remove the deleted item's index from postsJson.
-                            parseVideoPosts(getIntent().getStringExtra("data"));
+                            // Same as for not-interested: the item leaves postsJson, which is
+                            // parsed again without it.
                             postsJson.remove(position);
+                            parseVideoPosts(postsJson.toString());
                         }else {
-                            k.a.a.e_2.d(ShoMoreVideoActivitySound.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
+                            Toasty.error(ShoMoreVideoActivitySound.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

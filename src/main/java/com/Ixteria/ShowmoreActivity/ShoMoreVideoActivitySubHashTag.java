@@ -14,26 +14,30 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.Home.VideoPreLoadingService;
 import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
-import e.u.d.u_2;
-import e.u.d.z;
-import e.z.t_2;
+import app.session.SessionManager;
+import common.api.ApiClient;
+import es.dmoral.toasty.Toasty;
 
 import app.share.CommentDialog;
 import app.share.ShareDialog;
-import h.f.a.j_2;
-import h.f.a.r.e_2;
 
 import app.feed.ForYouVideoAdapter;
-import app.ui.feed.data.Post;
-import app.ui.feed.data.PostDbHelper;
+import app.core.feed.data.Post;
+import app.core.feed.data.PostDbHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,12 +47,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.MediaType;
-import r.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import v.Call;
-import v.Callback;
-import v.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Full-screen vertical video feed opened from a hashtag list. Posts arrive as a JSON array in the
@@ -61,7 +65,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
     public int firstVisibleItem, lastVisibleItem, lastCompletelyVisibleItem;
     public PostDbHelper dbHelper;
     public int currentVisibleItem;
-    public z snapHelper;
+    public SnapHelper snapHelper;
     public ForYouVideoAdapter adapter;
     public UserService userService;
     public HashMap<String, String> userInfo = new HashMap<>();
@@ -69,7 +73,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
     public List<Post> postList;
     public int startPosition;
     public int pageNumber = 1;
-    public e.q.a.a broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public int sourceType = 0;
     public JSONArray posts = new JSONArray();
     JSONArray array = new JSONArray();
@@ -82,10 +86,11 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        userService = t_2.N(this);
+        userInfo = new SessionManager(this).getUserDetails();
+        userService = ApiClient.getUserService(this);
 
         //init broadcast manager
-        broadcastManager = e.q.a.a.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
 
         postList = new ArrayList<>();
         postList.clear();
@@ -98,7 +103,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.Recy_video);
         // Registered before loadPosts runs, so a response to the first end-of-list request can be
         // received. It is unregistered in onDestroy with the same manager.
-        broadcastManager.b(responseReceiver, new IntentFilter("responsce"));
+        broadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
         dbHelper = new PostDbHelper(this);
         String hlsDir = getFilesDir() + "/video";
 
@@ -110,38 +115,37 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         Object CACHE_DIRECTORY = ForYouVideoAdapter.TAG;
         ArrayList<Object> items = this.items;
         // default image request options for the adapter
-        e_2 requestOptions = new e_2();
-        j_2 requestManager = h.f.a.b.g(this);
+        RequestOptions requestOptions = new RequestOptions();
+        RequestManager requestManager = Glide.with(this);
         // The default options are applied while holding the request manager's lock, before the
         // manager is handed to the adapter.
         synchronized (requestManager) {
-            requestManager.p(requestOptions);
+            requestManager.setDefaultRequestOptions(requestOptions);
         }
         adapter = new ForYouVideoAdapter(this, this, items, sourceType, requestManager, audioId);
         recyclerView.setAdapter(adapter);
         recyclerView.setLongClickable(true);
 
-        snapHelper = new u_2();
-        snapHelper.a(recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
 
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                firstVisibleItem = layoutManager.A();
-                lastVisibleItem = layoutManager.K();
-                lastCompletelyVisibleItem = layoutManager.s1();
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 
 
                 // The loading flag makes the "Some Action" broadcast fire once per batch. It is
-                // cleared the first time the last completely visible item reaches the last visible
-                // one, and it is only set again when loadPosts runs or a response broadcast
-                // arrives.
+                // cleared the first time the last item is completely visible, and it is only set
+                // again when loadPosts runs or a response broadcast arrives.
                 if (loading) {
-                    if (lastCompletelyVisibleItem >= lastVisibleItem) {
+                    if (lastCompletelyVisibleItem >= lastVisibleItem - 1) {
                         loading = false;
 
-                        broadcastManager.c(new Intent("Some Action"));
+                        broadcastManager.sendBroadcast(new Intent("Some Action"));
 
                     }
                 } else {
@@ -149,18 +153,18 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 }
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                currentVisibleItem = linearLayoutManager.l1();
+                currentVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // NO_POSITION is returned while no item is laid out, for example during the first
                 // layout pass or when the list is empty.
                 if (currentVisibleItem != RecyclerView.NO_POSITION) {
-                    View currentView = recyclerView.H(currentVisibleItem);
+                    RecyclerView.ViewHolder currentView = recyclerView.findViewHolderForAdapterPosition(currentVisibleItem);
                     adapter.onVideoSelected(currentVisibleItem, true, currentView);
                 }
             }
         });
 
 
-        dbHelper.initDatabase();
+        dbHelper.clearPosts();
         loadPosts(getIntent().getStringExtra("data"));
 
     }
@@ -264,7 +268,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                     adapter.setPosts(posts, 0);
                     // Every successful load scrolls back to the position from the intent,
                     // including loads that come from later pages and reloads.
-                    recyclerView.l0(startPosition);
+                    recyclerView.scrollToPosition(startPosition);
 
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -301,7 +305,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 Log.e("jsonObjectLike", "jsonObject" + jsonObjectLike);
 
             }
-            RequestBody jsonBody = RequestBody.create(MediaType.c("application/json"),
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
                     jsonObjectLike.toString());
 
             userService.PostLikeUnlike(userInfo.get("accessToken"), jsonBody).enqueue(new Callback<Object>() {
@@ -318,7 +322,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                             if (likeResponse.getBoolean("success")) {
                                 Log.e("likeobject", "" + likeResponse.getJSONArray("data"));
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivitySubHashTag.this, errorJson.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivitySubHashTag.this, likeResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -347,11 +351,11 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         // including a correctly spelled one, opens the share dialog.
         if (name.equals("commnet")) {
             CommentDialog mCommentDialog = new CommentDialog(ShoMoreVideoActivitySubHashTag.this, post, bookMarkCount, mHolder);
-            mCommentDialog.t(getSupportFragmentManager(),"");
+            mCommentDialog.show(getSupportFragmentManager(),"");
         } else {
 
             ShareDialog mShareDialog = new ShareDialog(post, ShoMoreVideoActivitySubHashTag.this, ShoMoreVideoActivitySubHashTag.this, audioUrlPath, position);
-            mShareDialog.t(getSupportFragmentManager(),"");
+            mShareDialog.show(getSupportFragmentManager(),"");
         }
     }
 
@@ -370,7 +374,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         super.onDestroy();
         // Matches the registration in onCreate. Players are released after this, so no further
         // broadcast can trigger a load.
-        broadcastManager.d(responseReceiver);
+        broadcastManager.unregisterReceiver(responseReceiver);
         adapter.releasePlayers();
 
     }
@@ -430,7 +434,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 jsonObject.put("post_id", id);
                 Log.e("viewresponce=>", "" + jsonObject);
             }
-            RequestBody jsonBody = RequestBody.create(MediaType.c("application/json"),
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
                     jsonObject.toString());
             userService.viewsUpdate(userInfo.get("accessToken"), jsonBody).enqueue(new Callback<Object>() {
                 @Override
@@ -495,10 +499,10 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
             jsonObject2.put("post_id", id);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject2);
 
-            RequestBody jsonBody = RequestBody.create(MediaType.c("application/json"),
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
                     jsonObject2.toString());
 
-            userService.not_interest(userInfo.get("accessToken"), jsonBody).enqueue(new Callback<Object>() {
+            (message.equals("report") ? userService.report(userInfo.get("accessToken"), jsonBody) : userService.not_interest(userInfo.get("accessToken"), jsonBody)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -507,14 +511,13 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                             JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                             notInterestResponse = jsonObject;
                             if (notInterestResponse.getBoolean("success")) {
-                                Log.e("NOTINT", "NOTINT" + likeResponse.getJSONArray("message"));
-                                // posts is rebuilt from the original intent data first, so the
-                                // removed index refers to the rebuilt array, not to the batch
-                                // shown before.
-                                loadPosts(getIntent().getStringExtra("data"));
+                                Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
+                                // The post leaves posts, the list on screen, which is then
+                                // loaded again without it.
                                 posts.remove(position);
+                                loadPosts(posts.toString());
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivitySubHashTag.this, errorJson.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivitySubHashTag.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
 
                         } catch (Exception e2) {
@@ -551,7 +554,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
             jsonObject3.put("post_id", id);
             Log.e("postdelte=>", "jsonObject" + jsonObject3);
 
-            RequestBody jsonBody = RequestBody.create(MediaType.c("application/json"),
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
                     jsonObject3.toString());
 
             userService.postdelete(userInfo.get("accessToken"), jsonBody).enqueue(new Callback<Object>() {
@@ -563,12 +566,12 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                             JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                             deleteResponse = jsonObject;
                             if (deleteResponse.getBoolean("success")) {
-                                // Same order as in submitAction: the original intent data is
-                                // reloaded, and then the index is removed from the rebuilt array.
-                                loadPosts(getIntent().getStringExtra("data"));
+                                // Same as in submitAction: the post leaves posts, which is then
+                                // loaded again without it.
                                 posts.remove(position);
+                                loadPosts(posts.toString());
                             } else {
-                                k.a.a.e_2.d(ShoMoreVideoActivitySubHashTag.this, errorJson.getString("message"), Toast.LENGTH_LONG, true).show();
+                                Toasty.error(ShoMoreVideoActivitySubHashTag.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
 
                         } catch (Exception e2) {
