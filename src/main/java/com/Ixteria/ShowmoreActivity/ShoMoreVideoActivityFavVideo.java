@@ -280,6 +280,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 // caught inside loadPosts and leaves the list unchanged.
                 String message = intent.getStringExtra("response");
                 canLoadMore = true;
+                // The page in view stays in view when the longer list comes in.
+                position = currentPosition;
                 loadPosts(message);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -231,8 +231,8 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 if (jsonArray.length() > 0) {
                     postList = dbHelper.getAllPosts();
                     adapter.setPosts(responseArray, 0);
-                    // Jumps to the position passed in the launching intent, which defaults to 0.
-                    // This happens for every non-empty batch, not only the first.
+                    // Jumps to the position passed in the launching intent (default 0), or for a
+                    // later batch to the page that was in view.
                     recyclerView.scrollToPosition(clickedPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -302,6 +302,8 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
             try {
                 String response_string = intent.getStringExtra("response");
                 isLoading = true;
+                // The page in view stays in view when the longer list comes in.
+                clickedPosition = centerPosition;
                 loadVideos(response_string);
 
             } catch (Exception e) {

@@ -270,7 +270,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                     // page.
                     videoList = dbHelper.getAllPosts();
                     adapter.setPosts(postsArray, 0);
-                    // Scrolls to the requested index on every page load, not only the first.
+                    // Scrolls to the requested index, or for a later page to the page in view.
                     recyclerView.scrollToPosition(currentPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -539,6 +539,8 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 String result = intent.getStringExtra("response");
                 loadMore = true;
                 Log.e("l=========","l========="+result);
+                // The page in view stays in view when the longer list comes in.
+                currentPosition = firstCompletelyVisibleItem;
                 loadVideos(result);
 
 

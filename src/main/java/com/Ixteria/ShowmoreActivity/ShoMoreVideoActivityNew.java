@@ -231,6 +231,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                 // Paging is re-enabled before the new batch is parsed, so the next scroll past the
                 // end can request again.
                 hasMoreData = true;
+                // The page in view stays in view when the longer list comes in.
+                startPosition = firstCompletelyVisibleItem;
                 loadVideos(dataAll);
 
             } catch (Exception e) {

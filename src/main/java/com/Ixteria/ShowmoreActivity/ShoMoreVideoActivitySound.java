@@ -99,6 +99,8 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                     canLoadMore = true;
                     // Exceptions from parsing a page response are only logged, so a bad payload
                     // leaves the list unchanged.
+                    // The page in view stays in view when the longer list comes in.
+                    startPosition = currentPosition;
                     parseVideoPosts(response);
                 }  catch (Exception ex) {
                     ex.printStackTrace();
@@ -255,8 +257,8 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                 if (jsonArray1.length() > 0) {
                     posts = dbHelper.getAllPosts();
                     postAdapter.setPosts(postsJson, 0);
-                    // Every successful parse jumps back to the position passed in the launching
-                    // intent, not to where the user currently is.
+                    // Jumps to the position passed in the launching intent, or for a later page to
+                    // the page that was in view.
                     recyclerView.scrollToPosition(startPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);

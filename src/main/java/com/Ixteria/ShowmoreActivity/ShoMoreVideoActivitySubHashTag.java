@@ -266,8 +266,8 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 if (tempdata.length() > 0) {
                     postList = dbHelper.getAllPosts();
                     adapter.setPosts(posts, 0);
-                    // Every successful load scrolls back to the position from the intent,
-                    // including loads that come from later pages and reloads.
+                    // Scrolls to the position from the intent, or for a later page to the page that
+                    // was in view.
                     recyclerView.scrollToPosition(startPosition);
 
                 } else {
@@ -389,6 +389,8 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 // Set before loadPosts so the next batch can request another page. loadPosts sets
                 // it again once parsing succeeds.
                 loading = true;
+                // The page in view stays in view when the longer list comes in.
+                startPosition = currentVisibleItem;
                 loadPosts(mLoadResponse);
             } catch (Exception e) {
                 e.printStackTrace();

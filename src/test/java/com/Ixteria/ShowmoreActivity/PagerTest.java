@@ -328,7 +328,9 @@ public class PagerTest {
         activity.recyclerView.scrollToPosition(1);
         TestHost.waitFor(() -> asked[0] == 1);
         broadcasts.sendBroadcast(new Intent("responsce").putExtra("response", all.toString()));
-        TestHost.waitFor(() -> activity.videoAdapter.getItemCount() == 3);
+        // The longer list keeps the page in view.
+        TestHost.waitFor(() -> activity.videoAdapter.getItemCount() == 3 && activity.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(b, ((JSONObject) activity.videoAdapter.currentPost).getString("_id"));
         broadcasts.unregisterReceiver(receiver);
     }
 
