@@ -27,7 +27,6 @@ import com.Ixteria.DuateVideo.DuetRecordVideo;
 import com.Ixteria.Home.VideoPreLoadingService;
 import com.Ixteria.R;
 import com.Ixteria.ReactVideo.ReactActivity;
-import com.Ixteria.Sound.SongActivity;
 import com.Ixteria.TestHost;
 import com.google.gson.Gson;
 
@@ -159,7 +158,9 @@ public class PagerTest {
         TestHost.signIn("owner");
         String first = post("first", true), second = post("second", true);
         TestHost.signIn("viewer");
-        ShoMoreVideoActivitySubHashTag activity = open(ShoMoreVideoActivitySubHashTag.class, pager(ShoMoreVideoActivitySubHashTag.class, feed(first, second), 1));
+        JSONArray data = feed(first, second);
+        data.put(new JSONObject(data.getJSONObject(1).toString()).put("_id", "gone"));
+        ShoMoreVideoActivitySubHashTag activity = open(ShoMoreVideoActivitySubHashTag.class, pager(ShoMoreVideoActivitySubHashTag.class, data, 1));
         ForYouVideoAdapter adapter = activity.adapter;
         TestHost.waitFor(() -> adapter.current != null);
         JSONObject shown = (JSONObject) adapter.currentPost;
@@ -174,6 +175,12 @@ public class PagerTest {
         until(() -> feed(second).getJSONObject(0).getString("is_post_liked").equals("1"));
         adapter.current.likeImage.performClick();
         until(() -> feed(second).getJSONObject(0).getString("total_likes").equals("0"));
+
+        // A post removed from the server meanwhile cannot be liked: the server's message shows.
+        activity.recyclerView.scrollToPosition(2);
+        until(() -> ((JSONObject) adapter.currentPost).getString("_id").equals("gone"));
+        adapter.current.likeImage.performClick();
+        TestHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Video not found"));
     }
 
     @Test
@@ -356,7 +363,7 @@ public class PagerTest {
 
         adapter.current.soundName.performClick();
         Intent song = started(activity);
-        assertEquals(SongActivity.class.getName(), song.getComponent().getClassName());
+        assertEquals("com.Ixteria.Sound.SongActivity", song.getComponent().getClassName());
         assertEquals("original sound", new JSONObject(song.getStringExtra("objvideo")).getString("name"));
         assertEquals(((JSONObject) adapter.currentPost).getString("medium_video"), song.getStringExtra("soundfile"));
 
