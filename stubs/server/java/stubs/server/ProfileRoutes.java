@@ -162,10 +162,10 @@ final class ProfileRoutes {
         return Reply.ok(r.str("status").equals("1") ? "Notifications turned on" : "Notifications turned off", null);
     }
 
-    /** {post_id (a post's or a user's id), reportedBy, reason}. */
+    /** {post_id (a post's or a user's id), reportedBy, reason}; a pager reports a post without a reason. */
     private static Object report(Req r) {
         Map<String, Object> me = r.me();
-        if (r.str("reason").isEmpty()) return Reply.fail("Please describe your problem");
+        if (r.str("reason").isEmpty() && Store.byId("posts", r.str("post_id")) == null) return Reply.fail("Please describe your problem");
         if (Store.byId("posts", r.str("post_id")) == null && Store.byId("users", r.str("post_id")) == null) return Reply.fail("Nothing to report");
         Store.insert("reports", Store.rec("post_id", r.str("post_id"), "reportedBy", me.get("_id"), "reason", r.str("reason")));
         return Reply.ok("Report submitted successfully", null);

@@ -40,6 +40,7 @@ public final class Server {
         SettingsRoutes.register();
         ProfileRoutes.register();
         ChatRoutes.register();
+        PagerRoutes.register();
     }
 
     public static void post(String path, Handler h) { ROUTES.put("POST " + path, h); }
