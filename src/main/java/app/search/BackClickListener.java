@@ -1,17 +1,16 @@
 package app.search;
 
+import android.app.Activity;
 import android.view.View;
 
-import com.Ixteria.Search.HashActivity;
-
 /**
- * Back arrow on the hashtag screen, handled the same as the system back press.
+ * Back arrow on the hashtag and genre screens, handled the same as the system back press.
  */
 public class BackClickListener implements View.OnClickListener {
 
-    public final HashActivity activity;
+    public final Activity activity;
 
-    public BackClickListener(HashActivity activity) {
+    public BackClickListener(Activity activity) {
         this.activity = activity;
     }
 

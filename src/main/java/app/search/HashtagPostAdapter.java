@@ -1,6 +1,7 @@
 package app.search;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,9 +46,9 @@ public class HashtagPostAdapter extends RecyclerView.Adapter<HashtagPostAdapter.
     public void onBindViewHolder(PostThumbHolder holder, int position) {
         try {
             // The thumbnail from "thumb_img" is loaded with a placeholder drawable.
-            h.f.a.i_2 request = h.f.a.b.e(context).i();
-            request.C(posts.getJSONObject(position).getString("thumb_img"));
-            ((h.f.a.i_2) request.m(R.drawable.ic_link_cont_default_img_1_5x)).A(holder.thumbImage);
+            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+            request.load(posts.getJSONObject(position).getString("thumb_img"));
+            request.placeholder(R.drawable.ic_link_cont_default_img_1_5x).into(holder.thumbImage);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,12 +8,14 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the fragment's hashtag sections from the first entry of "data".
  */
-public class HashtagSectionCallback implements v.d_2<Object> {
+public class HashtagSectionCallback implements Callback<Object> {
 
     public final SearchFragment fragment;
 
@@ -22,10 +24,10 @@ public class HashtagSectionCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (response.a()) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (response.isSuccessful()) {
             try {
-                fragment.responseObject = new JSONObject(new Gson().toJson(response.b));
+                fragment.responseObject = new JSONObject(new Gson().toJson(response.body()));
                 // The path is read before "success" is checked, so a failed response without data
                 // throws here and the spinner stays visible.
                 fragment.hashtags = fragment.responseObject.getJSONArray("data")
@@ -61,7 +63,7 @@ public class HashtagSectionCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         // A network failure only hides the spinner, and no message is shown.
         fragment.progressBar.setVisibility(View.GONE);
     }

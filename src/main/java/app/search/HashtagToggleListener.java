@@ -29,9 +29,9 @@ public class HashtagToggleListener implements View.OnClickListener {
             HashtagSectionAdapter adapter = this.adapter;
             // A value of -1 means no section is open, so there is nothing to close first.
             if (adapter.expandedPosition >= 0) {
-                adapter.d(adapter.expandedPosition);
+                adapter.notifyItemChanged(adapter.expandedPosition);
             }
-            this.adapter.expandedPosition = this.holder.g();
+            this.adapter.expandedPosition = this.holder.getAdapterPosition();
             visibility = 0;
         }
         recycler.setVisibility(visibility);

@@ -8,12 +8,14 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 
 import common.util.LogHelper;
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Response callback for a hashtag request; the parsed body is stored on the activity.
  */
-public class LikeResponseCallback implements v.d_2<Object> {
+public class LikeResponseCallback implements Callback<Object> {
 
     public final HashActivity activity;
 
@@ -22,12 +24,12 @@ public class LikeResponseCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
-        if (LogHelper.logResponse(LogHelper.tag("jsonObject"), response.b, "jsonObjectLike", response)) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
+        if (LogHelper.isValidResponse(LogHelper.startMessage("jsonObject"), response.body(), "jsonObjectLike", response)) {
             try {
                 // The body goes through Gson first, because it arrives as a plain Object and not
                 // as JSON text.
-                this.activity.requestParams = new JSONObject(new Gson().toJson(response.b));
+                this.activity.requestParams = new JSONObject(new Gson().toJson(response.body()));
                 // The "success" value is read but not used; a missing key only throws and is
                 // printed.
                 this.activity.requestParams.getBoolean("success");
@@ -40,7 +42,7 @@ public class LikeResponseCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable throwable) {
+    public void onFailure(Call<Object> call, Throwable throwable) {
         // A network failure hides the spinner and shows the error message.
         this.activity.progressBar.setVisibility(8);
         Toast.makeText(this.activity, throwable.getMessage(), 0).show();

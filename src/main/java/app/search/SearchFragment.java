@@ -88,7 +88,7 @@ public class SearchFragment extends Fragment implements ConnectionListener {
         // This binds the activity, not the inflated view, so views here are looked up by hand
         // below.
         ButterKnife.bind(getActivity());
-        userService= ApiClient.create(getActivity());
+        userService= ApiClient.getUserService(getActivity());
         this.session = new SessionManager(getActivity());
         this.userData = this.session.getUserDetails();
         // These MainActivity widgets are static, so this fragment restyles the shared bottom bar
@@ -131,7 +131,7 @@ public class SearchFragment extends Fragment implements ConnectionListener {
     @Override
     public void onConnectionChanged(boolean z) {
         if (z) {
-            ApiClient.onConnectionRestored();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             searchAllLayout.setVisibility(View.VISIBLE);
             if (MainActivity.hashtagArray.length() != 0) {
@@ -159,10 +159,10 @@ public class SearchFragment extends Fragment implements ConnectionListener {
                     // Genres are always requested from page 1 here; page_no is sent as a string.
                     jSONObject2.put("page_no", "1");
                     Log.e("trnd", "trend1111" + jSONObject2);
-                    RequestBody create2 = RequestBody.create(MediaType.c("application/json"), jSONObject2.toString());
+                    RequestBody create2 = RequestBody.create(MediaType.parse("application/json"), jSONObject2.toString());
                     // The response is handled by the callback class given this fragment, which
                     // fills the genre list.
-                    userService.getGenres(userData.get("accessToken"), create2).enqueue(new ChatListAdapter(this));
+                    userService.getGenres(userData.get("accessToken"), create2).enqueue(new TrendingCallback(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -184,8 +184,8 @@ public class SearchFragment extends Fragment implements ConnectionListener {
             jSONObject.put("user_id", id);
             jSONObject.put("page_no", "");
             Log.e("123", "123" + jSONObject);
-            RequestBody create = RequestBody.create(MediaType.c("application/json"), jSONObject.toString());
-            userService.trendingHashtag(userData.get("accessToken"), create).enqueue(new ProgressDialogHelper(this));
+            RequestBody create = RequestBody.create(MediaType.parse("application/json"), jSONObject.toString());
+            userService.trendingHashtag(userData.get("accessToken"), create).enqueue(new HashtagSectionCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class SearchFragment extends Fragment implements ConnectionListener {
             try {
                 genreViewHolder.title.setText(genres.getJSONObject(i).getString("name"));
                 genreViewHolder.title.setText(genres.getJSONObject(i).getString("name"));
-                ((RequestBuilder) Glide.with(context).load(genres.getJSONObject(i).getString("icon")).m(R.drawable.comedy_ge)).into(genreViewHolder.image);
+                ((RequestBuilder) Glide.with(context).load(genres.getJSONObject(i).getString("icon")).placeholder(R.drawable.comedy_ge)).into(genreViewHolder.image);
                 // The "color" value must be a format Color.parseColor accepts, else it throws
                 // IllegalArgumentException, which this catch does not handle.
                 genreViewHolder.background.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(genres.getJSONObject(i).getString("color"))));

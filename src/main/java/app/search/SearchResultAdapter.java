@@ -1,6 +1,7 @@
 package app.search;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.session.SessionManager;
+import common.api.ApiClient;
 
 import java.util.HashMap;
 
@@ -36,7 +41,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public SearchResultAdapter(Context context, JSONArray items) {
         this.context = context;
         this.items = items;
-        e.z.t_2.N(context);
+        ApiClient.getUserService(context);
         prefs = new SessionManager(this.context);
         // The empty map set at the field is replaced here by the stored session details.
         cache = prefs.getUserDetails();
@@ -47,7 +52,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      */
     public void updateData(JSONArray items) {
         this.items = items;
-        a_5.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -58,7 +63,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     @Override
     public void onBindViewHolder(SearchResultHolder holder, int position) {
         try {
-            h.f.a.i_2 request;
+            RequestBuilder<Drawable> request;
             // Fields that are missing throw and stop the bind; fields that are present but empty
             // only hide their view.
             if (items.getJSONObject(position).getString("from").equals("hashtags")) {
@@ -77,16 +82,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 }
 
                 // Load the bundled hashtag icon
-                h.f.a.j_2 requestManager = h.f.a.b.e(context);
+                RequestManager requestManager = Glide.with(context);
                 // The icon is a bundled drawable rather than a downloaded image.
                 Integer hashtagIcon = R.drawable.hashtag;
-                h.f.a.i_2 iconRequest = requestManager.j();
-                iconRequest.N = hashtagIcon;
-                iconRequest.Q = true;
-                // The request is given the signature built here before the hashtag drawable is set
-                // as placeholder.
-                h.f.a.n.m_2 signature = h.f.a.s.a.c(iconRequest.I);
-                request = (h.f.a.i_2) iconRequest.a((h.f.a.r.e_2) new h.f.a.r.e_2().q(signature)).m(R.drawable.hashtag);
+                RequestBuilder<Drawable> iconRequest = requestManager.asDrawable();
+                // Loading a resource id signs the request with the resource, before the hashtag
+                // drawable is set as placeholder.
+                request = iconRequest.load(hashtagIcon).placeholder(R.drawable.hashtag);
             } else {
                 // User result
                 if (items.getJSONObject(position).getString("name").isEmpty()) {
@@ -103,13 +105,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 }
 
                 // User rows load "image", with a default user drawable as placeholder.
-                request = (h.f.a.i_2) h.f.a.b.e(context)
-                        .m(items.getJSONObject(position).getString("image"))
-                        .m(R.drawable.user);
+                request = Glide.with(context)
+                        .load(items.getJSONObject(position).getString("image"))
+                        .placeholder(R.drawable.user);
             }
             // Both branches put their image into the same view, so recycled rows always get a new
             // image.
-            request.A(holder.profileImage);
+            request.into(holder.profileImage);
             // The listener is skipped when a JSON read fails above.
             holder.itemView.setOnClickListener(new UserItemClickListener(this, position));
         } catch (JSONException e) {

@@ -10,13 +10,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the song search on SearchAll; it switches between the results list and the empty
  * message.
  */
-public class SongSearchCallback implements v.d_2<Object> {
+public class SongSearchCallback implements Callback<Object> {
 
     public final SearchAll activity;
 
@@ -25,25 +27,22 @@ public class SongSearchCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
         JSONArray jsonArray;
         // An unsuccessful HTTP response changes nothing, and the spinner stays as it was.
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
                 // Gson turns the untyped body back into JSON so it can be read with org.json.
-                this.activity.response = new JSONObject(new Gson().toJson(response.b));
+                this.activity.response = new JSONObject(new Gson().toJson(response.body()));
                 Log.e("jsonsong","jsonsong"+this.activity.response);
                 if (this.activity.response.getBoolean("success")) {
                     this.activity.progressBar.setVisibility(8);
                     jsonArray = this.activity.response.getJSONArray("data");
-                    // Takes the total from the first pagination entry, given as a string; text
-                    // that is not a number throws NumberFormatException, which this catch does not
-                    // handle.
-                    this.activity.totalRecords = Integer.parseInt(this.activity.response.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
+                    // The keyword total is not stored: totalRecords stays the browse list's total,
+                    // which its paging stop compares against.
                     this.activity.hasMorePages = true;
-                    // The branch follows dataArray, the activity's existing list, and not the new
-                    // jsonArray.
-                    if (this.activity.dataArray.length() > 0) {
+                    // The branch follows the keyword results, not the browse list.
+                    if (jsonArray.length() > 0) {
                         this.activity.recyclerView.setVisibility(0);
                         this.activity.noDataLayout.setVisibility(8);
                         this.activity.adapter.updateData(jsonArray);
@@ -68,7 +67,7 @@ public class SongSearchCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable throwable) {
+    public void onFailure(Call<Object> call, Throwable throwable) {
         this.activity.progressBar.setVisibility(8);
         Toast.makeText(this.activity, throwable.getMessage(), 0).show();
     }

@@ -1,6 +1,7 @@
 package app.search;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,17 +49,17 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundHolder>
             // "feed" posts show their thumb_img image.
             if (items.getJSONObject(position).getString("post_type").equals("feed")) {
                 holder.cardLayout.setVisibility(View.VISIBLE);
-                h.f.a.i_2 request = h.f.a.b.e(context).i();
-                request.C(items.getJSONObject(position).getString("thumb_img"));
-                ((h.f.a.i_2) request.m(R.drawable.ic_link_cont_default_img_1_5x)).A(holder.thumbImage);
+                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                request.load(items.getJSONObject(position).getString("thumb_img"));
+                request.placeholder(R.drawable.ic_link_cont_default_img_1_5x).into(holder.thumbImage);
             }
             else if (items.getJSONObject(position).getString("post_type").equals("private_ads") ||
                     items.getJSONObject(position).getString("post_type").equals("google_ads")) {
-                ((h.f.a.i_2) ((h.f.a.i_2) h.f.a.b.e(context)
-                        .m(((JSONObject) items.get(position)).getString("banner"))
-                        .m(R.drawable.baner))
-                        .h(R.drawable.baner))
-                        .A(holder.thumbImage);
+                Glide.with(context)
+                        .load(((JSONObject) items.get(position)).getString("banner"))
+                        .placeholder(R.drawable.baner)
+                        .error(R.drawable.baner)
+                        .into(holder.thumbImage);
                 holder.cardLayout.setVisibility(View.VISIBLE);
             } else {
                 // Any other post_type is hidden, but the row still counts in getItemCount.

@@ -8,12 +8,14 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the trending genre list on the search fragment.
  */
-public class TrendingCallback implements v.d_2<Object> {
+public class TrendingCallback implements Callback<Object> {
 
     public final SearchFragment fragment;
 
@@ -22,12 +24,12 @@ public class TrendingCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void b(v.b<Object> call, x<Object> response) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
         // The section is only updated on a successful response that also has success true;
         // otherwise the layout is left as it was.
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
-                fragment.requestJson = new JSONObject(new Gson().toJson(response.b));
+                fragment.requestJson = new JSONObject(new Gson().toJson(response.body()));
                 Log.e("trnd","trend2222"+fragment.requestJson);
                 if (fragment.requestJson.getBoolean("success")) {
                     fragment.genreList = fragment.requestJson.getJSONArray("data");
@@ -54,7 +56,7 @@ public class TrendingCallback implements v.d_2<Object> {
     }
 
     @Override
-    public void a(v.b<Object> call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         // No action on failure
     }
 }

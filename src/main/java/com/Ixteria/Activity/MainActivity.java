@@ -37,6 +37,7 @@ import app.callbacks.NotificationCallback;
 import app.callbacks.SectionsCallback;
 import app.callbacks.TrendCallback;
 import app.callbacks.VersionCheckCallback;
+import app.search.SearchFragment;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
@@ -195,6 +196,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.img_home:
                 selectHome();
+                break;
+            case R.id.img_search:
+                showTab(new SearchFragment());
                 break;
             case R.id.img_record:
                 showClearCacheDialog();

@@ -31,14 +31,14 @@ import com.Ixteria.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
-import e.i.e.ContextCompat;
-import e.q.a.LocalBroadcastManager;
-import e.z.ApiClient;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import common.api.ApiClient;
 
-import h.a.a0.ConnectionListener;
-import h.a.a0.NetworkMonitor;
-import h.a.b.CacheHelper;
-import h.a.b.SessionManager;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.core.helpers.CacheHelper;
+import app.session.SessionManager;
 import app.search.BackClickListener;
 import app.search.BookmarkClickListener;
 import app.search.LikeResponseCallback;
@@ -48,22 +48,22 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import n.m.PermissionUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.MediaType;
-import r.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import u.a.a.AfterPermissionGranted;
-import u.a.a.AppSettingsDialog;
-import u.a.a.PermissionCallbacks;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 
-import v.Callback;
-import v.Call;
-import v.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 @SuppressWarnings({"ALL", "EqualsBetweenInconsistentTypes"})
 public class HashActivity extends AppCompatActivity implements View.OnClickListener, PermissionCallbacks, ConnectionListener {
@@ -90,8 +90,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     public boolean canLoadMore = true;
     public boolean canToggleFavourite = true;
     public GridLayoutManager layoutManager;
-    // totalItemCount is never assigned here, so it stays 0 and the check against posts.length()
-    // only fails while the list is empty.
+    // totalItemCount is the hashtag's total_posts; paging stops once posts.length() reaches it.
     public int loadMoreThreshold, totalItemCount, lastVisibleItem;
     public RelativeLayout contentLayout, networkErrorLayout, toolbarLayout;
     public NetworkMonitor eventBus;
@@ -113,7 +112,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_hashtag);
 
-        userService = ApiClient.getService(this);
+        userService = ApiClient.getUserService(this);
         sessionManager = new SessionManager(this);
         userData = sessionManager.getUserDetails();
 
@@ -270,6 +269,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
                                     // refreshed.
                                     hashtagNameText.setText("#"+postListResponse.getJSONArray("hashtag_info").getJSONObject(0).getString("name"));
                                     videoCountText.setText(postListResponse.getJSONArray("hashtag_info").getJSONObject(0).getString("total_posts")+" Videos");
+                                    totalItemCount = postListResponse.getJSONArray("hashtag_info").getJSONObject(0).getInt("total_posts");
                                     if (postListResponse.getJSONArray("hashtag_info").getJSONObject(0).getInt("is_favourite")==1){
                                         // Read as whether the tag is already a favourite when the
                                         // bookmark click listener decides its action.
@@ -278,7 +278,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
                                     }else {
                                         favouriteButton.setImageDrawable(getDrawable(R.drawable.bookmark_unselected_white));
                                     }
-                                    postAdapter.posts = posts;
+                                    postAdapter.items = posts;
                                     Log.d("mn13size", "" + posts.length());
                                     postAdapter.notifyDataSetChanged();
                                     Intent intent = new Intent("responsce");
@@ -328,12 +328,10 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
 
             try {
 
-                // Same guard as the scroll listener; the user id comes from shared preferences
-                // under "customer_id" instead of the session.
+                // Same guard as the scroll listener; the user id comes from the session.
                 if(totalItemCount != posts.length()) {
-                    SharedPreferences s=getSharedPreferences("ATBpropject", 0);
 
-                    String id=s.getString("customer_id","");
+                    String id=userData.get("id");
                     loadPosts(id, pageNo);
                 }
             } catch (Exception ex) {
@@ -345,7 +343,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onConnectionChanged(boolean connected) {
         if (connected) {
-            ApiClient.dismissNetworkDialog();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -373,12 +371,12 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     private void requestPermissions() {
         String[] perms = {Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             startActivity(new Intent(this, RecordVideo.class));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
         else {
-            PermissionUtils.requestPermissions(this, "This app needs access to your camera and mic to make video calls", 124, perms);
+            EasyPermissions.requestPermissions(this, "This app needs access to your camera and mic to make video calls", 124, perms);
         }
     }
 
@@ -388,7 +386,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("LOG_TAG", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // Only a permanent denial leads to the settings dialog; an ordinary denial is ignored.
-        if (PermissionUtils.somePermissionPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             String title = getString(R.string.title_settings_dialog);
             String rationale = getString(R.string.rationale_ask_again);
             // The literal is never empty, so "Setting" is always used; the same goes for "Cancel"
@@ -396,15 +394,13 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
             String positiveButton = TextUtils.isEmpty("Setting") ? getString(android.R.string.ok) : "Setting";
             String negativeButton = TextUtils.isEmpty("Cancel") ? getString(android.R.string.cancel) : "Cancel";
 
-            AppSettingsDialog settingsdialogbuilder = new AppSettingsDialog(
-                    HashActivity.this,
-                    -1,
-                    TextUtils.isEmpty(rationale) ? getString(u.a.a.R.string.rationale_ask_again) : rationale,
-                    TextUtils.isEmpty(title) ? getString(u.a.a.R.string.title_settings_dialog) : title,
-                    positiveButton,
-                    negativeButton,
-                    123, 0, null
-            );
+            AppSettingsDialog settingsdialogbuilder = new AppSettingsDialog.Builder(HashActivity.this)
+                    .setThemeResId(-1)
+                    .setRationale(TextUtils.isEmpty(rationale) ? getString(pub.devrel.easypermissions.R.string.rationale_ask_again) : rationale)
+                    .setTitle(TextUtils.isEmpty(title) ? getString(pub.devrel.easypermissions.R.string.title_settings_dialog) : title)
+                    .setPositiveButton(positiveButton)
+                    .setNegativeButton(negativeButton)
+                    .setRequestCode(123).build();
             settingsdialogbuilder.show();
         }
     }
@@ -419,7 +415,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result to the permission library so it can call the granted or denied
         // callbacks and the annotated method.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, HashActivity.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, HashActivity.this);
     }
 
     @Override
@@ -428,7 +424,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
 
             File dir = this.getCacheDir();
             // Empties the app cache directory before recording starts.
-            CacheHelper.clearDirectory(new File(dir.getAbsolutePath()));
+            CacheHelper.deleteDir(new File(dir.getAbsolutePath()));
             requestPermissions();
 
         }
@@ -442,8 +438,8 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
 
             jsonObjectLike.put("user_id",activity.userData.get("id"));
             // Uses the displayed name, which the first page replaces with the server name, not the
-            // raw intent extra.
-            jsonObjectLike.put("hashtag",activity.hashtagNameText.getText().toString());
+            // raw intent extra, without its leading '#', as the post list request sends it.
+            jsonObjectLike.put("hashtag",activity.hashtagNameText.getText().toString().substring(1));
             jsonObjectLike.put("status",status);
 
             Log.e("jsonObjectLike","jsonObject"+jsonObjectLike);

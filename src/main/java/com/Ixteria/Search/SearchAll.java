@@ -26,7 +26,7 @@ import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.google.gson.Gson;
 
-import common.util.AppUtils;
+import common.api.ApiClient;
 
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
@@ -97,7 +97,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_searchall);
-        userService = AppUtils.getUserService(SearchAll.this);
+        userService = ApiClient.getUserService(SearchAll.this);
         sessionHelper = new SessionManager(this);
         userData = sessionHelper.getUserDetails();
         backButton = findViewById(R.id.back);
@@ -128,7 +128,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
         // hidden even though a show was just asked for.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // dataArray is still empty at this point, so this sets a view cache size of zero.
@@ -148,11 +148,14 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                // Clearing the field puts the accumulated paged list back without a new request.
+                // Clearing the field puts the accumulated paged list back without a new request,
+                // and shows it again after an empty keyword result.
                 // Any nonempty text sends a fresh keyword search on every keystroke.
                 if (TextUtils.isEmpty(charSequence)) {
                     isSearching = false;
                     adapter.updateData(dataArray);
+                    recyclerView.setVisibility(dataArray.length() > 0 ? View.VISIBLE : View.GONE);
+                    noDataLayout.setVisibility(dataArray.length() > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     isSearching = true;
                     String user_id = userData.get("id");
@@ -171,11 +174,11 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
                 // load the next page once the list is scrolled near its end
-                firstVisibleItem = layoutManager.A();
+                firstVisibleItem = layoutManager.getChildCount();
                 // The load point is three items before the end. For example, with 20 items it is
                 // 17, so paging starts once item 17 or later is visible.
-                loadThreshold = layoutManager.K() - 3;
-                lastVisibleItem = layoutManager.q1();
+                loadThreshold = layoutManager.getItemCount() - 3;
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!isSearching && hasMorePages && (lastVisibleItem>=loadThreshold)) {
                     // Cleared before the length check. If totalRecords already equals the list
                     // length, nothing re-enables it, so paging stops for good.
@@ -220,7 +223,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
             jsonObject.put("search_keyword", keyword);
             Log.e("jsonsong", "jsonsong" + jsonObject);
             progressBar.setVisibility(View.VISIBLE);
-            RequestBody requestBody = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             userService.global_search(userData.get("accessToken"), requestBody).enqueue(new SongSearchCallback(this));
 
         } catch (Exception e) {
@@ -241,7 +244,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
             jsonObject.put("page_no", pageNo);
             Log.e("jsonsong", "jsonsong" + jsonObject);
             progressBar.setVisibility(View.VISIBLE);
-            RequestBody requestBody = RequestBody.create(MediaType.c("application/json"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             userService.global_search(userData.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -314,7 +317,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            AppUtils.onNetworkAvailable();
+            ApiClient.onNetworkAvailable();
             noNetworkLayout.setVisibility(View.GONE);
             searchLayout.setVisibility(View.VISIBLE);
         } else {

@@ -28,40 +28,43 @@ import com.Ixteria.CameraVideo.RecordVideo;
 import com.Ixteria.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import e.z.t_2;
+import common.api.ApiClient;
 
-import app.main.common.CacheCleaner;
-import app.main.common.SessionManager;
-import app.main.genres.BackClickListener;
+import app.core.helpers.CacheHelper;
+import app.session.SessionManager;
+import app.search.BackClickListener;
 import app.main.genres.FavouriteCallback;
 import app.main.genres.FavouriteClickListener;
 import app.main.genres.HashtagAdapter;
-import app.main.genres.SecondBackClickListener;
 import app.main.genres.TrendingCallback;
-import app.main.network.ConnectionListener;
-import app.main.network.NetworkMonitor;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import n.m.f_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.g0;
-import r.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
 
-import u.a.a.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * This activity is created to show the trending genres
  */
 
 
-public class TrendingGenres extends AppCompatActivity implements View.OnClickListener,c_2, ConnectionListener {
+public class TrendingGenres extends AppCompatActivity implements View.OnClickListener,EasyPermissions.PermissionCallbacks, ConnectionListener {
     public HashMap<String,String> userData=new HashMap<>();
     public RecyclerView recyclerView;
     public RelativeLayout fabVideo,progressBar,toolBarLayout;
@@ -89,7 +92,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
     public int pageNo=1,totalPosts;
     public RelativeLayout hashtagLayout,networkErrorLayout;
     public String genreName;
-    public e.q.a.a localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
 
 
     /**
@@ -103,9 +106,9 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
 // clear FLAG_FULLSCREEN flag:
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 // finally change the color
-        window.setStatusBarColor(e.i.e.a.c(TrendingGenres.this,R.color.colorAccent));
+        window.setStatusBarColor(ContextCompat.getColor(TrendingGenres.this,R.color.colorAccent));
         setContentView(R.layout.activity_genres);
-        userService = t_2.N(this);  // create the retrofit service
+        userService = ApiClient.getUserService(this);  // create the retrofit service
         sessionManager=new SessionManager(TrendingGenres.this);  // session class instances
         userData=sessionManager.getUserDetails();  // get userdetails from session
         genreName=getIntent().getStringExtra("Genres"); // get the value of intent
@@ -138,33 +141,33 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         recyclerView.setHasFixedSize(true);
         nameText=(TextView)findViewById(R.id.txtname);
         backButton.setOnClickListener(new BackClickListener(TrendingGenres.this));
-        backButton1.setOnClickListener(new SecondBackClickListener(TrendingGenres.this));
+        backButton1.setOnClickListener(new BackClickListener(TrendingGenres.this));
         favButton.setOnClickListener(new FavouriteClickListener(TrendingGenres.this));
-        localBroadcastManager=e.q.a.a.a(TrendingGenres.this);
+        localBroadcastManager=LocalBroadcastManager.getInstance(TrendingGenres.this);
         // This receiver listens only for the "Some Action" action. It must be unregistered with
         // the same manager in onDestroy.
-        localBroadcastManager.b(refreshReceiver,new IntentFilter("Some Action"));
+        localBroadcastManager.registerReceiver(refreshReceiver,new IntentFilter("Some Action"));
         networkMonitor= NetworkMonitor.getInstance();
         networkMonitor.addListener(this);
         titleText1.setText(genreName);               // set textview value
         // Each genre seeds the grid from a list already held in MainActivity when that list is not
-        // empty. Otherwise it fetches page pageNo from the server. Comedy and Dance read the same
-        // list, userPostList. A genre name that matches none of these branches shows no cached
-        // posts and starts no request here.
+        // empty. Otherwise it fetches page pageNo from the server. Comedy reads chatList, where
+        // the Comedy section's posts are kept. A genre name that matches none of these branches
+        // shows no cached posts and starts no request here.
         if (genreName.equals("Comedy")) {
             genreImage.setImageDrawable(getResources().getDrawable(R.drawable.comedy_ge));
-            if(MainActivity.userPostList.length()!=0)
+            if(MainActivity.chatList.length()!=0)
             {
                 // Paging continues after the pages MainActivity already loaded. If it loaded page
                 // 2, the next request asks for page 3.
                 pageNo=MainActivity.pageNumber+1;
-                responsePosts=MainActivity.userPostList;
+                responsePosts=MainActivity.chatList;
                 hashtagAdapter.setPosts(responsePosts);
                 // The cached posts are also sent as a local broadcast under the action
                 // "responsce", with the JSON text in the "response" extra.
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
-                localBroadcastManager.c(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -192,7 +195,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
-                localBroadcastManager.c(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -219,7 +222,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
-                localBroadcastManager.c(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -248,7 +251,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
-                localBroadcastManager.c(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -275,7 +278,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
-                localBroadcastManager.c(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -296,12 +299,12 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         }
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         AppBarLayout appbar = (AppBarLayout) findViewById(R.id.app_bar);
-        appbar.a(new AppBarLayout.c_2() {
+        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private int scrollRange = -1;
             private boolean isCollapsed = false;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // -1 marks "not measured yet". The total scroll range is read on the first offset
                 // callback and then kept for the rest of the activity's life.
                 if (scrollRange == -1) {
@@ -327,12 +330,12 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i22) {
-                gridLayoutManager.A();
+                gridLayoutManager.getChildCount();
                 // The grid has three columns, so subtracting 3 moves the trigger back by one row.
                 // With 30 items loaded the threshold is 27, and the next page is requested as soon
                 // as any item in the last row becomes visible.
-                totalItemCount = gridLayoutManager.K()-3;
-                lastVisibleItem = gridLayoutManager.q1();
+                totalItemCount = gridLayoutManager.getItemCount()-3;
+                lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                 if (canLoad) {
                     if (lastVisibleItem >= totalItemCount) {
                         // The flag is cleared before the request so that the many scroll events
@@ -371,15 +374,15 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             Log.e("LLL_S",  "LLL_S"+jsonObject);
             // The request body is the JSON object sent as text with the media type
             // application/json. It carries user_id and the 1-based page_no.
-            g0 body=g0.d(z.c("application/json"),jsonObject.toString());
-            v.b<Object> call = userService.trendingHashtag(userData.get("accessToken"),body
+            RequestBody body=RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
+            Call<Object> call = userService.trendingHashtag(userData.get("accessToken"),body
             );
             // postsArray is replaced with a new empty array before the call is queued. The
             // response handler therefore starts from an empty array for this page.
             postsArray = new JSONArray();
             // The call is queued asynchronously. This method returns before any result arrives,
             // and the callback receives the page number that was requested.
-            call.H(new TrendingCallback(TrendingGenres.this,postNo));
+            call.enqueue(new TrendingCallback(TrendingGenres.this,postNo));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,7 +400,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 // The app's cache directory is emptied before recording starts.
                 File mCurrentPhotoPath = getCacheDir();
                 File file = new File(mCurrentPhotoPath.getAbsolutePath());
-                CacheCleaner.clear(file);
+                CacheHelper.deleteDir(file);
                 requestPermissions();
         }
     }
@@ -406,28 +409,28 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
     /**
      * requestPermission() method which is used to handle permission results
      */
-    @u.a.a.a(124)
+    @AfterPermissionGranted(124)
     private void requestPermissions() {
         // All five permissions are checked together. Recording starts only when every one of them
         // is granted.
         String[] perms = {Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (f_2.B(TrendingGenres.this, perms)) {
+        if (EasyPermissions.hasPermissions(TrendingGenres.this, perms)) {
             // Have permission, do the thing!
             startActivity(new Intent(TrendingGenres.this, RecordVideo.class));
         } else {
             // Ask for one permission
-            f_2.M(this, "This app needs access to your camera and mic to make video calls", 124, perms);
+            EasyPermissions.requestPermissions(this, "This app needs access to your camera and mic to make video calls", 124, perms);
         }
     }
 
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("LOG_TAG", "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // The settings dialog is built only when this check passes for the denied permissions.
         // Otherwise the denial is just logged.
-        if (f_2.R(TrendingGenres.this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(TrendingGenres.this, perms)) {
             String title = getString(R.string.title_settings_dialog);
             String rationale = getString(R.string.rationale_ask_again);
             String negativeButton = getString(R.string.cancel);
@@ -437,11 +440,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             // Each dialog text falls back to a default when its resource resolves to an empty
             // string.
             if (TextUtils.isEmpty(rationale)) {
-                rationale = getString(u.a.a.f_2.rationale_ask_again);
+                rationale = getString(pub.devrel.easypermissions.R.string.rationale_ask_again);
             }
 
             if (TextUtils.isEmpty(title)) {
-                title = getString(u.a.a.f_2.title_settings_dialog);
+                title = getString(pub.devrel.easypermissions.R.string.title_settings_dialog);
             }
 
             if (TextUtils.isEmpty(positiveButton)) {
@@ -454,17 +457,14 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
 
             // A theme of -1 and the request code 123 are passed to the dialog. 123 is a different
             // value from the 124 used when asking for the permissions.
-            new u.a.a.b(
-                    TrendingGenres.this,
-                    theme,
-                    rationale,
-                    title,
-                    positiveButton,
-                    negativeButton,
-                    123,
-                    0,
-                    null)
-                    .b();
+            new AppSettingsDialog.Builder(TrendingGenres.this)
+                    .setThemeResId(theme)
+                    .setRationale(rationale)
+                    .setTitle(title)
+                    .setPositiveButton(positiveButton)
+                    .setNegativeButton(negativeButton)
+                    .setRequestCode(123)
+                    .build().show();
         }
     }
 
@@ -481,11 +481,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The grant results are forwarded so that the granted and denied callbacks in this class
         // can be invoked.
-        f_2.K(requestCode, permissions, grantResults, TrendingGenres.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, TrendingGenres.this);
     }
 
     @Override
-    public void n(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("LOG_TAG", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
@@ -509,10 +509,10 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             jsonObject.put("user_id",trendingGenres.userData.get("id"));
             jsonObject.put("hashtag",trendingGenres.nameText.getText().toString());
             jsonObject.put("status",status);
-            g0 body=g0.d(z.c("application/json"),jsonObject.toString());
+            RequestBody body=RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
             // The request is queued asynchronously. FavouriteCallback receives the activity to act
             // on the reply.
-            trendingGenres.userService.hashtagFavourite(trendingGenres.userData.get("accessToken"),body).H(new FavouriteCallback(trendingGenres));
+            trendingGenres.userService.hashtagFavourite(trendingGenres.userData.get("accessToken"),body).enqueue(new FavouriteCallback(trendingGenres));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -531,7 +531,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             networkMonitor.removeListener(this);
         }
         // The receiver registered in onCreate is removed before the activity is torn down.
-        localBroadcastManager.d(refreshReceiver);
+        localBroadcastManager.unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 
@@ -569,7 +569,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         // The hashtag content and the network error layout are shown one at a time, switched with
         // the connection state.
         if (isConnected) {
-            t_2.j();
+            ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             hashtagLayout.setVisibility(View.VISIBLE);
         } else {
