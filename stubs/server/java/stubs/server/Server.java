@@ -37,6 +37,7 @@ public final class Server {
         PostRoutes.register();
         NotificationRoutes.register();
         SoundRoutes.register();
+        SearchRoutes.register();
     }
 
     public static void post(String path, Handler h) { ROUTES.put("POST " + path, h); }
