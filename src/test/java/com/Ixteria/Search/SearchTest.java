@@ -1,0 +1,337 @@
+package com.Ixteria.Search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Ixteria.Activity.MainActivity;
+import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.CameraVideo.RecordVideo;
+import com.Ixteria.Home.UserProfile;
+import com.Ixteria.Profile.OtherProfile;
+import com.Ixteria.R;
+import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivityGeneres;
+import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivityHashTag;
+import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivitySubHashTag;
+import com.Ixteria.TestHost;
+import com.Ixteria.TrendingGenres.TrendingGenres;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.network.NetworkMonitor;
+import app.search.SearchFragment;
+import app.session.SessionManager;
+import common.api.ApiClient;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/** The search tab, the full search, the hashtag screen and the genre screen, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    static final String[] PERMS = {Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    static byte[] video, thumb;
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<ActivityController<?>> opened = new ArrayList<>();
+    UserService api;
+    String me, myName, token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        NetworkMonitor.instance = null;
+        MainActivity.hashtagArray = new JSONArray();
+        MainActivity.genresArray = new JSONArray();
+        MainActivity.chatList = new JSONArray();
+        MainActivity.userPostList = new JSONArray();
+        MainActivity.followerList = new JSONArray();
+        myName = "sara" + System.nanoTime();
+        me = TestHost.signIn(myName);
+        token = new SessionManager(app).getUserDetails().get("accessToken");
+        api = ApiClient.getUserService(app);
+        if (video == null) {
+            video = ffmpeg("testsrc=duration=0.2:size=64x64:rate=10", ".mp4");
+            thumb = ffmpeg("color=c=red:s=32x32:d=0.1", ".jpg");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    static byte[] ffmpeg(String source, String ext) throws Exception {
+        File f = File.createTempFile("search", ext);
+        new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", source, "-frames:v", "1", f.getPath())
+                .inheritIO().start().waitFor();
+        return Files.readAllBytes(f.toPath());
+    }
+
+    static RequestBody text(String s) {
+        return RequestBody.create(MultipartBody.FORM, s);
+    }
+
+    static MultipartBody.Part file(String form, String name, byte[] data) {
+        return MultipartBody.Part.createFormData(form, name, RequestBody.create(MediaType.parse("multipart/form-data"), data));
+    }
+
+    void post(String genre, String description, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            assertTrue(api.PostVideo(token, text(me), text(genre), text(description), text("Public"), text("true"), text("true"),
+                    text("true"), text(""), text(""), text(""), file("video", "v.mp4", video), file("thumb", "t.jpg", thumb))
+                    .execute().isSuccessful());
+        }
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        settle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? row : row.findViewById(id);
+    }
+
+    static void scrollToEnd(RecyclerView list) {
+        settle();
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        settle();
+    }
+
+    static int drawn(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    Intent next(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void searchTabShowsTrendingHashtagsAndGenresAndOpensThem() throws Exception {
+        String tag = "tab" + System.nanoTime();
+        post("g4", "move #" + tag, 6);
+        post("g1", "joke", 1);
+        MainActivity main = open(MainActivity.class, null);
+        TestHost.waitFor(() -> MainActivity.chatList.length() > 0);
+        // The tab asks for the hashtags and genres itself when the main screen holds none.
+        MainActivity.hashtagArray = new JSONArray();
+        MainActivity.genresArray = new JSONArray();
+        main.findViewById(R.id.img_search).performClick();
+        settle();
+        SearchFragment tab = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        TestHost.waitFor(() -> tab.hashAdapter != null && tab.genreAdapter != null);
+        assertEquals(R.drawable.search_selected_black, drawn(MainActivity.searchIcon));
+
+        int at = 0;
+        while (!tab.hashtags.getJSONObject(at).getString("name").equals(tag)) at++;
+        View section = row(tab.hashRecycler, at, 0);
+        assertEquals("#" + tag, text(section.findViewById(R.id.txtnamehastag)));
+        assertTrue(text(section.findViewById(R.id.txttotalview)).startsWith("6 "));
+        assertTrue(section.findViewById(R.id.txtViewall).isShown());
+        section.performClick();
+        RecyclerView strip = section.findViewById(R.id.recy_hash1);
+        assertTrue(strip.isShown());
+        settle();
+        assertEquals(5, strip.getAdapter().getItemCount());
+        row(strip, 1, R.id.img_view).performClick();
+        Intent pager = next(main, ShoMoreVideoActivitySubHashTag.class);
+        assertEquals(1, pager.getIntExtra("position", -1));
+        assertEquals(6, new JSONArray(pager.getStringExtra("data")).length());
+        section.findViewById(R.id.txtnamehastag).performClick();
+        assertEquals(tag, next(main, HashActivity.class).getStringExtra("hastag"));
+
+        assertTrue(tab.trendLayout.isShown());
+        assertEquals(5, tab.genreAdapter.getItemCount());
+        row(tab.genresRecycler, 0, 0).performClick();
+        Intent genre = next(main, TrendingGenres.class);
+        assertEquals("Comedy", genre.getStringExtra("Genres"));
+        // Comedy shows the Comedy posts that the main screen cached, not the Dance ones.
+        TrendingGenres comedy = open(TrendingGenres.class, genre);
+        assertEquals(MainActivity.chatList.length(), comedy.hashtagAdapter.getItemCount());
+        for (int i = 0; i < comedy.responsePosts.length(); i++) {
+            assertEquals("g1", comedy.responsePosts.getJSONObject(i).getString("genres_id"));
+        }
+        assertEquals(MainActivity.savedUserImage + " Videos", text(comedy.videoCountText));
+
+        tab.searchLayout.performClick();
+        next(main, SearchAll.class);
+    }
+
+    @Test
+    public void fullSearchPagesThroughEveryoneAndFindsUsersAndHashtags() throws Exception {
+        for (int i = 0; i < 11; i++) TestHost.signIn("other");
+        String finn = "finn" + System.nanoTime(), finnId = TestHost.signIn(finn);
+        me = TestHost.signIn(myName);
+        token = new SessionManager(app).getUserDetails().get("accessToken");
+        String tag = "found" + System.nanoTime();
+        post("g3", "#" + tag, 1);
+
+        SearchAll search = open(SearchAll.class, null);
+        TestHost.waitFor(() -> search.totalRecords > 0);
+        assertEquals(10, search.adapter.getItemCount());
+        int total = search.totalRecords;
+        while (search.dataArray.length() < total) {
+            int shown = search.dataArray.length();
+            scrollToEnd(search.recyclerView);
+            TestHost.waitFor(() -> search.dataArray.length() > shown);
+        }
+        assertEquals(total, search.adapter.getItemCount());
+        int pageNo = search.pageNo;
+        scrollToEnd(search.recyclerView);
+        assertFalse(search.progressBar.isShown());
+        assertEquals(pageNo, search.pageNo);
+
+        search.searchEdit.setText(finn);
+        TestHost.waitFor(() -> search.adapter.getItemCount() == 1);
+        assertEquals(finn, text(row(search.recyclerView, 0, R.id.txtnamehastag)));
+        row(search.recyclerView, 0, 0).performClick();
+        assertEquals(finnId, next(search, OtherProfile.class).getStringExtra("OtherProfile"));
+        search.searchEdit.setText(myName);
+        TestHost.waitFor(() -> search.adapter.items.optJSONObject(0).optString("_id").equals(me));
+        row(search.recyclerView, 0, 0).performClick();
+        assertEquals(me, next(search, UserProfile.class).getStringExtra("OtherProfile"));
+        search.searchEdit.setText("#" + tag);
+        TestHost.waitFor(() -> search.adapter.items.optJSONObject(0).optString("from").equals("hashtags"));
+        assertEquals("#" + tag, text(row(search.recyclerView, 0, R.id.txtnamehastag)));
+        row(search.recyclerView, 0, 0).performClick();
+        assertEquals(tag, next(search, HashActivity.class).getStringExtra("hastag"));
+
+        // A keyword with no hits says so; clearing it brings the browse list back, with its total.
+        search.searchEdit.setText("nobody" + System.nanoTime());
+        TestHost.waitFor(search.noDataLayout::isShown);
+        assertFalse(search.recyclerView.isShown());
+        search.searchEdit.setText("");
+        assertTrue(search.recyclerView.isShown() && !search.noDataLayout.isShown());
+        assertEquals(total, search.adapter.getItemCount());
+        assertEquals(total, search.totalRecords);
+    }
+
+    HashActivity hashtag(String tag) throws Exception {
+        HashActivity screen = open(HashActivity.class, new Intent(app, HashActivity.class).putExtra("hastag", tag));
+        TestHost.waitFor(() -> screen.posts.length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void hashtagScreenPagesUntilItsTotalAndOpensAPost() throws Exception {
+        String tag = "grid" + System.nanoTime();
+        post("g2", "#" + tag, 12);
+        HashActivity screen = hashtag(tag);
+        assertEquals("#" + tag, text(screen.hashtagNameText));
+        assertEquals("12 Videos", text(screen.videoCountText));
+        scrollToEnd(screen.recyclerView);
+        TestHost.waitFor(() -> screen.postAdapter.getItemCount() == 12 && !screen.progressBar.isShown());
+        // All loaded: neither the end of the grid nor the pager's request asks again.
+        scrollToEnd(screen.recyclerView);
+        assertFalse(screen.progressBar.isShown());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Some Action"));
+        settle();
+        assertFalse(screen.progressBar.isShown());
+        assertEquals(3, screen.pageNo);
+
+        row(screen.recyclerView, 11, R.id.img_view).performClick();
+        Intent pager = next(screen, ShoMoreVideoActivityHashTag.class);
+        assertEquals(11, pager.getIntExtra("position", -1));
+        assertEquals(12, new JSONArray(pager.getStringExtra("data")).length());
+    }
+
+    @Test
+    public void hashtagBookmarkIsKeptAndRecordAsksForPermissions() throws Exception {
+        String tag = "mark" + System.nanoTime();
+        post("g2", "#" + tag, 1);
+        HashActivity screen = hashtag(tag);
+        assertEquals(R.drawable.bookmark_unselected_white, drawn(screen.favouriteButton));
+        screen.favouriteButton.performClick();
+        TestHost.waitFor(() -> screen.requestParams.has("success"));
+        assertEquals("Added to favourites", screen.requestParams.getString("message"));
+        HashActivity again = hashtag(tag);
+        assertEquals(R.drawable.bookmark_selected_white, drawn(again.favouriteButton));
+
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        assertTrue(clip.createNewFile());
+        again.fabVideo.performClick();
+        assertFalse(clip.exists());
+        assertEquals(124, shadowOf(again).getLastRequestedPermission().requestCode);
+        // Denied for good: the settings dialog is offered.
+        again.onRequestPermissionsResult(124, PERMS, new int[]{-1, -1, -1, -1, -1});
+        assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity"));
+        shadowOf(app).grantPermissions(PERMS);
+        again.fabVideo.performClick();
+        next(again, RecordVideo.class);
+    }
+
+    @Test
+    public void genreScreenPagesFavouritesRecordsAndOpensAPost() throws Exception {
+        post("g5", "dinner", 11);
+        TrendingGenres screen = open(TrendingGenres.class, new Intent(app, TrendingGenres.class).putExtra("Genres", "Food"));
+        TestHost.waitFor(() -> screen.totalPosts > 0);
+        int total = screen.totalPosts;
+        assertEquals(10, screen.hashtagAdapter.getItemCount());
+        assertEquals("Food", text(screen.nameText));
+        assertEquals(total + " Videos", text(screen.videoCountText));
+        scrollToEnd(screen.recyclerView);
+        TestHost.waitFor(() -> screen.hashtagAdapter.getItemCount() == total && !screen.progressBar.isShown());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Some Action"));
+        settle();
+        assertFalse(screen.progressBar.isShown());
+
+        row(screen.recyclerView, 10, R.id.img_view).performClick();
+        Intent pager = next(screen, ShoMoreVideoActivityGeneres.class);
+        assertEquals(10, pager.getIntExtra("position", -1));
+        assertEquals(total, new JSONArray(pager.getStringExtra("data")).length());
+
+        screen.favButton.performClick();
+        assertEquals(R.drawable.bookmark_selected_white, drawn(screen.favButton));
+        TestHost.waitFor(() -> "Added to favourites".equals(screen.requestJson.optString("message")));
+        screen.favButton.performClick();
+        assertEquals(R.drawable.bookmark_unselected_white, drawn(screen.favButton));
+        TestHost.waitFor(() -> "Removed from favourites".equals(screen.requestJson.optString("message")));
+
+        shadowOf(app).grantPermissions(PERMS);
+        screen.fabVideo.performClick();
+        next(screen, RecordVideo.class);
+    }
+}
