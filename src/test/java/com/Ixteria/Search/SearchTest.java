@@ -309,7 +309,6 @@ public class SearchTest {
         TrendingGenres screen = open(TrendingGenres.class, new Intent(app, TrendingGenres.class).putExtra("Genres", "Food"));
         TestHost.waitFor(() -> screen.totalPosts > 0);
         int total = screen.totalPosts;
-        assertEquals(10, screen.hashtagAdapter.getItemCount());
         assertEquals("Food", text(screen.nameText));
         assertEquals(total + " Videos", text(screen.videoCountText));
         scrollToEnd(screen.recyclerView);
@@ -317,6 +316,7 @@ public class SearchTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Some Action"));
         settle();
         assertFalse(screen.progressBar.isShown());
+        assertEquals(3, screen.pageNo);
 
         row(screen.recyclerView, 10, R.id.img_view).performClick();
         Intent pager = next(screen, ShoMoreVideoActivityGeneres.class);
