@@ -41,6 +41,7 @@ public final class Server {
         ProfileRoutes.register();
         ChatRoutes.register();
         PagerRoutes.register();
+        SearchRoutes.register();
     }
 
     public static void post(String path, Handler h) { ROUTES.put("POST " + path, h); }

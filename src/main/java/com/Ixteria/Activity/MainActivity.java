@@ -42,6 +42,7 @@ import app.callbacks.TrendCallback;
 import app.callbacks.VersionCheckCallback;
 import app.chat.NotificationFragment;
 import app.feed.FeedShareListener;
+import app.search.SearchFragment;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
@@ -221,11 +222,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.img_home:
                 selectHome();
                 break;
+            case R.id.img_search:
+                showTab(new SearchFragment());
+                break;
             case R.id.img_record:
                 showClearCacheDialog();
                 break;
             case R.id.img_profile:
                 startActivity(new Intent(this, UserProfile.class));
+                break;
             case R.id.img_chat:
                 showTab(new NotificationFragment());
                 break;
