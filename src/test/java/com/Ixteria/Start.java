@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -33,11 +34,14 @@ public class Start {
         TestHost.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.Ixteria");
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        // Follows a redirect such as the signed-out start.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).create();
+        Activity activity = controller.get();
+        // Android goes no further with an activity that finishes in onCreate, such as the signed-out start.
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && activity.isFinishing()) {
+        if (!activity.isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        } else if (next != null) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         long end = System.currentTimeMillis() + 3000;

@@ -8,15 +8,20 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.network.NetworkMonitor;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
@@ -33,7 +38,10 @@ public final class TestHost {
      */
     public static void start() throws Exception {
         Server.start();
+        // Each test is a new process: no alert, no connectivity watcher, no FileProvider roots yet.
         ApiClient.networkDialog = null;
+        NetworkMonitor.instance = null;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new Signature[]{new Signature("0102")};

@@ -69,9 +69,6 @@ final class SettingsRoutes {
         return Reply.page(r, users, Render::user);
     }
 
-       return Reply.ok("User unblocked", null);
-    }
-
     private static Map<String, Object> pushSettings(Map<String, Object> u) {
         Map<String, Object> s = Store.first("push_settings", "user_id", u.get("_id"));
         if (s == null) {

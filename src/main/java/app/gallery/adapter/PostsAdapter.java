@@ -22,6 +22,8 @@ import org.json.JSONException;
  * loaded so far.
  */
 public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostHolder> {
+    /** The grid that last opened the pager; the pager removes a deleted post from it. */
+    public static PostsAdapter instance;
     public Context context;
     public JSONArray posts;
     public String userId, mediaFolder, visibility;
@@ -57,6 +59,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                instance = PostsAdapter.this;
                 Intent intent = new Intent(context, pager);
                 intent.putExtra("data", posts.toString());
                 intent.putExtra("position", position);

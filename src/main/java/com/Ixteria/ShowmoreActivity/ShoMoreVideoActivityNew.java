@@ -347,7 +347,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
         // The same index is removed from the profile grid's list and from this adapter before
         // the server answers. Both lists must hold the post at that position, or the wrong item is
         // removed or an IndexOutOfBoundsException is thrown.
-        PostsAdapter.instance.postList.remove(position);
+        PostsAdapter.instance.posts.remove(position);
         PostsAdapter.instance.notifyItemRemoved(position);
         videoAdapter.videoList.remove(position);
         videoAdapter.notifyItemRemoved(position);

@@ -53,7 +53,6 @@ import java.util.Set;
 import app.chat.ChatMessageAdapter;
 import app.chat.NotificationAdapter;
 import app.chat.NotificationFragment;
-import app.network.NetworkMonitor;
 import app.session.SessionManager;
 import common.api.ApiClient;
 
@@ -69,10 +68,9 @@ public class ChatTest {
         TestHost.start();
         app = RuntimeEnvironment.getApplication();
         service = ApiClient.getUserService(app);
-        // As in a new process: nothing prefetched, no connectivity watcher yet.
+        // As in a new process: nothing prefetched.
         MainActivity.notificationList = MainActivity.cachedNotifications = new JSONArray();
         NotificationFragment.totalRecords = 0;
-        NetworkMonitor.instance = null;
         ben = user("ben");
         ana = user("ana");
     }

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.network.NetworkMonitor;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
@@ -78,7 +77,6 @@ public class SoundsTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        NetworkMonitor.instance = null;
         me = TestHost.signIn("sam");
         token = new SessionManager(app).getUserDetails().get("accessToken");
         api = ApiClient.getUserService(app);

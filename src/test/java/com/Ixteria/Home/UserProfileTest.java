@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.network.NetworkMonitor;
 import app.posts.UploadedPostsFragment;
 import stubs.server.Store;
 
@@ -48,8 +47,6 @@ public class UserProfileTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        // A fresh process: the connectivity watcher registers on this test's application.
-        NetworkMonitor.instance = null;
         me = TestHost.signIn("maria");
     }
 

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.Ixteria.R;
 import com.Ixteria.TestHost;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,8 +57,6 @@ public class MyQRCodeTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        // FileProvider keeps its roots from the first test's storage folder; each test has its own.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         bob = TestHost.signIn("bob");
         me = TestHost.signIn("maria");
     }

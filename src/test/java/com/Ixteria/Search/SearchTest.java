@@ -45,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.network.NetworkMonitor;
 import app.search.SearchFragment;
 import app.session.SessionManager;
 import common.api.ApiClient;
@@ -67,7 +66,6 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        NetworkMonitor.instance = null;
         MainActivity.hashtagArray = new JSONArray();
         MainActivity.genresArray = new JSONArray();
         MainActivity.chatList = new JSONArray();

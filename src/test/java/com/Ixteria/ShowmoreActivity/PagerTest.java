@@ -67,10 +67,6 @@ public class PagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test starts the app afresh, but FileProvider keeps the roots of the first in a static cache.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         TestHost.start();
         context = RuntimeEnvironment.getApplication();
         service = ApiClient.getUserService(context);

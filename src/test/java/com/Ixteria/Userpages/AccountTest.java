@@ -54,8 +54,9 @@ public class AccountTest {
 
     @Test
     public void signedOutStartOpensGetStarted() {
+        // Android goes no further than onCreate with an activity that finishes there.
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage("com.Ixteria")).setup().get();
+                app.getPackageManager().getLaunchIntentForPackage("com.Ixteria")).create().get();
         assertTrue(main.isFinishing());
         GetStartedActivity start = follow(main, GetStartedActivity.class);
         assertTrue(start.findViewById(R.id.btn_email).isShown() && start.findViewById(R.id.txtlogin).isShown());
@@ -202,7 +203,7 @@ public class AccountTest {
     /** The launcher, signed out, and the get-started screen it opens. */
     GetStartedActivity start() {
         return follow(Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage("com.Ixteria")).setup().get(), GetStartedActivity.class);
+                app.getPackageManager().getLaunchIntentForPackage("com.Ixteria")).create().get(), GetStartedActivity.class);
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> type) {
