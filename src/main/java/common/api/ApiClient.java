@@ -1,6 +1,7 @@
 package common.api;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -28,6 +29,9 @@ public class ApiClient {
 
     public static Retrofit retrofit;
     public static AlertDialog networkDialog;
+    /** The album picker's media loader and media cursor, published here by PickerActivity.loadAlbums. */
+    public static Object mediaLoader;
+    public static Cursor mediaCursor;
 
     public static UserService getUserService(Context context) {
         AppContext.set(context);

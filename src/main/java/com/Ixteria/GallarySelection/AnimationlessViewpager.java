@@ -14,18 +14,14 @@ public class AnimationlessViewpager extends ViewPager {
     // Page changes always jump straight to the target page, without smooth scrolling.
     @Override
     public void setCurrentItem(int position) {
-        // Clearing mPopulatePending first lets setCurrentItemInternal repopulate pages right away
-        // instead of waiting for a pending layout pass.
-        this.mPopulatePending = false;
-        setCurrentItemInternal(position, false, false, 0);
+        super.setCurrentItem(position, false);
     }
 
     @Override
     public void setCurrentItem(int position, boolean smoothScroll) {
-        this.mPopulatePending = false;
         // The smoothScroll argument is ignored, so even callers that ask for an animated change
         // get an instant jump.
-        setCurrentItemInternal(position, false, false, 0);
+        super.setCurrentItem(position, false);
     }
 
     public AnimationlessViewpager(Context context, AttributeSet attrs) {

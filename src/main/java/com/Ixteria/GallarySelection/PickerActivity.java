@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +39,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.tabs.TabLayout;
 
-import e.m.d.u_2;
-import e.z.t_2;
+import common.api.ApiClient;
 
 import com.mediapicker.media.Album;
 import com.mediapicker.media.AlbumAdapter;
@@ -53,8 +53,8 @@ import com.mediapicker.media.MediaSelectionListener;
 import com.mediapicker.media.SelectedImage;
 import com.mediapicker.media.VideoAdapter;
 import com.mediapicker.media.VideoItem;
-import com.mediapicker.network.ConnectionListener;
-import com.mediapicker.network.NetworkMonitor;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -142,7 +142,7 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         eventBus = NetworkMonitor.getInstance();
         // Registered here and unregistered in onDestroy; keep the two paired so the monitor holds
         // no reference to a destroyed activity.
-        eventBus.register(this);
+        eventBus.addListener(this);
         // Albums load only once storage read permission is granted; otherwise loading waits for
         // onRequestPermissionsResult with request code 0.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -153,8 +153,8 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
             }
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
-        // videos is still null here when permission was not yet granted, so the adapter may be
-        // built before any video list exists.
+        // videos is still null here when permission was not yet granted; the list loaded later
+        // is handed to the adapter in onRequestPermissionsResult.
         videoAdapter = new VideoAdapter(videos, this.selectedCount);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
         pagerAdapter.fragments.add(videoAdapter);
@@ -221,13 +221,14 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
             }
         });
         doneButton.setOnClickListener(new DoneClickListener(this));
+        albumSelectionText.setOnClickListener(v -> toggleAlbumDropdown());
     }
 
     /**
      * Pager adapter backed by two parallel lists; fragments and fragmentTitles are filled at the
      * same indexes.
      */
-    public class FragmentAdapter extends u_2 {
+    public class FragmentAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> fragmentTitles = new ArrayList<>();
 
@@ -237,14 +238,14 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             // Throws IndexOutOfBoundsException for a position at or beyond the number of added
             // fragments.
             return this.fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
     }
@@ -545,9 +546,9 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
 
         albumList = new ArrayList<>();
         mediaLoader = new MediaLoaderImpl(this);
-        // The loader is published through t_2.b_3; the finally block below reads it back from
-        // there.
-        t_2.b_3 = mediaLoader;
+        // The loader is published through ApiClient.mediaLoader; the finally block below reads it
+        // back from there.
+        ApiClient.mediaLoader = mediaLoader;
 
         // Fetch Albums and Items
         ArrayList<Album> allAlbumItems = new ArrayList<>();
@@ -572,30 +573,30 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
                 + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
 
         // loadInBackground runs the query on the calling thread, so here it blocks the UI thread.
-        t_2.c = new CursorLoader(this, MediaStore.Files.getContentUri("external"), PROJECTION_BUCKET, selection, null,
+        ApiClient.mediaCursor = new CursorLoader(this, MediaStore.Files.getContentUri("external"), PROJECTION_BUCKET, selection, null,
                 BUCKET_ORDER_BY).loadInBackground();
 
-        Log.e("IMAGES", "" + t_2.c.getCount());
+        Log.e("IMAGES", "" + ApiClient.mediaCursor.getCount());
         // Also refills images and videos from separate queries; this Files cursor is not read
         // there.
-        loadImagesFromCursor(t_2.c);
+        loadImagesFromCursor(ApiClient.mediaCursor);
         ArrayList<String> groupBuckets = new ArrayList<>();
         try {
-            if (t_2.c.getCount() > 0) {
-                if (t_2.c.moveToFirst()) {
-                    int idColumn = t_2.c.getColumnIndex(MediaStore.Files.FileColumns._ID);
-                    int pathColumn = t_2.c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            if (ApiClient.mediaCursor.getCount() > 0) {
+                if (ApiClient.mediaCursor.moveToFirst()) {
+                    int idColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+                    int pathColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                     // Despite its name, this index points at DATE_ADDED.
-                    int mediaTypeColumn = t_2.c.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
-                    int titleColumn = t_2.c.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-                    int bucketid = t_2.c.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID);
+                    int mediaTypeColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
+                    int titleColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+                    int bucketid = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID);
 
                     do {
-                        String mediaId = t_2.c.getString(idColumn);
-                        String mediaPath = t_2.c.getString(pathColumn);
-                        String dateAdded = t_2.c.getString(mediaTypeColumn);
-                        String bucketId = t_2.c.getString(bucketid);
-                        String mediaTitle = t_2.c.getString(titleColumn);
+                        String mediaId = ApiClient.mediaCursor.getString(idColumn);
+                        String mediaPath = ApiClient.mediaCursor.getString(pathColumn);
+                        String dateAdded = ApiClient.mediaCursor.getString(mediaTypeColumn);
+                        String bucketId = ApiClient.mediaCursor.getString(bucketid);
+                        String mediaTitle = ApiClient.mediaCursor.getString(titleColumn);
                         MediaItem mediaItem = new MediaItem();
                         File f = new File(mediaPath);
                         File parent = f.getParentFile();
@@ -633,15 +634,15 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
                             }
                         }
                     }
-                    while (t_2.c.moveToNext());
+                    while (ApiClient.mediaCursor.moveToNext());
                 }
-                t_2.c.close();
+                ApiClient.mediaCursor.close();
 
             }
         } catch (Exception e) {
             // ignored: the albums collected so far are still handed over below
         } finally {
-            ((MediaLoaderImpl) t_2.b_3).setAlbums(allAlbumItems);
+            ((MediaLoaderImpl) ApiClient.mediaLoader).setAlbums(allAlbumItems);
         }
     }
 
@@ -653,16 +654,16 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
     public void onDestroy() {
         // eventBus is null if onCreate stopped before registering, so the check keeps this from
         // throwing.
-        if (eventBus != null) eventBus.unregister(this);
+        if (eventBus != null) eventBus.removeListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void setNetworkAvailable(boolean isNetworkAvailable) {
+    public void onConnectionChanged(boolean isNetworkAvailable) {
         // The picker is shown only while the network is available; otherwise the error layout
         // replaces it.
         if (isNetworkAvailable) {
-            t_2.j();
+            ApiClient.onNetworkAvailable();
             pickerLayout.setVisibility(View.VISIBLE);
             networkErrorLayout.setVisibility(View.GONE);
         } else {
@@ -687,7 +688,7 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
             // An empty grantResults means the request was cancelled; albums then stay unloaded.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadAlbums();
-
+                videoAdapter.show(videos);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -702,8 +703,8 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         // rotationBy(0f) rotates nothing; the arrow only changes through the image swaps below.
         dropdownArrow.animate().rotationBy(0f).setDuration(300).setInterpolator(new LinearInterpolator()).start();
 
-        // Assumes albumsRecycler already has an adapter; getAdapter returns null until one is set.
-        if (albumsRecycler.getAdapter().getItemCount() == 0) {
+        // No adapter yet (the first toggle) counts as an empty list.
+        if (albumsRecycler.getAdapter() == null || albumsRecycler.getAdapter().getItemCount() == 0) {
             albumAdapter = new AlbumAdapter(albumList, this, PickerActivity.this, currentPage);
             albumsRecycler.setAdapter(albumAdapter);
             dropdownArrow.setImageResource(R.drawable.ic_dropdown_rotate);

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * FrameLayout named for a square shape; onMeasure only delegates, so it measures like a plain
- * FrameLayout.
+ * FrameLayout that is as tall as it is wide.
  */
 public class SquareLayout extends FrameLayout {
     public SquareLayout(Context context, AttributeSet attrs) {
@@ -15,6 +14,6 @@ public class SquareLayout extends FrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

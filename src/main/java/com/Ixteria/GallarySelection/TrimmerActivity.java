@@ -20,8 +20,6 @@ import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
 import trim.video.kit.listener.TrimCancelListener;
 import trim.video.kit.listener.TrimEventListener;
-import trim.video.kit.task.TrimTaskManager;
-import trim.video.kit.task.TrimUtils;
 
 /**
  * Trim screen that loads the cached gallery clip, lets the user cut it to at most ten seconds and
@@ -39,16 +37,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCancelList
         // finishes.
         progressDialog.cancel();
         // Cancel the running background work and any pending UI callbacks, then close
-        TrimTaskManager.cancelAll("", true);
-        TrimUtils.Token token;
-        // The token map is shared with background work, so removal happens under its lock; the
-        // token found is the only handle for clearing queued callbacks.
-        synchronized (TrimUtils.tokens) {
-            token = TrimUtils.tokens.remove("");
-        }
-        if (token != null) {
-            TrimUtils.handler.removeCallbacksAndMessages(token);
-        }
+        videoTrimmer.destroy();
         finish();
     }
 
@@ -140,9 +129,10 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCancelList
         setContentView(R.layout.activity_trimmer);
         Intent extraIntent = getIntent();
         String path = "";
-        // Source clip is always read from this fixed cache path, not from the launching intent.
+        // Source clip: the video picked in PickerActivity, else the merged gallery clip at this
+        // fixed cache path.
         outputFile = new File(getCacheDir().getAbsolutePath()+"/gallery/output.mp4");
-        path = outputFile.getAbsolutePath();
+        path = extraIntent.getStringExtra("EXTRA_VIDEO_PATH") != null ? extraIntent.getStringExtra("EXTRA_VIDEO_PATH") : outputFile.getAbsolutePath();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
