@@ -102,8 +102,8 @@ public class PickerTest {
 
     File media(int id, File file, String source) throws Exception {
         file.getParentFile().mkdirs();
-        ffmpeg(file, "-f", "lavfi", "-i", source, "-frames:v", file.getName().endsWith(".jpg") ? "1" : "50", "-pix_fmt", "yuv420p");
         boolean video = file.getName().endsWith(".mp4");
+        ffmpeg(file, "-f", "lavfi", "-i", source, "-frames:v", video ? "50" : "1", "-pix_fmt", video ? "yuv420p" : "yuvj420p");
         Map<String, Object> row = new HashMap<>();
         row.put("_id", id);
         row.put("_data", file.getPath());
