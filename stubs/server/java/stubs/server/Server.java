@@ -36,6 +36,7 @@ public final class Server {
         InfoRoutes.register();
         PostRoutes.register();
         NotificationRoutes.register();
+        TagRoutes.register();
     }
 
     public static void post(String path, Handler h) { ROUTES.put("POST " + path, h); }

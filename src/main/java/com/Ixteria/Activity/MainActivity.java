@@ -10,17 +10,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,8 +42,13 @@ import app.callbacks.TrendCallback;
 import app.callbacks.VersionCheckCallback;
 import app.session.SessionManager;
 import common.api.ApiClient;
+import es.dmoral.toasty.Toasty;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The main screen: the home tab with its banner, the bottom bar, and the data that the other
@@ -108,6 +116,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         readElapsedTime();
         loadStartData();
+        if (getIntent().getStringExtra("postvideo") != null) {
+            uploadPost(getIntent());
+        }
+    }
+
+    /** Sends the post that PostActivity handed over (post/save, with its video and thumbnail) and shows the reply. */
+    public void uploadPost(Intent post) {
+        String[] fields = {"user_id", "genres_id1", "description", "visibility", "allow_comments", "allow_duet", "allow_downloads", "longitude", "latitude", "sound_id"};
+        RequestBody[] parts = new RequestBody[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            String value = post.getStringExtra(fields[i]);
+            parts[i] = RequestBody.create(MediaType.parse("text/plain"), value == null ? "" : value);
+        }
+        File video = new File(post.getStringExtra("imagepath")), thumb = new File(post.getStringExtra("thumb_img"));
+        userService.PostVideo(userData.get("accessToken"), parts[0], parts[1], parts[2], parts[3], parts[4], parts[5], parts[6], parts[7], parts[8], parts[9],
+                MultipartBody.Part.createFormData("video", video.getName(), RequestBody.create(MediaType.parse("video/mp4"), video)),
+                MultipartBody.Part.createFormData("thumb", thumb.getName(), RequestBody.create(MediaType.parse("image/jpeg"), thumb))).enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                try {
+                    Toasty.normal(MainActivity.this, new JSONObject(new Gson().toJson(response.body())).getString("message"), Toast.LENGTH_LONG).show();
+                } catch (JSONException e) {
+                    Toasty.error(MainActivity.this, "Upload failed", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                Toasty.error(MainActivity.this, "Upload failed", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /** How long ago the update dialog was last cancelled (the "Time" pref of "Session"). */

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -47,17 +48,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ixteria.Post.PostActivity;
 import com.Ixteria.R;
 import com.Ixteria.DalteLio.DalteLio;
-import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
-import e.b.k.e_2;
-import e.z.t_2;
-
-import app.main.session.SessionManager;
+import app.session.SessionManager;
+import common.api.ApiClient;
 
 import app.main.editor.ColorPickerAdapter;
 import app.main.editor.CloseClickListener;
@@ -157,7 +156,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
     public FrameLayout editImageFrame, addFrame, textFrame;
     public RecyclerView colorRecycler;
     public ProgressDialog progressDialog;
-    public e_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public int textMode = 0, colorIndex = 0;
     public int fontIndex = 0;
     public boolean recyclerScrolling;
@@ -184,7 +183,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_view_perview);
-        t_2.N(this);
+        ApiClient.getUserService(this);
 
 
         prefsHelper = new SessionManager(this);
@@ -202,7 +201,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         // Starts the shared polling loop. onDestroy removes it again, so each create must be
         // paired with that removal or the static runnable keeps posting itself.
         mainHandler.postDelayed(taskRunner, 250);
-        loadingDialog = t_2.q(this, "Please Wait");
+        loadingDialog = ApiClient.createProgressDialog(this, "Please Wait");
         postButton = findViewById(R.id.btnPost);
         // The timestamp holds only day, hour, minute and second (for example "05_14_30_09.mp4").
         // Names can repeat across months, and two calls in the same second give the same name.
@@ -431,6 +430,11 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                     public void run() {
                         try {
                             buildFinalVideo(soundPath);
+                            // A failed render stays in the editor.
+                            if (ffmpegResult != 0) {
+                                runOnUiThread(loadingDialog::dismiss);
+                                return;
+                            }
                             Intent intent = new Intent(VideoViewPerview.this, PostActivity.class);
                             intent.putExtra("audioId", audioId);
                             startActivity(intent);
@@ -443,11 +447,11 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             }
         });
 
-        stickerView.G = new StickerView.OnStickerOperationListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 
 
             @Override
-            public void a(Sticker holding) {
+            public void onStickerDragFinished(Sticker holding) {
 
                 Log.e("check", stickerView.getHeight() + "   " + videoLayoutParams.height);
                 Log.e("check", stickerView.getWidth() + "   " + videoLayoutParams.width);
@@ -455,34 +459,34 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 // Pushes the sticker back by however far each edge sticks out. For example, left =
                 // -30 shifts it right by 30 px, and right = 1110 in a 1080-wide view shifts it
                 // left by 30 px.
-                stickerBounds = holding.l();
+                stickerBounds = holding.getMappedBound();
 
                 // Keep the sticker inside the view bounds
                 if (stickerBounds.left < 0) {
                     // Only the left correction is rounded to a whole pixel; the other three use
                     // the exact float overshoot.
-                    holding.g.postTranslate(Math.round(0 - stickerBounds.left), 0);
+                    holding.getMatrix().postTranslate(Math.round(0 - stickerBounds.left), 0);
                 }
                 if (stickerBounds.top < 0) {
-                    holding.g.postTranslate(0, 0 - stickerBounds.top);
+                    holding.getMatrix().postTranslate(0, 0 - stickerBounds.top);
 
                 }
                 if (stickerBounds.right > (float) stickerView.getWidth()) {
                     Float temp = stickerBounds.right - (float) stickerView.getWidth();
-                    holding.g.postTranslate(-temp, 0);
+                    holding.getMatrix().postTranslate(-temp, 0);
                 }
                 if (stickerBounds.bottom > (float) stickerView.getHeight()) {
                     Float temp = stickerBounds.bottom - (float) stickerView.getHeight();
-                    holding.g.postTranslate(0, -temp);
+                    holding.getMatrix().postTranslate(0, -temp);
                 }
-                Log.e("check_in", holding.l().left + "   " + holding.l().top);
-                Log.e("check_in", holding.i() + "   " + holding.i() + "   " + holding.g());
+                Log.e("check_in", holding.getMappedBound().left + "   " + holding.getMappedBound().top);
+                Log.e("check_in", holding.getCurrentWidth() + "   " + holding.getCurrentWidth() + "   " + holding.getCurrentAngle());
 
 
             }
 
             @Override
-            public void d(Sticker addSticker) {
+            public void onStickerAdded(Sticker addSticker) {
                 String a = String.valueOf(addSticker);
                 // stickerViews, stickerKeys and stickerNames are parallel lists, and index i must
                 // mean the same sticker in all three. A sticker is recorded here only once, even
@@ -494,12 +498,12 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             }
 
             @Override
-            public void b(Sticker addSticker) {
+            public void onStickerClicked(Sticker addSticker) {
 
             }
 
             @Override
-            public void e(Sticker deletedSticker) {
+            public void onStickerDeleted(Sticker deletedSticker) {
                 String a = String.valueOf(deletedSticker);
                 // The sticker is found by its string form, and then the same index is removed from
                 // all three lists so they stay aligned. For a "Text@..." sticker, the cached image
@@ -537,25 +541,25 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             }
 
             @Override
-            public void c(Sticker addSticker) {
+            public void onStickerTouchedDown(Sticker addSticker) {
 
             }
 
             @Override
-            public void f(Sticker addSticker) {
+            public void onStickerZoomFinished(Sticker addSticker) {
 
             }
 
             @Override
-            public void g(Sticker addSticker) {
+            public void onStickerFlipped(Sticker addSticker) {
 
             }
 
             @Override
-            public void h(Sticker addSticker) {
+            public void onStickerDoubleTapped(Sticker addSticker) {
 
             }
-        };
+        });
 
     }
 
@@ -674,7 +678,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     String[] startespeedCommand = new String[]{
                                             "-y",
                                             "-i", recordedFiles[0].getAbsolutePath(),
-                                            "[0:v]setpts=" + speedDuration + "*PTS[v];[0:a]atempo=1.0[a]",
+                                            "-filter_complex", "[0:v]setpts=" + speedDuration + "*PTS[v];[0:a]atempo=1.0[a]",
                                             "-map", "[v]",
                                             "-map", "[a]",
                                             "-preset",
@@ -703,8 +707,8 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 int loopDuration = audioDurationSec;
                 int videoDuration = videoDurationSec;
 
-                // Loop the sound so that it covers the whole video
-                loopCount = ((videoDuration - Math.floorMod(videoDuration, 2)) / (audioDurationSec - Math.floorMod(maxAudioSec, 2)));
+                // Loop the sound so that it covers the whole video (loop = number of plays)
+                loopCount = (videoDuration + loopDuration - 1) / loopDuration;
                 audioCopyFile = new File(this.getCacheDir() + "/soundcopy.mp3");
                 // The looped sound is written back over soundPath, so it has to be read from a
                 // separate copy; ffmpeg cannot read and write the same file in one run.
@@ -758,7 +762,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
-                                    "-filter_complex", "[0:v]setpts=2*PTS[v];[0:a]atempo=0.5[a]",
+                                    "-filter_complex", "[0:v]setpts=2*PTS[v];[1:a]atempo=0.5[a]",
                                     "-map", "[v]",
                                     "-map", "[a]",
                                     "-vcodec", "libx264",
@@ -777,7 +781,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
-                                    "-filter_complex", "[0:v]setpts=3*PTS[v];[0:a]atempo=0.5[a];[a]atempo=0.75[a1]",
+                                    "-filter_complex", "[0:v]setpts=3*PTS[v];[1:a]atempo=0.5[a];[a]atempo=0.75[a1]",
                                     "-map", "[v]",
                                     "-map", "[a1]",
                                     "-vcodec", "libx264",
@@ -797,7 +801,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
-                                    "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]",
+                                    "-filter_complex", "[0:v]setpts=0.5*PTS[v];[1:a]atempo=2.0[a]",
                                     "-map", "[v]",
                                     "-map", "[a]",
                                     "-vcodec", "libx264",
@@ -818,7 +822,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
-                                    "-filter_complex", "[0:v]setpts=0.3*PTS[v];[0:a]atempo=2.0[a];[a]atempo=1.5[a1]",
+                                    "-filter_complex", "[0:v]setpts=0.3*PTS[v];[1:a]atempo=2.0[a];[a]atempo=1.5[a1]",
                                     "-map", "[v]",
                                     "-map", "[a1]",
                                     "-vcodec", "libx264",
@@ -837,7 +841,8 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                             String[] startespeedCommand = new String[]{
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
-                                    "-filter_complex", "[0:v]setpts=" + speedDuration + "*PTS[v];[0:a]atempo=1.0[a]",
+                                    "-i", soundPath,
+                                    "-filter_complex", "[0:v]setpts=" + speedDuration + "*PTS[v];[1:a]atempo=1.0[a]",
                                     "-map", "[v]",
                                     "-map", "[a]",
                                     "-preset",
@@ -871,7 +876,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).J(new BottomSheetBehavior.BottomSheetCallback() {
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
                     switch (newState) {
@@ -1001,16 +1006,16 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
     /**
      * Runs ffmpeg synchronously on the calling thread. A return code of 0 means success; anything
-     * else only shows a toast, and the caller carries on.
+     * else shows a toast. The code is kept in ffmpegResult for the caller.
      */
     public final void runFFmpeg(String[] command) {
         try {
-            int rc = Config.nativeFFmpegExecute(command);
+            int rc = ffmpegResult = FFmpeg.execute(command);
             if (rc == 0) {
                 Log.e("resultresult", "result==>" + rc);
                 Log.e("Generating", "Generating" + rc);
             } else {
-                Toast.makeText(getApplicationContext(), "Process Fail", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Process Fail", Toast.LENGTH_LONG).show());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1180,10 +1185,10 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
                     // Converts view pixels to output pixels. For example, left = 270 in a 1080 px
                     // wide sticker view gives 270 * 720 / 1080 = 180.
-                    stickerX = stickerViews.get(j).l().left * 720.0F / stickerView.getWidth();
-                    stickerY = stickerViews.get(j).l().top * 1280.0F / stickerView.getHeight();
-                    stickerWidth = stickerViews.get(j).h() * 720.0F / stickerView.getWidth();
-                    stickerHeight = stickerViews.get(j).i() * 1280.0F / stickerView.getHeight();
+                    stickerX = stickerViews.get(j).getMappedBound().left * 720.0F / stickerView.getWidth();
+                    stickerY = stickerViews.get(j).getMappedBound().top * 1280.0F / stickerView.getHeight();
+                    stickerWidth = stickerViews.get(j).getCurrentWidth() * 720.0F / stickerView.getWidth();
+                    stickerHeight = stickerViews.get(j).getCurrentHeight() * 1280.0F / stickerView.getHeight();
 
                     // Each sticker overlays onto the previous result: [out j] plus sticker j+1
                     // gives [out j+1]. Only the last sticker also closes the graph.
@@ -1192,14 +1197,14 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                         // The angle is converted from degrees to radians. c=none leaves the
                         // uncovered corners transparent, and rotw/roth enlarge the frame so the
                         // rotated sticker is not clipped.
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerHeight + ":" + stickerWidth + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).g() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).g() + "*PI/180):oh=roth(" + stickerViews.get(j).g() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
                     } else {
                         // The last sticker is followed by the watermark overlay
                         int m = j + 1;
                         int k = m + 1;
                         // k = number of stickers + 1, which is the watermark's input index. For
                         // example, 2 stickers put the watermark at [3:v].
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerHeight + ":" + stickerWidth + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).g() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).g() + "*PI/180):oh=roth(" + stickerViews.get(j).g() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100|");
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100|");
                         ffmpegCommand.append("-frames:v|" + videoframe + "|-vcodec|libx264|-crf|27|-preset|veryfast|-c:a|copy|" + speedOutputPath);
                     }
                 }
@@ -1248,19 +1253,19 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
                 for (int j = 0; j <= stickerNames.size() - 1; j++) {
 
-                    stickerX = stickerViews.get(j).l().left * 720.0F / stickerView.getWidth();
-                    stickerY = stickerViews.get(j).l().top * 1280.0F / stickerView.getHeight();
-                    stickerWidth = stickerViews.get(j).h() * 720.0F / stickerView.getWidth();
-                    stickerHeight = stickerViews.get(j).i() * 1280.0F / stickerView.getHeight();
+                    stickerX = stickerViews.get(j).getMappedBound().left * 720.0F / stickerView.getWidth();
+                    stickerY = stickerViews.get(j).getMappedBound().top * 1280.0F / stickerView.getHeight();
+                    stickerWidth = stickerViews.get(j).getCurrentWidth() * 720.0F / stickerView.getWidth();
+                    stickerHeight = stickerViews.get(j).getCurrentHeight() * 1280.0F / stickerView.getHeight();
 
                     if (j != stickerNames.size() - 1) {
                         int m = j + 1;
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerHeight + ":" + stickerWidth + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).g() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).g() + "*PI/180):oh=roth(" + stickerViews.get(j).g() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
                     } else {
                         // The last sticker is followed by the watermark overlay; the sound is the input after the watermark
                         int m = j + 1;
                         int k = m + 1;
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerHeight + ":" + stickerWidth + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).g() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).g() + "*PI/180):oh=roth(" + stickerViews.get(j).g() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100[finalOut]|");
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100[finalOut]|");
                         // The output is mapped explicitly as the overlaid video plus the sound's
                         // first audio stream. For example, with 2 stickers the watermark is input
                         // 3 and the audio comes from input 4.
@@ -1312,7 +1317,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 // An empty argument array is skipped, so ffmpegResult keeps whatever value it had
                 // before.
                 if (command.length != 0) {
-                    ffmpegResult = Config.nativeFFmpegExecute(command);
+                    ffmpegResult = FFmpeg.execute(command);
 
                 }
             } catch (Exception e) {
@@ -1373,7 +1378,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
     public void onStickerSelected(int pos) {
         Log.e("selected", stickerCategory);
         if (stickerCategory.equals("stickers")) {
-            stickerView.a(new DrawableSticker(
+            stickerView.addSticker(new DrawableSticker(
                     stickerDrawables.get(pos)));
             stickerNames.add(stickerAssetNames[pos]);
         } else if (stickerCategory.equals("gif")) {
@@ -1405,11 +1410,11 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                         stickerView.invalidate();
                     }
                 });
-                stickerView.a(new DrawableSticker(drawable));
+                stickerView.addSticker(new DrawableSticker(drawable));
                 stickerNames.add(gifAssetNames[pos]);
             }
         } else {
-            stickerView.a(new DrawableSticker(emojiDrawables.get(pos)));
+            stickerView.addSticker(new DrawableSticker(emojiDrawables.get(pos)));
             stickerNames.add(emojiAssetNames[pos]);
         }
         stickerSheet.dismiss();
@@ -1429,7 +1434,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             e.printStackTrace();
         }
 
-        stickerBitmap = ((BitmapDrawable) (stickerViews.get(pos).j())).getBitmap();
+        stickerBitmap = ((BitmapDrawable) (stickerViews.get(pos).getDrawable())).getBitmap();
 
 
         File file = getCacheDir();

@@ -36,20 +36,25 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import com.Ixteria.Activity.MainActivity;
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.PostHashTag.PostHashTagActivity;
 import com.Ixteria.R;
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
-import common.utils.ApiClient;
+import common.api.ApiClient;
 
-import app.core.network.ConnectionListener;
-import app.core.network.NetworkMonitor;
-import app.core.session.SessionManager;
+import app.core.helpers.CacheHelper;
+import app.network.ConnectionListener;
+import app.network.NetworkMonitor;
+import app.session.SessionManager;
 import app.core.post.CommentClickListener;
 import app.core.post.CommentSwitchListener;
 import app.core.post.CoverAdapter;
@@ -62,8 +67,8 @@ import app.core.post.GenresCallback;
 import app.core.post.SaveClickListener;
 import app.core.post.SaveSwitchListener;
 
-import r.g0;
-import r.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -160,7 +165,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             for (String permission : locationPermissions) {
                 // Stops at the first permission not granted, so the flag is true only when every
                 // location permission is held.
-                hasLocationPermission = e.i.e.a.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+                hasLocationPermission = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
 
                 if (!hasLocationPermission) {
                     break;
@@ -176,8 +181,6 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             requestPermissions(locationPermissions, 103);
         }
 
-
-        new h.o.a.c.a<>(this);
 
         soundId = getIntent().getStringExtra("audioId");
         backButton = findViewById(R.id.back);
@@ -231,7 +234,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
                 coverRecycler.setHasFixedSize(true);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PostActivity.this, RecyclerView.HORIZONTAL, false);
                 coverRecycler.setLayoutManager(linearLayoutManager);
                 coverAdapter = new CoverAdapter(PostActivity.this, coverImages, PostActivity.this);
                 coverRecycler.setAdapter(coverAdapter);
@@ -332,11 +335,11 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             obj.put("user_id", userInfo.get("id"));
             // The request body is the JSON {"user_id": ...} sent with the session access token;
             // GenresCallback handles the response.
-            g0 body = g0.d(z.c("application/json"), obj.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
 
 
 
-            userService.getGenres(userInfo.get("accessToken"),body).H(new GenresCallback(this));
+            userService.getGenres(userInfo.get("accessToken"),body).enqueue(new GenresCallback(this));
 
 
         } catch (Exception ex) {
@@ -361,7 +364,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 if (ApiClient.isNetworkAvailable()) {
-                    ApiClient.dismissNetworkDialog();
+                    ApiClient.onNetworkAvailable();
 
                     postButton.setBackground(getResources().getDrawable(R.drawable.donation_shape));
                     draftButton.setBackground(getResources().getDrawable(R.drawable.border_bg));
@@ -371,12 +374,11 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     // videoFiles is an array, so comparing it to "" is never equal; only the null
-                    // check has an effect. thumbFiles[0] still requires that saveThumbnail has
-                    // written at least one file.
+                    // check has an effect. thumbPath is this video's thumbnail (saveThumbnail) or
+                    // the cover picked since (showThumbnail).
                     if (videoFiles != null && !videoFiles.equals("")) {
                         imagePath = videoFiles[0].getAbsolutePath();
                         Log.e("imagepath","imagepath"+imagePath);
-                         thumbPath = thumbFiles[0].getAbsolutePath();
 
                     } else {
                         imagePath = "";
@@ -426,7 +428,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                     postPrefsEditor.commit();
                     postPrefsEditor.apply();
                 } else {
-                    ApiClient.showNetworkDialog(PostActivity.this, "No Internet Connection Available!");
+                    ApiClient.showAlert(PostActivity.this, "No Internet Connection Available!");
                 }
 
 
@@ -436,7 +438,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (ApiClient.isNetworkAvailable()) {
-                    ApiClient.dismissNetworkDialog();
+                    ApiClient.onNetworkAvailable();
 
                     draftButton.setBackground(getResources().getDrawable(R.drawable.donation_shape));
                     postButton.setBackground(getResources().getDrawable(R.drawable.border_bg));
@@ -480,7 +482,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } else {
-                    ApiClient.showNetworkDialog(PostActivity.this, "No Internet Connection Available!");
+                    ApiClient.showAlert(PostActivity.this, "No Internet Connection Available!");
                 }
 
 
@@ -499,10 +501,10 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             if (videoFiles!=null) {
-                // The thumbnail is written to VideoThumb here, and the post handler later reads it
-                // back as thumbFiles[0].
+                // The thumbnail is written to VideoThumb here, and the post handler sends it
+                // (thumbPath) unless a cover is picked.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFiles[0].getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
-                ((h.f.a.i_2) h.f.a.b.g(this).l(bitmap).m(R.drawable.ic_link_cont_default_img_1_5x)).A(videoImage);
+                Glide.with(this).load(bitmap).placeholder(R.drawable.ic_link_cont_default_img_1_5x).into(videoImage);
               saveThumbnail((bitmap));
 
             }
@@ -570,15 +572,11 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
     }
 
     /**
-     * This also records the chosen cover as thumbPath, but the post handler overwrites thumbPath
-     * with thumbFiles[0] when it builds the intent.
+     * This also records the chosen cover as thumbPath, the thumbnail that the post sends.
      */
     public void showThumbnail(String path) {
         thumbPath = path;
-        h.f.a.i_2 requestBuilder = h.f.a.b.e(getApplicationContext()).j();
-        requestBuilder.N = path;
-        requestBuilder.Q = true;
-        ((h.f.a.i_2) ((h.f.a.i_2) requestBuilder.b()).h(R.drawable.background)).A(videoImage);
+        Glide.with(getApplicationContext()).asDrawable().load(path).centerCrop().error(R.drawable.background).into(videoImage);
     }
 
 
@@ -630,7 +628,7 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
     @Override
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
-            ApiClient.dismissNetworkDialog();
+            ApiClient.onNetworkAvailable();
         }
     }
 
@@ -711,17 +709,17 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 location = getLocation();
             } else {
-                Toast.makeText(PostActivity.this, "Storage Permission Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PostActivity.this, "Location Permission Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
-     * Writes PNG frames into cache/cover. Frames from a longer earlier video remain there if this
-     * run produces fewer files.
+     * Writes PNG frames into cache/cover, emptied first so that only this video's frames show.
      */
     public static void extractCoverFrames(PostActivity activity) {
        activity.coverDir = new File(activity.getCacheDir().getAbsolutePath() + "/cover");
+        CacheHelper.deleteDir(activity.coverDir);
         if (!activity.coverDir.exists()) {
             activity.coverDir.mkdir();
         }
@@ -747,7 +745,7 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
                 "complexCommand_adapter_sound==>" + Arrays.toString(coverCommand));
         // This runs ffmpeg synchronously on the calling thread; the cover click handler then lists
         // coverDir right after it returns, so the frames must already be written.
-        int result =Config.nativeFFmpegExecute(coverCommand);
+        int result =FFmpeg.execute(coverCommand);
         if (result == Config.RETURN_CODE_SUCCESS) {
             Log.e("hii","success");
         }
@@ -766,6 +764,7 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
         if (file.exists()) {
             file.delete();
         }
+        thumbPath = file.getAbsolutePath();
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -801,12 +800,11 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
         }
     }
     /**
-     * The destination is named after the current day, so a second copy on the same day overwrites
-     * the first.
+     * The destination is named after the current day and time, to the second.
      */
     public static void copyVideos(String sourceFilepath, String destFilepath) {
 
-        CharSequence dateFormat = DateFormat.format("dd_MM_yyyy", new Date().getTime());
+        CharSequence dateFormat = DateFormat.format("dd_MM_yyyy_HH_mm_ss", new Date().getTime());
 
         try {
           File sourceFile1 = new File(sourceFilepath);

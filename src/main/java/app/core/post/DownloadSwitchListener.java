@@ -1,0 +1,21 @@
+package app.core.post;
+
+import android.widget.CompoundButton;
+
+import com.Ixteria.Post.PostActivity;
+
+/** Keeps the switch's state in the post settings ("sw_d"). */
+public class DownloadSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final PostActivity activity;
+
+    public DownloadSwitchListener(PostActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        activity.postPrefsEditor.putBoolean("sw_d", isChecked);
+        activity.postPrefsEditor.apply();
+    }
+}

@@ -1,0 +1,21 @@
+package app.core.post;
+
+import android.widget.CompoundButton;
+
+import com.Ixteria.Post.PostActivity;
+
+/** Keeps the switch's state in the post settings ("sw_du"). */
+public class DuetSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final PostActivity activity;
+
+    public DuetSwitchListener(PostActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        activity.postPrefsEditor.putBoolean("sw_du", isChecked);
+        activity.postPrefsEditor.apply();
+    }
+}

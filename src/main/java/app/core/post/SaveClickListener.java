@@ -1,0 +1,20 @@
+package app.core.post;
+
+import android.view.View;
+
+import com.Ixteria.Post.PostActivity;
+
+/** A tap on the row flips its switch. */
+public class SaveClickListener implements View.OnClickListener {
+
+    public final PostActivity activity;
+
+    public SaveClickListener(PostActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.saveSwitch.toggle();
+    }
+}
