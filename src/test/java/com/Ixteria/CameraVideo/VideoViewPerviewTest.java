@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -120,6 +121,12 @@ public class VideoViewPerviewTest {
     public void textAndStickerAreRenderedWithTheClipAndThePostScreenOpens() throws Exception {
         VideoViewPerview activity = openRecorded(clip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4"), 6, true), 1.0F, "");
         waitForPreview(activity);
+        // A touch on the video plays it, the next pauses it.
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        activity.videoView.dispatchTouchEvent(touch);
+        assertTrue(activity.videoView.isPlaying());
+        activity.videoView.dispatchTouchEvent(touch);
+        assertEquals(View.VISIBLE, activity.playPauseButton.getVisibility());
 
         activity.findViewById(R.id.li_text).performClick();
         assertEquals(View.VISIBLE, activity.textFrame.getVisibility());
