@@ -1137,8 +1137,9 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         }
         File speedVideoFile = new File(speedVideoDir, "SpeedVideo.mp4");
         speedOutputPath = speedVideoFile.getAbsolutePath();
-        // ffmpegCommand is a field that only ever grows, with arguments joined by "|". A path
-        // containing "|" would be split into separate arguments.
+        // ffmpegCommand is a field, emptied for each render (a failed one may be tried again), with
+        // arguments joined by "|". A path containing "|" would be split into separate arguments.
+        ffmpegCommand.setLength(0);
         if (stickerView.getStickerCount() != 0) {
             if (sound.equals("")) {
                 // Input 0 must be added before any sticker input so that sticker i becomes input
