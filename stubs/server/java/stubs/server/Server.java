@@ -42,6 +42,7 @@ public final class Server {
         ChatRoutes.register();
         PagerRoutes.register();
         SearchRoutes.register();
+        TagRoutes.register();
     }
 
     public static void post(String path, Handler h) { ROUTES.put("POST " + path, h); }
