@@ -91,6 +91,10 @@ public class TagUserActivity extends AppCompatActivity {
             userService.global_search(userInfo.get("accessToken"), body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
+                    // A reply to an earlier keyword that arrives late is dropped.
+                    if (!keyword.equals(searchEdit.getText().toString().trim())) {
+                        return;
+                    }
                     try {
                         JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                         JSONArray data = object.getJSONArray("data");
