@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ixteria.Chat.ChatDetail;
 import com.Ixteria.R;
 import com.Ixteria.ShowmoreActivity.ShowMoreNotificationVideo;
+import com.Ixteria.Profile.OtherProfile;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
@@ -76,8 +77,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             intent = new Intent(context, ChatDetail.class);
                             intent.putExtra("Detail", user.toString());
                         } else {
-                            // OtherProfile, named so that this file builds while that one does not yet.
-                            intent = new Intent().setClassName(context, "com.Ixteria.Profile.OtherProfile");
+                            intent = new Intent(context, OtherProfile.class);
                             intent.putExtra("OtherProfile", user.getString("_id"));
                         }
                         context.startActivity(intent);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.Home.VideoPreLoadingService;
 import com.Ixteria.R;
+import com.Ixteria.Sound.SongActivity;
 import com.bumptech.glide.RequestManager;
 
 import org.json.JSONArray;
@@ -165,7 +166,7 @@ public class ForYouVideoAdapter extends RecyclerView.Adapter<ForYouVideoAdapter.
                         break;
                     case R.id.txt_sound:
                         // SongActivity reads the sound as {_id, name, description} and plays soundfile.
-                        Intent intent = new Intent().setClassName(context, "com.Ixteria.Sound.SongActivity");
+                        Intent intent = new Intent(context, SongActivity.class);
                         intent.putExtra("objvideo", new JSONObject().put("_id", post.optString("sound_id"))
                                 .put("name", post.optString("sound_name")).put("description", "").toString());
                         intent.putExtra("soundfile", post.optString("sound_path"));

@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Ixteria.GallarySelection.PickerActivity;
 import com.Ixteria.Multiple_Gallery.Image_video;
 import com.Ixteria.R;
 import com.coremedia.iso.boxes.Container;
@@ -927,6 +928,15 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
             }
 
+        });
+        // A long press opens the album picker instead, whose picked video goes through the trimmer
+        // to the editor.
+        galleryLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                startActivityForResult(new Intent(RecordVideo.this, PickerActivity.class), 1000);
+                return true;
+            }
         });
         Log.e("intialize", "intialize");
         // An audioId passed in the intent replaces the default empty string. Otherwise the empty

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.Ixteria.Settings.SettingsActivitya;
+import com.Ixteria.Userpages.GetStartedActivity;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.gson.Gson;
@@ -61,7 +62,7 @@ public class LogoutSuccessListener implements Callback<Object> {
         } else if ("facebook".equals(loginType)) {
             LoginManager.getInstance().logOut();
         }
-        Intent intent = new Intent().setClassName(activity, "com.Ixteria.Userpages.GetStartedActivity");
+        Intent intent = new Intent(activity, GetStartedActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.Ixteria.CameraVideo.RecordVideo;
 import com.Ixteria.CameraVideo.RecordVideoTest;
 import com.Ixteria.CameraVideo.VideoViewPerview;
+import com.Ixteria.GallarySelection.PickerActivity;
 import com.Ixteria.R;
 import com.Ixteria.TestHost;
 
@@ -152,6 +153,9 @@ public class ImageVideoTest {
         RecordVideo record = Robolectric.buildActivity(RecordVideo.class).setup().get();
         record.findViewById(R.id.lngallery).performClick();
         assertEquals(Image_video.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+        // a long press opens the album picker instead
+        record.findViewById(R.id.lngallery).performLongClick();
+        assertEquals(PickerActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
         Image_video gallery = open();
 
         MediaTabFragment images = tab(gallery, 0), videos = tab(gallery, 1);
