@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Back arrow on the hashtag and genre screens, handled the same as the system back press.
+ * A screen's back arrow, handled the same as the system back press.
  */
 public class BackClickListener implements View.OnClickListener {
 

@@ -61,7 +61,7 @@ import common.api.ApiClient;
 import app.main.editor.ColorPickerAdapter;
 import app.main.editor.CloseClickListener;
 import app.main.editor.AlignClickListener;
-import app.main.editor.BackClickListener;
+import app.search.BackClickListener;
 import app.main.editor.DoneClickListener;
 import app.main.editor.EmojiTabClickListener;
 import app.main.editor.FontClickListener;

@@ -22,7 +22,7 @@ import com.Ixteria.R;
 
 import java.util.ArrayList;
 
-import app.core.sound.BackClickListener;
+import app.search.BackClickListener;
 
 /**
  * The device's audio files (MediaStore); the one tapped goes back to the picker as its sound:

@@ -32,7 +32,7 @@ import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;
 
-import app.core.sound.BackClickListener;
+import app.search.BackClickListener;
 import app.daltelio.FavouriteRequester;
 import app.core.sound.PlaybackCompletionListener;
 import app.core.sound.SearchResponseCallback;

@@ -44,7 +44,7 @@ import common.api.ApiClient;
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;
-import com.app.profile.BackClickListener;
+import app.search.BackClickListener;
 import com.app.profile.BlockDialogClickListener;
 import com.app.profile.BlockViewClickListener;
 import com.app.profile.BlurClickListener;

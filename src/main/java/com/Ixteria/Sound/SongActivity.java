@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 
 import common.api.ApiClient;
 
-import app.core.sound.BackClickListener;
+import app.search.BackClickListener;
 import app.core.sound.FavouriteCallback;
 import app.core.sound.CompletionListener;
 import app.core.sound.SoundPostAdapter;
