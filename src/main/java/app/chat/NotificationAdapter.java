@@ -70,9 +70,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         Intent intent;
                         if (notification.has("post")) {
                             intent = new Intent(context, ShowMoreNotificationVideo.class);
-                            intent.putExtra("data", new JSONArray().put(notification.getJSONObject("post")).toString());
-                            intent.putExtra("position", 0);
-                            intent.putExtra("user_id", notification.getString("user_id"));
+                            intent.putExtra("post_id", notification.getJSONObject("post").getString("_id"));
                         } else if (notification.getString("type").equals("message")) {
                             intent = new Intent(context, ChatDetail.class);
                             intent.putExtra("Detail", user.toString());

@@ -37,7 +37,7 @@ final class PagerRoutes {
             if (Boolean.FALSE.equals(p.get("allow_comments"))) return Reply.fail("Comments are turned off for this video");
             if (r.str("comment").isEmpty()) return Reply.fail("Please write a comment");
             Store.insert("comments", Store.rec("post_id", p.get("_id"), "user_id", me.get("_id"), "comment", r.str("comment")));
-            notify(p, me, "commented on your video");
+            notify(p, me, "comment", "commented on your video");
             return Reply.ok("Comment added", null);
         });
         Server.post("post/addCommentReply", r -> {
@@ -93,7 +93,7 @@ final class PagerRoutes {
         boolean add = r.str("status").isEmpty() || r.str("status").equals("1");
         if (add && mine.isEmpty()) {
             Store.insert(table, Store.rec(key, target.get("_id"), "user_id", me.get("_id")));
-            if (notice != null) notify(target, me, notice);
+            if (notice != null) notify(target, me, "like", notice);
         } else if (!add) {
             Store.table(table).removeAll(mine);
         }
@@ -101,10 +101,9 @@ final class PagerRoutes {
     }
 
     /** Tells the post's owner what another user did to it. */
-    private static void notify(Map<String, Object> post, Map<String, Object> me, String what) {
+    private static void notify(Map<String, Object> post, Map<String, Object> me, String type, String what) {
         if (me.get("_id").equals(post.get("user_id"))) return;
-        Store.insert("notifications", Store.rec("user_id", post.get("user_id"), "post_id", post.get("_id"),
-                "user", Render.user(me), "message", me.get("username") + " " + what));
+        NotificationRoutes.add(post.get("user_id"), me, type, what, post.get("_id"));
     }
 
     private static Map<String, Object> post(Req r) {

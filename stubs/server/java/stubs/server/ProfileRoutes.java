@@ -57,6 +57,7 @@ final class ProfileRoutes {
         if (r.str("status").equals("1")) {
             if (blocked(id, me.get("_id"))) return Reply.fail("You can't follow this user");
             Store.insert("follows", Store.rec("user_id", id, "followed_by", me.get("_id")));
+            NotificationRoutes.add(id, me, "follow", "started following you", null);
             return Reply.ok("Followed successfully", null);
         }
         return Reply.ok("Unfollowed successfully", null);

@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.Activity.MainActivity;
 import com.Ixteria.ApiUitls.UserService;
+import com.Ixteria.Profile.OtherProfile;
 import com.Ixteria.R;
+import com.Ixteria.ShowmoreActivity.ShowMoreNotificationVideo;
 import com.Ixteria.TestHost;
 
 import org.json.JSONArray;
@@ -166,6 +168,29 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.relnetworkerror).isShown());
         assertFalse(main.findViewById(R.id.relchat).isShown());
+    }
+
+    @Test
+    public void followsAndLikesNotifyAndTheirRowsOpenTheProfileAndThePost() throws Exception {
+        Object saved = service.PostVideo(ana.get("accessToken"), ChatDetail.text(ana.get("id")), ChatDetail.text("g1"), ChatDetail.text("mine"),
+                ChatDetail.text("Public"), ChatDetail.text("true"), ChatDetail.text("true"), ChatDetail.text("true"), ChatDetail.text(""),
+                ChatDetail.text(""), ChatDetail.text(""), ChatDetail.part("video", "v.mp4", "video/mp4", new byte[]{1}),
+                ChatDetail.part("thumb", "t.jpg", "image/jpeg", new byte[]{1})).execute().body();
+        String post = new JSONObject(new com.google.gson.Gson().toJson(saved)).getJSONObject("data").getString("_id");
+        service.FollowUnfollowUser(ben.get("accessToken"), TestHost.json(new JSONObject().put("user_id", ana.get("id")).put("status", "1"))).execute();
+        service.PostLikeUnlike(ben.get("accessToken"), TestHost.json(new JSONObject().put("post_id", post).put("status", "1"))).execute();
+        as(ana);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = tab(main);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).performClick();
+        Intent liked = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowMoreNotificationVideo.class.getName(), liked.getComponent().getClassName());
+        assertEquals(post, liked.getStringExtra("post_id"));
+        row(list, 1).performClick();
+        Intent followed = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherProfile.class.getName(), followed.getComponent().getClassName());
+        assertEquals(ben.get("id"), followed.getStringExtra("OtherProfile"));
     }
 
     @Test
