@@ -6,6 +6,12 @@ public class Config {
     public static final int RETURN_CODE_CANCEL = 255;
 
     static String lastCommandOutput = "";
+    static LogCallback logCallback;
+
+    /** The callback hears each line that a command prints. */
+    public static void enableLogCallback(LogCallback callback) {
+        logCallback = callback;
+    }
 
     public static String getLastCommandOutput() {
         return lastCommandOutput;

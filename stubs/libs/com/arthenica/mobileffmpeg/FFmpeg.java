@@ -1,5 +1,6 @@
 // Stand-in for mobile-ffmpeg (com.arthenica.mobileffmpeg), which no registry here serves: hands the
-// same arguments to the machine's ffmpeg and returns its exit code; its output is kept in Config.
+// same arguments to the machine's ffmpeg and returns its exit code; its output is kept in Config and
+// handed, a line at a time, to the log callback.
 package com.arthenica.mobileffmpeg;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,10 @@ public class FFmpeg {
             }
             int rc = process.waitFor();
             Config.lastCommandOutput = output.toString();
+            LogCallback callback = Config.logCallback;
+            for (String line : callback == null ? new String[0] : output.toString().split("\n")) {
+                callback.apply(new LogMessage(line));
+            }
             return rc;
         } catch (Exception e) {
             Config.lastCommandOutput = String.valueOf(e);

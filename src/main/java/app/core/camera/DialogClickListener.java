@@ -1,24 +1,24 @@
 package app.core.camera;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
-import com.Ixteria.CameraVideo.RecordVideo;
-
-/** Closes the record screen's intro and marks it seen, so it shows only the first time. */
+/** Closes a record screen's intro and marks it seen, so it shows only the first time. */
 public class DialogClickListener implements View.OnClickListener {
 
-    public final RecordVideo activity;
+    public final Activity activity;
     public final Dialog dialog;
 
-    public DialogClickListener(RecordVideo activity, Dialog dialog) {
+    public DialogClickListener(Activity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        activity.loginEditor.putBoolean("login", false).apply();
+        activity.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("login", false).apply();
         dialog.dismiss();
     }
 }

@@ -1,15 +1,14 @@
 package app.core.camera;
 
+import android.content.Context;
 import android.widget.Toast;
 
-import com.Ixteria.CameraVideo.RecordVideo;
-
-/** Tells the user that the segments were joined into one video. */
+/** Tells the user that a record screen's segments were joined into one video. */
 public class SaveCompleteRunnable implements Runnable {
 
-    public final RecordVideo activity;
+    public final Context activity;
 
-    public SaveCompleteRunnable(RecordVideo activity) {
+    public SaveCompleteRunnable(Context activity) {
         this.activity = activity;
     }
 

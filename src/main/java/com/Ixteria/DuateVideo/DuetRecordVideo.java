@@ -40,23 +40,25 @@ import com.googlecode.mp4parser.BasicContainer;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.controls.Preview;
 import com.otaliastudios.cameraview.filter.Filters;
 
-import e.z.t_2;
+import common.api.ApiClient;
+import app.util.AppContext;
 
-import app.core.session.SessionManager;
-import app.core.ui.filter.FilterAdapter;
-import app.core.ui.filter.FilterItem;
+import app.session.SessionManager;
+import app.core.camera.filter.FilterAdapter;
+import app.core.camera.filter.FilterItem;
 import app.core.duet.RecordingCircleTimerListener;
 import app.core.duet.SpeedOptionListener;
 import app.core.duet.SpeedOptionListener2;
 import app.core.duet.SpeedOptionListener3;
 import app.core.duet.SpeedOptionListener4;
-import app.core.duet.SaveDoneRunnable;
+import app.core.camera.SaveCompleteRunnable;
 import app.core.duet.BatteryReceiver;
 import app.core.duet.CameraSelectListener;
 import app.core.duet.FilterMenuListener;
@@ -68,7 +70,7 @@ import app.core.duet.ThreeSecondListener;
 import app.core.duet.FiveSecondListener;
 import app.core.duet.TimerOffListener;
 import app.core.duet.SpeedFactor2Listener;
-import crypto.transform.e0;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +120,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
     public FilterAdapter filterAdapter;
     public List<FilterItem> filterList = Arrays.asList(new FilterItem[]{
             new FilterItem("None",
-                    new ColorMatrix(new float[]{1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.5F, 0.0F,
+                    new ColorMatrix(new float[]{1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
                             1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F})),
             new FilterItem("Clarendon",
                     new ColorMatrix(new float[]{2.0F, -1.0F, 0.0F, 0.0F, 0.0F, -1.0F, 2.0F, 0.0F, 0.0F, 0.0F, 0.0F, -1.0F,
@@ -363,7 +365,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
 
                 // The torch stays off below 15 percent battery.
                 if (batteryLevel < 15) {
-                    k.a.a.e_2.f(this, "Battery to short", Toast.LENGTH_SHORT).show();
+                    Toasty.warning(this, "Battery to short", Toast.LENGTH_SHORT).show();
 
 
 
@@ -395,7 +397,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                         }
                     });
                 } else {
-                    cameraView.o();
+                    cameraView.stopVideo();
 
                     // Waits 2000 ms after stopping the camera before merging, the same delay used
                     // when the limit is reached.
@@ -413,7 +415,6 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                             intent.putExtra("fVideo", duetFiles[0].getAbsolutePath());
                             intent.putExtra("img_flag", false);
                             startActivityForResult(intent, REQUEST_CODE);
-                            finish();
                         }
                     }, 2000);
                 }
@@ -421,14 +422,14 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
             case R.id.recorder_cancel:
                 // The confirm dialog removes only the last clip: progressView returns the new
                 // total and the matching path is dropped.
-                if (progressView.clipTimes != null && progressView.clipTimes.size() > 0) {
+                if (progressView.segmentList != null && progressView.segmentList.size() > 0) {
                     if (clipPaths.size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Delete entry").
                                 setMessage("Are you sure you want to delete?").
                                 setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        recordedDuration = progressView.removeLastClip();
+                                        recordedDuration = progressView.removeLastSegment();
                                         timeText.setText(recordedDuration / 1000 + " sec / " + maxDuration / 1000 + " sec");
                                         clipPaths.removeLast();
                                         // Once no clips remain the screen returns to its
@@ -450,7 +451,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                         });
                         builder.show();
                     }
-                    if (progressView.clipTimes.size() == 0) {
+                    if (progressView.segmentList.size() == 0) {
                         recordedDuration = 0l;
                         timeText.setVisibility(View.GONE);
                         timeOptionsLayout.setVisibility(View.VISIBLE);
@@ -486,7 +487,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                     cameraSelectLayout.setVisibility(View.VISIBLE);
                     recordButton.setVisibility(View.VISIBLE);
 
-                    cameraView.o();
+                    cameraView.stopVideo();
                     cancelButton.setVisibility(View.VISIBLE);
                     previewVideo.pause();
 
@@ -600,14 +601,12 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
             return;
         }
 
-        // The position is used directly as the index into filters, so the adapter's list must not
-        // be longer than Filters.values().
+        // The camera gets the colour matrix of the picked item, the one its thumbnail shows.
         int i = position;
         if (position == 0) i = 0;
         else if (position == 1) i = 1;
-        Filters filterType = filters[i];
-        cameraView.setFilter(filterType.newInstance());
-        filterType.newInstance().c();
+        FilterItem filterType = filterList.get(i);
+        cameraView.setFilter(filterType.newFilter());
 
     }
 
@@ -629,9 +628,9 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
             // The running total at this moment marks where the new clip starts, used later to
             // measure its length.
             clipStartTime = recordedDuration;
-            // Each run writes to a fresh path from t_2, so earlier clips in clipPaths are not
-            // overwritten.
-            currentClipPath = t_2.r(t_2.K(DuetRecordVideo.this));
+            // Each run writes to a fresh path in the segment folder, so earlier clips in clipPaths
+            // are not overwritten.
+            currentClipPath = AppContext.newVideoPath(AppContext.getSegmentDir(DuetRecordVideo.this));
 
             Log.d("TAG", "Run started" + currentClipPath);
 
@@ -641,7 +640,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
 
                 // maxDuration is passed as the recording limit, matching the limit of the counting
                 // loop below.
-                cameraView.p(outputFile, maxDuration);
+                cameraView.takeVideo(outputFile, maxDuration);
 
 
                 // Counts the recorded time until the limit is reached or recording is stopped
@@ -665,17 +664,13 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                         // Clips of half a second or less are discarded
                         if (recordedDuration - clipStartTime > 500) {
                             if (recordedDuration > 0)
-                                progressView.addClip((int) recordedDuration);
+                                progressView.addSegment((int) recordedDuration);
                             clipPaths.add(currentClipPath);
                         } else {
                             Log.d("access$600", "Recording StimeCount " + " " + recordedDuration + "  " + clipStartTime);
                             // Restoring clipStartTime undoes the time counted for the discarded
-                            // clip.
+                            // clip; its path was never added, so the kept clips stay as they are.
                             recordedDuration = clipStartTime;
-                            // The short clip's path was never added, so this removes the previous
-                            // kept clip from the list while its time stays in the total.
-                            if (clipPaths.size() > 0)
-                                clipPaths.removeLast();
                         }
                         if (recordedDuration > 0) {
                             saveButton.setVisibility(View.VISIBLE);
@@ -685,7 +680,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                         // without waiting for the user.
                         if (recordedDuration >= maxDuration) {
 
-                            cameraView.o();
+                            cameraView.stopVideo();
                             // The 2000 ms delay gives the camera time after the stop call before
                             // the clip files are read for merging.
                             new Handler().postDelayed(new Runnable() {
@@ -700,7 +695,6 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                                     intent.putExtra("fVideo", duetFiles[0].getAbsolutePath());
                                     intent.putExtra("img_flag", false);
                                     startActivityForResult(intent, REQUEST_CODE);
-                                    finish();
                                     Toast.makeText(DuetRecordVideo.this, "Max Recording time reached", Toast.LENGTH_SHORT).show();
 
 
@@ -735,7 +729,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
 
             recordButton.setVisibility(View.VISIBLE);
             stopButton.setVisibility(View.GONE);
-            startActivity(new Intent(DuetRecordVideo.this, DuetRecordVideo.class));
+            startActivity(new Intent(DuetRecordVideo.this, DuetRecordVideo.class).putExtras(getIntent()));
             overridePendingTransition(R.anim.fade_inv, R.anim.fade_outv);
             finish();
         }
@@ -743,12 +737,12 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Joins all recorded clips in order into one file at t_2.p(this): audio tracks are appended
+     * Joins all recorded clips in order into the merged video file: audio tracks are appended
      * into one track and video tracks into another, so clip order in recordedPaths is the playback
      * order.
      */
     public void mergeAndSave(final LinkedList<String> recordedPaths) {
-        outputPath = t_2.p(this);
+        outputPath = AppContext.getMergedVideoPath(this);
         Log.e("outputPath", "outputPath" + outputPath);
         try {
 
@@ -757,7 +751,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
             for (String file :
                     recordedPaths) {
                 Log.e("arrayList", "arrayList" + arrayList.size());
-                arrayList.add(e0.I(file));
+                arrayList.add(MovieCreator.build(file));
             }
             LinkedList<Track> videoTracks = new LinkedList<>();
             LinkedList<Track> audioTracks = new LinkedList<>();
@@ -793,7 +787,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
             outputChannel = new FileOutputStream(new File(outputPath)).getChannel();
             out.writeContainer(outputChannel);
             outputChannel.close();
-            runOnUiThread(new SaveDoneRunnable(this));
+            runOnUiThread(new SaveCompleteRunnable(this));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this,
@@ -823,7 +817,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_duet_video);
         prefs = getSharedPreferences("SaveProgress", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        t_2.N(this);
+        ApiClient.getUserService(this);
         permissionHelper = new SessionManager(this);
         permissionHelper.initialize();
 

@@ -43,40 +43,42 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixteria.CameraVideo.ProgressView;
 import com.Ixteria.R;
-import com.app.camera.filter.FilterAdapter;
-import com.app.camera.filter.FilterItem;
+import app.core.camera.filter.FilterAdapter;
+import app.core.camera.filter.FilterItem;
 import com.app.react.BatteryReceiver;
 import com.app.react.CameraSelectListener;
 import com.app.react.CameraTouchListener;
 import com.app.react.ChangeFilterListener;
-import com.app.react.SaveCompleteRunnable;
+import app.core.camera.SaveCompleteRunnable;
 import com.app.react.Speed1XListener;
 import com.app.react.Speed2Listener;
 import com.app.react.Speed3Listener;
 import com.app.react.Speed5Listener;
 import com.app.react.SpeedF3Listener;
 import com.app.react.SpeedLayoutListener;
-import com.app.react.SwipeDialogListener;
+import app.core.camera.DialogClickListener;
 import com.app.react.TimeLayoutListener;
 import com.app.react.Timer10Listener;
 import com.app.react.Timer3Listener;
 import com.app.react.Timer5Listener;
 import com.app.react.TimerOffListener;
-import com.app.react.VideoPreparedListener;
-import com.app.session.SessionManager;
+import app.core.duet.VideoPreparedListener;
+import app.session.SessionManager;
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.controls.Preview;
 import com.otaliastudios.cameraview.filter.Filters;
 
-import e.z.t_2;
+import common.api.ApiClient;
+import app.util.AppContext;
 
-import crypto.transform.e0;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,9 +180,9 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_react);
-        t_2.N(this);
+        ApiClient.getUserService(this);
         cameraHelper = new SessionManager(this);
-        cameraHelper.init();
+        cameraHelper.initialize();
         progressPrefs = getSharedPreferences("SaveProgress", MODE_PRIVATE);
         progressPrefs.edit();
         loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
@@ -224,7 +226,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
             final Button stopRecord = (Button) dialog.findViewById(R.id.videocreate);
             final ImageView close = (ImageView) dialog.findViewById(R.id.close);
             RelativeLayout relLay = (RelativeLayout) dialog.findViewById(R.id.relad);
-            relLay.setOnClickListener(new SwipeDialogListener(this, dialog));
+            relLay.setOnClickListener(new DialogClickListener(this, dialog));
             stopRecord.startAnimation(AnimationUtils.loadAnimation(ReactActivity.this, R.anim.animation_fade));
             if (!dialog.isShowing()) {
                 dialog.show();
@@ -235,8 +237,8 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        // onStart expects the "recat" cache folder to exist and hold at least one file. The first
-        // file's duration is read from its metadata and passed on.
+        // The reacted video's duration comes with the intent (durationStr, in ms, read by the share
+        // sheet from the downloaded file).
         String filePath = getCacheDir().getAbsolutePath() + "/recat";
         File rootDir = new File(filePath);
         if (rootDir.exists()) {
@@ -244,17 +246,14 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
         }
         // The recording limit is read again on every start, so a changed setting applies the next
         // time the screen comes up.
-        maxRecordMs = ProgressView.getMaxRecordMs(getApplicationContext());
+        maxRecordMs = ProgressView.getMaxDuration(getApplicationContext());
         Log.e("max_react", String.valueOf(maxRecordMs));
-        File file1 = cacheFiles[0].getAbsoluteFile();
-        MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
-        retriever2.setDataSource(file1.getAbsolutePath());
-        long durationMS_2 = Long.parseLong(retriever2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        t_2.A(durationMS_2);
+        long durationMS_2 = Long.parseLong(getIntent().getStringExtra("durationStr"));
+        ApiClient.formatDuration(durationMS_2);
     }
     /**
-     * This finds every view and attaches its listener. It also loads the first cached file into
-     * the video view and registers the battery receiver. It must run only after the camera and
+     * This finds every view and attaches its listener. It also loads the reacted video (the
+     * videoreact file) into the video view and registers the battery receiver. It must run only after the camera and
      * storage permissions are granted.
      */
     public final void initViews() {
@@ -349,9 +348,9 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);
         videoView.setMediaController(null);
-        // The video view plays the first file in the cache folder. seekTo(1) moves to the first
+        // The video view plays the downloaded post video. seekTo(1) moves to the first
         // millisecond so a frame shows before playback starts.
-        videoView.setVideoURI(Uri.parse(cacheFiles[0].getAbsolutePath()));
+        videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("videoreact")));
         videoView.seekTo(1);
         videoView.setOnPreparedListener(new VideoPreparedListener(this
         ));
@@ -492,7 +491,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                         cameraSelectLayout.setVisibility(View.VISIBLE);
                         recordImage.setVisibility(View.VISIBLE);
                         cancelButton.setVisibility(View.VISIBLE);
-                        cameraView.o();
+                        cameraView.stopVideo();
                         videoView.pause();
                         recordRunning = false;
                         recordingFlag = false;
@@ -508,7 +507,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                 // Cancel works on the last segment. After the user confirms, its path is dropped
                 // from segmentPaths. When no paths remain, the time, save and cancel controls are
                 // reset and the timer menu comes back.
-                LinkedList<Integer> segments = progressView.segments;
+                LinkedList<Integer> segments = progressView.segmentList;
                 if (segments != null && segments.size() > 0) {
                     if (segmentPaths.size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -517,7 +516,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // continue with delete
-                                recordedMs = progressView.getRecordedMs();
+                                recordedMs = progressView.removeLastSegment();
                                 timeText.setText((recordedMs / 1000) + " sec" + " / " + (maxRecordMs / 1000) + " sec");
                                 segmentPaths.removeLast();
                                 if (segmentPaths.size() == 0) {
@@ -540,7 +539,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                     // This check runs right after the dialog is shown, not after the user answers
                     // it. It resets the controls only if the progress view already has no
                     // segments.
-                    if(progressView.segments.size() == 0) {
+                    if(progressView.segmentList.size() == 0) {
                         recordedMs = 0L;
                         timeText.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.GONE);
@@ -556,10 +555,10 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                 // Saving needs at least 5000 ms of recorded time. Shorter recordings only show a
                 // toast.
                 if(recordedMs >= 5000) {
-                    cameraView.o();
+                    cameraView.stopVideo();
                     Handler handler = new Handler();
-                    // Merging, starting the preview and finishing this activity wait 2000 ms after
-                    // the call on the camera view. saveVideo runs on the UI thread inside this
+                    // Merging and starting the preview wait 2000 ms after the call on the camera
+                    // view. saveVideo runs on the UI thread inside this
                     // runnable.
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -568,7 +567,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                             intent8.putExtra("Speed", recordSpeed);
                             intent8.putExtra("name", outputName);
                             intent8.putExtra("SoundPath", audioPath);
-                            intent8.putExtra("audioId", "");
+                            intent8.putExtra("audioId", getIntent().getStringExtra("audioId"));
                             // The preview screen receives the on-screen positions and sizes of the
                             // camera and video views. It gets them together with speed, output
                             // name and sound path.
@@ -581,7 +580,6 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                             intent8.putExtra("cameraH", cameraView.getHeight());
                             startActivityForResult(intent8, RECORD_REQUEST_CODE);
                             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
-                            finish();
                         }
                     }, 2000);
                 }
@@ -613,7 +611,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                         cameraView.setFlash(Flash.OFF);
                     }
                 } else if (flashMinBattery <= 15) {
-                    k.a.a.e_2.f(this, "Battery to short", 0).show();
+                    Toasty.warning(this, "Battery to short", 0).show();
                 }
                 break;
             case R.id.Li_effect:
@@ -652,12 +650,12 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
          // Remember where this segment starts, so a segment that is too short can be rolled back
          // to this total.
          segmentStartMs = recordedMs;
-            currentSegmentPath = t_2.r(t_2.K(ReactActivity.this));
+            currentSegmentPath = AppContext.newVideoPath(AppContext.getSegmentDir(ReactActivity.this));
             Log.d("TAG" , "Run started" + currentSegmentPath);
             File outputFile = new File(currentSegmentPath);
             Log.d("TAG" , "Run started" + currentSegmentPath);
            try {
-                cameraView.p(outputFile, maxRecordMs);
+                cameraView.takeVideo(outputFile, maxRecordMs);
                 // count recorded time in ticks until the limit is reached or recording stops
                 while ( recordedMs<=maxRecordMs &&
                          recordRunning) {
@@ -693,10 +691,8 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
 
                         } else {
                             Log.d("access$600" , "Recording StimeCount" + "  " + recordedMs +"  " + segmentStartMs);
+                            // The short segment's path was never added: only its time is undone.
                             recordedMs = segmentStartMs;
-                            if (segmentPaths.size() > 0) {
-                                segmentPaths.removeLast();
-                            }
 
                         }
                         if (recordedMs > 0) {
@@ -705,7 +701,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                         }
                         // automatic save
                         if (recordedMs >= maxRecordMs ) {
-                            cameraView.o();
+                            cameraView.stopVideo();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     saveVideo(segmentPaths);
@@ -713,7 +709,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                                     intent8.putExtra("Speed", recordSpeed);
                                     intent8.putExtra("name", outputName);
                                     intent8.putExtra("SoundPath", audioPath);
-                                    intent8.putExtra("audioId", "");
+                                    intent8.putExtra("audioId", getIntent().getStringExtra("audioId"));
                                     intent8.putExtra("xDelta", cameraView.getLeft());
                                     intent8.putExtra("yDelta", cameraView.getTop());
                                     intent8.putExtra("img_flag", false);
@@ -722,7 +718,6 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                                     intent8.putExtra("cameraW", cameraView.getWidth());
                                     intent8.putExtra("cameraH", cameraView.getHeight());
                                     startActivityForResult(intent8, RECORD_REQUEST_CODE);
-                                    finish();
                                     Toast.makeText(ReactActivity.this,"Max Recording time reached", Toast.LENGTH_SHORT).show();
                                 }
                             }, 2000);
@@ -751,9 +746,9 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
         } else if (position == 1) {
             index = 1;
         }
-        Filters ft = filterValues[index];
-        cameraView.setFilter(ft.newInstance());
-        ft.newInstance().c();
+        // The camera gets the colour matrix of the picked item, the one its thumbnail shows.
+        FilterItem ft = filters.get(index);
+        cameraView.setFilter(ft.newFilter());
     }
 
     /**
@@ -767,7 +762,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                     new ColorMatrix(new float[]{
                             1.000f, 0.000f, 0.000f, 0f, 0f,
                             0.000f, 1.000f, 0.000f, 0f, 0f,
-                            0.500f, 0.000f, 1.000f, 0f, 0f,
+                            0.000f, 0.000f, 1.000f, 0f, 0f,
                             0.000f, 0.000f, 0.000f, 1f, 0f
                     })
             ), new FilterItem(
@@ -950,7 +945,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
             }
             recordImage.setVisibility(View.VISIBLE);
             stopImage.setVisibility(View.GONE);
-            startActivity(new Intent(ReactActivity.this, ReactActivity.class));
+            startActivity(new Intent(ReactActivity.this, ReactActivity.class).putExtras(getIntent()));
             overridePendingTransition(R.anim.fade_inv, R.anim.fade_outv);
             finish();
             getCacheDir();
@@ -978,14 +973,14 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
      * thrown.
      */
     public void saveVideo(LinkedList<String> videoFilesList) {
-        outputPath = t_2.p(this);
+        outputPath = AppContext.getMergedVideoPath(this);
         Log.e("outputPath" , "outputPath" + outputPath);
         try {
             List<Movie> movieList = new ArrayList<>();
             Log.e("arrayList" , "arrayList" + movieList.size());
             for (String recordPath : videoFilesList) {
                 Log.e("arrayList" , "arrayList" + movieList.size());
-                movieList.add(e0.I(recordPath));
+                movieList.add(MovieCreator.build(recordPath));
             }
 
             List<Track> videoTracks = new LinkedList<Track>();

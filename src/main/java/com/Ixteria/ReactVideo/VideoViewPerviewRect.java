@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -44,12 +45,15 @@ import com.Ixteria.Post.PostActivity;
 import com.Ixteria.R;
 import com.Ixteria.DalteLio.DalteLio;
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
-import app.common.ColorPickerAdapter;
-import app.common.KeyboardWatcher;
+import app.main.editor.ColorPickerAdapter;
+import app.main.editor.PermissionHelper;
 import app.gesture.MethodClass;
 import app.preview.AlignClickListener;
 import app.preview.BackClickListener;
@@ -66,12 +70,8 @@ import app.preview.TextFrameTouchListener;
 import app.preview.TextPanelClickListener;
 import app.preview.VideoCompletionListener;
 import app.session.SessionManager;
-import app.sticker.StickerPickerAdapter;
-import e.b.k.e_2;
-import e.z.t_2;
-import h.d.a.d_2;
-import h.w.a.a.c_2;
-import h.w.a.a.g_2;
+import app.main.sticker.StickerPickerAdapter;
+import common.api.ApiClient;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -134,13 +134,12 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public Float stickerScaleHeight;
     public Float stickerScaleWidth;
     public File stickerDir;
-    public d_2 viewHelper;
 
     public ArrayList<Drawable> stickerDrawables = new ArrayList<>();
     public ArrayList<Drawable> gifDrawableList = new ArrayList<>();
     public ArrayList<Drawable> emojiDrawableList = new ArrayList<>();
     public List<File> stickerFileList = new ArrayList<>();
-    public List<g_2> stickerItems = new ArrayList<>();
+    public List<Sticker> stickerItems = new ArrayList<>();
     public List<String> stickerSelveArray = new ArrayList<>();
     public List<String> stickerKeys = new ArrayList<>();
     public StringBuilder commandBuilder = new StringBuilder();
@@ -192,7 +191,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public int unusedFlag = 0;
     public HashMap<String, String> mHashmap = new HashMap<>();
     public ProgressDialog dialog;
-    public e_2 alertDialog;
+    public AlertDialog alertDialog;
     public ArrayList<Integer> colorIds = new ArrayList<>();
     public List<Integer> fontIds = new ArrayList<>();
     public int unusedCounter = 0;
@@ -212,7 +211,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         super.onCreate(bundle);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_video_view_perview);
-        t_2.N(this);
+        ApiClient.getUserService(this);
         sessionManager = new SessionManager(this);
         mHashmap = sessionManager.getUserDetails();
 
@@ -238,7 +237,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         // This starts the 250 ms polling of pendingCallables. The matching removeCallbacks is in
         // onDestroy.
         mainHandler.postDelayed(queueDrainer, 250);
-        alertDialog = t_2.q(this, "Please Wait");
+        alertDialog = ApiClient.createProgressDialog(this, "Please Wait");
         postButton = findViewById(R.id.btnPost);
         timestampName();
 
@@ -327,7 +326,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         this.imgclose.setOnClickListener(new CloseClickListener(this));
         this.imgalin.setOnClickListener(new AlignClickListener(this));
         this.imgback.setOnClickListener(new BackClickListener(this));
-        KeyboardWatcher.setEventListener(this, new KeyboardListener(this));
+        PermissionHelper.requestPermission(this, new KeyboardListener(this));
         int i_width = getResources().getDisplayMetrics().widthPixels;
         this.lin_sound.setOnClickListener(new View.OnClickListener() {
 
@@ -395,6 +394,14 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             if (f4.exists()) {
                 this.recatFiles = f4.listFiles();
             }
+            // The gallery output path, which the preview plays and the render reads, is set
+            // before the branch below writes it.
+            this.galleryDir = new File(getCacheDir() + "/gallery");
+            if (!this.galleryDir.exists()) {
+                this.galleryDir.mkdirs();
+            }
+            this.file = new File(this.galleryDir, "output.mp4");
+            this.str_outpath = this.file.getPath();
             if (this.recatFiles != null) {
 
                 File f1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -411,23 +418,15 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                 } else {
                     // For a speed change, setpts multiplies timestamps by speedx, so 2.0 plays
                     // half as fast and 0.5 plays twice as fast. The audio tempo is fixed at 2.0
-                    // whatever the value of speedx. The "-n" flag makes FFmpeg refuse to overwrite
-                    // an existing output.
-                    String[] command = {"-n", "-i", this.recordedVideos[0].getAbsolutePath(), "-filter_complex", "[0:v]setpts=" + speedx + "*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", str_speed_path};
+                    // whatever the value of speedx. The output is the gallery file that the
+                    // preview plays, overwritten ("-y") when the screen is opened again.
+                    String[] command = {"-y", "-i", this.recordedVideos[0].getAbsolutePath(), "-filter_complex", "[0:v]setpts=" + speedx + "*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", str_outpath};
                     new FfmpegTask().execute(command);
                 }
                 this.alertDialog.dismiss();
             } else {
                 Toast.makeText(this, "Please Try Again Video not Found", Toast.LENGTH_SHORT).show();
             }
-            // The gallery output path is set after the branch above. Anything that reads
-            // str_outpath or file during this onCreate sees null until this point.
-            this.galleryDir = new File(getCacheDir() + "/gallery");
-            if (!this.galleryDir.exists()) {
-                this.galleryDir.mkdirs();
-            }
-            this.file = new File(this.galleryDir, "output.mp4");
-            this.str_outpath = this.file.getPath();
         }
         this.postButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -451,47 +450,47 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                 }).start();
             }
         });
-        // Sticker callbacks: a() keeps a moved sticker inside the view, d() records a newly added
-        // sticker, and e() removes a deleted one from the parallel lists.
-        this.stickerView.G = new StickerView.a() {
+        // Sticker callbacks: a drag's end keeps a moved sticker inside the view, an added sticker is
+        // recorded, and a deleted one is removed from the parallel lists.
+        this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(g_2 stickerItem) {
+            public void onStickerDragFinished(Sticker stickerItem) {
                 VideoViewPerviewRect videoViewPerviewRect = VideoViewPerviewRect.this;
                 // If the sticker's bounds leave the view, its matrix is shifted back by the
                 // overflow on each side. For example, right = 1100 in a 1080-wide view moves it 20
                 // px left.
-                videoViewPerviewRect.stickerRect = stickerItem.l();
+                videoViewPerviewRect.stickerRect = stickerItem.getMappedBound();
                 // stickerRect is read again after each translate, but it is the object captured
                 // before translating, so every test uses the original bounds.
                 float f = VideoViewPerviewRect.this.stickerRect.left;
                 if (f < 0.0f) {
-                    stickerItem.g.postTranslate(Math.round(0.0f - f), 0.0f);
+                    stickerItem.getMatrix().postTranslate(Math.round(0.0f - f), 0.0f);
                 }
                 float f2 = VideoViewPerviewRect.this.stickerRect.top;
                 if (f2 < 0.0f) {
-                    stickerItem.g.postTranslate(0.0f, 0.0f - f2);
+                    stickerItem.getMatrix().postTranslate(0.0f, 0.0f - f2);
                 }
                 if (VideoViewPerviewRect.this.stickerRect.right > VideoViewPerviewRect.this.stickerView.getWidth()) {
                     VideoViewPerviewRect videoViewPerviewRect2 = VideoViewPerviewRect.this;
-                    stickerItem.g.postTranslate(-(videoViewPerviewRect2.stickerRect.right - ((float) videoViewPerviewRect2.stickerView.getWidth())), 0.0f);
+                    stickerItem.getMatrix().postTranslate(-(videoViewPerviewRect2.stickerRect.right - ((float) videoViewPerviewRect2.stickerView.getWidth())), 0.0f);
                 }
                 if (VideoViewPerviewRect.this.stickerRect.bottom > VideoViewPerviewRect.this.stickerView.getHeight()) {
                     VideoViewPerviewRect videoViewPerviewRect3 = VideoViewPerviewRect.this;
-                    stickerItem.g.postTranslate(0.0f, -(videoViewPerviewRect3.stickerRect.bottom - ((float) videoViewPerviewRect3.stickerView.getHeight())));
+                    stickerItem.getMatrix().postTranslate(0.0f, -(videoViewPerviewRect3.stickerRect.bottom - ((float) videoViewPerviewRect3.stickerView.getHeight())));
                 }
             }
 
             @Override
-            public void b(g_2 stickerItem) {
+            public void onStickerClicked(Sticker stickerItem) {
             }
 
             @Override
-            public void c(g_2 stickerItem) {
+            public void onStickerTouchedDown(Sticker stickerItem) {
             }
 
             @Override
-            public void d(g_2 stickerItem) {
-                g_2 stickerItem2 = stickerItem;
+            public void onStickerAdded(Sticker stickerItem) {
+                Sticker stickerItem2 = stickerItem;
                 String obj = String.valueOf(stickerItem2);
                 // The item and its string key are appended only once, and the same index keeps
                 // stickerItems and stickerKeys aligned with stickerSelveArray.
@@ -503,7 +502,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             }
 
             @Override
-            public void e(g_2 stickerItem) {
+            public void onStickerDeleted(Sticker stickerItem) {
                 int i = 0;
                 String obj = String.valueOf(stickerItem);
                 if (VideoViewPerviewRect.this.stickerKeys.size() != 0) {
@@ -549,17 +548,17 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             }
 
             @Override
-            public void f(g_2 stickerItem) {
+            public void onStickerZoomFinished(Sticker stickerItem) {
             }
 
             @Override
-            public void g(g_2 stickerItem) {
+            public void onStickerFlipped(Sticker stickerItem) {
             }
 
             @Override
-            public void h(g_2 stickerItem) {
+            public void onStickerDoubleTapped(Sticker stickerItem) {
             }
-        };
+        });
         this.videoView.setOnTouchListener(new MethodClass(this) {
 
             @Override
@@ -636,7 +635,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         setupStickerTabs(this.stickerSheet);
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) bottomSheet.getParent()).getLayoutParams()).getBehavior();
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
-            ((BottomSheetBehavior) behavior).J(new BottomSheetBehavior.BottomSheetCallback() {
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(View view, int i) {
                     // State 5 is BottomSheetBehavior's hidden state. Dismissing here means a
@@ -659,7 +658,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         super.onResume();
         // The FFmpeg callback is set again on each resume, so it always points at the current
         // activity instance.
-        Config.b_3 = new FfmpegCallback(this);
+        Config.enableLogCallback(new FfmpegCallback(this));
 
         // textStyleValue 0 is plain text colored by the chosen color, 1 is a block tinted by the
         // chosen color with black text, and 2 is a translucent white block with white text.
@@ -685,7 +684,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
      */
     public final void runFfmpeg(String[] strArr, String str) {
         try {
-            int i = Config.nativeFFmpegExecute(strArr);
+            int i = FFmpeg.execute(strArr);
             if (i == 0) {
                 Log.e("Generating", "Generating" + i);
                 playVideo(str);
@@ -742,8 +741,9 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         // With stickers, the command is built as one '|'-separated string and split at the end.
         // Because of that, no path or filter text added here may contain '|'.
         if (this.stickerView.getStickerCount() != 0) {
-            // commandBuilder is only appended to, never cleared in this method. A second call in
-            // the same activity therefore adds a second full command after the first one.
+            // commandBuilder is a field, emptied for each render, so a second call in the same
+            // activity (after a sound pick, then Post) builds one command again.
+            this.commandBuilder.setLength(0);
             this.commandBuilder.append("-y|" + "-i|" + this.str_outpath + "|");
 
             // stickerSelveArray, stickerItems and stickerKeys are parallel lists. Index i in each
@@ -782,7 +782,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                     // The bitmap comes from the sticker item as it is now, not from the asset
                     // opened above. It is written as i.png so that the file name follows its list
                     // index.
-                    this.stickerBitmap = ((BitmapDrawable) this.stickerItems.get(i).j()).getBitmap();
+                    this.stickerBitmap = ((BitmapDrawable) this.stickerItems.get(i).getDrawable()).getBitmap();
                     File root = getCacheDir();
                     this.stickerDir = new File(root + "/sticker");
                     if (!this.stickerDir.exists()) {
@@ -874,20 +874,20 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                 // Overlay x/y are the sticker's on-screen bounds in stickerView pixels. This is
                 // why the background is scaled to the stickerView size and not kept at the video's
                 // own resolution.
-                this.stickerLeft = Float.valueOf(this.stickerItems.get(j).l().left);
-                this.stickerTop = Float.valueOf(this.stickerItems.get(j).l().top);
-                this.stickerScaleHeight = this.stickerItems.get(j).h();
-                this.stickerScaleWidth = this.stickerItems.get(j).i();
+                this.stickerLeft = Float.valueOf(this.stickerItems.get(j).getMappedBound().left);
+                this.stickerTop = Float.valueOf(this.stickerItems.get(j).getMappedBound().top);
+                this.stickerScaleHeight = this.stickerItems.get(j).getCurrentHeight();
+                this.stickerScaleWidth = this.stickerItems.get(j).getCurrentWidth();
                 // Every sticker except the last ends its chain with ';'. The last one also appends
                 // the watermark overlay at 40:100 and closes the filter with '|', followed by the
                 // encoder options.
                 if (j != this.stickerSelveArray.size() - 1) {
-                    // Each sticker is scaled to its current on-screen size and then rotated by g()
-                    // degrees, converted to radians. ow/oh use rotw/roth so that the rotated
+                    // Each sticker is scaled to its current on-screen size and then rotated by its
+                    // current angle in degrees, converted to radians. ow/oh use rotw/roth so that the rotated
                     // corners are not clipped, and c=none keeps the padding transparent.
-                    this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).g() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).g() + "*PI/180):oh=roth(" + this.stickerItems.get(j).g() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];");
+                    this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];");
                 } else {
-                    this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).g() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).g() + "*PI/180):oh=roth(" + this.stickerItems.get(j).g() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];" + "[" + (j + 2) + ":v]scale=" + this.watermarkWidth + ":" + this.watermarkHeight + "[scale" + (j + 2) + "];" + "[out" + (j + 1) + "][scale" + (j + 2) + "]overlay=40:100|");
+                    this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];" + "[" + (j + 2) + ":v]scale=" + this.watermarkWidth + ":" + this.watermarkHeight + "[scale" + (j + 2) + "];" + "[out" + (j + 1) + "][scale" + (j + 2) + "]overlay=40:100|");
                     // -c:a copy passes audio through unchanged, so only the video is re-encoded.
                     // -frames:v limits the output to the truncated frame count computed above.
                     this.commandBuilder.append("-frames:v|" + frame + "|" + "-vcodec|libx264|" + "-crf|27|" + "-preset|veryfast|" + "-c:a|copy|" + this.str_speed_path);
@@ -1008,7 +1008,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         public Boolean doInBackground(String... strArr) {
             try {
                 if (strArr.length != 0) {
-                    VideoViewPerviewRect.this.ffmpegResult = Config.nativeFFmpegExecute(strArr);
+                    VideoViewPerviewRect.this.ffmpegResult = FFmpeg.execute(strArr);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1108,7 +1108,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
 
         Log.e("selected", stickerCategory);
         if (stickerCategory.equals("stickers")) {
-            stickerView.a(new c_2(stickerDrawables.get(position)));
+            stickerView.addSticker(new DrawableSticker(stickerDrawables.get(position)));
             stickerSelveArray.add(stickerArray[position]);
         } else if (stickerCategory.equals("gif")) {
             // GIF stickers are added only on API 28 and later, where assets decode as
@@ -1138,11 +1138,11 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                         stickerView.invalidate();
                     }
                 });
-                stickerView.a(new c_2(mGifDrawable));
+                stickerView.addSticker(new DrawableSticker(mGifDrawable));
                 stickerSelveArray.add(gifNameArray[position]);
             }
         } else {
-            stickerView.a(new c_2(emojiDrawableList.get(position)));
+            stickerView.addSticker(new DrawableSticker(emojiDrawableList.get(position)));
             stickerSelveArray.add(emojiNameArray[position]);
         }
         stickerSheet.dismiss();

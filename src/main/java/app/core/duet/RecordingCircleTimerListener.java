@@ -1,0 +1,19 @@
+package app.core.duet;
+
+import android.view.View;
+
+import com.Ixteria.DuateVideo.DuetRecordVideo;
+
+public class RecordingCircleTimerListener implements View.OnClickListener {
+
+    public final DuetRecordVideo activity;
+
+    public RecordingCircleTimerListener(DuetRecordVideo activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TimerOffListener.select(activity, activity.text10sView, 10000, "10s");
+    }
+}
