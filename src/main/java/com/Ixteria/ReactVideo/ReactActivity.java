@@ -253,8 +253,8 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     }
     /**
      * This finds every view and attaches its listener. It also loads the reacted video (the
-     * videoreact file) into the video view and registers the battery receiver. It must run only after the camera and
-     * storage permissions are granted.
+     * videoreact file) into the video view and registers the battery receiver. It must run only
+     * after the camera and storage permissions are granted.
      */
     public final void initViews() {
         String filePath = getCacheDir().getAbsolutePath() + "/recat";
@@ -558,8 +558,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                     cameraView.stopVideo();
                     Handler handler = new Handler();
                     // Merging and starting the preview wait 2000 ms after the call on the camera
-                    // view. saveVideo runs on the UI thread inside this
-                    // runnable.
+                    // view. saveVideo runs on the UI thread inside this runnable.
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             saveVideo(segmentPaths);

@@ -883,8 +883,8 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                 // encoder options.
                 if (j != this.stickerSelveArray.size() - 1) {
                     // Each sticker is scaled to its current on-screen size and then rotated by its
-                    // current angle in degrees, converted to radians. ow/oh use rotw/roth so that the rotated
-                    // corners are not clipped, and c=none keeps the padding transparent.
+                    // current angle in degrees, converted to radians. ow/oh use rotw/roth so that
+                    // the rotated corners are not clipped, and c=none keeps the padding transparent.
                     this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];");
                 } else {
                     this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];" + "[" + (j + 2) + ":v]scale=" + this.watermarkWidth + ":" + this.watermarkHeight + "[scale" + (j + 2) + "];" + "[out" + (j + 1) + "][scale" + (j + 2) + "]overlay=40:100|");
