@@ -56,7 +56,7 @@ import app.main.editor.ColorPickerAdapter;
 import app.main.editor.PermissionHelper;
 import app.gesture.MethodClass;
 import app.preview.AlignClickListener;
-import app.preview.BackClickListener;
+import app.search.BackClickListener;
 import app.preview.CloseClickListener;
 import app.preview.DoneClickListener;
 import app.preview.EmojisTabListener;
