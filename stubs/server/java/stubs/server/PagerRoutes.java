@@ -83,7 +83,7 @@ final class PagerRoutes {
         Map<String, Object> u = Store.byId("users", (String) rec.get("user_id"));
         return Store.rec("_id", rec.get("_id"), text, rec.get(text), "user", u == null ? null : Render.user(u),
                 "total_likes", String.valueOf(Store.count(likes, key, rec.get("_id"))),
-                "is_liked", Store.count(likes, key, rec.get("_id"), "user_id", me.get("_id")) > 0 ? "1" : "0");
+                "is_liked", Render.flag(Store.count(likes, key, rec.get("_id"), "user_id", me.get("_id"))));
     }
 
     /** Adds (status "1", or no status) or removes the viewer's record {key: target._id, user_id} in the table. */

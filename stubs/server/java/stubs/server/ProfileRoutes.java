@@ -41,8 +41,8 @@ final class ProfileRoutes {
         m.put("total_followers", String.valueOf(Store.count("follows", "user_id", id)));
         m.put("total_following", String.valueOf(Store.count("follows", "followed_by", id)));
         m.put("total_likes", String.valueOf(likes));
-        m.put("is_followed_by_user", flag(Store.count("follows", "user_id", id, "followed_by", me.get("_id"))));
-        m.put("is_blocked", flag(Store.count("blocks", "user_id", id, "blockedBy", me.get("_id"))));
+        m.put("is_followed_by_user", Render.flag(Store.count("follows", "user_id", id, "followed_by", me.get("_id"))));
+        m.put("is_blocked", Render.flag(Store.count("blocks", "user_id", id, "blockedBy", me.get("_id"))));
         Map<String, Object> n = Store.first("user_notifications", "user_id", me.get("_id"), "other_user_id", id);
         m.put("notification_status", n == null ? "0" : n.get("status"));
         return Reply.ok(Collections.singletonList(m));
@@ -76,7 +76,7 @@ final class ProfileRoutes {
         Collections.reverse(users);
         return Reply.page(r, users, u -> {
             Map<String, Object> m = Render.user(u);
-            m.put("is_followed_by_user", flag(Store.count("follows", "user_id", u.get("_id"), "followed_by", me.get("_id"))));
+            m.put("is_followed_by_user", Render.flag(Store.count("follows", "user_id", u.get("_id"), "followed_by", me.get("_id"))));
             return m;
         });
     }
@@ -180,9 +180,5 @@ final class ProfileRoutes {
 
     private static boolean blocked(Object a, Object b) {
         return Store.count("blocks", "user_id", a, "blockedBy", b) + Store.count("blocks", "user_id", b, "blockedBy", a) > 0;
-    }
-
-    private static String flag(int n) {
-        return n > 0 ? "1" : "0";
     }
 }

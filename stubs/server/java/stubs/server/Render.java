@@ -45,7 +45,8 @@ public final class Render {
         return m;
     }
 
-    private static String flag(int n) {
+    /** "1" for a count above nought, else "0": a flag as the app reads it. */
+    static String flag(int n) {
         return n > 0 ? "1" : "0";
     }
 }

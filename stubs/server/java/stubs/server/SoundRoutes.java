@@ -87,7 +87,7 @@ final class SoundRoutes {
     /** A sound as the user sees it: is_favourite "1"/"0". */
     private static Map<String, Object> render(Map<String, Object> s, Map<String, Object> me) {
         Map<String, Object> m = new LinkedHashMap<>(s);
-        m.put("is_favourite", Store.count("sound_favourites", "sound_id", s.get("_id"), "user_id", me.get("_id")) > 0 ? "1" : "0");
+        m.put("is_favourite", Render.flag(Store.count("sound_favourites", "sound_id", s.get("_id"), "user_id", me.get("_id"))));
         return m;
     }
 }
