@@ -60,11 +60,9 @@ final class SoundRoutes {
         return Reply.ok(r.str("status").equals("1") ? "Added to favourites" : "Removed from favourites", null);
     }
 
-    /** {user_id, list_type "sound", page_no}: the user's favourite sounds, the latest first. */
-    /** The favourite sounds (user/get_favourite_list_new with list_type "sound", served by ProfileRoutes). */
+    /** {user_id, list_type "sound", page_no}: the user's favourite sounds, the latest first (user/get_favourite_list_new, served by ProfileRoutes). */
     static Object favourites(Req r) {
         Map<String, Object> me = r.me();
-        if (!r.str("list_type").equals("sound")) return Reply.fail("Unknown list type");
         List<Map<String, Object>> sounds = new ArrayList<>();
         for (Map<String, Object> f : Store.where("sound_favourites", "user_id", me.get("_id"))) {
             sounds.add(0, Store.byId("sounds", (String) f.get("sound_id")));
