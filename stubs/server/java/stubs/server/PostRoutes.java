@@ -59,11 +59,7 @@ final class PostRoutes {
     private static Object trending(Req r) {
         Map<String, Object> me = r.me();
         List<Map<String, Object>> posts = shownPosts(me);
-        Map<String, List<Map<String, Object>>> byTag = new LinkedHashMap<>();
-        for (Map<String, Object> p : posts) {
-            for (Object tag : (List<?>) p.get("hashtags")) byTag.computeIfAbsent((String) tag, k -> new ArrayList<>()).add(p);
-        }
-        List<Map.Entry<String, List<Map<String, Object>>>> tags = new ArrayList<>(byTag.entrySet());
+        List<Map.Entry<String, List<Map<String, Object>>>> tags = new ArrayList<>(byHashtag(posts).entrySet());
         tags.sort((a, b) -> b.getValue().size() - a.getValue().size());
         List<Object> hashtagSections = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> t : tags) hashtagSections.add(section(r, me, t.getKey(), t.getValue()));
@@ -97,6 +93,15 @@ final class PostRoutes {
         Object me = viewer == null ? "" : viewer.get("_id");
         return !"private".equalsIgnoreCase((String) post.get("visibility"))
                 && Store.count("not_interested", "post_id", post.get("_id"), "user_id", me) + Store.count("reports", "post_id", post.get("_id"), "reportedBy", me) == 0;
+    }
+
+    /** Each hashtag of the posts, with its posts, in the order the posts first carry it. */
+    static Map<String, List<Map<String, Object>>> byHashtag(List<Map<String, Object>> posts) {
+        Map<String, List<Map<String, Object>>> byTag = new LinkedHashMap<>();
+        for (Map<String, Object> p : posts) {
+            for (Object tag : (List<?>) p.get("hashtags")) byTag.computeIfAbsent((String) tag, k -> new ArrayList<>()).add(p);
+        }
+        return byTag;
     }
 
     /** Hashtag names (lower case, without '#', each once) in the order the text has them. */

@@ -3,10 +3,8 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** Table "hashtag_favourites" {hashtag, user_id}: hashtags and genres (by name) the user bookmarked. */
 final class SearchRoutes {
@@ -31,9 +29,7 @@ final class SearchRoutes {
                         "username", u.get("username"), "image", u.get("profile_pic")));
             }
         }
-        Set<String> tags = new LinkedHashSet<>();
-        for (Map<String, Object> p : PostRoutes.shownPosts(me)) for (Object t : (List<?>) p.get("hashtags")) tags.add((String) t);
-        for (String t : tags) {
+        for (String t : PostRoutes.byHashtag(PostRoutes.shownPosts(me)).keySet()) {
             if (t.contains(keyword)) found.add(Store.rec("from", "hashtags", "_id", t, "name", t, "username", "", "image", ""));
         }
         return Reply.page(r, found, x -> x);
