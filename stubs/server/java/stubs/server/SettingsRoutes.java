@@ -26,6 +26,10 @@ final class SettingsRoutes {
             Map<String, Object> u = r.me();
             Store.table("users").remove(u);
             Store.table("posts").removeAll(Store.where("posts", "user_id", u.get("_id")));
+            // What others were sent by the account goes with it, as its posts do.
+            Store.table("notifications").removeAll(Store.where("notifications", "from_id", u.get("_id")));
+            Store.table("messages").removeAll(Store.where("messages", "sender_id", u.get("_id")));
+            Store.table("messages").removeAll(Store.where("messages", "receiver_id", u.get("_id")));
             return Reply.ok("Your account is deleted", null);
         });
         Server.post("user/getBlockedList", SettingsRoutes::blockedList);
