@@ -1,18 +1,17 @@
 package app.main.editor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.Ixteria.CameraVideo.VideoViewPerview;
-
-/** While the caption editor is open it takes the touches; a tap beside the caption hides the keyboard. */
+/** While a text editor over the video is open it takes the touches; a tap beside the text hides the keyboard. */
 public class TextFrameTouchListener implements View.OnTouchListener {
 
-    public final VideoViewPerview activity;
+    public final Activity activity;
 
-    public TextFrameTouchListener(VideoViewPerview activity) {
+    public TextFrameTouchListener(Activity activity) {
         this.activity = activity;
     }
 

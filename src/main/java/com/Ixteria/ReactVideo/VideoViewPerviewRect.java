@@ -66,7 +66,7 @@ import app.preview.GifTabListener;
 import app.preview.KeyboardListener;
 import app.preview.PleaseWaitRunnable;
 import app.preview.StickersTabListener;
-import app.preview.TextFrameTouchListener;
+import app.main.editor.TextFrameTouchListener;
 import app.preview.TextPanelClickListener;
 import app.preview.VideoCompletionListener;
 import app.session.SessionManager;
