@@ -118,8 +118,8 @@ public class NotificationFragment extends Fragment implements ConnectionListener
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        // The adapter is built on notificationData before the cache check, so a cache hit hands
-        // the adapter another array through updateData.
+        // The adapter is built on notificationData before the cache check; a cache hit fills that
+        // same array and hands it over again through updateData.
         adapter = new NotificationAdapter(getActivity(), notificationData);
         // notificationData is normally empty at this point, so this sets a cache size of zero; it
         // is not updated as pages arrive.
