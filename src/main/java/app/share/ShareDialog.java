@@ -1498,9 +1498,8 @@ public class ShareDialog extends BottomSheetDialogFragment
             String s = (String) o;
             try {
                 dismissProgress(ShareDialog.this);
-                // This folder is built from AppContext's cache directory, while reactFilePath uses
-                // context.getCacheDir(). The duration is read only when these resolve to the same
-                // place.
+                // AppContext's storage dir is the cache dir, so this is the folder that
+                // reactFilePath was downloaded into.
                 File file1 = new File(AppContext.getStorageDir().getAbsolutePath() + "/recat");
 
 
