@@ -339,8 +339,8 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 if (canLoad) {
                     if (lastVisibleItem >= totalItemCount) {
                         // The flag is cleared before the request so that the many scroll events
-                        // fired during one fling start only one load. Nothing in this class sets
-                        // it back to true.
+                        // fired during one fling start only one load. TrendingCallback sets it
+                        // back to true when the page arrives.
                         canLoad = false;
                         // Paging stops once the number of loaded posts equals totalPosts.
                         // totalPosts starts at 0, so with an empty list and no total received this
