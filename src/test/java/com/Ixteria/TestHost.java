@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
@@ -24,7 +25,9 @@ import java.util.function.BooleanSupplier;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;
 import common.api.ApiClient;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import stubs.server.Server;
 
@@ -38,7 +41,21 @@ public final class TestHost {
      */
     public static void start() throws Exception {
         Server.start();
-        // Each test is a new process: no alert, no connectivity watcher, no FileProvider roots yet.
+        // Each test is a new process: replies still on their way to the last test's screens are
+        // not heard, and there is no alert, no connectivity watcher, no FileProvider roots yet.
+        if (ApiClient.retrofit != null) {
+            Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+            calls.cancelAll();
+            while (calls.runningCallsCount() > 0) Thread.sleep(10);
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            while (!main.isIdle()) {
+                try {
+                    main.runOneTask();
+                } catch (RuntimeException lastTestsScreen) {
+                    // the screen it was meant for is gone
+                }
+            }
+        }
         ApiClient.networkDialog = null;
         NetworkMonitor.instance = null;
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
