@@ -12,7 +12,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Appends every post from a successful feed response to static lists in MainActivity.
+ * Puts every post of a successful feed response in static lists in MainActivity, in place of what
+ * they held.
  */
 public class FeedCallback implements Callback<Object> {
 
@@ -30,6 +31,8 @@ public class FeedCallback implements Callback<Object> {
                 object = new JSONObject(new Gson().toJson(response.body()));
                 if (object.getBoolean("success")) {
                     JSONArray jsonArray = object.getJSONArray("data");
+                    MainActivity.empty(MainActivity.uploadedPostList);
+                    MainActivity.hashtagNames.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Every item goes into uploadedPostList, but only "feed" posts add their
                         // medium_video to hashtagNames.

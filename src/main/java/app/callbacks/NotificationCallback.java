@@ -15,7 +15,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Appends notifications from a successful response to MainActivity.notificationList.
+ * Puts the notifications of a successful response in MainActivity.notificationList, in place of
+ * what it held.
  */
 public class NotificationCallback implements Callback<Object> {
 
@@ -33,9 +34,8 @@ public class NotificationCallback implements Callback<Object> {
                 Log.e("objectnoti", "objectnoti" + object);
                 if (object.getBoolean("success")) {
                     JSONArray jsonArray = object.getJSONArray("data");
+                    MainActivity.empty(MainActivity.notificationList);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Appends without clearing, so calling again repeats existing
-                        // notifications.
                         MainActivity.notificationList.put(jsonArray.get(i));
                     }
                     // The notifications tab pages on from this total.

@@ -40,9 +40,9 @@ public class SectionsCallback implements Callback<Object> {
                 // Success is checked only after both arrays are assigned, so a failed response
                 // with data still overwrites them.
                 if (activity.pendingJson.getBoolean("success")) {
+                    MainActivity.empty(MainActivity.userPostList, MainActivity.trendingPostList, MainActivity.searchResultList,
+                            MainActivity.chatList, MainActivity.followerList);
                     if (MainActivity.bannerArray.length() > 0) {
-                        // Posts are appended with put, never replaced, so a repeated call
-                        // duplicates entries in the static lists.
                         for (int i = 0; i < MainActivity.bannerArray.length(); i++) {
                             if (MainActivity.bannerArray.getJSONObject(i).getString("name").equals("Dance")) {
                                 // Each matched section's "total_posts" string goes into a static

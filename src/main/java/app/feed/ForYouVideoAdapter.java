@@ -64,7 +64,7 @@ public class ForYouVideoAdapter extends RecyclerView.Adapter<ForYouVideoAdapter.
     public void onVideoSelected(int position, boolean play, RecyclerView.ViewHolder holder) {
         if (holder == null || position >= videoList.size()) return;
         JSONObject post = (JSONObject) videoList.get(position);
-        if (post == currentPost && holder == current) return;
+        if (isCurrent(post) && holder == current) return;
         pauseCurrent();
         current = (ViewHolder) holder;
         currentPost = post;
@@ -109,7 +109,12 @@ public class ForYouVideoAdapter extends RecyclerView.Adapter<ForYouVideoAdapter.
         requestManager.load(post.optString("thumb_img")).into(holder.thumbImage);
         requestManager.load(user.optString("profile_pic")).placeholder(R.drawable.user).into(holder.profileImage);
         // The playing page now shows another post (the list changed under it): play that one.
-        if (holder == current && post != currentPost) onVideoSelected(position, true, holder);
+        if (holder == current && !isCurrent(post)) onVideoSelected(position, true, holder);
+    }
+
+    /** Whether post is the one playing: the same _id, as a reload of the list brings new objects. */
+    public boolean isCurrent(JSONObject post) {
+        return currentPost != null && ((JSONObject) currentPost).optString("_id").equals(post.optString("_id"));
     }
 
     @Override

@@ -1,6 +1,9 @@
 package app.search;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.google.gson.Gson;
 
 import common.api.ApiClient;
 
@@ -41,6 +46,9 @@ import org.json.JSONObject;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Search tab that shows trending hashtags and genres, reusing arrays cached on MainActivity when
@@ -73,6 +81,12 @@ public class SearchFragment extends Fragment implements ConnectionListener {
     public LinearLayout searchAllLayout;
 
     public NetworkMonitor monitor;
+    // The hashtag whose strip opened the pager that asks for more, the posts it has been sent and
+    // their total; page is the next page to fetch.
+    public String pagedHashtag;
+    public JSONArray pagedPosts = new JSONArray();
+    public int pagedTotal;
+    public LocalBroadcastManager broadcasts;
 
     public SearchFragment() {
     }
@@ -194,6 +208,60 @@ public class SearchFragment extends Fragment implements ConnectionListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        broadcasts = LocalBroadcastManager.getInstance(getActivity());
+        broadcasts.registerReceiver(moreReceiver, new IntentFilter("Some Action"));
+    }
+
+    /** A strip's pager (ShoMoreVideoActivitySubHashTag) at its end: the next page of its hashtag. */
+    public BroadcastReceiver moreReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String tag = intent.getStringExtra("hastag");
+            if (tag == null) return;
+            try {
+                if (!tag.equals(pagedHashtag)) {
+                    // The strip showed the section's first page.
+                    for (int i = 0; i < hashtags.length(); i++) {
+                        if (hashtags.getJSONObject(i).getString("name").equals(tag)) {
+                            pagedPosts = new JSONArray(hashtags.getJSONObject(i).getJSONArray("posts").toString());
+                            pagedTotal = hashtags.getJSONObject(i).getInt("total_posts");
+                        }
+                    }
+                    pagedHashtag = tag;
+                    page = 2;
+                }
+                if (pagedPosts.length() < pagedTotal) loadHashtagPage();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /** Adds page `page` of the paged hashtag to pagedPosts and sends them all to the pager ("responsce"). */
+    public void loadHashtagPage() throws JSONException {
+        JSONObject params = new JSONObject().put("user_id", userData.get("id")).put("hashtag", pagedHashtag).put("page_no", page);
+        userService.getPostListByHashtag(userData.get("accessToken"), RequestBody.create(MediaType.parse("application/json"), params.toString())).enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (!response.isSuccessful()) return;
+                try {
+                    JSONObject reply = new JSONObject(new Gson().toJson(response.body()));
+                    if (!reply.getBoolean("success")) return;
+                    JSONArray more = reply.getJSONArray("data");
+                    for (int i = 0; i < more.length(); i++) pagedPosts.put(more.get(i));
+                    pagedTotal = reply.getJSONArray("hashtag_info").getJSONObject(0).getInt("total_posts");
+                    page++;
+                    broadcasts.sendBroadcast(new Intent("responsce").putExtra("response", pagedPosts.toString()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                //nothing to do
+            }
+        });
     }
 
     /**
@@ -254,6 +322,7 @@ public class SearchFragment extends Fragment implements ConnectionListener {
 
     @Override
     public void onDestroy() {
+        broadcasts.unregisterReceiver(moreReceiver);
         NetworkMonitor networkMonitor = this.monitor;
         if (networkMonitor != null) {
             networkMonitor.removeListener(this);

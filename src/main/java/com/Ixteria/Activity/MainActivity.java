@@ -150,7 +150,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 try {
-                    Toasty.normal(MainActivity.this, new JSONObject(new Gson().toJson(response.body())).getString("message"), Toast.LENGTH_LONG).show();
+                    JSONObject reply = new JSONObject(new Gson().toJson(response.body()));
+                    Toasty.normal(MainActivity.this, reply.getString("message"), Toast.LENGTH_LONG).show();
+                    // The home feed is fetched again, so the new post shows.
+                    if (reply.getBoolean("success")) loadFeed();
                 } catch (JSONException e) {
                     Toasty.error(MainActivity.this, "Upload failed", Toast.LENGTH_LONG).show();
                 }
@@ -200,17 +203,36 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void loadStartData() {
         userService.getAppVersion().enqueue(new VersionCheckCallback(this));
         userService.banner().enqueue(new BannerCallback(this, bannerImage));
+        loadFeed();
         try {
-            JSONObject params = new JSONObject();
-            params.put("user_id", userData.get("id"));
-            params.put("page_no", "1");
+            JSONObject params = startParams();
             String token = userData.get("accessToken");
-            userService.GetPostFeed(token, jsonBody(params)).enqueue(new FeedCallback(this));
             userService.getAllNotification(token, jsonBody(params)).enqueue(new NotificationCallback(this));
             userService.trendingHashtag(token, jsonBody(params)).enqueue(new SectionsCallback(this));
             userService.getGenres(token, jsonBody(params)).enqueue(new TrendCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The start's page: the signed-in user's first page. */
+    public JSONObject startParams() throws JSONException {
+        return new JSONObject().put("user_id", userData.get("id")).put("page_no", "1");
+    }
+
+    /** Fetches the first page of the home feed; FeedCallback shows it in place of the old one. */
+    public void loadFeed() {
+        try {
+            userService.GetPostFeed(userData.get("accessToken"), jsonBody(startParams())).enqueue(new FeedCallback(this));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Empties the lists in place: other fields alias them (cachedNotifications, a genre screen's posts). */
+    public static void empty(JSONArray... lists) {
+        for (JSONArray list : lists) {
+            while (list.length() > 0) list.remove(list.length() - 1);
         }
     }
 

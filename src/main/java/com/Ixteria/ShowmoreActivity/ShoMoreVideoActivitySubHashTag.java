@@ -145,7 +145,8 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                     if (lastCompletelyVisibleItem >= lastVisibleItem - 1) {
                         loading = false;
 
-                        broadcastManager.sendBroadcast(new Intent("Some Action"));
+                        // The search tab that opened this pager answers with the hashtag's next page.
+                        broadcastManager.sendBroadcast(new Intent("Some Action").putExtra("hastag", getIntent().getStringExtra("hastag")));
 
                     }
                 } else {

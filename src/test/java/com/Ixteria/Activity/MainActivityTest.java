@@ -7,24 +7,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.Ixteria.TestHost;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.callbacks.VersionCheckCallback;
+import app.chat.NotificationFragment;
+import app.session.SessionManager;
+import common.api.ApiClient;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
@@ -38,15 +51,40 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsMainScreenAndFetchesItsData() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startShowsMainScreenAndFetchesItsDataOnceEachTimeItOpens() throws Exception {
+        // maria posts in Comedy and a fan follows her.
+        Context app = RuntimeEnvironment.getApplication();
+        UserService service = ApiClient.getUserService(app);
+        HashMap<String, String> maria = new SessionManager(app).getUserDetails();
+        RequestBody none = RequestBody.create(MediaType.parse("text/plain"), "");
+        service.PostVideo(maria.get("accessToken"), none, RequestBody.create(MediaType.parse("text/plain"), "g1"), none, none, none, none, none, none, none, none,
+                MultipartBody.Part.createFormData("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{1})), null).execute();
+        TestHost.signIn("fan");
+        service.FollowUnfollowUser(new SessionManager(app).getUserDetails().get("accessToken"),
+                TestHost.json(new JSONObject().put("user_id", maria.get("id")).put("status", "1"))).execute();
+        new SessionManager(app).createLoginSession(maria.get("id"), maria.get("accessToken"), maria.get("username"), "email");
+
+        MainActivity activity = null;
+        for (int i = 0; i < 2; i++) {
+            NotificationFragment.totalRecords = 0;
+            MainActivity opened = activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // The genre list and the genre sections come from the server's data file.
+            TestHost.waitFor(() -> MainActivity.genresArray.length() == 5 && opened.pendingJson != null && opened.pendingArray != null
+                    && opened.feedHost.adapter.getItemCount() > 0 && NotificationFragment.totalRecords == 1);
+        }
         assertTrue(MainActivity.bottomNavigation.isShown());
         assertTrue(MainActivity.homeIcon.isShown() && MainActivity.searchIcon.isShown()
                 && MainActivity.chatIcon.isShown() && MainActivity.profileIcon.isShown());
-        // The genre list and the genre sections come from the server's data file.
-        TestHost.waitFor(() -> MainActivity.genresArray.length() == 5 && MainActivity.bannerArray.length() == 5
-                && activity.pendingArray != null);
         assertEquals("Comedy", MainActivity.genresArray.getJSONObject(0).getString("name"));
+        assertEquals(5, MainActivity.bannerArray.length());
+        // A second opening shows each notification, feed post and genre post once.
+        assertEquals(1, MainActivity.notificationList.length());
+        assertEquals(MainActivity.uploadedPostList.length(), activity.feedHost.adapter.getItemCount());
+        for (JSONArray list : new JSONArray[]{MainActivity.uploadedPostList, MainActivity.chatList}) {
+            Set<String> ids = new HashSet<>();
+            for (int i = 0; i < list.length(); i++) assertTrue(ids.add(list.getJSONObject(i).getString("_id")));
+        }
+        assertTrue(MainActivity.chatList.toString().contains(maria.get("id")));
     }
 
     @Test

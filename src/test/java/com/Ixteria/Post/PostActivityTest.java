@@ -126,17 +126,12 @@ public class PostActivityTest {
         assertEquals(cover, post.getStringExtra("thumb_img"));
         assertTrue(activity.isFinishing());
 
-        Robolectric.buildActivity(MainActivity.class, post).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, post).setup().get();
         TestHost.waitFor(() -> "Video posted successfully".equals(ShadowToast.getTextOfLatestToast()));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The main screen fetches its feed again: the new post shows first.
         JSONObject[] shown = new JSONObject[1];
-        TestHost.waitFor(() -> {
-            for (int i = 0; i < MainActivity.uploadedPostList.length(); i++) {
-                JSONObject p = MainActivity.uploadedPostList.optJSONObject(i);
-                if (p.optString("description").equals("#Trip " + tag)) shown[0] = p;
-            }
-            return shown[0] != null;
-        });
+        TestHost.waitFor(() -> main.feedHost.adapter.getItemCount() > 0
+                && (shown[0] = (JSONObject) main.feedHost.adapter.videoList.get(0)).optString("description").equals("#Trip " + tag));
         assertEquals("g4", shown[0].getString("genres_id"));
         assertFalse(shown[0].getBoolean("allow_comments"));
         assertEquals("trip", shown[0].getJSONArray("hashtags").getString(0));

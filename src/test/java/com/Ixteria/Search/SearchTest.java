@@ -150,7 +150,7 @@ public class SearchTest {
     @Test
     public void searchTabShowsTrendingHashtagsAndGenresAndOpensThem() throws Exception {
         String tag = "tab" + System.nanoTime();
-        post("g4", "move #" + tag, 6);
+        post("g4", "move #" + tag, 12);
         post("g1", "joke", 1);
         MainActivity main = open(MainActivity.class, null);
         TestHost.waitFor(() -> MainActivity.chatList.length() > 0);
@@ -167,7 +167,7 @@ public class SearchTest {
         while (!tab.hashtags.getJSONObject(at).getString("name").equals(tag)) at++;
         View section = row(tab.hashRecycler, at, 0);
         assertEquals("#" + tag, text(section.findViewById(R.id.txtnamehastag)));
-        assertTrue(text(section.findViewById(R.id.txttotalview)).startsWith("6 "));
+        assertTrue(text(section.findViewById(R.id.txttotalview)).startsWith("12 "));
         assertTrue(section.findViewById(R.id.txtViewall).isShown());
         section.performClick();
         RecyclerView strip = section.findViewById(R.id.recy_hash1);
@@ -177,7 +177,11 @@ public class SearchTest {
         row(strip, 1, R.id.img_view).performClick();
         Intent pager = next(main, ShoMoreVideoActivitySubHashTag.class);
         assertEquals(1, pager.getIntExtra("position", -1));
-        assertEquals(6, new JSONArray(pager.getStringExtra("data")).length());
+        assertEquals(10, new JSONArray(pager.getStringExtra("data")).length());
+        // At its end the pager gets the hashtag's next page from the tab.
+        ShoMoreVideoActivitySubHashTag videos = open(ShoMoreVideoActivitySubHashTag.class, pager);
+        videos.recyclerView.scrollToPosition(9);
+        TestHost.waitFor(() -> videos.adapter.getItemCount() == 12);
         section.findViewById(R.id.txtnamehastag).performClick();
         assertEquals(tag, next(main, HashActivity.class).getStringExtra("hastag"));
 

@@ -53,8 +53,10 @@ import app.session.SessionManager;
 import app.share.CommentDialog;
 import app.share.ShareDialog;
 import common.api.ApiClient;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import stubs.server.Store;
 
@@ -330,10 +332,14 @@ public class PagerTest {
         assertEquals(0, asked[0]);
         activity.recyclerView.scrollToPosition(1);
         TestHost.waitFor(() -> asked[0] == 1);
+        until(() -> feed(b).getJSONObject(0).getString("total_views").equals("1"));
         broadcasts.sendBroadcast(new Intent("responsce").putExtra("response", all.toString()));
-        // The longer list keeps the page in view.
+        // The longer list keeps the page in view, and its post counts no second view.
         TestHost.waitFor(() -> activity.videoAdapter.getItemCount() == 3 && activity.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals(b, ((JSONObject) activity.videoAdapter.currentPost).getString("_id"));
+        Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        TestHost.waitFor(() -> calls.runningCallsCount() == 0);
+        assertEquals("1", feed(b).getJSONObject(0).getString("total_views"));
         broadcasts.unregisterReceiver(receiver);
     }
 
