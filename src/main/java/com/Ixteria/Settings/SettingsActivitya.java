@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.Ixteria.Settings.BlockAccounts.BlockListActivity;
+import com.Ixteria.Userpages.ChangePassword;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.Auth;
@@ -143,6 +144,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
         reportLayout.setOnClickListener(this);
         helpLayout.setOnClickListener(this);
         myAccountLayout.setOnClickListener(this);
+        findViewById(R.id.li_changepassword).setOnClickListener(this);
         termsLayout.setOnClickListener(this);
         adsLayout.setOnClickListener(this);
 
@@ -390,6 +392,13 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
             case R.id.li_block: { // Blocked Accounts
 
                 Intent intent = new Intent(SettingsActivitya.this, BlockListActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+                break;
+            }
+            case R.id.li_changepassword: {
+
+                Intent intent = new Intent(SettingsActivitya.this, ChangePassword.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                 break;

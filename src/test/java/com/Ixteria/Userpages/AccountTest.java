@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.Ixteria.Activity.MainActivity;
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
+import com.Ixteria.Settings.SettingsActivitya;
 import com.Ixteria.TestHost;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.Gson;
@@ -143,7 +144,12 @@ public class AccountTest {
     public void changePasswordChecksTheFieldsAndTheOldPassword() throws Exception {
         JSONObject user = newAccount();
         new SessionManager(app).createLoginSession(user.getString("_id"), user.getString("accessToken"), user.getString("username"), "email");
-        ChangePassword screen = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        // Settings' "Change password" row opens it.
+        SettingsActivitya settings = Robolectric.buildActivity(SettingsActivitya.class).setup().get();
+        settings.findViewById(R.id.li_changepassword).performClick();
+        Intent asked = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChangePassword.class.getName(), asked.getComponent().getClassName());
+        ChangePassword screen = Robolectric.buildActivity(ChangePassword.class, asked).setup().get();
         EditText old = screen.findViewById(R.id.edit_old), confirm = screen.findViewById(R.id.edit_confrim);
         old.setText("secret1");
         ((EditText) screen.findViewById(R.id.edit_new)).setText("secret2");
