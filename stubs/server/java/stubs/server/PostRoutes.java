@@ -88,11 +88,21 @@ final class PostRoutes {
         return out;
     }
 
-    /** Whether a post appears in the viewer's feed and in trending lists: not private, not marked not interested or reported by the viewer. */
+    /**
+     * Whether a post appears in the viewer's feed and in trending lists: not private, not of a
+     * private account closed to the viewer, not marked not interested or reported by the viewer.
+     */
     static boolean shown(Map<String, Object> post, Map<String, Object> viewer) {
         Object me = viewer == null ? "" : viewer.get("_id");
-        return !"private".equalsIgnoreCase((String) post.get("visibility"))
+        return !"private".equalsIgnoreCase((String) post.get("visibility")) && !closedTo(post.get("user_id"), me)
                 && Store.count("not_interested", "post_id", post.get("_id"), "user_id", me) + Store.count("reports", "post_id", post.get("_id"), "reportedBy", me) == 0;
+    }
+
+    /** Whether the owner's account is private and the viewer is neither the owner nor a follower. */
+    static boolean closedTo(Object ownerId, Object viewerId) {
+        Map<String, Object> owner = Store.byId("users", (String) ownerId);
+        return owner != null && Boolean.TRUE.equals(owner.get("private_account")) && !ownerId.equals(viewerId)
+                && Store.count("follows", "user_id", ownerId, "followed_by", viewerId) == 0;
     }
 
     /** Each hashtag of the posts, with its posts, in the order the posts first carry it. */

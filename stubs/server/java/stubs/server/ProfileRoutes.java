@@ -81,13 +81,16 @@ final class ProfileRoutes {
         });
     }
 
-    /** {user_id, visibility, page_no}: "private" lists the owner's private posts (to the owner only), else the others. */
+    /**
+     * {user_id, visibility, page_no}: "private" lists the owner's private posts (to the owner only),
+     * else the others; none when the account is private and the viewer does not follow it.
+     */
     private static Object uploaded(Req r) {
         Map<String, Object> me = r.me();
-        boolean priv = r.str("visibility").equalsIgnoreCase("private");
+        boolean priv = r.str("visibility").equalsIgnoreCase("private"), closed = PostRoutes.closedTo(r.str("user_id"), me.get("_id"));
         List<Map<String, Object>> posts = new ArrayList<>();
         for (Map<String, Object> p : Store.where("posts", "user_id", r.str("user_id"))) {
-            if ("private".equalsIgnoreCase((String) p.get("visibility")) == priv && (!priv || r.str("user_id").equals(me.get("_id")))) posts.add(p);
+            if (!closed && "private".equalsIgnoreCase((String) p.get("visibility")) == priv && (!priv || r.str("user_id").equals(me.get("_id")))) posts.add(p);
         }
         Collections.reverse(posts);
         return Reply.page(r, posts, p -> Render.post(p, me));

@@ -4,6 +4,7 @@ import static com.Ixteria.Home.UserProfileTest.next;
 import static com.Ixteria.Home.UserProfileTest.post;
 import static com.Ixteria.Home.UserProfileTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +15,26 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.Ixteria.TestHost;
 
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.posts.UploadedPostsFragment;
+import app.session.SessionManager;
+import common.api.ApiClient;
+import retrofit2.Call;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +131,28 @@ public class OtherProfileTest {
     @Test
     public void privateAccountShowsItsVideosToFollowersOnly() throws Exception {
         Store.byId("users", bob).put("private_account", true);
-        post(bob, "Public");
+        String video = (String) post(bob, "Public").get("_id");
         OtherProfile profile = open(bob);
         assertEquals("This Account is Private.", message(profile));
+        // Neither the home feed nor bob's video list reaches maria before she follows him.
+        assertEquals(0, list(api().getUploadedPostList(token(), TestHost.json(new JSONObject().put("user_id", bob).put("page_no", 1)))).length());
+        assertFalse(list(api().GetPostFeed(token(), TestHost.json(new JSONObject().put("page_no", "1")))).toString().contains(video));
         profile.findViewById(R.id.Rel_follower).performClick();
         OtherProfile followed = restarted(profile);
         TestHost.waitFor(() -> videos(followed).posts.length() == 1);
+        assertTrue(list(api().GetPostFeed(token(), TestHost.json(new JSONObject().put("page_no", "1")))).toString().contains(video));
+    }
+
+    UserService api() {
+        return ApiClient.getUserService(RuntimeEnvironment.getApplication());
+    }
+
+    String token() {
+        return new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get("accessToken");
+    }
+
+    static JSONArray list(Call<Object> call) throws Exception {
+        return new JSONObject(new Gson().toJson(call.execute().body())).getJSONArray("data");
     }
 
     @Test
