@@ -81,11 +81,11 @@ public class SearchFragment extends Fragment implements ConnectionListener {
     public LinearLayout searchAllLayout;
 
     public NetworkMonitor monitor;
-    // The hashtag whose strip opened the pager that asks for more, the posts it has been sent and
-    // their total; page is the next page to fetch.
+    // The hashtag whose strip opened the pager that asks for more, the posts it has been sent,
+    // their total and the next page to fetch.
     public String pagedHashtag;
     public JSONArray pagedPosts = new JSONArray();
-    public int pagedTotal;
+    public int pagedTotal, pagedPage;
     public LocalBroadcastManager broadcasts;
 
     public SearchFragment() {
@@ -228,7 +228,7 @@ public class SearchFragment extends Fragment implements ConnectionListener {
                         }
                     }
                     pagedHashtag = tag;
-                    page = 2;
+                    pagedPage = 2;
                 }
                 if (pagedPosts.length() < pagedTotal) loadHashtagPage();
             } catch (JSONException e) {
@@ -237,9 +237,9 @@ public class SearchFragment extends Fragment implements ConnectionListener {
         }
     };
 
-    /** Adds page `page` of the paged hashtag to pagedPosts and sends them all to the pager ("responsce"). */
+    /** Adds page pagedPage of the paged hashtag to pagedPosts and sends them all to the pager ("responsce"). */
     public void loadHashtagPage() throws JSONException {
-        JSONObject params = new JSONObject().put("user_id", userData.get("id")).put("hashtag", pagedHashtag).put("page_no", page);
+        JSONObject params = new JSONObject().put("user_id", userData.get("id")).put("hashtag", pagedHashtag).put("page_no", pagedPage);
         userService.getPostListByHashtag(userData.get("accessToken"), RequestBody.create(MediaType.parse("application/json"), params.toString())).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -250,7 +250,7 @@ public class SearchFragment extends Fragment implements ConnectionListener {
                     JSONArray more = reply.getJSONArray("data");
                     for (int i = 0; i < more.length(); i++) pagedPosts.put(more.get(i));
                     pagedTotal = reply.getJSONArray("hashtag_info").getJSONObject(0).getInt("total_posts");
-                    page++;
+                    pagedPage++;
                     broadcasts.sendBroadcast(new Intent("responsce").putExtra("response", pagedPosts.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
