@@ -11,11 +11,14 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.InputStream;
+import java.util.Collections;
 
 public class QrCodeActivity extends Activity {
     public static final String GOT_RESULT = "com.blikoon.qrcodescanner.got_qr_scan_relult";
@@ -41,8 +44,14 @@ public class QrCodeActivity extends Activity {
             int width = image.getWidth(), height = image.getHeight();
             int[] pixels = new int[width * height];
             image.getPixels(pixels, 0, width, 0, 0, width, height);
-            String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
+            BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+            String text;
+            try {
+                text = new MultiFormatReader().decode(code).getText();
+            } catch (NotFoundException e) {
+                // zxing's finder misses a few picture-filling codes (a saved one); read it as the whole picture.
+                text = new MultiFormatReader().decode(code, Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
+            }
             setResult(RESULT_OK, new Intent().putExtra(GOT_RESULT, text));
         } catch (Exception e) {
             setResult(RESULT_CANCELED, new Intent().putExtra(ERROR_DECODING_IMAGE, "Could not decode a QR code in this image"));
