@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,21 +42,8 @@ public final class TestHost {
      */
     public static void start() throws Exception {
         Server.start();
-        // Each test is a new process: replies still on their way to the last test's screens are
-        // not heard, and there is no alert, no connectivity watcher, no FileProvider roots yet.
-        if (ApiClient.retrofit != null) {
-            Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
-            calls.cancelAll();
-            while (calls.runningCallsCount() > 0) Thread.sleep(10);
-            ShadowLooper main = shadowOf(Looper.getMainLooper());
-            while (!main.isIdle()) {
-                try {
-                    main.runOneTask();
-                } catch (RuntimeException lastTestsScreen) {
-                    // the screen it was meant for is gone
-                }
-            }
-        }
+        // Each test is a new process: there is no alert, no connectivity watcher, no FileProvider
+        // roots yet (LateReplies has dropped the replies to the last test's screens).
         ApiClient.networkDialog = null;
         NetworkMonitor.instance = null;
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -66,6 +54,29 @@ public final class TestHost {
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+        }
+    }
+
+    /**
+     * Before Robolectric sets up each test (and runs the main looper), the replies still on their
+     * way to the last test's screens are not heard, as in a new process (registered in
+     * META-INF/services).
+     */
+    public static final class LateReplies implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            if (ApiClient.retrofit == null) return;
+            Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+            calls.cancelAll();
+            while (calls.runningCallsCount() > 0) Thread.yield();
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            while (!main.isIdle()) {
+                try {
+                    main.runOneTask();
+                } catch (RuntimeException lastTestsScreen) {
+                    // the screen it was meant for is gone
+                }
+            }
         }
     }
 
