@@ -112,7 +112,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             } else if (messages.getJSONObject(position).getString("type").equals("4")) {
                 messageViewHolder.deleteLayout.setBackground(null);
 
-                if (messages.getJSONObject(position).getInt("sent_by_me") != 1) {
+                // A received message without files has nothing to download.
+                if (messages.getJSONObject(position).getInt("sent_by_me") != 1 && messages.getJSONObject(position).getJSONArray("files").length() > 0) {
                     // Checks for a downloaded copy using the part of the URL after the last '/';
                     // for example, ".../v/a.mp4" checks "a.mp4".
                     final boolean hasVideoFile = hasVideoFile(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_video")
@@ -133,8 +134,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 messageViewHolder.pdfLayout.setVisibility(View.GONE);
                 messageViewHolder.timeText.setTextColor(context.getResources().getColor(R.color.black));
 
-                // Here the "files" length is checked only after files[0] was read above for
-                // received messages, so an empty array there throws first.
+                // Here the "files" length is checked as for received messages above, so an empty
+                // array shows no thumbnail.
                 if (messages.getJSONObject(position).getJSONArray("files").length() > 0) {
                                 Glide.with(context).load(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_video"))
                                         .listener(new ImageLoadListener(this, messageViewHolder))
@@ -145,7 +146,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 messageViewHolder.playImage.setOnTouchListener(new ChatVideoMenuItem(this, context, position));
                 messageViewHolder.downloadButton.setOnClickListener(new VideoClickListener(this, messageViewHolder, position));
             } else if (messages.getJSONObject(position).getString("type").equals("3")) {
-                if (messages.getJSONObject(position).getInt("sent_by_me") != 1) {
+                if (messages.getJSONObject(position).getInt("sent_by_me") != 1 && messages.getJSONObject(position).getJSONArray("files").length() > 0) {
                     final boolean hasFile = hasDocumentFile(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_file")
                             .substring(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_file").lastIndexOf('/') + 1,
                                     messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_file").length()));
@@ -166,13 +167,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 messageViewHolder.pdfLayout.setVisibility(View.VISIBLE);
 
 
-                messageViewHolder.pdfNameText.setText(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("file_name"));
+                messageViewHolder.pdfNameText.setText(messages.getJSONObject(position).getJSONArray("files").length() > 0
+                        ? messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("file_name") : "");
 
                 messageViewHolder.pdfLayout.setOnTouchListener(new ChatDocumentMenuItem(this, context, position));
                 messageViewHolder.pdfDownloadButton.setOnClickListener(new DocumentClickListener(this, messageViewHolder, position));
 
             } else {
-                if (messages.getJSONObject(position).getInt("sent_by_me") != 1) {
+                if (messages.getJSONObject(position).getInt("sent_by_me") != 1 && messages.getJSONObject(position).getJSONArray("files").length() > 0) {
                     final boolean hasImageFile = hasImageFile(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_image").
                             substring(messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_image").lastIndexOf('/') + 1,
                                     messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_image").length()));

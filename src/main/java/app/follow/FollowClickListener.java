@@ -40,7 +40,7 @@ public class FollowClickListener implements View.OnClickListener {
             try {
                 // The id is read from adapter.items at the position saved when the row was bound,
                 // and items may have been replaced since.
-                FollowingFragment.FollowAdapter.sendFollowStatus( adapter ,"1", adapter.items.getJSONObject(position).getString("_id"));
+                adapter.sendFollowStatus( adapter ,"1", adapter.items.getJSONObject(position).getString("_id"));
                 return;
             } catch (JSONException e2) {
                 e = e2;
@@ -52,7 +52,7 @@ public class FollowClickListener implements View.OnClickListener {
             adapter.isNotFollowing = true;
             adapter.fragment().followingList = new JSONArray() ;
             try {
-                FollowingFragment.FollowAdapter.sendFollowStatus( adapter ,"0", adapter.items.getJSONObject(position).getString(  "_id"));
+                adapter.sendFollowStatus( adapter ,"0", adapter.items.getJSONObject(position).getString(  "_id"));
                 return;
             } catch (JSONException e3) {
                 e = e3;

@@ -142,6 +142,8 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                 if (TextUtils.isEmpty(charSequence)) {
                     isSearching = false;
                     adapter.setItems(followingList);
+                    recyclerView.setVisibility(followingList.length() > 0 ? View.VISIBLE : View.GONE);
+                    noDataLayout.setVisibility(followingList.length() > 0 ? View.GONE : View.VISIBLE);
                     return;
                 }
                 isSearching = true;
@@ -160,7 +162,8 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                 // Request the next page once the last visible item is within three of the end
                 if (!isSearching && canLoadMore && lastVisibleItem >= visibleThreshold) {
                     // This is cleared before the request so further scroll events cannot send the
-                    // same page again; only a successful page response sets it back to true.
+                    // same page again; a successful page response or a failed request sets it back
+                    // to true.
                     canLoadMore = false;
                     // Once every record is loaded, canLoadMore stays false and scrolling sends
                     // nothing more.
@@ -175,7 +178,8 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
 
     /**
      * The fragment keeps the user id through this constructor; it is read when pages load and when
-     * a follow response reloads the list.
+     * a follow response reloads the list. It is kept in the saved state, so a fragment that the
+     * system re-creates through the no-argument constructor gets it back in onCreate.
      */
     public FollowingFragment(String userId) {
         this.userId=userId;
@@ -183,9 +187,21 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
 
     }
 
+    public FollowingFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
     }
 
     @Override
@@ -257,12 +273,17 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                 if (userData.get("id").equals(currentId)) {
                     holder.followButtonContainer.setVisibility(View.GONE);
                 } else {
-                    // Rows already followed are styled as "UnFollow"; other rows keep the layout's
-                    // default look, and FollowClickListener switches between the two.
+                    holder.followButtonContainer.setVisibility(View.VISIBLE);
+                    // Rows already followed are styled as "UnFollow", other rows as "Follow" (a
+                    // recycled row may show either), and FollowClickListener switches between the two.
                     if (!(items.getJSONObject(position).getInt("is_followed_by_user") == 0)) {
                         holder.followButtonText.setText("UnFollow");
                         holder.followButtonText.setTextColor(context.getResources().getColor(R.color.white));
                         holder.followButtonContainer.setBackground(context.getDrawable(R.drawable.follow_shape));
+                    } else {
+                        holder.followButtonText.setText("Follow");
+                        holder.followButtonText.setTextColor(context.getResources().getColor(R.color.black));
+                        holder.followButtonContainer.setBackground(context.getDrawable(R.drawable.editprofile_shape));
                     }
                 }
 
@@ -293,7 +314,7 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
          * Sends status "1" to follow or "0" to unfollow, on behalf of the signed-in user;
          * FollowCallback reloads the list once it succeeds.
          */
-        public static void sendFollowStatus(FollowAdapter followAdapter , String status, String id) {
+        public void sendFollowStatus(FollowAdapter followAdapter , String status, String id) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("user_id", id);
@@ -379,6 +400,8 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                     @Override
                     public void onFailure( Call<Object> call, Throwable th) {
                         FollowingFragment.this.progressBar.setVisibility( View.GONE);
+                        // A page that failed is asked for again on the next scroll.
+                        FollowingFragment.this.canLoadMore = true;
                     }
                 });
         } catch (Exception e) {

@@ -38,9 +38,8 @@ public class SearchCallback implements Callback<Object> {
                     JSONArray jSONArray = fragment.response.getJSONArray("data");
                     fragment.totalRecords = Integer.parseInt(fragment.response.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
                     fragment.canLoadMore = true;
-                    // This checks the paged list length rather than the search results, so an
-                    // empty result set still shows an empty list rather than the no-data layout.
-                    if (fragment.followingList.length() > 0) {
+                    // An empty result set shows the no-data layout.
+                    if (jSONArray.length() > 0) {
                         fragment.recyclerView.setVisibility(View.VISIBLE);
                         // Results are shown directly without being merged into followingList.
                         fragment.adapter.setItems(jSONArray);

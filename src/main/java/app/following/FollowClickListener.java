@@ -35,7 +35,7 @@ public class FollowClickListener implements View.OnClickListener {
                 // from page 1 without repeating rows.
                 adapter.getFragment().dataArray = new JSONArray();
                 try {
-                    FollowingAdapter.followUser(adapter, "1",  adapter.items.getJSONObject(position).getString("_id"));
+                    adapter.followUser(adapter, "1",  adapter.items.getJSONObject(position).getString("_id"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -46,7 +46,7 @@ public class FollowClickListener implements View.OnClickListener {
                 holder.followLayout.setBackground(adapter.context.getDrawable(R.drawable.editprofile_shape));
                 adapter.getFragment().dataArray = new JSONArray();
                 try {
-                    FollowingAdapter.followUser(adapter, "0", adapter.items.getJSONObject(position).getString("_id"));
+                    adapter.followUser(adapter, "0", adapter.items.getJSONObject(position).getString("_id"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -86,12 +86,16 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
     public LinearLayout noDataLayout;
 
     /**
-     * The id is taken through the constructor rather than arguments, so it lives only in this
-     * instance.
+     * The id is taken through the constructor rather than arguments. It and the followers flag are
+     * kept in the saved state, so a fragment that the system re-creates through the no-argument
+     * constructor gets them back in onCreate.
      */
     public FollowingFragment(String otherUserId) {
         this.otherUserId = otherUserId;
         Log.e("FWING","FWING"+otherUserId);
+    }
+
+    public FollowingFragment() {
     }
 
     @Override
@@ -187,8 +191,8 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
                     if (canLoadMore) {
                         if (lastVisibleItem >= loadThreshold) {
                             // The flag is cleared before the check below. If every record is
-                            // already loaded, it stays false until some later response sets it
-                            // true again.
+                            // already loaded, it stays false until some later response or failed
+                            // request sets it true again.
                             canLoadMore = false;
 
                             if (totalRecords != dataArray.length()) {
@@ -271,6 +275,8 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
+                    // A page that failed is asked for again on the next scroll.
+                    canLoadMore = true;
                 }
             });
         } catch (Exception e) {
@@ -305,7 +311,18 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            otherUserId = savedInstanceState.getString("otherUserId");
+            followers = savedInstanceState.getBoolean("followers");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("otherUserId", otherUserId);
+        outState.putBoolean("followers", followers);
     }
 
     @Override
@@ -394,7 +411,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
          * Posts the follow status, "1" to follow and "0" to unfollow, for user_id on behalf of the
          * signed-in user. FollowCallback then reloads the list.
          */
-        public static void followUser(FollowingAdapter FollowingAdapter, String follow,String user_id) {
+        public void followUser(FollowingAdapter FollowingAdapter, String follow,String user_id) {
             try {
                 JSONObject requestObject = new JSONObject();
                 requestObject.put("user_id",user_id);

@@ -146,7 +146,7 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
                 if (canLoadMore) {
                     if (firstVisiblePosition >= loadThreshold) {
                         // Cleared before the request so further scroll events do not start
-                        // duplicate requests; a successful response sets it back to true.
+                        // duplicate requests; a response or a failed request sets it back to true.
                         canLoadMore = false;
                         // When all records are loaded no request is made and canLoadMore stays
                         // false, stopping further paging.
@@ -193,16 +193,18 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
             postList(create).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
-                    // Failed HTTP or success=false only hides the spinner, leaving canLoadMore
-                    // false if scrolling had cleared it.
+                    // Failed HTTP or success=false hides the spinner, and the page is asked for
+                    // again on the next scroll.
                     if (!response.isSuccessful()) {
                         UploadedPostsFragment.this.progressBar.setVisibility(View.GONE);
+                        canLoadMore = true;
                         return;
                     }
                     try {
                         responseJson = new JSONObject(new Gson().toJson(response.body()));
                         if (!responseJson.getBoolean("success")) {
                             progressBar.setVisibility(View.GONE);
+                            canLoadMore = true;
                             return;
                         }
                         progressBar.setVisibility(View.GONE);
@@ -252,7 +254,10 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
                 @Override
                 public void onFailure(Call<Object> call, Throwable th) {
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), th.getMessage(), Toast.LENGTH_SHORT).show();
+                    canLoadMore = true;
+                    // A fragment that was left meanwhile has no activity to show the message on.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), th.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -266,6 +271,8 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
     }
 
     public void startpreload() {
+        // A page that arrives after the fragment was left has no activity to start the service from.
+        if (getActivity() == null) return;
         Intent preloding = new Intent(getActivity(), VideoPreLoadingService.class);
         preloding.putStringArrayListExtra("VIDEO_LIST", videoUrls);
         getActivity().startService(preloding);

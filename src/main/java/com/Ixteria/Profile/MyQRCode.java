@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -135,7 +136,8 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
 
     /**
      * Renders the QR card layout to a JPEG under external storage, registers it with the media
-     * store, then either opens a share chooser or shows a confirmation dialog.
+     * store, then either opens a share chooser or shows a confirmation dialog. If the picture
+     * cannot be written or found, it says so and does neither.
      */
     public static void saveQrImage(MyQRCode myQRCode, String share) {
         myQRCode.findViewById(R.id.layout_image).setDrawingCacheEnabled(true);
@@ -164,15 +166,18 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(myQRCode, "QR Code could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
         try {
             MediaStore.Images.Media.insertImage(myQRCode.getContentResolver(), mainFile.getAbsolutePath(), mainFile.getName(), null);
         } catch (FileNotFoundException e) {
-            // A missing file at this point ends the call with an unchecked exception; the
-            // broadcast, share and dialog steps below do not run.
-            throw new IllegalStateException("File couldn't be found");
+            // A missing file at this point ends the call; the broadcast, share and dialog steps
+            // below do not run.
+            Toast.makeText(myQRCode, "QR Code could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         myQRCode.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mainFile)));

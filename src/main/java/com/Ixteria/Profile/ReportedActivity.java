@@ -127,8 +127,7 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
                             userService.report(userData.get("accessToken"), o).enqueue(new Callback<Object>() {
                                 @Override
                                 public void onResponse(Call<Object> call, Response<Object> response) {
-                                    // On a non-successful HTTP status the progress bar stays
-                                    // visible and no dialog appears.
+                                    // A non-successful HTTP status shows the error dialog too.
                                     if (response.isSuccessful()){
                                         progressBar.setVisibility(View.GONE);
                                         try {
@@ -144,6 +143,9 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
                                         }catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        progressBar.setVisibility(View.GONE);
+                                        showReportDialog(ReportedActivity.this,"Report Error. Please check it.");
                                     }
                                 }
 

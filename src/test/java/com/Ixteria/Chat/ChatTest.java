@@ -310,4 +310,19 @@ public class ChatTest {
         }
         assertNotNull(holder.bubble);
     }
+
+    @Test
+    public void receivedMediaWithoutFilesStillGetsItsTime() throws Exception {
+        JSONArray messages = new JSONArray();
+        for (String type : new String[]{"2", "3", "4"}) {
+            messages.put(new JSONObject().put("sent_by_me", 0).put("type", type).put("time_ago", type + " min").put("files", new JSONArray()));
+        }
+        ChatDetail chat = open(ben, 0);
+        ChatMessageAdapter adapter = new ChatMessageAdapter(chat, messages, chat);
+        ChatMessageAdapter.MessageViewHolder holder = (ChatMessageAdapter.MessageViewHolder) adapter.onCreateViewHolder(chat.recyclerView, 1);
+        for (int position = 0; position < 3; position++) {
+            adapter.onBindViewHolder(holder, position);
+            assertEquals(messages.getJSONObject(position).getString("time_ago"), holder.timeText.getText().toString());
+        }
+    }
 }

@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.Ixteria.Home.UserProfileTest;
+import com.Ixteria.R;
 import com.Ixteria.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.following.FollowingFragment;
@@ -64,5 +68,56 @@ public class FollowUnfollowTest {
         refresh.onRefresh();
         TestHost.waitFor(() -> following.dataArray.length() == 1);
         assertTrue(following.recyclerView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndTheTabsComeBackWhenRecreated() throws Exception {
+        TestHost.start();
+        String bob = TestHost.signIn("bob");
+        TestHost.signIn("maria");
+        for (int i = 0; i < 12; i++) {
+            Object fan = Store.insert("users", Store.rec("name", "Fan " + i, "username", "fan" + i + System.nanoTime(), "profile_pic", "")).get("_id");
+            Store.insert("follows", Store.rec("user_id", bob, "followed_by", fan));
+        }
+        ActivityController<FollowUnfollow> screen = Robolectric.buildActivity(FollowUnfollow.class, new Intent().putExtra("other", bob).putExtra("Follow", true)).setup();
+        FollowingFragment followers = (FollowingFragment) screen.get().tabs[0];
+        TestHost.waitFor(() -> followers.dataArray.length() == 10);
+        UserProfileTest.held(() -> followers.recyclerView.scrollToPosition(9), true);
+        assertEquals(10, followers.dataArray.length());
+        followers.recyclerView.scrollBy(0, -10);
+        TestHost.waitFor(() -> followers.dataArray.length() == 12);
+
+        screen.recreate();
+        FollowingFragment again = (FollowingFragment) screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        TestHost.waitFor(() -> again.dataArray.length() > 0);
+        assertEquals(12, again.totalRecords);
+    }
+
+    @Test
+    public void olderFollowingListResetsRecycledRowsShowsNoMatchAndComesBackWhenRecreated() throws Exception {
+        TestHost.start();
+        String ann = TestHost.signIn("ann"), carl = TestHost.signIn("carl"), bob = TestHost.signIn("bob"), me = TestHost.signIn("maria");
+        for (String followed : new String[]{ann, carl, me}) Store.insert("follows", Store.rec("user_id", followed, "followed_by", bob));
+        Store.insert("follows", Store.rec("user_id", ann, "followed_by", me));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new app.follow.FollowingFragment(bob)).commitNow();
+        host.recreate();
+        app.follow.FollowingFragment list = (app.follow.FollowingFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TestHost.waitFor(() -> list.followingList.length() == 3);
+
+        // Rows: maria herself, carl (not followed), ann (followed), bound in turn to one holder.
+        app.follow.FollowingFragment.FollowAdapter.FollowViewHolder row =
+                (app.follow.FollowingFragment.FollowAdapter.FollowViewHolder) list.adapter.onCreateViewHolder(list.recyclerView, 0);
+        for (int position : new int[]{2, 1, 0, 1}) {
+            list.adapter.onBindViewHolder(row, position);
+            assertEquals(position == 0 ? View.GONE : View.VISIBLE, row.followButtonContainer.getVisibility());
+            if (position > 0) assertEquals(position == 2 ? "UnFollow" : "Follow", row.followButtonText.getText().toString());
+        }
+
+        list.searchEdit.setText("nobody");
+        TestHost.waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE && list.recyclerView.getVisibility() == View.GONE);
+        list.searchEdit.setText("");
+        assertEquals(View.VISIBLE, list.recyclerView.getVisibility());
+        assertEquals(View.GONE, list.noDataLayout.getVisibility());
     }
 }

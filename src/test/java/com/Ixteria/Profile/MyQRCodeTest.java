@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -103,5 +104,17 @@ public class MyQRCodeTest {
         Intent share = shadowOf(qr).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.Ixteria.provider/"));
+    }
+
+    @Test
+    public void aCodeThatCannotBeWrittenIsNeitherSavedNorShared() throws Exception {
+        MyQRCode qr = Robolectric.buildActivity(MyQRCode.class, new Intent().putExtra("_id", me).putExtra("username", "maria")).setup().get();
+        // A file stands where the Namaste folder goes, so the picture cannot be written.
+        new File(Environment.getExternalStorageDirectory(), "Namaste").createNewFile();
+        qr.findViewById(R.id.Li_savecode).performClick();
+        qr.findViewById(R.id.li_share).performClick();
+        assertEquals("QR Code could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(qr).getNextStartedActivity());
     }
 }
