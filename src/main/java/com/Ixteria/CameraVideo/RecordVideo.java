@@ -191,7 +191,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
     public Boolean recordToggled;
     public float speedFactor;
     public float audioVolume;
-    public boolean pausedInBackground;
+    public volatile boolean pausedInBackground;
     /**
      * Holds one file path per kept segment, in recording order. This order is the order in which
      * the segments are merged.
@@ -201,14 +201,14 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
      * This is the total counted recording time across all kept segments. It only grows while
      * recording is neither paused nor in the background.
      */
-    public long elapsedMillis;
+    public volatile long elapsedMillis;
     /**
      * This is the counting granularity. At 50 ms, a 15000 ms limit is reached after 300 steps from
      * zero.
      */
     public long stepMillis;
-    public boolean isPaused;
-    public boolean isRecording;
+    public volatile boolean isPaused;
+    public volatile boolean isRecording;
     public String soundPath;
     public String audioId;
     public int musicRequestCode;
@@ -287,9 +287,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                             } else {
                                 Log.d("access$600", "Recording StimeCount  " + elapsedMillis + "  " + recordStartTime);
                                 elapsedMillis = recordStartTime;
-                                if (segmentPaths.size() > 0) {
-                                    segmentPaths.removeLast();
-                                }
+                                // The short segment's path was never added: only its time is undone.
                             }
                             // Once any time is kept, save and cancel are shown and the duration
                             // choices are hidden, because the limit must not change mid-recording.
@@ -307,7 +305,10 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        saveMergedVideo(segmentPaths);
+                                        // The preview opens only on a merged video.
+                                        if (!saveMergedVideo(segmentPaths)) {
+                                            return;
+                                        }
 
                                         Intent i = new Intent(RecordVideo.this, VideoViewPerview.class);
                                         i.putExtra("Speed", speedFactor);
@@ -1011,7 +1012,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
 
     //save the merged segments
-    public void saveMergedVideo(LinkedList<String> segmentsList) {
+    public boolean saveMergedVideo(LinkedList<String> segmentsList) {
         outputPath = AppContext.getMergedVideoPath(this);
         Log.e("outputPath", "outputPath" + outputPath);
 
@@ -1060,9 +1061,11 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             // Completion is reported on the UI thread, because this method may be called from a
             // background thread.
             runOnUiThread(new SaveCompleteRunnable(this));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Error Saving!", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -1203,13 +1206,18 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                 // Saving needs at least 5000 ms of kept recording. Below that, only a toast is
                 // shown.
                 if (elapsedMillis >= 5000) {
-                    if (soundPlayer != null) {
-                        soundPlayer.stop();
+                    // Paused here, so that the music can play on if the merge fails and the user
+                    // records again; it is stopped when the preview opens.
+                    if (soundPlayer != null && soundPlayer.isPlaying()) {
+                        soundPlayer.pause();
                     }
                     camera.stopVideo();
                     // The merge runs on the UI thread before the delayed preview. The preview
-                    // opens 2000 ms after the tap, with request code 1100.
-                    saveMergedVideo(segmentPaths);
+                    // opens 2000 ms after the tap, with request code 1100, and only when the
+                    // merge worked.
+                    if (!saveMergedVideo(segmentPaths)) {
+                        break;
+                    }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -112,10 +112,10 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
     public static int maxDuration;
     public LinkedList<String> clipPaths = new LinkedList<>();
     public RelativeLayout recordButtonLayout;
-    public long recordedDuration = 0L;
+    public volatile long recordedDuration = 0L;
     public long sampleIntervalMs = 50;
-    public boolean paused = false;
-    public boolean isRecording = false;
+    public volatile boolean paused = false;
+    public volatile boolean isRecording = false;
     public ExecutorService executor;
     public FilterAdapter filterAdapter;
     public List<FilterItem> filterList = Arrays.asList(new FilterItem[]{
@@ -164,7 +164,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
             new FilterItem("Noir",
                     new ColorMatrix(new float[]{0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F,
                             1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F}))});
-    public boolean pausedByLifecycle = false;
+    public volatile boolean pausedByLifecycle = false;
     public Boolean recording = false;
     public float playbackSpeed = 1.0f;
     public FileChannel outputChannel;
@@ -400,12 +400,11 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                     cameraView.stopVideo();
 
                     // Waits 2000 ms after stopping the camera before merging, the same delay used
-                    // when the limit is reached.
-                    new Handler().postDelayed(new Runnable() {
+                    // when the limit is reached. The merge runs on a worker thread; the preview
+                    // opens on the UI thread, only when the merge worked.
+                    final Runnable openPreview = new Runnable() {
                         @Override
                         public void run() {
-                            mergeAndSave(clipPaths);
-
                             Intent intent = new Intent(DuetRecordVideo.this, VideoViewPerviewDuet.class);
                             intent.putExtra("Speed", playbackSpeed);
                             intent.putExtra("SoundPath", "");
@@ -415,6 +414,19 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                             intent.putExtra("fVideo", duetFiles[0].getAbsolutePath());
                             intent.putExtra("img_flag", false);
                             startActivityForResult(intent, REQUEST_CODE);
+                        }
+                    };
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mergeAndSave(clipPaths)) {
+                                        runOnUiThread(openPreview);
+                                    }
+                                }
+                            }).start();
                         }
                     }, 2000);
                 }
@@ -682,12 +694,11 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
 
                             cameraView.stopVideo();
                             // The 2000 ms delay gives the camera time after the stop call before
-                            // the clip files are read for merging.
-                            new Handler().postDelayed(new Runnable() {
+                            // the clip files are read for merging. As with the save button, the
+                            // merge runs on a worker thread and the preview opens only after it.
+                            final Runnable openPreview = new Runnable() {
                                 @Override
                                 public void run() {
-                                    mergeAndSave(clipPaths);
-
                                     Intent intent = new Intent(DuetRecordVideo.this, VideoViewPerviewDuet.class);
                                     intent.putExtra("Speed", playbackSpeed);
                                     intent.putExtra("SoundPath", "");
@@ -698,6 +709,19 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                                     Toast.makeText(DuetRecordVideo.this, "Max Recording time reached", Toast.LENGTH_SHORT).show();
 
 
+                                }
+                            };
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mergeAndSave(clipPaths)) {
+                                                runOnUiThread(openPreview);
+                                            }
+                                        }
+                                    }).start();
                                 }
                             }, 2000);
                         }
@@ -739,9 +763,9 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
     /**
      * Joins all recorded clips in order into the merged video file: audio tracks are appended
      * into one track and video tracks into another, so clip order in recordedPaths is the playback
-     * order.
+     * order. It runs on a worker thread and returns whether the merged file was written.
      */
-    public void mergeAndSave(final LinkedList<String> recordedPaths) {
+    public boolean mergeAndSave(final LinkedList<String> recordedPaths) {
         outputPath = AppContext.getMergedVideoPath(this);
         Log.e("outputPath", "outputPath" + outputPath);
         try {
@@ -788,10 +812,17 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
             out.writeContainer(outputChannel);
             outputChannel.close();
             runOnUiThread(new SaveCompleteRunnable(this));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this,
-                    "Error Saving!", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DuetRecordVideo.this,
+                            "Error Saving!", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return false;
         }
     }
 

@@ -110,8 +110,8 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     public Button saveButton;
     public Button cancelButton;
 
-    public boolean stopRequested = false;
-    public boolean recordRunning = false;
+    public volatile boolean stopRequested = false;
+    public volatile boolean recordRunning = false;
 
     public long segmentStartMs;
 
@@ -148,7 +148,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     public boolean recordStopped;
     public LinearLayout flashLayout;
     public Boolean recordingFlag = false;
-    public long recordedMs = 0;
+    public volatile long recordedMs = 0;
     public TextView soundNameText;
     public RecyclerView filterRecycler;
     public FilterAdapter filterAdapter;
@@ -162,7 +162,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     public LinearLayout filterMenuLayout;
     public static int RECORD_REQUEST_CODE = 13000;
     public CameraView cameraView;
-    public  boolean pausedFlag = false;
+    public volatile boolean pausedFlag = false;
     public String currentSegmentPath;
     public LinkedList<String> segmentPaths = new LinkedList<>();
     public long tickIntervalMs = 50;
@@ -558,10 +558,13 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                     cameraView.stopVideo();
                     Handler handler = new Handler();
                     // Merging and starting the preview wait 2000 ms after the call on the camera
-                    // view. saveVideo runs on the UI thread inside this runnable.
+                    // view. saveVideo runs on the UI thread inside this runnable, and the preview
+                    // opens only when it worked.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            saveVideo(segmentPaths);
+                            if (!saveVideo(segmentPaths)) {
+                                return;
+                            }
                             Intent intent8 = new Intent(ReactActivity.this, VideoViewPerviewRect.class);
                             intent8.putExtra("Speed", recordSpeed);
                             intent8.putExtra("name", outputName);
@@ -703,7 +706,9 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                             cameraView.stopVideo();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    saveVideo(segmentPaths);
+                                    if (!saveVideo(segmentPaths)) {
+                                        return;
+                                    }
                                     Intent intent8 = new Intent(ReactActivity.this, VideoViewPerviewRect.class);
                                     intent8.putExtra("Speed", recordSpeed);
                                     intent8.putExtra("name", outputName);
@@ -969,9 +974,9 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
      * appended into one track, and all video tracks into another, in list order. Tracks whose
      * handler is neither "soun" nor "vide" are left out. A track type with no entries adds no
      * track. Any exception is printed and shown as an "Error Saving!" toast instead of being
-     * thrown.
+     * thrown. Returns whether the merged file was written.
      */
-    public void saveVideo(LinkedList<String> videoFilesList) {
+    public boolean saveVideo(LinkedList<String> videoFilesList) {
         outputPath = AppContext.getMergedVideoPath(this);
         Log.e("outputPath" , "outputPath" + outputPath);
         try {
@@ -1013,9 +1018,11 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
             // The completion runnable is posted to the UI thread after the file has been written
             // and closed.
             runOnUiThread(new SaveCompleteRunnable(this));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Error Saving!", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

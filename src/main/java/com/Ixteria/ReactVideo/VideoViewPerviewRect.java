@@ -410,17 +410,22 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                     this.recordedVideos = f3.listFiles();
                 }
 
-                // This compares exact float equality with the default 1.0f passed in from
+                // Without a recording there is nothing to build the preview from. Otherwise this
+                // compares exact float equality with the default 1.0f passed in from
                 // getFloatExtra.
-                if (speedx == 1.0f) {
+                if (this.recordedVideos == null || this.recordedVideos.length == 0) {
+                    Toast.makeText(this, "Please Try Again Video not Found", Toast.LENGTH_SHORT).show();
+                } else if (speedx == 1.0f) {
                     Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new PleaseWaitRunnable(this), 2000);
                 } else {
-                    // For a speed change, setpts multiplies timestamps by speedx, so 2.0 plays
-                    // half as fast and 0.5 plays twice as fast. The audio tempo is fixed at 2.0
-                    // whatever the value of speedx. The output is the gallery file that the
-                    // preview plays, overwritten ("-y") when the screen is opened again.
-                    String[] command = {"-y", "-i", this.recordedVideos[0].getAbsolutePath(), "-filter_complex", "[0:v]setpts=" + speedx + "*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", str_outpath};
+                    // For a speed change, setpts divides timestamps by speedx, so 2.0 ("Fast")
+                    // plays twice as fast and 0.5 ("Slow") half as fast, and the audio tempo is
+                    // speedx, so sound and picture keep the same length. atempo takes 0.5 to 100
+                    // per stage, so the tempo is split over two stages (0.3 gives 0.55 twice). The
+                    // output is the gallery file that the preview plays, overwritten ("-y") when
+                    // the screen is opened again.
+                    String[] command = {"-y", "-i", this.recordedVideos[0].getAbsolutePath(), "-filter_complex", "[0:v]setpts=" + (1 / speedx) + "*PTS[v];[0:a]atempo=" + Math.sqrt(speedx) + ",atempo=" + Math.sqrt(speedx) + "[a]", "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", str_outpath};
                     new FfmpegTask().execute(command);
                 }
                 this.alertDialog.dismiss();
@@ -679,15 +684,20 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     }
 
     /**
-     * This runs FFmpeg on the calling thread. Preview starts only when the return code is 0; other
-     * codes and exceptions are only logged.
+     * This runs FFmpeg on the calling thread, a worker thread. Preview starts on the UI thread only
+     * when the return code is 0; other codes and exceptions are only logged.
      */
-    public final void runFfmpeg(String[] strArr, String str) {
+    public final void runFfmpeg(String[] strArr, final String str) {
         try {
             int i = FFmpeg.execute(strArr);
             if (i == 0) {
                 Log.e("Generating", "Generating" + i);
-                playVideo(str);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        playVideo(str);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -696,8 +706,8 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
 
     /**
      * Renders the edited video to str_speed_path from str_outpath. It runs FFmpeg synchronously,
-     * so it is called from a worker thread by the post button and from onActivityResult. Either
-     * way, the caller waits until encoding returns. Input 0 is always the source video and the
+     * so it is called from a worker thread by the post button and by onActivityResult. Either
+     * way, that thread waits until encoding returns. Input 0 is always the source video and the
      * last input is always the watermark PNG; sticker inputs sit between them.
      */
     public void buildStickerVideo() {
@@ -910,10 +920,9 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The result is set after super.onBackPressed, which may already have started finishing
-        // the activity.
+        // The result is set before super.onBackPressed finishes the activity and sends it.
         setResult(13000);
+        super.onBackPressed();
     }
 
     @Override
@@ -933,6 +942,9 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacks(queueDrainer);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
     }
 
     @Override
@@ -943,16 +955,32 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The picked audio is loaded into mediaPlayer, and the video is
-        // rendered again only when recorded videos were found in onCreate.
+        // -1 is Activity.RESULT_OK. The picked audio is loaded into mediaPlayer, in place of the
+        // earlier pick's player, and the video is rendered again, on a worker thread behind the
+        // "Please Wait" dialog, only when recorded videos were found in onCreate.
         if (requestCode == this.soundRequestCode && resultCode == -1) {
             this.str_audio_path = data.getStringExtra("audioPath");
             this.str_audio_id = data.getStringExtra("audioId");
             this.str_sound = data.getStringExtra("SoundPath");
             Log.e("complexCommand", "soundPath>" + this.str_sound);
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = MediaPlayer.create(this, Uri.parse(this.str_audio_path));
             if (this.recordedVideos != null) {
-                buildStickerVideo();
+                this.alertDialog.show();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        buildStickerVideo();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                alertDialog.dismiss();
+                            }
+                        });
+                    }
+                }).start();
             } else {
                 Toast.makeText(this, "Try Agin Video Creation", Toast.LENGTH_SHORT).show();
             }

@@ -2,6 +2,7 @@ package com.Ixteria.CameraVideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,19 @@ public class RecordVideoTest {
         a.findViewById(R.id.recorder_save).performClick();
         assertEquals("Recording time is too short", ShadowToast.getTextOfLatestToast());
         record(a, 2800);
+        // a segment too short to keep leaves the kept ones
+        a.findViewById(R.id.record_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestHost.waitFor(() -> a.isRecording);
+        a.findViewById(R.id.record_btn_layout).performClick();
+        a.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, a.segmentPaths.size());
+        // before the clips exist the merge fails, and the editor does not open
+        a.findViewById(R.id.recorder_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Error Saving!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
         // no camera here: the clips it would have written are made with ffmpeg
         clip(new File(a.segmentPaths.get(0)), 2, true);
         clip(new File(a.segmentPaths.get(1)), 3, true);

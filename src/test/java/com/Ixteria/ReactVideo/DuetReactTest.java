@@ -2,6 +2,7 @@ package com.Ixteria.ReactVideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,11 +136,16 @@ public class DuetReactTest {
 
     /** Saves; the camera's clips are made with ffmpeg first (no camera here). Returns the preview's intent. */
     static Intent save(Activity a, Iterable<String> clips, Class<?> preview) throws Exception {
+        // before the clips exist the merge fails, and the preview does not open
+        a.findViewById(R.id.recorder_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestHost.waitFor(() -> "Error Saving!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
         for (String clip : clips) RecordVideoTest.clip(new File(clip), 5, true);
         a.findViewById(R.id.recorder_save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("Video Saved", ShadowToast.getTextOfLatestToast());
         Intent intent = next(a, preview);
+        assertEquals("Video Saved", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         return intent;
     }
@@ -265,10 +273,39 @@ public class DuetReactTest {
         p.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 30, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.VISIBLE, p.playPauseButton.getVisibility());
+
+        // a picked sound: the video is rendered again behind "Please Wait", off the UI thread, and
+        // then plays; a second pick releases the first pick's player
+        File tune = new File(context.getCacheDir(), "tune.mp3");
+        VideoViewPerviewTest.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3", tune.getPath());
+        VideoViewPerviewTest.media(tune);
+        Intent picked = new Intent().putExtra("audioPath", tune.getPath()).putExtra("SoundPath", tune.getPath()).putExtra("audioId", soundId);
+        p.findViewById(R.id.li_sound).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertTrue(p.alertDialog.isShowing());
+        TestHost.waitFor(() -> !p.alertDialog.isShowing());
+        assertEquals(new File(p.getCacheDir(), "SpeedVideo/SpeedVideo.mp4").getPath(), shadowOf(p.videoView).getVideoURIString());
+        MediaPlayer first = p.mediaPlayer;
+        p.findViewById(R.id.li_sound).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        TestHost.waitFor(() -> !p.alertDialog.isShowing());
         post(p);
 
-        // at another speed the recording is previewed from the same gallery clip, written anew
+        // at another speed the recording is previewed from the same gallery clip, written anew:
+        // at 2 ("Fast") the 5 s recording lasts 2.5 s, its sound as long as its picture
         VideoViewPerviewRect fast = Robolectric.buildActivity(VideoViewPerviewRect.class, new Intent(intent).putExtra("Speed", 2F)).setup().get();
-        waitForPreview(fast);
+        for (String seconds : RecordVideoTest.probe(waitForPreview(fast).getPath(), "stream=duration").split("\n")) {
+            assertEquals(2.5, Double.parseDouble(seconds), 0.3);
+        }
+    }
+
+    @Test
+    public void reactPreviewWithoutARecordingSaysSo() throws Exception {
+        File reacted = new File(context.getCacheDir(), "recat/videorect.mp4");
+        reacted.getParentFile().mkdirs();
+        assertTrue(reacted.createNewFile());
+        Robolectric.buildActivity(VideoViewPerviewRect.class, new Intent().putExtra("Speed", 2F)).setup();
+        assertEquals("Please Try Again Video not Found", ShadowToast.getTextOfLatestToast());
     }
 }
