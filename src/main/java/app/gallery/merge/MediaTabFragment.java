@@ -88,6 +88,8 @@ public class MediaTabFragment extends Fragment {
         // The in-memory selection is dropped and rebuilt from the "files" preference, so the
         // stored list decides which clips are merged and in what order.
         fragment.selectedPaths.clear();
+        // A merge tried again after a failed one starts with no clips.
+        fragment.mergeInputs.clear();
         Context context = fragment.getContext();
         List<String> files = new ArrayList<>();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -309,10 +311,10 @@ public class MediaTabFragment extends Fragment {
     }
 
     /**
-     * The file is handed to the media scanner only when FFmpeg returns success. A failed run is
-     * logged nowhere and leaves no scan.
+     * The file is handed to the media scanner only when FFmpeg returns success. A failed run
+     * throws, so the merge stops at the step that failed.
      */
-    public final void runFfmpeg(String[] command, String path) {
+    public final void runFfmpeg(String[] command, String path) throws IOException {
 
         if (FFmpeg.execute(command) == Config.RETURN_CODE_SUCCESS) {
             MediaScannerConnection.scanFile(getActivity(),
@@ -321,6 +323,8 @@ public class MediaTabFragment extends Fragment {
                     null);
             Log.e("hii", "success");
 
+        } else {
+            throw new IOException("FFmpeg failed to write " + path);
         }
 
     }
@@ -463,11 +467,16 @@ public class MediaTabFragment extends Fragment {
                             mergeVideos(MediaTabFragment.this);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A failed step leaves no merged file: say so and stay on the picker.
+                            getActivity().runOnUiThread(() -> {
+                                progressDialog.dismiss();
+                                Toasty.error(getActivity(), "Could not merge the picks", Toast.LENGTH_LONG).show();
+                            });
+                            return;
                         }
 
                         // This reads the merged file, so it must come after mergeVideos and before
-                        // the temp files are deleted. A missing output gives a null duration, and
-                        // parseLong then throws.
+                        // the temp files are deleted.
                         retriever.setDataSource(galleryDir + "/output.mp4");
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long timeInmillisec = Long.parseLong(time);

@@ -698,17 +698,23 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             }, 1000);
         } else {
             // A sound was chosen, so both durations are read in whole seconds. If the sound is
-            // shorter than the video, it is first looped so it can cover the video.
+            // not longer than the video, it is first looped so it can cover the video (a sound
+            // longer by a fraction of a second plays once).
             videoDurationSec = getDurationSeconds(recordedFiles[0].getAbsolutePath());
             audioDurationSec = getDurationSeconds(soundPath);
             Log.e("video", String.valueOf(videoDurationSec));
             Log.e("audio", String.valueOf(audioDurationSec));
-            if (audioDurationSec < videoDurationSec) {
-                int loopDuration = audioDurationSec;
-                int videoDuration = videoDurationSec;
+            if (audioDurationSec <= videoDurationSec) {
+                // Counted in milliseconds: whole seconds would divide by zero for a sound under
+                // 1 s and leave the end of the video silent when the two differ by a fraction.
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(getApplicationContext(), Uri.parse(soundPath));
+                long loopDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.setDataSource(getApplicationContext(), Uri.parse(recordedFiles[0].getAbsolutePath()));
+                long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
                 // Loop the sound so that it covers the whole video (loop = number of plays)
-                loopCount = (videoDuration + loopDuration - 1) / loopDuration;
+                loopCount = (int) ((videoDuration + loopDuration - 1) / loopDuration);
                 audioCopyFile = new File(this.getCacheDir() + "/soundcopy.mp3");
                 // The looped sound is written back over soundPath, so it has to be read from a
                 // separate copy; ffmpeg cannot read and write the same file in one run.
@@ -1286,7 +1292,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 Log.e("number", "9");
                 // Without stickers, a simpler graph is used: only the watermark is placed over the
                 // scaled video.
-                String[] watermark = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1080[bg];[bg][water]overlay=40:100", "-vcodec", "libx264", "-crf", "26", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
+                String[] watermark = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1280[bg];[bg][water]overlay=40:100", "-vcodec", "libx264", "-crf", "26", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
 
                 Log.e("final_command", "complexCommand else==>" + Arrays.toString(watermark));
                 runFFmpeg(watermark);
@@ -1296,7 +1302,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             } else {
                 // With a sound, the video comes from the filter output and the audio from input 2.
                 // -shortest ends the file at the shorter stream.
-                String[] watermarkaudio = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-i", sound, "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1080[bg];[bg][water]overlay=40:100[out]", "-map", "[out]", "-map", "2:a:0", "-vcodec", "libx264", "-crf", "26", "-shortest", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
+                String[] watermarkaudio = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-i", sound, "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1280[bg];[bg][water]overlay=40:100[out]", "-map", "[out]", "-map", "2:a:0", "-vcodec", "libx264", "-crf", "26", "-shortest", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
                 runFFmpeg(watermarkaudio);
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{speedOutputPath}, new String[]{"video/mp4"}, null);
 

@@ -283,8 +283,8 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
             }
         }
         try {
-            // Opened in append mode, so video.txt keeps lines from earlier calls; a name saved
-            // twice is listed twice.
+            // Opened in append mode, so video.txt keeps the lines of the selection's earlier
+            // calls; a name saved twice is listed twice.
             BufferedWriter writer = new BufferedWriter(new FileWriter(list, true));
             writer.append(filePath);
             writer.newLine();
@@ -480,6 +480,8 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         final int[] count = {0};
 
         if (mediaType == 0) {
+            // video.txt lists this selection's pictures alone, so the last one's list goes first.
+            new File(getCacheDir(), "Ustar/temp/video.txt").delete();
             for (ImageItem i : images) {
                 if (i.selected) {
                     if (i.checked) {
@@ -496,8 +498,8 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 count[0]++;
-                                // Every call appends a line to video.txt, so calling this method
-                                // again adds duplicate entries.
+                                // Every call appends a line to video.txt, emptied above for
+                                // this selection.
                                 saveBitmapToTemp(PickerActivity.this, resource, "img_" + count[0] + ".jpg");
                             }
 

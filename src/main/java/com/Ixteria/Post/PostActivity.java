@@ -448,7 +448,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The folder name starts with a dot and contains the user id, so each user
                     // gets a separate hidden draft folder on external storage.
-                    copyVideos(videoFiles[0].getAbsolutePath(),Environment.getExternalStorageDirectory().getAbsolutePath()+"/."+userInfo.get("id")+"NDraftVideo/");
+                    boolean saved = copyVideos(videoFiles[0].getAbsolutePath(),Environment.getExternalStorageDirectory().getAbsolutePath()+"/."+userInfo.get("id")+"NDraftVideo/");
 
 
 
@@ -470,7 +470,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                     logoutMessageText =(TextView)dialog.findViewById(R.id.txtlogoutmsg);
                     messageText =(TextView)dialog.findViewById(R.id.txt);
                      logoutMessageText.setText("Namaste - The best short videos app");
-                    messageText.setText("Draft Save Successfully.");
+                    messageText.setText(saved ? "Draft Save Successfully." : "Draft Save Failed.");
 
                     okButton.setOnClickListener(new DraftDialogOkListener(PostActivity.this));
 
@@ -800,9 +800,10 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
         }
     }
     /**
-     * The destination is named after the current day and time, to the second.
+     * The destination is named after the current day and time, to the second. Returns whether
+     * the copy was written.
      */
-    public static void copyVideos(String sourceFilepath, String destFilepath) {
+    public static boolean copyVideos(String sourceFilepath, String destFilepath) {
 
         CharSequence dateFormat = DateFormat.format("dd_MM_yyyy_HH_mm_ss", new Date().getTime());
 
@@ -819,13 +820,15 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
                     String dst = destFile1.getPath();
                     // For a directory source, every child is copied to the same destination path,
                     // so only the last file remains.
-                    copyVideos(src, dst);
+                    if (!copyVideos(src, dst)) return false;
                 }
             } else {
                 copyFile(sourceFile1, destFile1);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

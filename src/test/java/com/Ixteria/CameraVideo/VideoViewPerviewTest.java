@@ -170,6 +170,10 @@ public class VideoViewPerviewTest {
         media(run4sSound(sound));
         preview = waitForPreview(openRecorded(clip(new File(cache, "rec.mp4"), 6, false), 2.0F, sound.getPath()));
         assertTrue(meanVolume(preview) > -40);
+        // A sound under a second is looped as well.
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=660:duration=0.5", sound.getPath());
+        preview = waitForPreview(openRecorded(clip(new File(cache, "rec.mp4"), 3, false), 1.0F, media(sound).getPath()));
+        assertEquals(3, seconds(preview), 0.5);
     }
 
     static File run4sSound(File file) throws Exception {
@@ -197,7 +201,7 @@ public class VideoViewPerviewTest {
         next = waitForNext(activity);
         assertEquals("s1", next.getStringExtra("audioId"));
         File rendered = new File(activity.getCacheDir(), "SpeedVideo/SpeedVideo.mp4");
-        assertTrue(streams(rendered).endsWith("audio"));
+        assertTrue(streams(rendered).startsWith("video,720,1280") && streams(rendered).endsWith("audio"));
         assertEquals(4, seconds(rendered), 0.5);
     }
 

@@ -196,6 +196,14 @@ public class PickerTest {
         TestHost.waitFor(() -> new File(temp, "img_1.jpg").exists() && new File(temp, "img_2.jpg").exists());
         List<String> list = Files.readAllLines(new File(temp, "video.txt").toPath());
         assertEquals(List.of("file '" + new File(temp, "img_1.jpg") + "'", "file '" + new File(temp, "img_2.jpg") + "'"), list);
+        // Picking the album again lists its pictures once, not twice.
+        new File(temp, "img_1.jpg").delete();
+        new File(temp, "img_2.jpg").delete();
+        picker.albumSelectionText.performClick();
+        frame();
+        albums.getChildAt(1).performClick();
+        TestHost.waitFor(() -> new File(temp, "img_1.jpg").exists() && new File(temp, "img_2.jpg").exists());
+        assertEquals(list, Files.readAllLines(new File(temp, "video.txt").toPath()));
     }
 
     @Test

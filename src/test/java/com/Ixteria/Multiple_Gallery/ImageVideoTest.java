@@ -38,10 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.gallery.merge.MediaTabFragment;
@@ -203,6 +206,21 @@ public class ImageVideoTest {
         assertEquals(List.of(longClip), pref("files_dummy"));
         box.performClick();
         assertTrue(pref("files").isEmpty() && pref("files_dummy").isEmpty());
+    }
+
+    @Test
+    public void failedMergeIsSaidAndThePickerStays() throws Exception {
+        // a video whose writing stopped halfway: MediaStore lists it, ffmpeg can't read it
+        byte[] whole = Files.readAllBytes(clip(new File(dir, "whole.mp4"), 2, true).toPath());
+        File cut = new File(dir, "cut.mp4");
+        Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        Media.videos.add(cut.getPath());
+        Image_video gallery = open();
+        tick(tab(gallery, 1), 0);
+        Image_video.doneButton.performClick();
+        TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Could not merge the picks", ShadowToast.getTextOfLatestToast());
+        assertFalse(gallery.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -154,8 +154,14 @@ public class PostActivityTest {
         ShowVideoActivity preview = answer(activity, ShowVideoActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals(video.getPath(), shadowOf(preview.videoView).getVideoURIString());
 
-        // Two drafts saved the same day are both kept.
         File drafts = new File(Environment.getExternalStorageDirectory(), "." + me + "NDraftVideo");
+        // Storage that can't take the copy (here a file where the folder goes) is not reported as saved.
+        assertTrue(drafts.createNewFile());
+        activity.findViewById(R.id.btn_draft).performClick();
+        assertEquals("Draft Save Failed.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(drafts.delete());
+        // Two drafts saved the same day are both kept.
         activity.findViewById(R.id.btn_draft).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Draft Save Successfully.", ((TextView) dialog.findViewById(R.id.txt)).getText().toString());
