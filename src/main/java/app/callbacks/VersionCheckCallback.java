@@ -47,10 +47,9 @@ public class VersionCheckCallback implements Callback<Object> {
                 if (obj.getBoolean("success")) {
                     JSONArray versionArray = obj.getJSONArray("data");
                     if (versionArray.length() > 0) {
-                        // Versions compare as floats, so "1.10" reads as 1.1 and is lower than
-                        // "1.9"; a non-numeric string throws NumberFormatException, which the
-                        // JSONException catch does not handle.
-                        if (Float.valueOf(versionArray.getJSONObject(0).getString("app_version")) > Float.valueOf(activity.versionName)) {
+                        // Versions compare part by part as whole numbers, so "1.10" is newer
+                        // than "1.9" and "1.0.3" is read too.
+                        if (isNewer(versionArray.getJSONObject(0).getString("app_version"), activity.versionName)) {
                             Dialog dialog = new Dialog(activity);
                             dialog.setContentView(R.layout.dialog_appversion);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -121,5 +120,15 @@ public class VersionCheckCallback implements Callback<Object> {
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         //nothing to do
+    }
+
+    /** Whether dotted version a is newer than b; a missing part counts as 0 ("1.1" equals "1.1.0"). */
+    static boolean isNewer(String a, String b) {
+        String[] aParts = a.split("\\."), bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            int x = i < aParts.length ? Integer.parseInt(aParts[i].trim()) : 0, y = i < bParts.length ? Integer.parseInt(bParts[i].trim()) : 0;
+            if (x != y) return x > y;
+        }
+        return false;
     }
 }

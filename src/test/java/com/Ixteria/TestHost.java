@@ -91,6 +91,22 @@ public final class TestHost {
         }
     }
 
+    /** The app's UserService under a folder that the stub server does not serve: it answers every call 404. */
+    public static com.Ixteria.ApiUitls.UserService notFoundService() {
+        return ApiClient.retrofit.newBuilder().baseUrl(ApiClient.retrofit.baseUrl() + "missing/").build()
+                .create(com.Ixteria.ApiUitls.UserService.class);
+    }
+
+    /** Taps the button and closes the screen before the server answers (it answers only then), then gives that answer time to arrive. */
+    public static void leaveBeforeTheAnswer(org.robolectric.android.controller.ActivityController<?> screen, int button) throws InterruptedException {
+        synchronized (stubs.server.Store.class) {
+            screen.get().findViewById(button).performClick();
+            screen.pause().stop().destroy();
+        }
+        Thread.sleep(300);
+        waitFor(() -> true);
+    }
+
     public static RequestBody json(JSONObject o) {
         return RequestBody.create(MediaType.parse("application/json"), o.toString());
     }

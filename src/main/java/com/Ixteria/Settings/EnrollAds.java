@@ -93,6 +93,12 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
         enrollLayout = findViewById(R.id.relenroll);
         eventBus = NetworkMonitor.getInstance();
         eventBus.addListener(this);
+        // A crop still open when the screen is recreated (a rotation) answers into the file named
+        // before, kept by onSaveInstanceState.
+        if (savedInstanceState != null && savedInstanceState.getString("imagePath") != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            imageUri = Uri.fromFile(new File(imagePath));
+        }
 
 
         // Details must be a JSON string holding name and price. If it is missing, the plan fields
@@ -136,6 +142,12 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
                 startActivityForResult(Intent.createChooser(intent1, "Select File"), 0x66);
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override

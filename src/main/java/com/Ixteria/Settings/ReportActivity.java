@@ -61,6 +61,11 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
      * request object.
      */
     public JSONObject jsonObject = new JSONObject();
+    /**
+     * The report request on its way; cancelled when the screen is destroyed, so that its
+     * answer opens no dialog on a gone screen.
+     */
+    public Call<Object> reportCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,14 +111,15 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
                         messageEdit.requestFocus();
                     } else {
                         try {
-                            // The progress overlay is hidden only on a successful response or a
-                            // failure; a non-2xx response leaves it visible.
+                            // The progress overlay is hidden on every answer, whatever its
+                            // status, and on a failure.
                             progressLayout.setVisibility(View.VISIBLE);
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("user_id", userData.get("id"));
                             jsonObject.put("message", messageEdit.getText().toString());
                             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                            userService.report_problem(userData.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
+                            reportCall = userService.report_problem(userData.get("accessToken"), requestBody);
+                            reportCall.enqueue(new Callback<Object>() {
                                 @Override
                                 public void onResponse(Call<Object> call, Response<Object> response) {
 
@@ -133,6 +139,9 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        progressLayout.setVisibility(View.GONE);
+                                        showMessageDialog(ReportActivity.this, "Report Error. Please check it.");
                                     }
                                 }
 
@@ -172,6 +181,8 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
         // Unregister receiver
         if (adManager != null)
             adManager.removeListener(this);
+        if (reportCall != null)
+            reportCall.cancel();
         super.onDestroy();
     }
 

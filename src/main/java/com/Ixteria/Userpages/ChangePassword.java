@@ -55,6 +55,11 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     public RelativeLayout progressBar;
     public SharedPreferences preferences;
     public NetworkMonitor connectivityListener;
+    /**
+     * The change-password request on its way; cancelled when the screen is destroyed, so that its
+     * answer opens no dialog on a gone screen.
+     */
+    public Call<Object> passwordCall;
 
     public static void showSuccessDialog(ChangePassword Context, String msg) {
         Dialog dialog = new Dialog(Context);
@@ -129,7 +134,8 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
                                 jsonObject.put("old_password", edit_old.getText().toString());
                                 jsonObject.put("new_password", edit_confrim.getText().toString());
                                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                                userService.change_password(userDetails.get("accessToken"), body).enqueue(new Callback<Object>() {
+                                passwordCall = userService.change_password(userDetails.get("accessToken"), body);
+                                passwordCall.enqueue(new Callback<Object>() {
                                     @Override
                                     public void onResponse(Call<Object> call, Response<Object> response1) {
                                         if (response1.isSuccessful()) {
@@ -145,6 +151,9 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                        } else {
+                                            progressBar.setVisibility(View.GONE);
+                                            Toasty.error(ChangePassword.this, "Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -189,6 +198,9 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         if(connectivityListener!=null)
         {
             connectivityListener.removeListener(this);
+        }
+        if (passwordCall != null) {
+            passwordCall.cancel();
         }
         super.onDestroy();
     }

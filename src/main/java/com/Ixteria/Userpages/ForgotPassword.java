@@ -45,6 +45,11 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
     public Button btn_submit;
     public UserService userService;
     public NetworkMonitor connectivityListener;
+    /**
+     * The forgot-password request on its way; cancelled when the screen is destroyed, so that its
+     * answer opens no dialog on a gone screen.
+     */
+    public Call<Object> passwordCall;
     public  String emailPattern = "[A-Z0-9a-z._%+-]+@[A-Z0-9a-z.-]+\\.[A-Za-z]{2,4}";
     public RelativeLayout progressBar;
     public JSONObject response = new JSONObject();
@@ -110,7 +115,8 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
                            JSONObject jsonObject=new JSONObject();
                            jsonObject.put("email",edit_email.getText().toString());
                            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                           userService.forgot_password(body).enqueue(new Callback<Object>() {
+                           passwordCall = userService.forgot_password(body);
+                           passwordCall.enqueue(new Callback<Object>() {
                                @Override
                                public void onResponse(Call<Object> call, Response<Object> response1) {
                                    if(response1.isSuccessful())
@@ -131,6 +137,10 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
                                            e.printStackTrace();
                                        }
 
+                                   }
+                                   else {
+                                       progressBar.setVisibility(View.GONE);
+                                       Toasty.error(ForgotPassword.this, "Please try again.", Toast.LENGTH_LONG).show();
                                    }
                                }
 
@@ -171,6 +181,9 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
         if(connectivityListener!=null)
         {
             connectivityListener.removeListener(this);
+        }
+        if (passwordCall != null) {
+            passwordCall.cancel();
         }
         super.onDestroy();
     }

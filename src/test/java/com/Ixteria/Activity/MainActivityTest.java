@@ -129,4 +129,18 @@ public class MainActivityTest {
         dialog.findViewById(R.id.txtcancel).performClick();
         assertEquals(activity.currentTimeText, activity.getSharedPreferences("Session", 0).getString("Time", ""));
     }
+
+    @Test
+    public void versionCheckComparesEachPartOfTheVersion() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        java.util.Map<String, Object> body = new java.util.HashMap<>();
+        body.put("success", true);
+        body.put("data", Collections.singletonList(Collections.singletonMap("app_version", "1.10")));
+        activity.versionName = "1.10.1";
+        new VersionCheckCallback(activity).onResponse(null, Response.success((Object) body));
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.versionName = "1.9";
+        new VersionCheckCallback(activity).onResponse(null, Response.success((Object) body));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -204,6 +206,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void blockedListEndsItsWaitOnAnErrorStatus() throws Exception {
+        TestHost.signIn("ben");
+        BlockListActivity activity = open(BlockListActivity.class, null);
+        TestHost.waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+        activity.userService = TestHost.notFoundService();
+        activity.loadBlockedUsers("", 1);
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        TestHost.waitFor(() -> activity.progressBar.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void reportAProblem() throws Exception {
         me = TestHost.signIn("rita");
         ReportActivity activity = open(ReportActivity.class, null);
@@ -217,6 +230,23 @@ public class SettingsTest {
         assertEquals(1, count("problem_reports", "user_id", me, "message", "The feed does not load"));
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reportShowsNothingAfterLeavingAndAnErrorOnAnErrorStatus() throws Exception {
+        TestHost.signIn("rosa");
+        ActivityController<ReportActivity> left = Robolectric.buildActivity(ReportActivity.class).setup();
+        left.get().messageEdit.setText("The feed does not load");
+        TestHost.leaveBeforeTheAnswer(left, R.id.send);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ReportActivity activity = open(ReportActivity.class, null);
+        activity.userService = TestHost.notFoundService();
+        activity.messageEdit.setText("The feed does not load");
+        activity.sendButton.performClick();
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Report Error. Please check it.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtlogoutmsg)).getText().toString());
+        assertEquals(View.GONE, activity.progressLayout.getVisibility());
     }
 
     @Test
@@ -265,6 +295,28 @@ public class SettingsTest {
         // The payment is used up: paying again is unpaid.
         enroll.payButton.performClick();
         TestHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("unpaid"));
+    }
+
+    @Test
+    public void cropAnswersIntoItsFileAfterARotation() throws Exception {
+        TestHost.signIn("rudi");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<EnrollAds> screen = Robolectric.buildActivity(EnrollAds.class,
+                new Intent().putExtra("Details", "{\"_id\":\"ap1\",\"name\":\"Basic\",\"price\":\"499\"}")).setup();
+        screen.get().bannerImage.performClick();
+        Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        String cropFile = screen.get().imagePath;
+        ImageIO.write(new BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB), "jpg", new File(cropFile));
+        EnrollAds rotated = screen.recreate().get();
+        try {
+            shadowOf(rotated).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        } catch (java.lang.reflect.InaccessibleObjectException previewDecoder) {
+            // the preview comes last: Robolectric's image decoder for files does not run on this JDK
+        }
+        assertEquals(cropFile, rotated.imagePath);
+        assertTrue(rotated.descriptionText.getText().toString().endsWith("_Banner.jpg"));
     }
 
     @Test

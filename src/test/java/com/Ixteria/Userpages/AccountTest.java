@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +143,22 @@ public class AccountTest {
     }
 
     @Test
+    public void forgotPasswordShowsNothingAfterLeavingAndEndsItsWaitOnAnErrorStatus() throws Exception {
+        String email = newAccount().getString("email");
+        ActivityController<ForgotPassword> left = Robolectric.buildActivity(ForgotPassword.class).setup();
+        left.get().edit_email.setText(email);
+        TestHost.leaveBeforeTheAnswer(left, R.id.btn_submit);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ForgotPassword screen = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        screen.userService = TestHost.notFoundService();
+        screen.edit_email.setText(email);
+        screen.btn_submit.performClick();
+        TestHost.waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
+    }
+
+    @Test
     public void changePasswordChecksTheFieldsAndTheOldPassword() throws Exception {
         JSONObject user = newAccount();
         new SessionManager(app).createLoginSession(user.getString("_id"), user.getString("accessToken"), user.getString("username"), "email");
@@ -169,6 +187,23 @@ public class AccountTest {
         assertTrue(screen.isFinishing());
         assertTrue(signsIn(user.getString("email"), "secret2"));
         assertFalse(signsIn(user.getString("email"), "secret1"));
+    }
+
+    @Test
+    public void changePasswordShowsNothingAfterLeavingAndEndsItsWaitOnAnErrorStatus() throws Exception {
+        JSONObject user = newAccount();
+        new SessionManager(app).createLoginSession(user.getString("_id"), user.getString("accessToken"), user.getString("username"), "email");
+        ActivityController<ChangePassword> left = Robolectric.buildActivity(ChangePassword.class).setup();
+        for (EditText field : new EditText[]{left.get().edit_old, left.get().edit_new, left.get().edit_confrim}) field.setText("secret1");
+        TestHost.leaveBeforeTheAnswer(left, R.id.btn_Save);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ChangePassword screen = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        screen.userService = TestHost.notFoundService();
+        for (EditText field : new EditText[]{screen.edit_old, screen.edit_new, screen.edit_confrim}) field.setText("secret1");
+        screen.btn_Save.performClick();
+        TestHost.waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
     }
 
     @Test

@@ -217,8 +217,8 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
-                    // A non-successful HTTP status falls through without hiding the progress
-                    // indicator.
+                    // A non-successful HTTP status only hides the progress indicator (the
+                    // else below).
                     if (response.isSuccessful()) {
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -254,6 +254,8 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
