@@ -28,13 +28,12 @@ public class HashtagSectionCallback implements Callback<Object> {
         if (response.isSuccessful()) {
             try {
                 fragment.responseObject = new JSONObject(new Gson().toJson(response.body()));
-                // The path is read before "success" is checked, so a failed response without data
-                // throws here and the spinner stays visible.
-                fragment.hashtags = fragment.responseObject.getJSONArray("data")
-                        .getJSONObject(0)
-                        .getJSONArray("section_data");
                 Log.e("tempdata1","objhash"+fragment.responseObject);
                 if (fragment.responseObject.getBoolean("success")) {
+                    // The path is read once "success" is true: a failed response carries no data.
+                    fragment.hashtags = fragment.responseObject.getJSONArray("data")
+                            .getJSONObject(0)
+                            .getJSONArray("section_data");
                     if (fragment.hashtags.length() > 0) {
                         fragment.hashLayout.setVisibility(View.VISIBLE);
                         fragment.noDataLayout.setVisibility(View.GONE);
@@ -59,6 +58,10 @@ public class HashtagSectionCallback implements Callback<Object> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            // An HTTP error shows the empty message, as a response with success false does.
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 

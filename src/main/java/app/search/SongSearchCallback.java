@@ -29,8 +29,8 @@ public class SongSearchCallback implements Callback<Object> {
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
         JSONArray jsonArray;
-        // An unsuccessful HTTP response changes nothing, and the spinner stays as it was.
-        if (response.isSuccessful()) {
+        // A reply that comes after the field was cleared leaves the browse list alone.
+        if (response.isSuccessful() && this.activity.isSearching) {
             try {
                 // Gson turns the untyped body back into JSON so it can be read with org.json.
                 this.activity.response = new JSONObject(new Gson().toJson(response.body()));
@@ -62,6 +62,12 @@ public class SongSearchCallback implements Callback<Object> {
                 this.activity.recyclerView.setVisibility(8);
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+        } else {
+            // The spinner goes either way; an unsuccessful HTTP response says so.
+            this.activity.progressBar.setVisibility(8);
+            if (!response.isSuccessful()) {
+                Toast.makeText(this.activity, "Connection issue", 0).show();
             }
         }
     }

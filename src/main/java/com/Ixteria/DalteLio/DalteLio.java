@@ -398,6 +398,11 @@ try {
                }
 
                Log.e("pathvideo","pathvideo"+path);
+               // A uri that resolves to no local file (no _data column, another volume) is refused.
+               if (path == null) {
+                   Toast.makeText(this, "The sound could not be read", Toast.LENGTH_SHORT).show();
+                   return;
+               }
                // The audio is read for duration twice, once for the log and once for the result; a
                // file without a duration tag makes Long.parseLong throw.
                Log.e("getDuration","getDuration"+getAudioDuration(new File(path)));
@@ -541,7 +546,7 @@ try {
     }
     /**
      * Downloads the chosen sound to the single cache file localSoundPath and returns it to the
-     * caller. Each download overwrites the previous one.
+     * caller. Each download overwrites the previous one; a failed one returns nothing and says so.
      */
     public class AudioDownloadTask extends AsyncTask<String, Void, String> {
         public JSONObject soundObg;
@@ -572,6 +577,7 @@ try {
                 output.flush();
                 output.close();
                 input.close();
+                return localSoundPath;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -582,6 +588,10 @@ try {
         public void onPostExecute(String audioPath) {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            if (audioPath == null) {
+                Toast.makeText(DalteLio.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
             }
             try{
                 Intent intent =new Intent();
@@ -633,11 +643,12 @@ try {
         try{
             if(status){
                 String sound_path=obj.getString("sound_path");
-                // A stopped player is replaced rather than released before the new one is created.
+                // The old player is stopped and released before the new one is created.
                 if(mediaPlayer!=null){
                     if(mediaPlayer.isPlaying()){
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                 }
                 // MediaPlayer.create returns null when the uri cannot be prepared, and start then
                 // throws. The catch below swallows this, so the preview silently does nothing.

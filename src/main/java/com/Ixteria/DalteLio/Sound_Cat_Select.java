@@ -101,10 +101,10 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
         try {
             if (downloadFlag) {
                 String soundPath = songObject.getString("sound_path");
-                // The old player is stopped before the field is replaced, so two previews never
-                // play at once.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                // The old player is released before the field is replaced, so two previews never
+                // play at once and none is left holding its resources.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
                 }
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(soundPath));
                 mediaPlayer.start();
@@ -214,8 +214,8 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
                     // the list is reached.
                     if (firstVisibleItem + visibleItemCount > totalItemCount) {
                         // Cleared before the request so repeated scroll events cannot queue the
-                        // same page twice. It is set back to true only by a successful response
-                        // whose "success" is true.
+                        // same page twice. It is set back to true by a response whose "success" is
+                        // true, an error status or a failure.
                         canLoadMore = false;
                         // Stops once every record is loaded. With totalRecords 45, a list of 40
                         // requests the next page; a list of 45 requests nothing.
@@ -241,8 +241,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
             requestObject.put("page_no", pageNo);
             Log.e("Soundlist_data", "Soundlist" + requestObject);
 
-            // Shown until a response arrives. It is hidden on failure or when "success" is false,
-            // but not when the HTTP status is unsuccessful.
+            // Shown until a response or a failure arrives.
             progressBar.setVisibility(View.VISIBLE);
 
             RequestBody requestBody = RequestBody.create(
@@ -310,11 +309,16 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
                                     Log.e("ee1", "ee1" + e);
                                     e.printStackTrace();
                                 }
+                            } else {
+                                // An error status: the next scroll asks for the page again.
+                                canLoadMore = true;
+                                progressBar.setVisibility(View.GONE);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
+                            canLoadMore = true;
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(Sound_Cat_Select.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }

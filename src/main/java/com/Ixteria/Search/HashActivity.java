@@ -85,8 +85,8 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout noDataLayout;
     public ImageView backButton;
     public SoundAdapter postAdapter;
-    // Guards against starting a second page request while one is in flight; reset to true when a
-    // page arrives.
+    // Guards against starting a second page request while one is in flight; reset to true when the
+    // request ends, unless the hashtag has no posts.
     public boolean canLoadMore = true;
     public boolean canToggleFavourite = true;
     public GridLayoutManager layoutManager;
@@ -224,8 +224,8 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    // Posts a request for one page of the hashtag and appends the results to posts; the progress
-    // bar stays visible on a non-successful HTTP status.
+    // Posts a request for one page of the hashtag and appends the results to posts; a failed
+    // request hides the progress bar and lets the next scroll ask again.
     public final void loadPosts(String userID, int pageNo) {
 
 
@@ -302,15 +302,21 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
                                     toolbarLayout.setVisibility(View.GONE);
                                     progressBar.setVisibility(View.GONE);
                                 }
+                            } else {
+                                canLoadMore = true;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        canLoadMore = true;
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
+                    canLoadMore = true;
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -65,7 +65,8 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
     public JSONArray dataArray = new JSONArray();
     /**
      * Gate for the scroll loader: cleared before a page request is sent and set again when a
-     * successful page arrives, so repeated scroll events send only one request at a time.
+     * successful page, an error status or a failure comes back, so repeated scroll events send
+     * only one request at a time.
      */
     public boolean hasMorePages = true;
     /**
@@ -265,12 +266,18 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
                                 // throws NumberFormatException, which the JSONException catch does
                                 // not handle.
                                 totalRecords = Integer.parseInt(dataObj.getString("total_records"));
-                                // Set again only after a page is parsed, so a failed or
-                                // unsuccessful response leaves scroll paging stopped.
+                                // Set again once a page is parsed (and on an error status or a
+                                // failure below); success false hides the list and leaves scroll
+                                // paging stopped.
                                 hasMorePages = true;
                                 SearchAll.this.pageNo = pageNo + 1;
                                 for (int i = 0; i < data.length(); i++) {
                                     dataArray.put(data.get(i));
+                                }
+                                // While a keyword is in the field its results stay shown; this
+                                // page waits in dataArray until the field is cleared.
+                                if (isSearching) {
+                                    return;
                                 }
 
                                 // This checks the accumulated list, not just this page, so an
@@ -297,13 +304,19 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        // An error status (an expired token, a server error) says so, and the
+                        // next scroll asks for the page again.
+                        hasMorePages = true;
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(SearchAll.this, "Connection issue", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // On a transport failure, hasMorePages stays false, so scrolling does not
-                    // retry the request.
+                    // On a transport failure the next scroll asks for the page again.
+                    hasMorePages = true;
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(SearchAll.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -267,9 +267,9 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
                 totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // The flag is cleared before any request so repeated scroll events at the bottom
-                // cannot start duplicate page loads. It is set back to true only when a page
-                // succeeds. A load starts only while the accumulated count differs from the
-                // server's total.
+                // cannot start duplicate page loads. It is set back to true when a page succeeds,
+                // on an error status and on a failure. A load starts only while the accumulated
+                // count differs from the server's total.
                 if ( hasMore && lastVisibleItem >= totalItemCount - 1) {
                     hasMore = false;
                     // When every record is already held, hasMore stays false and scrolling never
@@ -292,6 +292,11 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
                         // can be called directly. The instance built on the line above is
                         // replaced.
                         mediaPlayer = MediaPlayer.create(SongActivity.this, videoUri);
+                        // An empty, unreachable or unplayable address gives no player.
+                        if (mediaPlayer == null) {
+                            Toast.makeText(SongActivity.this, "The sound could not be played", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         mediaPlayer.start();
                         playButton.setVisibility(View.GONE);
                         pauseButton.setVisibility(View.VISIBLE);
@@ -326,8 +331,8 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     /**
-     * This task downloads the sound into cachePath and then opens RecordVideo with that path. Any
-     * download exception is only logged, and onPostExecute still runs and opens the recorder.
+     * This task downloads the sound into cachePath and then opens RecordVideo with that path. A
+     * failed download opens nothing and says so.
      */
     public class DownloadSoundTask extends AsyncTask<String, Void, String> {
 
@@ -357,6 +362,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
 
                 output.close();
                 input.close();
+                return cachePath;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -367,6 +373,10 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         public void onPostExecute(String result) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (result == null) {
+                Toast.makeText(SongActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
             }
             // This activity is finished before the recorder opens. The extras carry the cache path
             // under two keys, along with the sound id and name.
@@ -471,15 +481,17 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 } else {
-                    // A non-successful HTTP status only shows a toast. The spinner stays visible
-                    // and hasMore stays false.
+                    // A non-successful HTTP status shows a toast; the next scroll asks again.
+                    hasMore=true;
+                    progressLayout.setVisibility(View.GONE);
                     Toast.makeText(SongActivity.this, "Connection issue", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                // On failure hasMore is not restored, so scrolling does not retry by itself.
+                // On failure the next scroll asks again.
+                hasMore=true;
                 progressLayout.setVisibility(View.GONE);
                 Toast.makeText(SongActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -144,6 +146,11 @@ public class SoundsTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
+    /** The app's service on a path that the server does not serve: every call answers 404. */
+    static UserService failing() {
+        return ApiClient.retrofit.newBuilder().baseUrl(ApiClient.retrofit.baseUrl() + "gone/").build().create(UserService.class);
+    }
+
     DalteLio favouritesTab() throws Exception {
         DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
         picker.btnfavourites.performClick();
@@ -192,7 +199,9 @@ public class SoundsTest {
         assertEquals(R.drawable.sound_pause, drawn(play));
         play.performClick();
         assertFalse(picker.mediaPlayer.isPlaying());
+        MediaPlayer first = picker.mediaPlayer;
         row(picker.favrecy, 0, R.id.img_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         shadowOf(picker.mediaPlayer).invokeCompletionListener();
         assertEquals(R.drawable.sound_play, drawn((ImageView) row(picker.favrecy, 0, R.id.img_play)));
     }
@@ -283,6 +292,10 @@ public class SoundsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
         picker.recyadapter = null;
         Uri picked = Uri.parse("content://media/external/audio/media/7");
+        // A pick that the provider gives no file path for is refused, and the picker stays.
+        Media.path = null;
+        shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("The sound could not be read", ShadowToast.getTextOfLatestToast());
         // An empty file is refused by the server: the spinner goes, the categories stay as they are.
         File empty = new File(audioFile.getParentFile(), "empty.mp3");
         Files.write(empty.toPath(), new byte[0]);
@@ -325,7 +338,15 @@ public class SoundsTest {
         Sound_Cat_Select screen = category();
         assertEquals("Uploaded", screen.titleText.getText().toString());
         assertEquals(tag + "10", screen.songs.getJSONObject(0).getString("name"));
+        // A page answered with an error status hides the spinner, and the next scroll asks again.
+        screen.userService = failing();
         settle();
+        screen.songList.scrollBy(0, 5000);
+        assertFalse(screen.canLoadMore);
+        TestHost.waitFor(() -> screen.canLoadMore);
+        assertFalse(screen.progressBar.isShown());
+        screen.userService = api;
+        screen.songList.scrollBy(0, -50);
         screen.songList.scrollBy(0, 5000);
         TestHost.waitFor(() -> screen.songs.length() > 10);
         screen.searchEdit.setText(tag + "1");
@@ -341,6 +362,7 @@ public class SoundsTest {
 
     @Test
     public void categorySoundIsFavouritedAndDownloadedThenPlayed() throws Exception {
+        upload("tone" + System.nanoTime());
         upload("tune" + System.nanoTime());
         Sound_Cat_Select screen = category();
         row(screen.songList, 0, R.id.img_fav).performClick();
@@ -350,6 +372,11 @@ public class SoundsTest {
         TestHost.waitFor(() -> screen.mediaPlayer != null && screen.mediaPlayer.isPlaying());
         assertArrayEquals(audio, Files.readAllBytes(screen.soundFile.toPath()));
         assertEquals(R.drawable.sound_pause, drawn((ImageView) row(screen.songList, 0, R.id.img_play)));
+        // Previewing another sound releases the first one's player.
+        MediaPlayer first = screen.mediaPlayer;
+        row(screen.songList, 1, R.id.img_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(screen.mediaPlayer.isPlaying());
     }
 
     SongActivity soundPage(JSONObject sound) throws Exception {
@@ -369,6 +396,14 @@ public class SoundsTest {
         assertEquals("21 Videos", page.videoCountText.getText().toString());
         assertEquals(10, page.postsArray.length());
         settle();
+        // A page answered with an error status hides the spinner, and the next scroll asks again.
+        page.userService = failing();
+        page.recyclerView.scrollBy(0, 5000);
+        assertFalse(page.hasMore);
+        TestHost.waitFor(() -> page.hasMore);
+        assertFalse(page.progressLayout.isShown());
+        page.userService = api;
+        page.recyclerView.scrollBy(0, -50);
         page.recyclerView.scrollBy(0, 5000);
         TestHost.waitFor(() -> page.postsArray.length() == 20);
         List<String> sent = new ArrayList<>();
@@ -425,6 +460,28 @@ public class SoundsTest {
         assertEquals(sound.getString("_id"), next.getStringExtra("audioId"));
         assertEquals("usable", next.getStringExtra("audioName"));
         assertArrayEquals(audio, Files.readAllBytes(new File(next.getStringExtra("audioPath")).toPath()));
+    }
+
+    @Test
+    public void aSoundThatCannotBeFetchedIsNeitherPlayedNorReturned() throws Exception {
+        JSONObject sound = upload("gone");
+        sound.put("sound_path", sound.getString("sound_path") + ".gone");
+        DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
+        picker.onSoundSelected(sound);
+        TestHost.waitFor(() -> !picker.pDialog.isShowing());
+        assertFalse(picker.isFinishing());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        SongActivity page = soundPage(sound);
+        page.playButton.performClick();
+        assertTrue(page.playButton.isShown() && page.mediaPlayer == null);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.usedSongLayout.performClick();
+        TestHost.waitFor(() -> !page.progressDialog.isShowing());
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

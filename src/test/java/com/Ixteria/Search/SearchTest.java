@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,12 +46,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.search.HashtagSectionCallback;
 import app.search.SearchFragment;
 import app.session.SessionManager;
 import common.api.ApiClient;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /** The search tab, the full search, the hashtag screen and the genre screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +151,11 @@ public class SearchTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** The app's service on a path that the server does not serve: every call answers 404. */
+    static UserService failing() {
+        return ApiClient.retrofit.newBuilder().baseUrl(ApiClient.retrofit.baseUrl() + "gone/").build().create(UserService.class);
+    }
+
     @Test
     public void searchTabShowsTrendingHashtagsAndGenresAndOpensThem() throws Exception {
         String tag = "tab" + System.nanoTime();
@@ -200,6 +209,15 @@ public class SearchTest {
 
         tab.searchLayout.performClick();
         next(main, SearchAll.class);
+
+        // A reply with success false, or an HTTP error, shows the empty message in place of the spinner.
+        tab.progressBar.setVisibility(View.VISIBLE);
+        new HashtagSectionCallback(tab).onResponse(null, Response.<Object>success(java.util.Collections.singletonMap("success", false)));
+        assertTrue(!tab.progressBar.isShown() && tab.noDataLayout.isShown());
+        tab.progressBar.setVisibility(View.VISIBLE);
+        tab.noDataLayout.setVisibility(View.GONE);
+        new HashtagSectionCallback(tab).onResponse(null, Response.error(500, ResponseBody.create(MediaType.parse("application/json"), "{}")));
+        assertTrue(!tab.progressBar.isShown() && tab.noDataLayout.isShown());
     }
 
     @Test
@@ -214,6 +232,16 @@ public class SearchTest {
         SearchAll search = open(SearchAll.class, null);
         TestHost.waitFor(() -> search.totalRecords > 0);
         assertEquals(10, search.adapter.getItemCount());
+        // A page or a keyword answered with an error status says so, and the next scroll asks again.
+        search.userService = failing();
+        scrollToEnd(search.recyclerView);
+        TestHost.waitFor(() -> search.hasMorePages);
+        assertFalse(search.progressBar.isShown());
+        assertEquals("Connection issue", ShadowToast.getTextOfLatestToast());
+        search.searchEdit.setText(finn);
+        TestHost.waitFor(() -> !search.progressBar.isShown());
+        search.searchEdit.setText("");
+        search.userService = api;
         int total = search.totalRecords;
         while (search.dataArray.length() < total) {
             int shown = search.dataArray.length();
@@ -229,6 +257,10 @@ public class SearchTest {
         search.searchEdit.setText(finn);
         TestHost.waitFor(() -> search.adapter.getItemCount() == 1);
         assertEquals(finn, text(row(search.recyclerView, 0, R.id.txtnamehastag)));
+        // A page asked for before the keyword was typed, answering after its results, leaves them shown.
+        search.searchData(me, "", search.pageNo);
+        TestHost.waitFor(() -> !search.progressBar.isShown());
+        assertEquals(1, search.adapter.getItemCount());
         row(search.recyclerView, 0, 0).performClick();
         assertEquals(finnId, next(search, OtherProfile.class).getStringExtra("OtherProfile"));
         search.searchEdit.setText(myName);
@@ -249,6 +281,11 @@ public class SearchTest {
         assertTrue(search.recyclerView.isShown() && !search.noDataLayout.isShown());
         assertEquals(total, search.adapter.getItemCount());
         assertEquals(total, search.totalRecords);
+        // A keyword's results that come after the field was cleared leave the browse list.
+        search.searchEdit.setText(finn);
+        search.searchEdit.setText("");
+        TestHost.waitFor(() -> !search.progressBar.isShown());
+        assertEquals(total, search.adapter.getItemCount());
     }
 
     HashActivity hashtag(String tag) throws Exception {
@@ -260,24 +297,35 @@ public class SearchTest {
     @Test
     public void hashtagScreenPagesUntilItsTotalAndOpensAPost() throws Exception {
         String tag = "grid" + System.nanoTime();
-        post("g2", "#" + tag, 12);
+        post("g2", "#" + tag, 21);
         HashActivity screen = hashtag(tag);
         assertEquals("#" + tag, text(screen.hashtagNameText));
-        assertEquals("12 Videos", text(screen.videoCountText));
+        assertEquals("21 Videos", text(screen.videoCountText));
+        settle();
+        TestHost.waitFor(() -> !screen.progressBar.isShown());
+        // A page answered with an error status hides the spinner and lets the next scroll ask again.
+        screen.userService = failing();
         scrollToEnd(screen.recyclerView);
-        TestHost.waitFor(() -> screen.postAdapter.getItemCount() == 12 && !screen.progressBar.isShown());
+        TestHost.waitFor(() -> screen.canLoadMore && !screen.progressBar.isShown());
+        screen.userService = api;
+        while (screen.posts.length() < 21) {
+            int shown = screen.posts.length();
+            scrollToEnd(screen.recyclerView);
+            TestHost.waitFor(() -> screen.posts.length() > shown && !screen.progressBar.isShown());
+        }
+        assertEquals(21, screen.postAdapter.getItemCount());
         // All loaded: neither the end of the grid nor the pager's request asks again.
         scrollToEnd(screen.recyclerView);
         assertFalse(screen.progressBar.isShown());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Some Action"));
         settle();
         assertFalse(screen.progressBar.isShown());
-        assertEquals(3, screen.pageNo);
+        assertEquals(4, screen.pageNo);
 
         row(screen.recyclerView, 11, R.id.img_view).performClick();
         Intent pager = next(screen, ShoMoreVideoActivityHashTag.class);
         assertEquals(11, pager.getIntExtra("position", -1));
-        assertEquals(12, new JSONArray(pager.getStringExtra("data")).length());
+        assertEquals(21, new JSONArray(pager.getStringExtra("data")).length());
     }
 
     @Test
