@@ -178,6 +178,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
 
             // Inisialisasi JSONArray
             postArray = new JSONArray();
+            // The array is the whole list on screen, so its rows replace the table's.
+            dbHelper.clearPosts();
             // This is declared outside the loop. If an entry has no "_id", the inner catch leaves
             // the previous entry's id in place, and that id is stored for this row. The first
             // entry would store null instead.
@@ -255,7 +257,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 // The adapter receives the JSON array, not postList. postList only reflects what
                 // the table now holds.
                 adapter.setPosts(postArray, 0);
-                // Runs after setPosts so the target position exists in the adapter.
+                // Runs after setPosts so the target position exists in the adapter: the launch
+                // position, the page in view when a later page came, or a removed entry's place.
                 recyclerView.scrollToPosition(position);
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -423,8 +426,9 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                             deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (deleteResponse.getBoolean("success")) {
                                 // The entry leaves postArray, the list on screen, which is then
-                                // loaded again without it.
+                                // loaded again without it, the next entry in its place.
                                 postArray.remove(Postion);
+                                position = Postion;
                                 loadPosts(postArray.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivityFavVideo.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
@@ -476,6 +480,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                                 Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                                 // Removed and shown again, as in deletePost.
                                 postArray.remove(position);
+                                ShoMoreVideoActivityFavVideo.this.position = position;
                                 loadPosts(postArray.toString());
 
                             } else {

@@ -146,7 +146,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
             }
         });
         // The Post table is emptied before the first load, so it only holds rows written for this
-        // screen. Each later loadVideos call appends to it.
+        // screen. Each later loadVideos call writes it anew.
         dbHelper.clearPosts();
         String temirData = getIntent().getStringExtra("data");
         loadVideos(temirData);
@@ -169,6 +169,8 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 // The array is rebuilt on every call. setData below therefore shows only the
                 // current batch, not the accumulated history.
                 responseArray = new JSONArray();
+                // The batch is the whole list on screen, so its rows replace the table's.
+                dbHelper.clearPosts();
                 // Carries the last _id that was read successfully. If an item has no _id, its row
                 // reuses the previous item's id, or null for the first item.
                 String previousId = null;
@@ -231,8 +233,8 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 if (jsonArray.length() > 0) {
                     postList = dbHelper.getAllPosts();
                     adapter.setPosts(responseArray, 0);
-                    // Jumps to the position passed in the launching intent (default 0), or for a
-                    // later batch to the page that was in view.
+                    // Jumps to the position passed in the launching intent (default 0), for a
+                    // later batch to the page that was in view, or to a removed post's place.
                     recyclerView.scrollToPosition(clickedPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -349,8 +351,9 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                             deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (deleteResponse.getBoolean("success")) {
                                 // The post leaves responseArray, the list on screen, which is
-                                // then loaded again without it.
+                                // then loaded again without it, the next post in its place.
                                 responseArray.remove(value);
+                                clickedPosition = value;
                                 loadVideos(responseArray.toString());
 
                             } else {
@@ -397,6 +400,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                                 responseArray.remove(value);
+                                clickedPosition = value;
                                 loadVideos(responseArray.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivityGeneres.this, notInterestResponse.getString("message"),

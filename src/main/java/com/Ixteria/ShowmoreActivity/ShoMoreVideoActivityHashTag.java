@@ -175,7 +175,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
     }
 
     /**
-     * Parses the posts loaded so far, hands them to the adapter and appends them to the Post
+     * Parses the posts loaded so far, hands them to the adapter and writes them to the Post
      * table. It also hands the feed video URLs to the preloading service. It is called for the intent's initial page,
      * for pages from responseReceiver, and again after a delete or a not-interested action. A null
      * or malformed string throws JSONException, which is caught and leaves the screen unchanged.
@@ -193,6 +193,8 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 // postsArray holds only this call's posts, which setPosts puts in place of the
                 // adapter's.
                 postsArray = new JSONArray();
+                // The posts are the whole list on screen, so their rows replace the table's.
+                dbHelper.clearPosts();
                 String postId = null;
 
                 for (int a = 0; a < array.length(); a++) {
@@ -266,11 +268,11 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 // An empty page means there is nothing more to show. The list is hidden and paging
                 // stays off.
                 if (array.length() > 0) {
-                    // videoList is re-read so it reflects every row inserted so far, not only this
-                    // page.
+                    // videoList is re-read so it reflects the rows just written.
                     videoList = dbHelper.getAllPosts();
                     adapter.setPosts(postsArray, 0);
-                    // Scrolls to the requested index, or for a later page to the page in view.
+                    // Scrolls to the requested index, for a later page to the page in view, or to
+                    // a removed post's place.
                     recyclerView.scrollToPosition(currentPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -309,8 +311,9 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                             deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (deleteResponse.getBoolean("success")) {
                                 // The post leaves postsArray, the list on screen, which is then
-                                // loaded again without it.
+                                // loaded again without it, the next post in its place.
                                 postsArray.remove(position);
+                                currentPosition = position;
                                 loadVideos(postsArray.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivityHashTag.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
@@ -458,6 +461,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT","NOTINT"+notInterestResponse.opt("message"));
                                 postsArray.remove(pos);
+                                currentPosition = pos;
                                 loadVideos(postsArray.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivityHashTag.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();

@@ -200,7 +200,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                     videoItems = videoCacheHelper.getAllPosts();
                     videoAdapter.setPosts(videoArray, 0);
                     // The scroll runs after setPosts so that startPosition refers to an item in
-                    // the new list.
+                    // the new list: the launch position, the page in view when a later batch
+                    // came, or the place of a removed post.
                     recyclerView.scrollToPosition(startPosition);
                 } else {
                     hasMoreData = false;
@@ -372,8 +373,9 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                             deleteResponse = jsonResponse;
                             if (deleteResponse.getBoolean("success")) {
                                 // The index is dropped from videoArray, the list on screen, which
-                                // is then shown again without the post.
+                                // is then shown again without the post, the next one in its place.
                                 videoArray.remove(position);
+                                startPosition = position;
                                 loadVideos(videoArray.toString());
 
                             } else
@@ -465,6 +467,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                                 videoArray.remove(position);
+                                startPosition = position;
                                 loadVideos(videoArray.toString());
 
                             } else

@@ -194,6 +194,8 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                 // Rebuilt on every parse, so the adapter receives only the current batch, not
                 // earlier pages.
                 postsJson = new JSONArray();
+                // The batch is the whole list on screen, so its rows replace the table's.
+                dbHelper.clearPosts();
                 // Declared outside the loop: if an item has no "_id", the id from the previous
                 // item is written for it instead.
                 String postId = null;
@@ -257,8 +259,8 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                 if (jsonArray1.length() > 0) {
                     posts = dbHelper.getAllPosts();
                     postAdapter.setPosts(postsJson, 0);
-                    // Jumps to the position passed in the launching intent, or for a later page to
-                    // the page that was in view.
+                    // Jumps to the position passed in the launching intent, for a later page to
+                    // the page that was in view, or to a removed item's place.
                     recyclerView.scrollToPosition(startPosition);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -399,8 +401,9 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                         if (notInterestResponse.getBoolean("success")) {
                             Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                             // The item leaves postsJson, the list on screen, which is then
-                            // parsed again without it.
+                            // parsed again without it, the next item in its place.
                             postsJson.remove(position);
+                            startPosition = position;
                             parseVideoPosts(postsJson.toString());
                         }else {
                             Toasty.error(ShoMoreVideoActivitySound.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
@@ -485,6 +488,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                             // Same as for not-interested: the item leaves postsJson, which is
                             // parsed again without it.
                             postsJson.remove(position);
+                            startPosition = position;
                             parseVideoPosts(postsJson.toString());
                         }else {
                             Toasty.error(ShoMoreVideoActivitySound.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();

@@ -190,6 +190,8 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 // The array is replaced rather than appended to, so the adapter only ever receives
                 // the current batch, not earlier pages.
                 posts = new JSONArray();
+                // The batch is the whole list on screen, so its rows replace the table's.
+                dbHelper.clearPosts();
 
                 // Declared outside the loop. If an entry has no "_id", its row is stored with the
                 // previous entry's id, or null for the first entry.
@@ -267,8 +269,8 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 if (tempdata.length() > 0) {
                     postList = dbHelper.getAllPosts();
                     adapter.setPosts(posts, 0);
-                    // Scrolls to the position from the intent, or for a later page to the page that
-                    // was in view.
+                    // Scrolls to the position from the intent, for a later page to the page that
+                    // was in view, or to a removed post's place.
                     recyclerView.scrollToPosition(startPosition);
 
                 } else {
@@ -516,8 +518,9 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                                 // The post leaves posts, the list on screen, which is then
-                                // loaded again without it.
+                                // loaded again without it, the next post in its place.
                                 posts.remove(position);
+                                startPosition = position;
                                 loadPosts(posts.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivitySubHashTag.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();
@@ -572,6 +575,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                                 // Same as in submitAction: the post leaves posts, which is then
                                 // loaded again without it.
                                 posts.remove(position);
+                                startPosition = position;
                                 loadPosts(posts.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivitySubHashTag.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();

@@ -255,16 +255,21 @@ public class PagerTest {
     @Test
     public void ownerDeletesOwnPost() throws Exception {
         TestHost.signIn("owner");
-        String mine = post("mine", true), other = post("other", true);
-        ShoMoreVideoActivitySound activity = open(ShoMoreVideoActivitySound.class, pager(ShoMoreVideoActivitySound.class, feed(mine, other), 0));
+        String first = post("first", true), mine = post("mine", true), other = post("other", true);
+        ShoMoreVideoActivitySound activity = open(ShoMoreVideoActivitySound.class, pager(ShoMoreVideoActivitySound.class, feed(first, mine, other), 0));
         TestHost.waitFor(() -> activity.postAdapter.current != null);
+        activity.recyclerView.scrollToPosition(1);
+        until(() -> ((JSONObject) activity.postAdapter.currentPost).getString("_id").equals(mine));
         ShareDialog share = share(activity, activity.postAdapter);
         assertEquals(View.VISIBLE, share.deleteLayout.getVisibility());
         assertEquals(View.GONE, share.reportLayout.getVisibility());
         click(share, R.id.Rl_delte);
-        until(() -> activity.postAdapter.getItemCount() == 1);
+        until(() -> activity.postAdapter.getItemCount() == 2 && !activity.recyclerView.isLayoutRequested());
         assertTrue(feed(mine).isNull(0));
         assertFalse(feed(other).isNull(0));
+        // The next post takes the deleted one's place in view, and the Post table holds the posts left.
+        assertEquals(other, ((JSONObject) activity.postAdapter.currentPost).getString("_id"));
+        assertEquals(2, activity.dbHelper.getAllPosts().size());
     }
 
     @Test
