@@ -107,6 +107,23 @@ public final class TestHost {
         waitFor(() -> true);
     }
 
+    /**
+     * Runs the action with the server held, so the calls it starts wait for their answer; then
+     * drops them (the app sees the connection fail) or lets them be answered. Returns once the app
+     * has heard.
+     */
+    public static void held(Runnable action, boolean drop) throws Exception {
+        ApiClient.getUserService(RuntimeEnvironment.getApplication());
+        Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        synchronized (stubs.server.Store.class) {
+            action.run();
+            waitFor(() -> calls.runningCallsCount() > 0);
+            if (drop) calls.cancelAll();
+        }
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static RequestBody json(JSONObject o) {
         return RequestBody.create(MediaType.parse("application/json"), o.toString());
     }

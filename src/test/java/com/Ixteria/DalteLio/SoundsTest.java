@@ -146,11 +146,6 @@ public class SoundsTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    /** The app's service on a path that the server does not serve: every call answers 404. */
-    static UserService failing() {
-        return ApiClient.retrofit.newBuilder().baseUrl(ApiClient.retrofit.baseUrl() + "gone/").build().create(UserService.class);
-    }
-
     DalteLio favouritesTab() throws Exception {
         DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
         picker.btnfavourites.performClick();
@@ -339,7 +334,7 @@ public class SoundsTest {
         assertEquals("Uploaded", screen.titleText.getText().toString());
         assertEquals(tag + "10", screen.songs.getJSONObject(0).getString("name"));
         // A page answered with an error status hides the spinner, and the next scroll asks again.
-        screen.userService = failing();
+        screen.userService = TestHost.notFoundService();
         settle();
         screen.songList.scrollBy(0, 5000);
         assertFalse(screen.canLoadMore);
@@ -397,7 +392,7 @@ public class SoundsTest {
         assertEquals(10, page.postsArray.length());
         settle();
         // A page answered with an error status hides the spinner, and the next scroll asks again.
-        page.userService = failing();
+        page.userService = TestHost.notFoundService();
         page.recyclerView.scrollBy(0, 5000);
         assertFalse(page.hasMore);
         TestHost.waitFor(() -> page.hasMore);

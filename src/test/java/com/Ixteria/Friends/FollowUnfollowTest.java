@@ -82,7 +82,7 @@ public class FollowUnfollowTest {
         ActivityController<FollowUnfollow> screen = Robolectric.buildActivity(FollowUnfollow.class, new Intent().putExtra("other", bob).putExtra("Follow", true)).setup();
         FollowingFragment followers = (FollowingFragment) screen.get().tabs[0];
         TestHost.waitFor(() -> followers.dataArray.length() == 10);
-        UserProfileTest.held(() -> followers.recyclerView.scrollToPosition(9), true);
+        TestHost.held(() -> followers.recyclerView.scrollToPosition(9), true);
         assertEquals(10, followers.dataArray.length());
         followers.recyclerView.scrollBy(0, -10);
         TestHost.waitFor(() -> followers.dataArray.length() == 12);

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,9 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.posts.UploadedPostsFragment;
-import common.api.ApiClient;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,23 +72,6 @@ public class UserProfileTest {
     public static void click(RecyclerView list, int position) throws Exception {
         TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /**
-     * Runs the action with the server held, so the calls it starts wait for their answer; then
-     * drops them (the app sees the connection fail) or lets them be answered. Returns once the app
-     * has heard.
-     */
-    public static void held(Runnable action, boolean drop) throws Exception {
-        ApiClient.getUserService(RuntimeEnvironment.getApplication());
-        Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
-        synchronized (Store.class) {
-            action.run();
-            TestHost.waitFor(() -> calls.runningCallsCount() > 0);
-            if (drop) calls.cancelAll();
-        }
-        TestHost.waitFor(() -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     UserProfile openFromMainScreen() throws Exception {
@@ -238,7 +216,7 @@ public class UserProfileTest {
         for (int i = 0; i < 12; i++) posts.add(post(bob, "Public").get("_id"));
         me = TestHost.signIn("maria");
         for (Object post : posts) Store.insert("favourites", Store.rec("post_id", post, "user_id", me));
-        held(() -> {
+        TestHost.held(() -> {
             ActivityController<com.Ixteria.Favourites.Favourite> left = Robolectric.buildActivity(com.Ixteria.Favourites.Favourite.class).setup();
             left.pause().stop().destroy();
         }, false);
@@ -246,7 +224,7 @@ public class UserProfileTest {
         com.Ixteria.Favourites.Favourite favourites = Robolectric.buildActivity(com.Ixteria.Favourites.Favourite.class).setup().get();
         UploadedPostsFragment grid = (UploadedPostsFragment) favourites.getSupportFragmentManager().findFragmentById(R.id.container);
         TestHost.waitFor(() -> grid.posts.length() == 10);
-        held(() -> grid.recycler.scrollToPosition(9), true);
+        TestHost.held(() -> grid.recycler.scrollToPosition(9), true);
         assertEquals(10, grid.posts.length());
         grid.recycler.scrollBy(0, -10);
         TestHost.waitFor(() -> grid.posts.length() == 12);

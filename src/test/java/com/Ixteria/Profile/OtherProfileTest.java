@@ -34,11 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.posts.UploadedPostsFragment;
 import app.session.SessionManager;
 import common.api.ApiClient;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Retrofit;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,20 +178,12 @@ public class OtherProfileTest {
     @Test
     public void aReportTheServerAnswersWithAnErrorStatusSaysSo() throws Exception {
         api();
-        Retrofit server = ApiClient.retrofit;
-        // The server answers every call with 503 Service Unavailable.
-        ApiClient.retrofit = server.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
-                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("Service Unavailable")
-                .body(ResponseBody.create(null, "")).build()).build()).build();
-        try {
-            ReportedActivity report = Robolectric.buildActivity(ReportedActivity.class, new Intent().putExtra("other", bob).putExtra("user", "1")).setup().get();
-            report.descriptionField.setText("Spam");
-            report.findViewById(R.id.send).performClick();
-            TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            assertEquals("Report Error. Please check it.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtlogoutmsg)).getText().toString());
-            assertEquals(View.GONE, report.progressBar.getVisibility());
-        } finally {
-            ApiClient.retrofit = server;
-        }
+        ReportedActivity report = Robolectric.buildActivity(ReportedActivity.class, new Intent().putExtra("other", bob).putExtra("user", "1")).setup().get();
+        report.userService = TestHost.notFoundService();
+        report.descriptionField.setText("Spam");
+        report.findViewById(R.id.send).performClick();
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Report Error. Please check it.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtlogoutmsg)).getText().toString());
+        assertEquals(View.GONE, report.progressBar.getVisibility());
     }
 }

@@ -151,11 +151,6 @@ public class SearchTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** The app's service on a path that the server does not serve: every call answers 404. */
-    static UserService failing() {
-        return ApiClient.retrofit.newBuilder().baseUrl(ApiClient.retrofit.baseUrl() + "gone/").build().create(UserService.class);
-    }
-
     @Test
     public void searchTabShowsTrendingHashtagsAndGenresAndOpensThem() throws Exception {
         String tag = "tab" + System.nanoTime();
@@ -233,7 +228,7 @@ public class SearchTest {
         TestHost.waitFor(() -> search.totalRecords > 0);
         assertEquals(10, search.adapter.getItemCount());
         // A page or a keyword answered with an error status says so, and the next scroll asks again.
-        search.userService = failing();
+        search.userService = TestHost.notFoundService();
         scrollToEnd(search.recyclerView);
         TestHost.waitFor(() -> search.hasMorePages);
         assertFalse(search.progressBar.isShown());
@@ -304,7 +299,7 @@ public class SearchTest {
         settle();
         TestHost.waitFor(() -> !screen.progressBar.isShown());
         // A page answered with an error status hides the spinner and lets the next scroll ask again.
-        screen.userService = failing();
+        screen.userService = TestHost.notFoundService();
         scrollToEnd(screen.recyclerView);
         TestHost.waitFor(() -> screen.canLoadMore && !screen.progressBar.isShown());
         screen.userService = api;
