@@ -697,22 +697,22 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 }
             }, 1000);
         } else {
-            // A sound was chosen, so both durations are read in whole seconds. If the sound is
-            // not longer than the video, it is first looped so it can cover the video (a sound
-            // longer by a fraction of a second plays once).
-            videoDurationSec = getDurationSeconds(recordedFiles[0].getAbsolutePath());
-            audioDurationSec = getDurationSeconds(soundPath);
+            // A sound was chosen, so both durations are read, in milliseconds, and kept in whole
+            // seconds. If the sound is not longer than the video in whole seconds, it is first
+            // looped so it can cover the video (a sound longer by a fraction of a second plays
+            // once).
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(getApplicationContext(), Uri.parse(soundPath));
+            long loopDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.setDataSource(getApplicationContext(), Uri.parse(recordedFiles[0].getAbsolutePath()));
+            long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            videoDurationSec = (int) (videoDuration / 1000);
+            audioDurationSec = (int) (loopDuration / 1000);
             Log.e("video", String.valueOf(videoDurationSec));
             Log.e("audio", String.valueOf(audioDurationSec));
             if (audioDurationSec <= videoDurationSec) {
-                // Counted in milliseconds: whole seconds would divide by zero for a sound under
-                // 1 s and leave the end of the video silent when the two differ by a fraction.
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getApplicationContext(), Uri.parse(soundPath));
-                long loopDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                retriever.setDataSource(getApplicationContext(), Uri.parse(recordedFiles[0].getAbsolutePath()));
-                long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
+                // The count is in milliseconds: whole seconds would divide by zero for a sound
+                // under 1 s and leave the end of the video silent when the two differ by a fraction.
                 // Loop the sound so that it covers the whole video (loop = number of plays)
                 loopCount = (int) ((videoDuration + loopDuration - 1) / loopDuration);
                 audioCopyFile = new File(this.getCacheDir() + "/soundcopy.mp3");

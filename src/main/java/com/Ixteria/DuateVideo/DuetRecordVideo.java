@@ -419,14 +419,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (mergeAndSave(clipPaths)) {
-                                        runOnUiThread(openPreview);
-                                    }
-                                }
-                            }).start();
+                            mergeThenOpen(openPreview);
                         }
                     }, 2000);
                 }
@@ -714,14 +707,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (mergeAndSave(clipPaths)) {
-                                                runOnUiThread(openPreview);
-                                            }
-                                        }
-                                    }).start();
+                                    mergeThenOpen(openPreview);
                                 }
                             }, 2000);
                         }
@@ -759,6 +745,21 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+
+    /**
+     * Merges the clips on a worker thread, then runs openPreview on the UI thread, only when the
+     * merge worked (the save button and the limit both end this way).
+     */
+    public void mergeThenOpen(final Runnable openPreview) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (mergeAndSave(clipPaths)) {
+                    runOnUiThread(openPreview);
+                }
+            }
+        }).start();
+    }
 
     /**
      * Joins all recorded clips in order into the merged video file: audio tracks are appended

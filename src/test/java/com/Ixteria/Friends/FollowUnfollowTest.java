@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.Ixteria.Home.UserProfileTest;
 import com.Ixteria.R;
 import com.Ixteria.TestHost;
 
