@@ -84,8 +84,8 @@ public class ChatImageMenuItem extends SwipeMenuItem {
             Log.e("logggg",adapter.messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_image")
                     .toString());
             Intent i = new Intent(adapter.context, ViewImageActivity.class);
-            i.putExtra("Image", adapter.messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_image").toString());
-            i.putExtra("Video", adapter.messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_video").toString());
+            i.putExtra("Image", adapter.messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_image"));
+            i.putExtra("Video", adapter.messages.getJSONObject(position).getJSONArray("files").getJSONObject(0).getString("chat_video"));
             i.putExtra("IsImage", true);
             i.putExtra("IsVideo", false);
             adapter.context.startActivity(i);

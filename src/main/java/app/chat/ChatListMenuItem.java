@@ -76,7 +76,7 @@ public class ChatListMenuItem extends SwipeMenuItem {
             intent.putExtra("Detail", adapter.chats.getJSONObject(position).toString());
             Log.e("chatli",adapter.chats.getJSONObject(position).toString());
             // Saves the row's "_id" as "receiverID" with apply(), which writes in the background.
-            adapter.prefsEditor.putString("receiverID", adapter.chats.getJSONObject(position).getString("_id").toString());
+            adapter.prefsEditor.putString("receiverID", adapter.chats.getJSONObject(position).getString("_id"));
             adapter.prefsEditor.apply();
         } catch (Exception e) {
             e.printStackTrace();

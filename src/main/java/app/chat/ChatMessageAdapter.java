@@ -40,15 +40,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int i = 0;
+        int viewType = 0;
         try {
-            i = messages.getJSONObject(position).getInt("sent_by_me") == 1 ?
+            viewType = messages.getJSONObject(position).getInt("sent_by_me") == 1 ?
                     SENT_MESSAGE : RECEIVED_MESSAGE;
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return i;
+        return viewType;
     }
 
     public interface ChatDetailHost {
@@ -58,9 +58,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
      * The adapter keeps the caller's array, so changes the caller makes to that array appear after
      * a notify call.
      */
-    public ChatMessageAdapter(Context context, JSONArray datapass,ChatDetailHost listener) {
+    public ChatMessageAdapter(Context context, JSONArray messages,ChatDetailHost listener) {
         this.context = context;
-        messages = datapass;
+        this.messages = messages;
         this.listener = listener;
     }
 

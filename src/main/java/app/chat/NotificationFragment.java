@@ -47,7 +47,7 @@ import retrofit2.Response;
  */
 public class NotificationFragment extends Fragment implements ConnectionListener {
 
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
 
     public RecyclerView recyclerView;
     public LinearLayout sendButton;
@@ -65,7 +65,7 @@ public class NotificationFragment extends Fragment implements ConnectionListener
     public int scrollOffset;
     public int hiddenItemCount;
     public int loadedCount;
-    public SessionManager chatHelper;
+    public SessionManager sessionManager;
     public HashMap<String, String> accountInfo = new HashMap<>();
     public UserService userService;
     public RelativeLayout progressBar;
@@ -97,8 +97,8 @@ public class NotificationFragment extends Fragment implements ConnectionListener
         getActivity().getWindow().setStatusBarColor(Color.WHITE);
         View v = inflater.inflate(R.layout.fragment_chat, container, false);
         userService = ApiClient.getUserService(getActivity());
-        chatHelper = new SessionManager(getActivity());
-        accountInfo = chatHelper.getUserDetails();
+        sessionManager = new SessionManager(getActivity());
+        accountInfo = sessionManager.getUserDetails();
 
         // Marks the chat tab as selected in the shared bottom navigation owned by MainActivity.
         MainActivity.bottomNavigation.setBackground(getActivity().getResources().getDrawable(R.drawable.bottombar_shadow));
@@ -147,8 +147,8 @@ public class NotificationFragment extends Fragment implements ConnectionListener
             }
         });
 
-        eventBus = NetworkMonitor.getInstance();
-        eventBus.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
         // A non-empty cache is copied, so it keeps only the prefetched page, and the next page is
         // taken as one past MainActivity.pageNumber.
         if (MainActivity.cachedNotifications.length() != 0) {
@@ -182,8 +182,8 @@ public class NotificationFragment extends Fragment implements ConnectionListener
     public void onDestroy() {
         // Unregisters from the NetworkMonitor singleton so it keeps no reference to a destroyed
         // fragment.
-        if (eventBus != null)
-            eventBus.removeListener(this);
+        if (networkMonitor != null)
+            networkMonitor.removeListener(this);
         super.onDestroy();
     }
 
