@@ -66,7 +66,7 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
      * nextPage starts at 1 and is set to one past the last page that loaded; totalRecords comes
      * from the server's pagination block.
      */
-    public int firstVisibleItem, visibleThreshold, totalRecords, lastVisibleItem, nextPage = 1;
+    public int visibleItemCount, visibleThreshold, totalRecords, lastVisibleItem, nextPage = 1;
     public LinearLayout noDataLayout;
     public EditText searchEdit;
     public UserService service;
@@ -133,13 +133,13 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the search restores the paged list held in followingList without asking
                 // the server again.
-                if (TextUtils.isEmpty(charSequence)) {
+                if (TextUtils.isEmpty(s)) {
                     isSearching = false;
                     adapter.setItems(followingList);
                     recyclerView.setVisibility(followingList.length() > 0 ? View.VISIBLE : View.GONE);
@@ -149,12 +149,12 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                 isSearching = true;
                 // Each keystroke sends a new search request, and whichever response lands last
                 // sets the rows shown.
-                loadFollowingSearched(userId, String.valueOf(charSequence));
+                loadFollowingSearched(userId, String.valueOf(s));
             }
         });
         this.recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
-            public void onScrollChange(View view, int i, int i2, int i3, int i4) {
-                firstVisibleItem = layoutManager.getChildCount();
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                visibleItemCount = layoutManager.getChildCount();
                 // With 20 items, for example, the threshold is 17, so the next page is asked for
                 // once item 17 or later is visible.
                 visibleThreshold = layoutManager.getItemCount() - 3;
@@ -371,14 +371,14 @@ public class FollowingFragment extends Fragment implements ConnectionListener {
                                 // and canLoadMore stays false.
                                 if (FollowingFragment.this.response.getBoolean("success")) {
                                     progressBar.setVisibility(View.GONE);
-                                    JSONArray jSONArray = FollowingFragment.this.response.getJSONArray("data");
+                                    JSONArray page = FollowingFragment.this.response.getJSONArray("data");
                                     FollowingFragment.this.totalRecords = Integer.parseInt(FollowingFragment.this.response.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
                                     FollowingFragment.this.canLoadMore = true;
                                     // nextPage is set from the page that was asked for, not from
                                     // any count of rows received.
                                     FollowingFragment.this.nextPage = pageNo + 1;
-                                    for (int i = 0; i < jSONArray.length(); i++) {
-                                        FollowingFragment.this.followingList.put(jSONArray.get(i));
+                                    for (int i = 0; i < page.length(); i++) {
+                                        FollowingFragment.this.followingList.put(page.get(i));
                                     }
                                     // Whether anything is shown depends on the whole accumulated
                                     // list, not only on this page.

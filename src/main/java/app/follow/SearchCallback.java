@@ -35,14 +35,14 @@ public class SearchCallback implements Callback<Object> {
                 fragment.response = new JSONObject(new Gson().toJson(response.body()));
                 if (fragment.response.getBoolean("success")) {
                     fragment.progressBar.setVisibility(View.GONE);
-                    JSONArray jSONArray = fragment.response.getJSONArray("data");
+                    JSONArray results = fragment.response.getJSONArray("data");
                     fragment.totalRecords = Integer.parseInt(fragment.response.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
                     fragment.canLoadMore = true;
                     // An empty result set shows the no-data layout.
-                    if (jSONArray.length() > 0) {
+                    if (results.length() > 0) {
                         fragment.recyclerView.setVisibility(View.VISIBLE);
                         // Results are shown directly without being merged into followingList.
-                        fragment.adapter.setItems(jSONArray);
+                        fragment.adapter.setItems(results);
                         fragment.noDataLayout.setVisibility(View.GONE);
                     } else {
                         fragment.recyclerView.setVisibility(View.GONE);

@@ -55,11 +55,11 @@ import retrofit2.Response;
  */
 public class FollowingFragment  extends Fragment implements ConnectionListener {
 
-    public RelativeLayout progressBar,networkErrorLayout,hashingLayout;
+    public RelativeLayout progressBar,networkErrorLayout,contentLayout;
 
     public RecyclerView recyclerView;
     public String otherUserId;
-    public NetworkMonitor connectionManager;
+    public NetworkMonitor networkMonitor;
     public SwipeRefreshLayout swipeRefresh;
     public UserService apiService;
     public HashMap<String,String> userData = new HashMap<>();
@@ -71,7 +71,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
      * nextPage starts at 1 and always holds the page after the last one loaded. totalRecords is
      * the server's count, and paging stops once dataArray holds that many rows.
      */
-    public int lastVisibleItem, totalRecords, firstVisibleItem, loadThreshold, nextPage = 1;
+    public int lastVisibleItem, totalRecords, visibleItemCount, loadThreshold, nextPage = 1;
     public FollowingAdapter adapter;
     public JSONObject response = new JSONObject();
     public LinearLayoutManager layoutManager;
@@ -112,7 +112,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         networkErrorLayout = view.findViewById(R.id.relnetworkerror);
-        hashingLayout = view.findViewById(R.id.relhashing);
+        contentLayout = view.findViewById(R.id.relhashing);
         recyclerView = view.findViewById(R.id.Recy_following);
         searchEditText = view.findViewById(R.id.edit_search);
         noDataLayout = view.findViewById(R.id.nodata);
@@ -133,8 +133,8 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
          swipeRefresh = view.findViewById(R.id.swipe_refresh);
 
         //network connection for internet
-        connectionManager = NetworkMonitor.getInstance();
-        connectionManager.addListener( this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener( this);
 
         //to load following list via pull down
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -179,9 +179,7 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // This holds the number of attached children, not the position of the first
-                // visible row.
-                firstVisibleItem = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 // The next page is requested when the last visible row is within 3 of the end. For
                 // example, with 20 rows loaded, reaching position 17 starts the next load.
                 loadThreshold = layoutManager.getItemCount()-3;
@@ -213,10 +211,10 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
         if (connected) {
             ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
-            hashingLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.VISIBLE);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
-            hashingLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -288,13 +286,13 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
      * Sends the search keyword with no page_no. The reply replaces what the adapter shows but is
      * not added to dataArray.
      */
-    private void searchFollowingList(String otherUserId,String s) {
+    private void searchFollowingList(String otherUserId,String searchKey) {
         try {
             progressBar.setVisibility(View.VISIBLE);
             JSONObject requestObject = new JSONObject();
             requestObject.put("user_id", userData.get("id"));
             requestObject.put("other_user_id",otherUserId);
-            requestObject.put("search_keyword", s);
+            requestObject.put("search_keyword", searchKey);
 
             final RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
             listCall(body).enqueue(new FollowingListCallback(this));
@@ -327,8 +325,8 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
 
     @Override
     public void onDestroy() {
-        if (connectionManager != null) {
-            connectionManager.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }
@@ -411,15 +409,15 @@ public class FollowingFragment  extends Fragment implements ConnectionListener {
          * Posts the follow status, "1" to follow and "0" to unfollow, for user_id on behalf of the
          * signed-in user. FollowCallback then reloads the list.
          */
-        public void followUser(FollowingAdapter FollowingAdapter, String follow,String user_id) {
+        public void followUser(FollowingAdapter followingAdapter, String status,String userId) {
             try {
                 JSONObject requestObject = new JSONObject();
-                requestObject.put("user_id",user_id);
-                requestObject.put("followed_by", FollowingAdapter.getFragment().userData.get("id"));
-                requestObject.put("status", follow);
+                requestObject.put("user_id",userId);
+                requestObject.put("followed_by", followingAdapter.getFragment().userData.get("id"));
+                requestObject.put("status", status);
                 Log.e("response","response::"+requestObject);
                 final RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-                FollowingAdapter.apiService.FollowUnfollowUser(FollowingAdapter.getFragment().userData.get("accessToken"), body).enqueue(new FollowCallback(FollowingAdapter));
+                followingAdapter.apiService.FollowUnfollowUser(followingAdapter.getFragment().userData.get("accessToken"), body).enqueue(new FollowCallback(followingAdapter));
             } catch (Exception e) {
                 e.printStackTrace();
             }
