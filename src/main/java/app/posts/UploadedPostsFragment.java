@@ -74,7 +74,7 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
     public String visibility = "private";
     public boolean canLoadMore = true;
     public int loadThreshold;
-    public int firstVisiblePosition;
+    public int lastVisiblePosition;
     public NetworkMonitor monitor;
     public ArrayList<String> videoUrls = new ArrayList<String>();
 
@@ -109,12 +109,12 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         broadcastManager.registerReceiver(refreshReceiver, new IntentFilter("Some Action"));
 
-        contentLayout = (RelativeLayout) view.findViewById(R.id.relseq);
-        networkErrorLayout = (RelativeLayout) view.findViewById(R.id.relnetworkerror);
+        contentLayout = view.findViewById(R.id.relseq);
+        networkErrorLayout = view.findViewById(R.id.relnetworkerror);
         recycler = view.findViewById(R.id.Recy_imageview);
         progressBar = view.findViewById(R.id.progress_bar);
-        noDataLayout = (RelativeLayout) view.findViewById(R.id.nodatafound);
-        messageView = (TextView) view.findViewById(R.id.lblmessage);
+        noDataLayout = view.findViewById(R.id.nodatafound);
+        messageView = view.findViewById(R.id.lblmessage);
         videoView = view.findViewById(R.id.videoshow);
 
         // Three columns, vertical scroll.
@@ -138,13 +138,12 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
         recycler.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                layoutManager.getChildCount();
-                // Loading starts when the first visible position is within three items of the
+                // Loading starts when the last visible position is within three items of the
                 // total count, e.g. 30 items give threshold 27.
                 loadThreshold = layoutManager.getItemCount() - 3;
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 if (canLoadMore) {
-                    if (firstVisiblePosition >= loadThreshold) {
+                    if (lastVisiblePosition >= loadThreshold) {
                         // Cleared before the request so further scroll events do not start
                         // duplicate requests; a response or a failed request sets it back to true.
                         canLoadMore = false;
@@ -163,8 +162,8 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
     }
 
     @Override
-    public void onConnectionChanged(boolean z) {
-        if (z) {
+    public void onConnectionChanged(boolean connected) {
+        if (connected) {
             ApiClient.onNetworkAvailable();
 
             networkErrorLayout.setVisibility(View.GONE);
@@ -182,15 +181,15 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
      */
     public final void loadPosts() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("user_id", userData.get("id"));
-            jSONObject.put("visibility", visibility);
-            jSONObject.put("page_no", pageNumber);
+            JSONObject requestObject = new JSONObject();
+            requestObject.put("user_id", userData.get("id"));
+            requestObject.put("visibility", visibility);
+            requestObject.put("page_no", pageNumber);
 
             progressBar.setVisibility(View.VISIBLE);
 
-            RequestBody create = RequestBody.create(MediaType.parse("application/json"), jSONObject.toString());
-            postList(create).enqueue(new Callback<Object>() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
+            postList(body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     // Failed HTTP or success=false hides the spinner, and the page is asked for
@@ -208,7 +207,7 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
                             return;
                         }
                         progressBar.setVisibility(View.GONE);
-                        JSONArray jSONArray = responseJson.getJSONArray("data");
+                        JSONArray data = responseJson.getJSONArray("data");
                         // total_records comes as a string in the first pagination entry; a
                         // non-number throws NumberFormatException, which the JSONException catch
                         // does not handle.
@@ -217,17 +216,17 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
                         // The page advances even when data is empty, so the next request asks for
                         // the following page.
                         pageNumber++;
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            posts.put(jSONArray.get(i));
-                            if (jSONArray.getJSONObject(i).getString("post_type").equals("feed")) {
+                        for (int i = 0; i < data.length(); i++) {
+                            posts.put(data.get(i));
+                            if (data.getJSONObject(i).getString("post_type").equals("feed")) {
                                 // Only "feed" posts contribute video URLs for preloading; the list
                                 // keeps growing across pages.
-                                videoUrls.add(jSONArray.getJSONObject(i).getString("medium_video"));
+                                videoUrls.add(data.getJSONObject(i).getString("medium_video"));
                             }
                         }
                         // The preload service gets the whole accumulated URL list on every page,
                         // not just the new entries.
-                        startpreload();
+                        startPreload();
                         // Only true when the first page and all before it are empty; then paging
                         // is stopped.
                         if (posts.length() <= 0) {
@@ -270,12 +269,12 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
         return userService.getUploadedPostList(userData.get("accessToken"), body);
     }
 
-    public void startpreload() {
+    public void startPreload() {
         // A page that arrives after the fragment was left has no activity to start the service from.
         if (getActivity() == null) return;
-        Intent preloding = new Intent(getActivity(), VideoPreLoadingService.class);
-        preloding.putStringArrayListExtra("VIDEO_LIST", videoUrls);
-        getActivity().startService(preloding);
+        Intent preloadIntent = new Intent(getActivity(), VideoPreLoadingService.class);
+        preloadIntent.putStringArrayListExtra("VIDEO_LIST", videoUrls);
+        getActivity().startService(preloadIntent);
     }
 
 
@@ -285,9 +284,8 @@ public class UploadedPostsFragment extends Fragment implements ConnectionListene
      */
     @Override
     public void onDestroy() {
-        NetworkMonitor networkMonitor = this.monitor;
-        if (networkMonitor != null) {
-            networkMonitor.removeListener(this);
+        if (monitor != null) {
+            monitor.removeListener(this);
         }
         broadcastManager.unregisterReceiver(refreshReceiver);
         super.onDestroy();
