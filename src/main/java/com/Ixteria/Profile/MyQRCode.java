@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -55,9 +56,9 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
     public String userName, profilePicUrl, userId;
     public TextView barcodeName, scanQrText;
     public RelativeLayout codeLayout, networkErrorLayout;
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
     public ImageView scanImage;
-    public SessionManager presenter;
+    public SessionManager sessionManager;
     public HashMap<String, String> userData = new HashMap<>();
     public LinearLayout scanLayout;
     public Dialog dialog;
@@ -72,16 +73,16 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_myqrcode);
         ApiClient.getUserService(MyQRCode.this);
-        presenter = new SessionManager(MyQRCode.this);
-        userData = presenter.getUserDetails();
+        sessionManager = new SessionManager(MyQRCode.this);
+        userData = sessionManager.getUserDetails();
         profilePicUrl = getIntent().getStringExtra("profile_pic");
         userName = getIntent().getStringExtra("username");
         userId = getIntent().getStringExtra("_id");
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         imageLayout = findViewById(R.id.layout_image);
         shareLayout = findViewById(R.id.li_share);
-        barcodeImage = (ImageView) findViewById(R.id.imgbarcodepro);
+        barcodeImage = findViewById(R.id.imgbarcodepro);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,10 +98,10 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
         scanImage = findViewById(R.id.imgscan);
         scanLayout = findViewById(R.id.lnscan);
         saveLayout = findViewById(R.id.Li_savecode);
-        eventBus = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // Registration here is paired with unregister in onDestroy so the monitor holds no
         // reference after the activity is gone.
-        eventBus.addListener(this);
+        networkMonitor.addListener(this);
         scanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,9 +153,9 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
             dir.mkdirs();
         }
         // The file is named from the session id, so every save for one user targets the same path.
-        String file = myQRCode.userData.get("id") + ".jpg";
+        String fileName = myQRCode.userData.get("id") + ".jpg";
 
-        File mainFile = new File(dir, file);
+        File mainFile = new File(dir, fileName);
         // Any earlier copy is removed so the new render replaces it instead of adding to it.
         if (mainFile.exists()) {
             mainFile.delete();
@@ -203,8 +204,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
             myQRCode.dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
             Window window = myQRCode.dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
-            // 17 is Gravity.CENTER, centring the dialog window.
-            wlp.gravity = 17;
+            wlp.gravity = Gravity.CENTER;
             // keeps only the dim-behind flag
             wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             wlp.dimAmount = 0.8f;
@@ -240,16 +240,16 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
             // dropped silently.
             if (result != null) {
 
-                AlertDialog await = new AlertDialog.Builder(MyQRCode.this).create();
-                await.setTitle("Scan Error");
-                await.setMessage("QR Code could not be scanned");
-                await.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                AlertDialog errorDialog = new AlertDialog.Builder(MyQRCode.this).create();
+                errorDialog.setTitle("Scan Error");
+                errorDialog.setMessage("QR Code could not be scanned");
+                errorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                     }
                 });
-                await.show();
+                errorDialog.show();
             }
             return;
         }
@@ -300,7 +300,7 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
                     qrCodeData,
                     BarcodeFormat.QR_CODE,
                     500, 500, null);
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             // Input the encoder rejects yields null rather than an exception, so onCreate then
             // sets a null image and the code area shows no QR.
@@ -366,8 +366,8 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
     @Override
     public void onDestroy() {
         // Null check covers a destroy before onCreate reached registration.
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }

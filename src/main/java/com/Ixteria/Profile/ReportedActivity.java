@@ -56,7 +56,7 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
     public UserService userService;
     public JSONObject responseJson = new JSONObject();
     private JSONArray posts = new JSONArray();
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
 
 
 
@@ -84,8 +84,8 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
         backButton = findViewById(R.id.back);
         titleText = findViewById(R.id.txt_user);
 
-        eventBus = NetworkMonitor.getInstance();
-        eventBus.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,10 +121,10 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
                             jsonObject.put("reason",descriptionField.getText().toString());
 
 
-                            RequestBody o = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+                            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
                             // The access token from the session goes as a separate argument, not
                             // inside the JSON body.
-                            userService.report(userData.get("accessToken"), o).enqueue(new Callback<Object>() {
+                            userService.report(userData.get("accessToken"), body).enqueue(new Callback<Object>() {
                                 @Override
                                 public void onResponse(Call<Object> call, Response<Object> response) {
                                     // A non-successful HTTP status shows the error dialog too.
@@ -186,11 +186,11 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        TextView ok=dialog.findViewById(R.id.ok);
-        TextView txt=dialog.findViewById(R.id.txtlogoutmsg);
-        txt.setText(msg);
+        TextView okButton=dialog.findViewById(R.id.ok);
+        TextView messageText=dialog.findViewById(R.id.txtlogoutmsg);
+        messageText.setText(msg);
 
-        ok.setOnClickListener(new DialogClickListener(activity,msg,dialog));
+        okButton.setOnClickListener(new DialogClickListener(activity,msg,dialog));
         // A dialog created just above has never been shown, so this check always passes.
         if (!dialog.isShowing()) {
             dialog.show();
@@ -225,8 +225,8 @@ public class ReportedActivity extends AppCompatActivity implements ConnectionLis
     public void onDestroy() {
         // Unregistering matters because the monitor is a shared instance that would otherwise keep
         // a reference to this finished activity.
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }
