@@ -101,14 +101,14 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
     public ImageView menuButton;
     public Toolbar toolbar;
     public boolean isFollowing = true;
-    public NetworkMonitor lifecycleObserver;
+    public NetworkMonitor networkMonitor;
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public String profileUserId;
     public JSONObject profileJson = new JSONObject();
     public String notificationStatus;
     public JSONObject followResponse = new JSONObject();
-    public JSONArray jsonArray = new JSONArray();
+    public JSONArray profileData = new JSONArray();
     public String userName;
     public String time;
     public String profileImageUrl;
@@ -147,43 +147,43 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
         userService = ApiClient.getUserService(this);
         sessionManager = new SessionManager(this);
         userHashMap = sessionManager.getUserDetails();
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        screenLayout = (CoordinatorLayout) findViewById(R.id.screencolor);
-        networkErrorLayout = (RelativeLayout) findViewById(R.id.relnetworkerror);
-        reportText = (TextView) findViewById(R.id.report);
-        blockDialogLayout = (LinearLayout) findViewById(R.id.lnblockdialog);
-        floatingLayout = (LinearLayout) findViewById(R.id.lnfloting);
-        blockDialogText = (TextView) findViewById(R.id.blockdialog);
-        cancelText = (TextView) findViewById(R.id.txtcancel);
-        errorImage = (ImageView) findViewById(R.id.error);
+        tabLayout = findViewById(R.id.tablayout);
+        screenLayout = findViewById(R.id.screencolor);
+        networkErrorLayout = findViewById(R.id.relnetworkerror);
+        reportText = findViewById(R.id.report);
+        blockDialogLayout = findViewById(R.id.lnblockdialog);
+        floatingLayout = findViewById(R.id.lnfloting);
+        blockDialogText = findViewById(R.id.blockdialog);
+        cancelText = findViewById(R.id.txtcancel);
+        errorImage = findViewById(R.id.error);
         blockView = findViewById(R.id.viewblock);
-        titleText = (TextView) findViewById(R.id.txttitle);
-        blockText = (TextView) findViewById(R.id.txtblock1);
+        titleText = findViewById(R.id.txttitle);
+        blockText = findViewById(R.id.txtblock1);
         blurView = findViewById(R.id.viewblur);
-        qrScanButton = (ImageView) findViewById(R.id.img_scan);
-        subtitleText = (TextView) findViewById(R.id.txttitle1);
-        usernameText = (TextView) findViewById(R.id.txtusername);
-        statusText = (TextView) findViewById(R.id.txtstatus);
-        profileImage = (CircleImageView) findViewById(R.id.feb_add);
-        progressBar = (RelativeLayout) findViewById(R.id.progress_bar);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        followLayout = (RelativeLayout) findViewById(R.id.Rel_follower);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        menuButton = (ImageView) findViewById(R.id.img_menu);
-        backButton = (ImageView) findViewById(R.id.back);
-        notificationButton = (CircleImageView) findViewById(R.id.notification1);
+        qrScanButton = findViewById(R.id.img_scan);
+        subtitleText = findViewById(R.id.txttitle1);
+        usernameText = findViewById(R.id.txtusername);
+        statusText = findViewById(R.id.txtstatus);
+        profileImage = findViewById(R.id.feb_add);
+        progressBar = findViewById(R.id.progress_bar);
+        viewPager = findViewById(R.id.viewpager);
+        followLayout = findViewById(R.id.Rel_follower);
+        toolbar = findViewById(R.id.toolbar);
+        menuButton = findViewById(R.id.img_menu);
+        backButton = findViewById(R.id.back);
+        notificationButton = findViewById(R.id.notification1);
         notificationButton.setOnClickListener(this);
         qrScanButton.setOnClickListener(this);
-        shareButton = (CircleImageView) findViewById(R.id.share);
-        profileImage = (CircleImageView) findViewById(R.id.feb_add);
-        followText = (TextView) findViewById(R.id.txtfolloer);
-        followerCount = (TextView) findViewById(R.id.totalfollower);
-        followingCount = (TextView) findViewById(R.id.totalfollowers);
-        likeCount = (TextView) findViewById(R.id.totallike);
-        followingLayout = (LinearLayout) findViewById(R.id.Li_following);
-        chatButton = (CircleImageView) findViewById(R.id.chat);
-        followerLayout = (LinearLayout) findViewById(R.id.Li_follower);
-        likeMeLayout = (LinearLayout) findViewById(R.id.Li_totallike);
+        shareButton = findViewById(R.id.share);
+        profileImage = findViewById(R.id.feb_add);
+        followText = findViewById(R.id.txtfolloer);
+        followerCount = findViewById(R.id.totalfollower);
+        followingCount = findViewById(R.id.totalfollowers);
+        likeCount = findViewById(R.id.totallike);
+        followingLayout = findViewById(R.id.Li_following);
+        chatButton = findViewById(R.id.chat);
+        followerLayout = findViewById(R.id.Li_follower);
+        likeMeLayout = findViewById(R.id.Li_totallike);
 
         followLayout.setOnClickListener(this);
         chatButton.setOnClickListener(this);
@@ -211,8 +211,8 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
 
         cancelText.setOnClickListener(new BlurClickListener(this));
         // listen for network changes
-        lifecycleObserver = NetworkMonitor.getInstance();
-        lifecycleObserver.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
         localDb = new PostDbHelper(this);
         // The id of the profile being viewed comes from the "OtherProfile" extra. Every request
         // below sends it as the other user, and the reload after a follow, block or notification
@@ -301,7 +301,7 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        final TouchImageView touchImageView = (TouchImageView) dialog.findViewById(R.id.proimage);
+        final TouchImageView touchImageView = dialog.findViewById(R.id.proimage);
         Glide.with(OtherProfile.this)
                 .asBitmap()
                 .load(imageUrl)
@@ -404,10 +404,10 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
             case R.id.chat:
                 intent = new Intent(OtherProfile.this, ChatDetail.class);
                 try {
-                    // Only the first element of jsonArray is sent to the chat screen. If it is
+                    // Only the first element of profileData is sent to the chat screen. If it is
                     // missing, the exception is printed and the chat screen still opens without
                     // the "Detail" extra.
-                    intent.putExtra("Detail",jsonArray.getJSONObject(0).toString());
+                    intent.putExtra("Detail",profileData.getJSONObject(0).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -527,8 +527,8 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        if (lifecycleObserver != null) {
-            lifecycleObserver.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }
@@ -578,9 +578,8 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
         public final List<Fragment> fragmentList = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
-            // Behaviour 0 is FragmentPagerAdapter's legacy mode, in which fragments get
-            // setUserVisibleHint calls.
-            super(fm, 0);
+            // The legacy behaviour, in which fragments get setUserVisibleHint calls.
+            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         @Override
@@ -638,24 +637,24 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
+                            JSONObject reply = new JSONObject(new Gson().toJson(response.body()));
                             JSONArray jsonArray = null;
-                            responseJson = jsonObject1;
+                            responseJson = reply;
                             // On success the screen restarts with the same profile id. The "data"
                             // read after finish() still runs, and a missing key only ends in the
                             // catch.
-                            if (jsonObject1.getBoolean("success")) {
+                            if (reply.getBoolean("success")) {
                                 Intent intent = new Intent(OtherProfile.this, OtherProfile.class);
                                 intent.putExtra("OtherProfile",profileJson.getString("_id"));
                                 startActivity(intent);
                                 OtherProfile.this.overridePendingTransition(R.anim.fade11,R.anim.fade22);
                                 finish();
-                                jsonArray = jsonObject1.getJSONArray("data");
+                                jsonArray = reply.getJSONArray("data");
                                 Log.e("likeobject", "" + jsonArray);
                             }
 
-                        } catch (Exception p) {
-                            p.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -667,8 +666,8 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(OtherProfile.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
-        } catch (JSONException E) {
-            E.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -698,21 +697,21 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
+                            JSONObject reply = new JSONObject(new Gson().toJson(response.body()));
                             JSONArray jsonArray = null;
-                            responseJson = jsonObject1;
-                            if (jsonObject1.getBoolean("success")) {
+                            responseJson = reply;
+                            if (reply.getBoolean("success")) {
                                 Intent intent = new Intent(OtherProfile.this, OtherProfile.class);
                                 intent.putExtra("OtherProfile",profileJson.getString("_id"));
                                 startActivity(intent);
                                 OtherProfile.this.overridePendingTransition(R.anim.fade11,R.anim.fade22);
                                 finish();
-                                jsonArray = jsonObject1.getJSONArray("data");
+                                jsonArray = reply.getJSONArray("data");
                                 Log.e("likeobject", "" + jsonArray);
                             }
 
-                        } catch (Exception p) {
-                            p.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -723,8 +722,8 @@ public class OtherProfile extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-        } catch (JSONException E) {
-            E.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

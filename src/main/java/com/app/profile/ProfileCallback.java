@@ -36,8 +36,8 @@ public class ProfileCallback implements Callback<Object> {
                 Toast.makeText(profile, reply.getString("message"), Toast.LENGTH_SHORT).show();
                 return;
             }
-            profile.jsonArray = reply.getJSONArray("data");
-            JSONObject json = profile.jsonArray.getJSONObject(0);
+            profile.profileData = reply.getJSONArray("data");
+            JSONObject json = profile.profileData.getJSONObject(0);
             profile.profileJson = json;
             profile.otherUserId = json.getString("_id");
             profile.userName = json.getString("username");
