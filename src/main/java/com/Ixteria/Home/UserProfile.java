@@ -78,7 +78,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
 
     public TabLayout tabLayout;
     public ImageView menuButton, draftButton;
-    public TextView followerCountText, followersCountText, likeCountText;
+    public TextView followingCountText, followerCountText, likeCountText;
     public LinearLayout followingLayout, followerLayout, likeLayout;
     public TextView usernameText, statusText, titleText;
     public CircleImageView profileImage;
@@ -108,7 +108,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     public int totalFollowers;
     public int totalFollowing;
     public String totalLikes;
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
 
 
     public ImageView favouriteButton, scanButton;
@@ -183,8 +183,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         tabLayout = findViewById(R.id.tablayout);
         menuButton = findViewById(R.id.img_menu);
         draftButton = findViewById(R.id.draft);
-        followerCountText = findViewById(R.id.totalfollower);
-        followersCountText = findViewById(R.id.totalfollowers);
+        followingCountText = findViewById(R.id.totalfollower);
+        followerCountText = findViewById(R.id.totalfollowers);
         likeCountText = findViewById(R.id.totallike);
         followingLayout = findViewById(R.id.Li_following);
         followerLayout = findViewById(R.id.Li_follower);
@@ -208,13 +208,13 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         titleText = findViewById(R.id.txttitle);
         editProfileLayout.setOnClickListener(this);
         draftButton.setOnClickListener(this);
-        screenLayout = (CoordinatorLayout) findViewById(R.id.screencolor);
-        networkErrorLayout = (RelativeLayout) findViewById(R.id.relnetworkerror);
+        screenLayout = findViewById(R.id.screencolor);
+        networkErrorLayout = findViewById(R.id.relnetworkerror);
 
         // Registered for connectivity changes here and unregistered in onDestroy, so the shared
         // monitor does not keep this activity.
-        eventBus = NetworkMonitor.getInstance(); //Using Singleton class
-        eventBus.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance(); //Using Singleton class
+        networkMonitor.addListener(this);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,9 +223,9 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        AppBarLayout mAppBarLayout = findViewById(R.id.app_bar);
-        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            public boolean isShow = false;
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            public boolean wasCollapsed = false;
             public int scrollRange = -1;
 
             @Override
@@ -240,11 +240,11 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 if (scrollRange + verticalOffset == 0) {
                     toolbar.setBackground(getResources().getDrawable(R.drawable.card_scroll));
                     tabLayout.setTabIconTint(getResources().getColorStateList(R.color.tab_color_selector));
-                    isShow = true;
-                } else if (isShow) {
+                    wasCollapsed = true;
+                } else if (wasCollapsed) {
                     toolbar.setBackground(null);
                     tabLayout.setTabIconTint(getResources().getColorStateList(R.color.tab_color_selector1));
-                    isShow = false;
+                    wasCollapsed = false;
                 }
             }
         });
@@ -255,13 +255,13 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getZoomiImage(profilePic);
+                showImageDialog(profilePic);
             }
         });
     }
 
 
-    private void getZoomiImage(String Url) {
+    private void showImageDialog(String url) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_zoomiamge);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -276,9 +276,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        final TouchImageView IvProfile = dialog.findViewById(R.id.proimage);
-        final String sourcePath = Url;
-        Glide.with(UserProfile.this).asDrawable().load(sourcePath).placeholder(R.drawable.user_rect).error(R.drawable.user_rect).into(IvProfile);
+        final TouchImageView imageView = dialog.findViewById(R.id.proimage);
+        Glide.with(UserProfile.this).asDrawable().load(url).placeholder(R.drawable.user_rect).error(R.drawable.user_rect).into(imageView);
 
         if (!dialog.isShowing()) {
             dialog.show();
@@ -287,9 +286,9 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onConnectionChanged(boolean b) {
+    public void onConnectionChanged(boolean connected) {
         // On reconnect the API client is rebuilt before the content is shown again.
-        if (b) {
+        if (connected) {
             ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             screenLayout.setVisibility(View.VISIBLE);
@@ -361,8 +360,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }
@@ -419,8 +418,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                 totalFollowing = profileJson.getInt("total_following");
                                 // The totalfollower view shows the following count and
                                 // totalfollowers shows followers.
-                                followerCountText.setText(String.valueOf(totalFollowing));
-                                followersCountText.setText(String.valueOf(totalFollowers));
+                                followingCountText.setText(String.valueOf(totalFollowing));
+                                followerCountText.setText(String.valueOf(totalFollowers));
                                 isBlocked = profileJson.getString("is_blocked");
                                 totalLikes = profileJson.getString("total_likes");
                                 privateAccount = profileJson.getString("private_account");
@@ -484,7 +483,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         public final List<Fragment> fragments = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
-            super(fm, 0);
+            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         @Override
@@ -504,8 +503,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is POSITION_NONE, so the pager recreates pages whenever the data set changes.
-            return -2;
+            // The pager recreates pages whenever the data set changes.
+            return POSITION_NONE;
         }
     }
 }

@@ -94,8 +94,8 @@ public class UserProfileTest {
         Store.insert("likes", Store.rec("post_id", liked.get("_id"), "user_id", me));
 
         UserProfile profile = openFromMainScreen();
-        assertEquals("1", profile.followersCountText.getText().toString());
-        assertEquals("0", profile.followerCountText.getText().toString());
+        assertEquals("1", profile.followerCountText.getText().toString());
+        assertEquals("0", profile.followingCountText.getText().toString());
         assertEquals("1", profile.likeCountText.getText().toString());
         assertTrue(profile.usernameText.getText().toString().startsWith("@maria"));
         assertEquals(4, profile.tabLayout.getTabCount());
