@@ -267,13 +267,13 @@ public class MyQRCode extends AppCompatActivity implements ConnectionListener {
                 // value opens another user's profile. A missing session id throws here and is
                 // caught below, so nothing opens.
                 if (userData.get("id").equals(result)) {
-                    Intent intent1 = new Intent(MyQRCode.this, UserProfile.class);
-                    intent1.putExtra("OtherProfile", result);
-                    startActivity(intent1);
+                    Intent profileIntent = new Intent(MyQRCode.this, UserProfile.class);
+                    profileIntent.putExtra("OtherProfile", result);
+                    startActivity(profileIntent);
                 } else {
-                    Intent intent1 = new Intent(MyQRCode.this, OtherProfile.class);
-                    intent1.putExtra("OtherProfile", result);
-                    startActivity(intent1);
+                    Intent profileIntent = new Intent(MyQRCode.this, OtherProfile.class);
+                    profileIntent.putExtra("OtherProfile", result);
+                    startActivity(profileIntent);
                 }
 
 
