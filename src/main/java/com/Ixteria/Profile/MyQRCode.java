@@ -36,7 +36,7 @@ import com.google.zxing.common.BitMatrix;
 
 import common.api.ApiClient;
 
-import h.app.listener.DismissClickListener;
+import com.app.profile.DismissClickListener;
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;

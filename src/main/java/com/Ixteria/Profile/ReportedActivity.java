@@ -26,7 +26,7 @@ import common.api.ApiClient;
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;
-import h.a.p.DialogClickListener;
+import com.app.profile.DialogClickListener;
 
 import java.util.HashMap;
 

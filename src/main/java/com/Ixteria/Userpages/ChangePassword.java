@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 
 import common.api.ApiClient;
 
-import h.app.listeners.DismissClickListener;
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;

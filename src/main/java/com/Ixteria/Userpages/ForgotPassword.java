@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 
 import common.api.ApiClient;
 
-import h.app.listeners.DismissClickListener;
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
 

@@ -40,7 +40,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import common.api.ApiClient;
 
-import h.app.listeners.SigninCallback;
 import app.session.SessionManager;
 
 import java.security.MessageDigest;

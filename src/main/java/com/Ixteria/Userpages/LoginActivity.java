@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.api.ApiClient;
-import h.app.listeners.SigninCallback;
 
 /** Log in by e-mail and password (auth/signin); "Forgot password?" opens ForgotPassword. */
 public class LoginActivity extends AppCompatActivity {

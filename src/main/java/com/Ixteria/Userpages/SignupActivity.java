@@ -22,7 +22,6 @@ import org.json.JSONObject;
 
 import common.api.ApiClient;
 import es.dmoral.toasty.Toasty;
-import h.app.listeners.SigninCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -1,4 +1,4 @@
-package h.a.p;
+package com.app.profile;
 
 import android.app.Dialog;
 import android.view.View;

@@ -1,4 +1,4 @@
-package h.app.listeners;
+package com.Ixteria.Userpages;
 
 import android.app.Activity;
 import android.content.Intent;

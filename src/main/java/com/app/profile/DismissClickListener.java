@@ -1,4 +1,4 @@
-package h.app.listener;
+package com.app.profile;
 
 import android.view.View;
 
