@@ -42,7 +42,7 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
     public ImageView backButton;
     public UserService userService;
     public HashMap<String, String> userData = new HashMap<>();
-    public SessionManager sessionHelper;
+    public SessionManager sessionManager;
     public RecyclerView adsRecyclerView;
     public RelativeLayout noNetworkLayout, adLayout, planButton, progressBar;
     public LinearLayoutManager layoutManager;
@@ -50,7 +50,7 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
     public AdsAdapter adsAdapter;
     public JSONObject requestBody = new JSONObject();
     public JSONArray adsList = new JSONArray();
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_advertisewithus);
         userService = ApiClient.getUserService(AdvertiseWithUs.this);
-        sessionHelper = new SessionManager(this);
-        userData = sessionHelper.getUserDetails();
+        sessionManager = new SessionManager(this);
+        userData = sessionManager.getUserDetails();
         backButton = findViewById(R.id.back);
         planButton = findViewById(R.id.relplan);
         adsRecyclerView = findViewById(R.id.Recy_ad);
@@ -68,10 +68,10 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
         adLayout = findViewById(R.id.relad);
         progressBar = findViewById(R.id.progress_bar);
         adView = findViewById(R.id.adView);
-        eventBus = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // Added here and removed in onDestroy, so connectivity changes stop reaching this activity
         // once it is destroyed.
-        eventBus.addListener(this);
+        networkMonitor.addListener(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -124,8 +124,8 @@ public class AdvertiseWithUs extends AppCompatActivity implements ConnectionList
 
     @Override
     public void onDestroy() {
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }

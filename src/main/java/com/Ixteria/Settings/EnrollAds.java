@@ -66,9 +66,9 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
     JSONObject result = new JSONObject();
     public HashMap<String, String> userData = new HashMap<>();
     public JSONObject planDetails = new JSONObject();
-    public SessionManager sessionHelper;
+    public SessionManager sessionManager;
     public RelativeLayout noNetworkLayout, enrollLayout;
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
     public UserService userService;
 
     @Override
@@ -77,8 +77,8 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_enroll_ads);
-        sessionHelper = new SessionManager(this);
-        userData = sessionHelper.getUserDetails();
+        sessionManager = new SessionManager(this);
+        userData = sessionManager.getUserDetails();
         userService = ApiClient.getUserService(this);
         adView = findViewById(R.id.adView);
         bannerImage = findViewById(R.id.adbanner);
@@ -91,8 +91,8 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
         backButton = findViewById(R.id.back);
         noNetworkLayout = findViewById(R.id.relnetworkerror);
         enrollLayout = findViewById(R.id.relenroll);
-        eventBus = NetworkMonitor.getInstance();
-        eventBus.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
         // A crop still open when the screen is recreated (a rotation) answers into the file named
         // before, kept by onSaveInstanceState.
         if (savedInstanceState != null && savedInstanceState.getString("imagePath") != null) {
@@ -336,8 +336,8 @@ public class EnrollAds extends AppCompatActivity implements ConnectionListener {
 
     @Override
     public void onDestroy() {
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }

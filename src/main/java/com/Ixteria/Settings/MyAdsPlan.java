@@ -49,8 +49,8 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
     public LinearLayoutManager layoutManager;
     public AdPlanAdapter adapter;
     public RelativeLayout networkErrorLayout, contentLayout;
-    public com.google.android.gms.ads.AdView mAdView;
-    public NetworkMonitor adHelper;
+    public AdView mAdView;
+    public NetworkMonitor networkMonitor;
     public RelativeLayout progressBar;
     private HashMap<String, String> userData = new HashMap<>();
 
@@ -76,10 +76,10 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
         contentLayout = (RelativeLayout) findViewById(R.id.relmy);
 
         //  check network connection is availble or not
-        adHelper = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // Registered before any view is touched by callbacks, which is why every layout lookup
         // comes first; unregistered in onDestroy.
-        adHelper.addListener(this);
+        networkMonitor.addListener(this);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -137,8 +137,8 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
     @Override
     public void onDestroy() {
         // Unregister receiver
-        if (adHelper != null)
-            adHelper.removeListener(this);
+        if (networkMonitor != null)
+            networkMonitor.removeListener(this);
         super.onDestroy();
     }
 

@@ -61,12 +61,12 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
     public SharedPreferences.Editor preferencesEditor;
     public RelativeLayout networkErrorLayout, contentLayout, likeLayout, commentLayout, newFollowerLayout, mentionsLayout, videoSuggestionLayout;
     public Switch likeSwitch, commentSwitch, newFollowerSwitch, mentionsSwitch, videoSuggestionSwitch;
-    public com.google.android.gms.ads.AdView mAdView;
+    public AdView mAdView;
     /**
      * Defaults used when a switch key has never been written; every toggle starts enabled.
      */
     public boolean commentsEnabled = true, likesEnabled = true, newFollowersEnabled = true, videoSuggestionsEnabled = true;
-    public NetworkMonitor adManager;
+    public NetworkMonitor networkMonitor;
     private JSONArray jsonArray = new JSONArray();
     public SessionManager userSession;
     public HashMap<String, String> userData = new HashMap<>();
@@ -126,10 +126,10 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
         videoSuggestionLayout.setOnClickListener(new VideoSuggestionRowListener(this));
 
         //  check network connection is availble or not
-        adManager = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // Registered after the layouts are bound because onConnectionChanged uses
         // networkErrorLayout and contentLayout.
-        adManager.addListener(this);
+        networkMonitor.addListener(this);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -215,8 +215,8 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
     @Override
     public void onDestroy() {
         // unregister receiver
-        if (adManager != null)
-            adManager.removeListener(this);
+        if (networkMonitor != null)
+            networkMonitor.removeListener(this);
         super.onDestroy();
     }
 

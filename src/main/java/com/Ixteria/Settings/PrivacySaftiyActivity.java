@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * preferences.
  */
 public class PrivacySaftiyActivity extends AppCompatActivity implements ConnectionListener {
-    public NetworkMonitor adHelper;
+    public NetworkMonitor networkMonitor;
     private JSONArray jsonArrays = new JSONArray();
     /**
      * contentLayout is absent here; privacyLayout plays that role in onConnectionChanged.
@@ -45,7 +45,7 @@ public class PrivacySaftiyActivity extends AppCompatActivity implements Connecti
     public RelativeLayout networkErrorLayout, privacyLayout, switchLayout;
     public SessionManager userSession;
     public ImageView backButton;
-    public com.google.android.gms.ads.AdView mAdView;
+    public AdView mAdView;
     public HashMap<String, String> userData = new HashMap<>();
     public UserService userService;
     public String preferencesName = "My_PRV";
@@ -98,8 +98,8 @@ public class PrivacySaftiyActivity extends AppCompatActivity implements Connecti
         switchLayout.setOnClickListener(new PrivacyRowListener(this));
 
         //  check network connection is availble or not
-        adHelper = NetworkMonitor.getInstance();
-        adHelper.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
         // Falls back to privacyEnabled, which is false, so an account is public until the switch
         // has been saved.
         privacySwitch.setChecked(preferences.getBoolean("sw_pv", privacyEnabled));
@@ -145,8 +145,8 @@ public class PrivacySaftiyActivity extends AppCompatActivity implements Connecti
     @Override
     public void onDestroy() {
         // Unregister receiver
-        if (adHelper != null)
-            adHelper.removeListener(this);
+        if (networkMonitor != null)
+            networkMonitor.removeListener(this);
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ public class PrivacypolicyActivity extends AppCompatActivity {
     public TextView titleText;
     public WebView webView;
     public RelativeLayout networkErrorLayout, webUrlLayout;
-    public com.google.android.gms.ads.AdView mAdView;
+    public AdView mAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -51,9 +51,9 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
     public Button sendButton;
     public EditText messageEdit;
     public RelativeLayout progressLayout;
-    public NetworkMonitor adManager;
+    public NetworkMonitor networkMonitor;
     private JSONArray jsonArray = new JSONArray();
-    public com.google.android.gms.ads.AdView mAdView;
+    public AdView mAdView;
     public SessionManager userSession;
     public HashMap<String, String> userData = new HashMap<>();
     /**
@@ -85,8 +85,8 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
         messageEdit = (EditText) findViewById(R.id.edit_desc);
 
         //  check network connection is availble or not
-        adManager = NetworkMonitor.getInstance();
-        adManager.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -179,8 +179,8 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
     @Override
     public void onDestroy() {
         // Unregister receiver
-        if (adManager != null)
-            adManager.removeListener(this);
+        if (networkMonitor != null)
+            networkMonitor.removeListener(this);
         if (reportCall != null)
             reportCall.cancel();
         super.onDestroy();

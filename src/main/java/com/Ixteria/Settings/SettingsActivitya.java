@@ -58,7 +58,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
     public UserService userService;
     public ImageView backButton;
-    public SessionManager sessionHelper;
+    public SessionManager sessionManager;
     public NetworkMonitor networkMonitor;
     public HashMap<String,String> userData = new HashMap<>();
     public JSONObject requestBody =  new JSONObject();
@@ -102,11 +102,11 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
         });
 
         prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        sessionHelper = new SessionManager(SettingsActivitya.this);
+        sessionManager = new SessionManager(SettingsActivitya.this);
         // The user details are copied into memory here. Logout relies on this copy because it
         // deletes the app's stored files before sending the request that needs the user id and
         // access token.
-        userData = sessionHelper.getUserDetails();
+        userData = sessionManager.getUserDetails();
         userService = ApiClient.getUserService(SettingsActivitya.this);
 
         // Sign-in options: the default options with the e-mail scope added

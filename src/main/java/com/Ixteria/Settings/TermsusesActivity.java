@@ -64,10 +64,10 @@ public class TermsusesActivity extends AppCompatActivity {
         webView = findViewById(R.id.web_view);
         networkErrorLayout = findViewById(R.id.relnetworkerror);
 
-        String pdfPrivacy = getString(R.string.base_url) + "terms";
+        String termsUrl = getString(R.string.base_url) + "terms";
 
         // The page is loaded once at creation, with no check for network availability first.
-        webView.loadUrl(pdfPrivacy);
+        webView.loadUrl(termsUrl);
 
     }
 

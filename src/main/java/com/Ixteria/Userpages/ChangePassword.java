@@ -53,15 +53,15 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     public SessionManager userSession;
     public RelativeLayout progressBar;
     public SharedPreferences preferences;
-    public NetworkMonitor connectivityListener;
+    public NetworkMonitor networkMonitor;
     /**
      * The change-password request on its way; cancelled when the screen is destroyed, so that its
      * answer opens no dialog on a gone screen.
      */
     public Call<Object> passwordCall;
 
-    public static void showSuccessDialog(ChangePassword Context, String msg) {
-        Dialog dialog = new Dialog(Context);
+    public static void showSuccessDialog(ChangePassword context, String msg) {
+        Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialoge_verifyotp);
         ((Window)Objects.requireNonNull(dialog.getWindow())).setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
@@ -75,7 +75,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         TextView dismissBtn = (TextView)dialog.findViewById(R.id.ok);
         TextView text = (TextView)dialog.findViewById(R.id.txtlogoutmsg);
         text.setText(msg);
-        dismissBtn.setOnClickListener(new DismissClickListener(Context, dialog));
+        dismissBtn.setOnClickListener(new DismissClickListener(context, dialog));
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -106,8 +106,8 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         edit_new=findViewById(R.id.edit_new);
         edit_confrim=findViewById(R.id.edit_confrim);
         btn_Save=findViewById(R.id.btn_Save);
-        connectivityListener = NetworkMonitor.getInstance();
-        connectivityListener.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
 
         btn_Save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,9 +194,9 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     }
     @Override
     public void onDestroy() {
-        if(connectivityListener!=null)
+        if(networkMonitor!=null)
         {
-            connectivityListener.removeListener(this);
+            networkMonitor.removeListener(this);
         }
         if (passwordCall != null) {
             passwordCall.cancel();

@@ -43,7 +43,7 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
     public EditText edit_email;
     public Button btn_submit;
     public UserService userService;
-    public NetworkMonitor connectivityListener;
+    public NetworkMonitor networkMonitor;
     /**
      * The forgot-password request on its way; cancelled when the screen is destroyed, so that its
      * answer opens no dialog on a gone screen.
@@ -93,8 +93,8 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
         });
         edit_email=findViewById(R.id.edit_email);
         btn_submit=findViewById(R.id.btn_submit);
-        connectivityListener = NetworkMonitor.getInstance();
-        connectivityListener.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (ApiClient.isNetworkAvailable()) {
@@ -177,9 +177,9 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
     }
     @Override
     public void onDestroy() {
-        if(connectivityListener!=null)
+        if(networkMonitor!=null)
         {
-            connectivityListener.removeListener(this);
+            networkMonitor.removeListener(this);
         }
         if (passwordCall != null) {
             passwordCall.cancel();

@@ -61,7 +61,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
     public UserService userService;
     public SessionManager session;
-    public HashMap<String,String> hashMap=new HashMap<>();
+    public HashMap<String,String> userDetails=new HashMap<>();
     public RelativeLayout facebookLayout,googleLayout;
 
     public CallbackManager callbackManager;
@@ -97,7 +97,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         firebaseToken = FirebaseInstanceId.getInstance().getToken();
         userService= ApiClient.getUserService(this);
         session=new SessionManager(this);
-        hashMap=session.getUserDetails();
+        userDetails=session.getUserDetails();
 
         loginPreferences =this.getSharedPreferences( "login", MODE_PRIVATE);
         prefsEditor= loginPreferences.edit();
@@ -248,7 +248,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                 String email = acct.getEmail();
                 String provider = "google";
 
-                String AccessToken =acct.getIdToken();
+                String idToken =acct.getIdToken();
 
 
                 postSocialSignIn(email,provider);
@@ -261,12 +261,12 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    public final void postSocialSignIn(String socket, String signinType) {
+    public final void postSocialSignIn(String email, String signinType) {
         try {
 
-            Log.e("facebook123", "GoogleSingup  " + socket + "   " + signinType);
+            Log.e("facebook123", "GoogleSingup  " + email + "   " + signinType);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("email",socket);
+            jsonObject.put("email",email);
             jsonObject.put("signin_type", signinType);
 
             jsonObject.put("firebase_token", firebaseToken);

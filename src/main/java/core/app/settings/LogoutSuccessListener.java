@@ -54,7 +54,7 @@ public class LogoutSuccessListener implements Callback<Object> {
     }
 
     public void signOut() {
-        activity.sessionHelper.logoutUser();
+        activity.sessionManager.logoutUser();
         String loginType = activity.userData.get("logintype");
         // Play services sign out only through a connected client.
         if ("google".equals(loginType) && activity.googleApiClient.isConnected()) {

@@ -58,9 +58,9 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
     public EditText searchEditText;
     public LinearLayout noDataLayout;
     public TextView messageLabel;
-    public int totalRecords, nextPage = 1, visibleItemCount, loadMoreThreshold, firstVisiblePosition;
+    public int totalRecords, nextPage = 1, visibleItemCount, loadMoreThreshold, lastVisiblePosition;
     public boolean isSearching = false, canLoadMore = true;
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
     public AdView adView;
 
     @Override
@@ -107,10 +107,10 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
         recyclerView.setItemViewCacheSize(blockedUsers.length());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        eventBus = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // The listener registered here must be removed in onDestroy, otherwise the shared monitor
         // keeps a reference to this activity.
-        eventBus.addListener(this);
+        networkMonitor.addListener(this);
         loadBlockedUsers("", nextPage);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -148,9 +148,9 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 visibleItemCount = layoutManager.getChildCount();
                 loadMoreThreshold = layoutManager.getItemCount() - 3;
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Load the next page when near the end of the list, unless filtering or all records are loaded
-                if (!isSearching && canLoadMore && firstVisiblePosition >= loadMoreThreshold) {
+                if (!isSearching && canLoadMore && lastVisiblePosition >= loadMoreThreshold) {
                     // The flag is cleared before the length check. So a further page is only
                     // requested again after a successful response sets it back to true, and no
                     // duplicate requests go out while one is in flight.
@@ -187,8 +187,8 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
 
     @Override
     public void onDestroy() {
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }
