@@ -72,8 +72,8 @@ public class MyAdsPlan extends AppCompatActivity implements ConnectionListener {
         recyclerView = findViewById(R.id.Recy_adplan);
         mAdView = findViewById(R.id.adView);
         progressBar = findViewById(R.id.progress_bar);
-        networkErrorLayout = (RelativeLayout) findViewById(R.id.relnetworkerror);
-        contentLayout = (RelativeLayout) findViewById(R.id.relmy);
+        networkErrorLayout = findViewById(R.id.relnetworkerror);
+        contentLayout = findViewById(R.id.relmy);
 
         //  check network connection is availble or not
         networkMonitor = NetworkMonitor.getInstance();

@@ -100,18 +100,18 @@ public class NotificationActivity extends AppCompatActivity implements Connectio
         preferences = getSharedPreferences(preferencesName, MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        networkErrorLayout = (RelativeLayout) findViewById(R.id.relnetworkerror);
-        contentLayout = (RelativeLayout) findViewById(R.id.relmy);
-        likeLayout = (RelativeLayout) findViewById(R.id.switch_like);
-        commentLayout = (RelativeLayout) findViewById(R.id.switch_commnets);
-        newFollowerLayout = (RelativeLayout) findViewById(R.id.switch_newfollower);
-        mentionsLayout = (RelativeLayout) findViewById(R.id.switch_mentions);
-        videoSuggestionLayout = (RelativeLayout) findViewById(R.id.switch_vsuggestion);
-        likeSwitch = (Switch) findViewById(R.id.sw_like);
-        commentSwitch = (Switch) findViewById(R.id.sw_comment);
-        mentionsSwitch = (Switch) findViewById(R.id.sw_mentions);
-        newFollowerSwitch = (Switch) findViewById(R.id.sw_newfollower);
-        videoSuggestionSwitch = (Switch) findViewById(R.id.sw_vsuggestion);
+        networkErrorLayout = findViewById(R.id.relnetworkerror);
+        contentLayout = findViewById(R.id.relmy);
+        likeLayout = findViewById(R.id.switch_like);
+        commentLayout = findViewById(R.id.switch_commnets);
+        newFollowerLayout = findViewById(R.id.switch_newfollower);
+        mentionsLayout = findViewById(R.id.switch_mentions);
+        videoSuggestionLayout = findViewById(R.id.switch_vsuggestion);
+        likeSwitch = findViewById(R.id.sw_like);
+        commentSwitch = findViewById(R.id.sw_comment);
+        mentionsSwitch = findViewById(R.id.sw_mentions);
+        newFollowerSwitch = findViewById(R.id.sw_newfollower);
+        videoSuggestionSwitch = findViewById(R.id.sw_vsuggestion);
         // Each switch and its row get a separate listener holding this activity; the listeners
         // read and write the public fields, so those fields must stay public.
         likeSwitch.setOnCheckedChangeListener(new LikeSwitchListener(this));

@@ -72,7 +72,7 @@ public class PrivacySaftiyActivity extends AppCompatActivity implements Connecti
 
         // Bound before the monitor is registered so the first connectivity callback finds the
         // view.
-        networkErrorLayout = (RelativeLayout) findViewById(R.id.relnetworkerror);
+        networkErrorLayout = findViewById(R.id.relnetworkerror);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

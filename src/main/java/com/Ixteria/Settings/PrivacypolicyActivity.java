@@ -47,8 +47,8 @@ public class PrivacypolicyActivity extends AppCompatActivity {
         });
 
         webView = findViewById(R.id.web_view);
-        networkErrorLayout = (RelativeLayout) findViewById(R.id.relnetworkerror);
-        webUrlLayout = (RelativeLayout) findViewById(R.id.weburl);
+        networkErrorLayout = findViewById(R.id.relnetworkerror);
+        webUrlLayout = findViewById(R.id.weburl);
 
         // getIntent() never returns null for a started activity, so this check always passes.
         if (getIntent() != null) {

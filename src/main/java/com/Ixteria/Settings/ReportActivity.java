@@ -80,9 +80,9 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
 
         mAdView = findViewById(R.id.adView);
         backButton = findViewById(R.id.back);
-        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-        sendButton = (Button) findViewById(R.id.send);
-        messageEdit = (EditText) findViewById(R.id.edit_desc);
+        progressLayout = findViewById(R.id.progress_bar);
+        sendButton = findViewById(R.id.send);
+        messageEdit = findViewById(R.id.edit_desc);
 
         //  check network connection is availble or not
         networkMonitor = NetworkMonitor.getInstance();
@@ -200,7 +200,7 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
     public static void showMessageDialog(ReportActivity activity, String message) {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialoge_verifyotp);
-        DialogHelper.prepareAttributes(0, dialog.getWindow(), dialog).windowAnimations = R.style.animationName1;
+        DialogHelper.prepareAttributes(Color.TRANSPARENT, dialog.getWindow(), dialog).windowAnimations = R.style.animationName1;
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;
@@ -208,8 +208,8 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
         // 0.8 darkens the content behind the dialog to 80 percent.
         wlp.dimAmount = 0.8f;
         DialogHelper.applyLayout(window, wlp, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView btn_ok = (TextView) dialog.findViewById(R.id.ok);
-        TextView txt_msg = (TextView) dialog.findViewById(R.id.txtlogoutmsg);
+        TextView btn_ok = dialog.findViewById(R.id.ok);
+        TextView txt_msg = dialog.findViewById(R.id.txtlogoutmsg);
         txt_msg.setText(message);
         btn_ok.setOnClickListener(new DialogOkListener(activity, message, dialog));
         if (!dialog.isShowing()) {

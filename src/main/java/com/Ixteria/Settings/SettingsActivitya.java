@@ -121,15 +121,15 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
         Log.e("hashMapGoogle", "hashMap"+userData.get("logintype"));
 
-        logoutLayout=(LinearLayout)findViewById(R.id.li_logout);
-        contactLayout=(LinearLayout)findViewById(R.id.li_contact);
+        logoutLayout=findViewById(R.id.li_logout);
+        contactLayout=findViewById(R.id.li_contact);
         logoutLayout.setOnClickListener(this);
         contactLayout.setOnClickListener(this);
-        notificationLayout=(LinearLayout)findViewById(R.id.li_pushnotificaiotn);
-        reportLayout=(LinearLayout)findViewById(R.id.li_Reprot);
-        privacyLayout=(LinearLayout)findViewById(R.id.li_privacy);
-        myAccountLayout=(LinearLayout)findViewById(R.id.li_Myaccount);
-        helpLayout=(LinearLayout)findViewById(R.id.li_help);
+        notificationLayout=findViewById(R.id.li_pushnotificaiotn);
+        reportLayout=findViewById(R.id.li_Reprot);
+        privacyLayout=findViewById(R.id.li_privacy);
+        myAccountLayout=findViewById(R.id.li_Myaccount);
+        helpLayout=findViewById(R.id.li_help);
         privacySafetyLayout = findViewById(R.id.li_privcyandsafety);
         aboutLayout = findViewById(R.id.li_about);
         blockLayout = findViewById(R.id.li_block);

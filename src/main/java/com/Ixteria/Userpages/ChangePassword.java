@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -63,17 +64,17 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     public static void showSuccessDialog(ChangePassword context, String msg) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialoge_verifyotp);
-        ((Window)Objects.requireNonNull(dialog.getWindow())).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = 17;
-        wlp.flags |= 2;
+        wlp.gravity = Gravity.CENTER;
+        wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         wlp.dimAmount = 0.8F;
         window.setAttributes(wlp);
-        window.setLayout(-1, -2);
-        TextView dismissBtn = (TextView)dialog.findViewById(R.id.ok);
-        TextView text = (TextView)dialog.findViewById(R.id.txtlogoutmsg);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        TextView dismissBtn = dialog.findViewById(R.id.ok);
+        TextView text = dialog.findViewById(R.id.txtlogoutmsg);
         text.setText(msg);
         dismissBtn.setOnClickListener(new DismissClickListener(context, dialog));
         if (!dialog.isShowing()) {
@@ -86,7 +87,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int flags = this.getWindow().getDecorView().getSystemUiVisibility();
-        flags |= 8192;
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         this.getWindow().getDecorView().setSystemUiVisibility(flags);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_change_password);
@@ -94,7 +95,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         userSession=new SessionManager(this);
         userDetails=userSession.getUserDetails();
         preferences = this.getSharedPreferences(
-                "MyPrefsFile", MODE_PRIVATE);        img_backbutton=(ImageView)findViewById(R.id.image_back);
+                "MyPrefsFile", MODE_PRIVATE);        img_backbutton=findViewById(R.id.image_back);
         progressBar=findViewById(R.id.progress_bar);
         img_backbutton.setOnClickListener(new View.OnClickListener() {
             @Override

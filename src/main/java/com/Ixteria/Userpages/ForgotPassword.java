@@ -1,8 +1,10 @@
 package com.Ixteria.Userpages;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -57,17 +59,17 @@ public class ForgotPassword extends AppCompatActivity implements ConnectionListe
     public static void showSuccessDialog(ForgotPassword context, String msg) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialoge_verifyotp);
-        ((Window)Objects.requireNonNull(dialog.getWindow())).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = 17;
-        wlp.flags |= 2;
+        wlp.gravity = Gravity.CENTER;
+        wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         wlp.dimAmount = 0.8F;
         window.setAttributes(wlp);
-        window.setLayout(-1, -2);
-        TextView dismissBtn = (TextView)dialog.findViewById(R.id.ok);
-        TextView text = (TextView)dialog.findViewById(R.id.txtlogoutmsg);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        TextView dismissBtn = dialog.findViewById(R.id.ok);
+        TextView text = dialog.findViewById(R.id.txtlogoutmsg);
         text.setText(msg);
         dismissBtn.setOnClickListener(new DismissClickListener(context,dialog));
         if (!dialog.isShowing()) {

@@ -1,6 +1,7 @@
 package com.Ixteria.Userpages;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +87,7 @@ public class SignupActivity extends AppCompatActivity {
     public void showOtpDialog(String msg, String email) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialoge_verifyotp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.txtlogoutmsg)).setText(msg);
         EditText editOtp = dialog.findViewById(R.id.edit_otp);
         editOtp.setVisibility(View.VISIBLE);
