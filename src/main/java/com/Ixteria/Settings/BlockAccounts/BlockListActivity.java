@@ -276,12 +276,11 @@ public class BlockListActivity extends AppCompatActivity implements BlockedUserA
      * aborting the search.
      */
     protected JSONArray search(String text) {
-        String searchString = text;
         JSONArray newList = new JSONArray();
         int i = 0;
         while (i < blockedUsers.length()) {
             try {
-                if (blockedUsers.getJSONObject(i).getString("username").toLowerCase().contains(searchString.toLowerCase()) || blockedUsers.getJSONObject(i).getString("name").toLowerCase().contains(searchString.toLowerCase())) {
+                if (blockedUsers.getJSONObject(i).getString("username").toLowerCase().contains(text.toLowerCase()) || blockedUsers.getJSONObject(i).getString("name").toLowerCase().contains(text.toLowerCase())) {
                     newList.put(blockedUsers.getJSONObject(i));
                 }
             } catch (JSONException e) {
