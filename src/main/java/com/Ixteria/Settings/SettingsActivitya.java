@@ -58,7 +58,7 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
     public UserService userService;
     public ImageView backButton;
-    public SessionManager sessionHelper;
+    public SessionManager sessionManager;
     public NetworkMonitor networkMonitor;
     public HashMap<String,String> userData = new HashMap<>();
     public JSONObject requestBody =  new JSONObject();
@@ -102,11 +102,11 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
         });
 
         prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        sessionHelper = new SessionManager(SettingsActivitya.this);
+        sessionManager = new SessionManager(SettingsActivitya.this);
         // The user details are copied into memory here. Logout relies on this copy because it
         // deletes the app's stored files before sending the request that needs the user id and
         // access token.
-        userData = sessionHelper.getUserDetails();
+        userData = sessionManager.getUserDetails();
         userService = ApiClient.getUserService(SettingsActivitya.this);
 
         // Sign-in options: the default options with the e-mail scope added
@@ -121,15 +121,15 @@ public class SettingsActivitya extends AppCompatActivity implements View.OnClick
 
         Log.e("hashMapGoogle", "hashMap"+userData.get("logintype"));
 
-        logoutLayout=(LinearLayout)findViewById(R.id.li_logout);
-        contactLayout=(LinearLayout)findViewById(R.id.li_contact);
+        logoutLayout=findViewById(R.id.li_logout);
+        contactLayout=findViewById(R.id.li_contact);
         logoutLayout.setOnClickListener(this);
         contactLayout.setOnClickListener(this);
-        notificationLayout=(LinearLayout)findViewById(R.id.li_pushnotificaiotn);
-        reportLayout=(LinearLayout)findViewById(R.id.li_Reprot);
-        privacyLayout=(LinearLayout)findViewById(R.id.li_privacy);
-        myAccountLayout=(LinearLayout)findViewById(R.id.li_Myaccount);
-        helpLayout=(LinearLayout)findViewById(R.id.li_help);
+        notificationLayout=findViewById(R.id.li_pushnotificaiotn);
+        reportLayout=findViewById(R.id.li_Reprot);
+        privacyLayout=findViewById(R.id.li_privacy);
+        myAccountLayout=findViewById(R.id.li_Myaccount);
+        helpLayout=findViewById(R.id.li_help);
         privacySafetyLayout = findViewById(R.id.li_privcyandsafety);
         aboutLayout = findViewById(R.id.li_about);
         blockLayout = findViewById(R.id.li_block);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +25,6 @@ import com.google.gson.Gson;
 
 import common.api.ApiClient;
 
-import h.app.listeners.DismissClickListener;
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
 import app.session.SessionManager;
@@ -54,29 +54,29 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     public SessionManager userSession;
     public RelativeLayout progressBar;
     public SharedPreferences preferences;
-    public NetworkMonitor connectivityListener;
+    public NetworkMonitor networkMonitor;
     /**
      * The change-password request on its way; cancelled when the screen is destroyed, so that its
      * answer opens no dialog on a gone screen.
      */
     public Call<Object> passwordCall;
 
-    public static void showSuccessDialog(ChangePassword Context, String msg) {
-        Dialog dialog = new Dialog(Context);
+    public static void showSuccessDialog(ChangePassword context, String msg) {
+        Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialoge_verifyotp);
-        ((Window)Objects.requireNonNull(dialog.getWindow())).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = 17;
-        wlp.flags |= 2;
+        wlp.gravity = Gravity.CENTER;
+        wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         wlp.dimAmount = 0.8F;
         window.setAttributes(wlp);
-        window.setLayout(-1, -2);
-        TextView dismissBtn = (TextView)dialog.findViewById(R.id.ok);
-        TextView text = (TextView)dialog.findViewById(R.id.txtlogoutmsg);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        TextView dismissBtn = dialog.findViewById(R.id.ok);
+        TextView text = dialog.findViewById(R.id.txtlogoutmsg);
         text.setText(msg);
-        dismissBtn.setOnClickListener(new DismissClickListener(Context, dialog));
+        dismissBtn.setOnClickListener(new DismissClickListener(context, dialog));
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -87,7 +87,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int flags = this.getWindow().getDecorView().getSystemUiVisibility();
-        flags |= 8192;
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         this.getWindow().getDecorView().setSystemUiVisibility(flags);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_change_password);
@@ -95,7 +95,7 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         userSession=new SessionManager(this);
         userDetails=userSession.getUserDetails();
         preferences = this.getSharedPreferences(
-                "MyPrefsFile", MODE_PRIVATE);        img_backbutton=(ImageView)findViewById(R.id.image_back);
+                "MyPrefsFile", MODE_PRIVATE);        img_backbutton=findViewById(R.id.image_back);
         progressBar=findViewById(R.id.progress_bar);
         img_backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,8 +107,8 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
         edit_new=findViewById(R.id.edit_new);
         edit_confrim=findViewById(R.id.edit_confrim);
         btn_Save=findViewById(R.id.btn_Save);
-        connectivityListener = NetworkMonitor.getInstance();
-        connectivityListener.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
 
         btn_Save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,9 +195,9 @@ public class ChangePassword extends AppCompatActivity implements ConnectionListe
     }
     @Override
     public void onDestroy() {
-        if(connectivityListener!=null)
+        if(networkMonitor!=null)
         {
-            connectivityListener.removeListener(this);
+            networkMonitor.removeListener(this);
         }
         if (passwordCall != null) {
             passwordCall.cancel();

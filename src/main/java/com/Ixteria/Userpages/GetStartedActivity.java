@@ -40,7 +40,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import common.api.ApiClient;
 
-import h.app.listeners.SigninCallback;
 import app.session.SessionManager;
 
 import java.security.MessageDigest;
@@ -62,7 +61,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
     public UserService userService;
     public SessionManager session;
-    public HashMap<String,String> hashMap=new HashMap<>();
+    public HashMap<String,String> userDetails=new HashMap<>();
     public RelativeLayout facebookLayout,googleLayout;
 
     public CallbackManager callbackManager;
@@ -98,7 +97,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         firebaseToken = FirebaseInstanceId.getInstance().getToken();
         userService= ApiClient.getUserService(this);
         session=new SessionManager(this);
-        hashMap=session.getUserDetails();
+        userDetails=session.getUserDetails();
 
         loginPreferences =this.getSharedPreferences( "login", MODE_PRIVATE);
         prefsEditor= loginPreferences.edit();
@@ -249,7 +248,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                 String email = acct.getEmail();
                 String provider = "google";
 
-                String AccessToken =acct.getIdToken();
+                String idToken =acct.getIdToken();
 
 
                 postSocialSignIn(email,provider);
@@ -262,12 +261,12 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    public final void postSocialSignIn(String socket, String signinType) {
+    public final void postSocialSignIn(String email, String signinType) {
         try {
 
-            Log.e("facebook123", "GoogleSingup  " + socket + "   " + signinType);
+            Log.e("facebook123", "GoogleSingup  " + email + "   " + signinType);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("email",socket);
+            jsonObject.put("email",email);
             jsonObject.put("signin_type", signinType);
 
             jsonObject.put("firebase_token", firebaseToken);
