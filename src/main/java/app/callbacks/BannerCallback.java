@@ -35,9 +35,9 @@ public class BannerCallback implements Callback<Object> {
                 if (bannerObject.getBoolean("success")) {
                     // Only index 0 is used; an empty "data" array throws and is caught below,
                     // leaving the view unchanged.
-                    activity.pendingArray = bannerObject.getJSONArray("data");
+                    activity.banners = bannerObject.getJSONArray("data");
                     Glide.with(activity)
-                            .load(activity.pendingArray.getJSONObject(0).getString("cover"))
+                            .load(activity.banners.getJSONObject(0).getString("cover"))
                             .placeholder(R.drawable.adsmain)
                             .error(R.drawable.banner)
                             .into(imageView);

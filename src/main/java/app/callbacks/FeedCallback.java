@@ -31,16 +31,16 @@ public class FeedCallback implements Callback<Object> {
                 object = new JSONObject(new Gson().toJson(response.body()));
                 if (object.getBoolean("success")) {
                     JSONArray jsonArray = object.getJSONArray("data");
-                    MainActivity.empty(MainActivity.uploadedPostList);
-                    MainActivity.hashtagNames.clear();
+                    MainActivity.empty(MainActivity.feedPosts);
+                    MainActivity.feedVideoUrls.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Every item goes into uploadedPostList, but only "feed" posts add their
-                        // medium_video to hashtagNames.
-                        MainActivity.uploadedPostList.put(jsonArray.get(i));
+                        // Every item goes into feedPosts, but only "feed" posts add their
+                        // medium_video to feedVideoUrls.
+                        MainActivity.feedPosts.put(jsonArray.get(i));
                         // A post without "post_type" throws and stops the loop, leaving earlier
                         // items already added.
                         if (jsonArray.getJSONObject(i).getString("post_type").equals("feed")) {
-                            MainActivity.hashtagNames.add(jsonArray.getJSONObject(i).getString("medium_video"));
+                            MainActivity.feedVideoUrls.add(jsonArray.getJSONObject(i).getString("medium_video"));
                         }
                     }
                     activity.feedHost.showFeed();

@@ -28,58 +28,58 @@ public class SectionsCallback implements Callback<Object> {
     public void onResponse(Call<Object> call, Response<Object> response) {
         if (response.isSuccessful()) {
             try {
-                // Index 0 of "data" holds hashtags and index 1 banners; fewer than two entries
+                // Index 0 of "data" holds hashtags and index 1 genre sections; fewer than two entries
                 // throws JSONException before the success check runs.
-                activity.pendingJson = new JSONObject(new Gson().toJson(response.body()));
-                MainActivity.hashtagArray = activity.pendingJson.getJSONArray("data").getJSONObject(0).getJSONArray("section_data");
-                MainActivity.bannerArray = activity.pendingJson.getJSONArray("data").getJSONObject(1).getJSONArray("section_data");
+                activity.sectionsReply = new JSONObject(new Gson().toJson(response.body()));
+                MainActivity.hashtagArray = activity.sectionsReply.getJSONArray("data").getJSONObject(0).getJSONArray("section_data");
+                MainActivity.genreSections = activity.sectionsReply.getJSONArray("data").getJSONObject(1).getJSONArray("section_data");
 
 
-                Log.e("tempdata1", "objhash" + activity.pendingJson);
+                Log.e("tempdata1", "objhash" + activity.sectionsReply);
 
                 // Success is checked only after both arrays are assigned, so a failed response
                 // with data still overwrites them.
-                if (activity.pendingJson.getBoolean("success")) {
-                    MainActivity.empty(MainActivity.userPostList, MainActivity.trendingPostList, MainActivity.searchResultList,
-                            MainActivity.chatList, MainActivity.followerList);
-                    if (MainActivity.bannerArray.length() > 0) {
-                        for (int i = 0; i < MainActivity.bannerArray.length(); i++) {
-                            if (MainActivity.bannerArray.getJSONObject(i).getString("name").equals("Dance")) {
+                if (activity.sectionsReply.getBoolean("success")) {
+                    MainActivity.empty(MainActivity.dancePosts, MainActivity.musicPosts, MainActivity.fitnessPosts,
+                            MainActivity.comedyPosts, MainActivity.foodPosts);
+                    if (MainActivity.genreSections.length() > 0) {
+                        for (int i = 0; i < MainActivity.genreSections.length(); i++) {
+                            if (MainActivity.genreSections.getJSONObject(i).getString("name").equals("Dance")) {
                                 // Each matched section's "total_posts" string goes into a static
                                 // field; unmatched names are skipped.
-                                MainActivity.savedToken = MainActivity.bannerArray.getJSONObject(i).getString("total_posts");
-                                for (int j = 0; j < MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").length(); j++) {
-                                    MainActivity.userPostList.put(MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").get(j));
+                                MainActivity.danceCount = MainActivity.genreSections.getJSONObject(i).getString("total_posts");
+                                for (int j = 0; j < MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").length(); j++) {
+                                    MainActivity.dancePosts.put(MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").get(j));
                                 }
-                                Log.e("onresponse", MainActivity.userPostList.toString());
+                                Log.e("onresponse", MainActivity.dancePosts.toString());
 
-                            } else if (MainActivity.bannerArray.getJSONObject(i).getString("name").equals("Music")) {
-                                MainActivity.savedUserName = MainActivity.bannerArray.getJSONObject(i).getString("total_posts");
-                                for (int k = 0; k < MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").length(); k++) {
-                                    MainActivity.trendingPostList.put(MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").get(k));
+                            } else if (MainActivity.genreSections.getJSONObject(i).getString("name").equals("Music")) {
+                                MainActivity.musicCount = MainActivity.genreSections.getJSONObject(i).getString("total_posts");
+                                for (int k = 0; k < MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").length(); k++) {
+                                    MainActivity.musicPosts.put(MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").get(k));
                                 }
-                                Log.e("onresponse", MainActivity.trendingPostList.toString());
+                                Log.e("onresponse", MainActivity.musicPosts.toString());
 
-                            } else if (MainActivity.bannerArray.getJSONObject(i).getString("name").equals("Fitness")) {
-                                MainActivity.savedUserEmail = MainActivity.bannerArray.getJSONObject(i).getString("total_posts");
-                                for (int l = 0; l < MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").length(); l++) {
-                                    MainActivity.searchResultList.put(MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").get(l));
+                            } else if (MainActivity.genreSections.getJSONObject(i).getString("name").equals("Fitness")) {
+                                MainActivity.fitnessCount = MainActivity.genreSections.getJSONObject(i).getString("total_posts");
+                                for (int l = 0; l < MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").length(); l++) {
+                                    MainActivity.fitnessPosts.put(MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").get(l));
                                 }
-                                Log.e("onresponse", MainActivity.searchResultList.toString());
+                                Log.e("onresponse", MainActivity.fitnessPosts.toString());
 
-                            } else if (MainActivity.bannerArray.getJSONObject(i).getString("name").equals("Comedy")) {
-                                MainActivity.savedUserImage = MainActivity.bannerArray.getJSONObject(i).getString("total_posts");
-                                for (int m = 0; m < MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").length(); m++) {
-                                    MainActivity.chatList.put(MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").get(m));
+                            } else if (MainActivity.genreSections.getJSONObject(i).getString("name").equals("Comedy")) {
+                                MainActivity.comedyCount = MainActivity.genreSections.getJSONObject(i).getString("total_posts");
+                                for (int m = 0; m < MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").length(); m++) {
+                                    MainActivity.comedyPosts.put(MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").get(m));
                                 }
-                                Log.e("onresponse", MainActivity.chatList.toString());
+                                Log.e("onresponse", MainActivity.comedyPosts.toString());
 
-                            } else if (MainActivity.bannerArray.getJSONObject(i).getString("name").equals("Food")) {
-                                MainActivity.savedUserBio = MainActivity.bannerArray.getJSONObject(i).getString("total_posts");
-                                for (int n = 0; n < MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").length(); n++) {
-                                    MainActivity.followerList.put(MainActivity.bannerArray.getJSONObject(i).getJSONArray("posts").get(n));
+                            } else if (MainActivity.genreSections.getJSONObject(i).getString("name").equals("Food")) {
+                                MainActivity.foodCount = MainActivity.genreSections.getJSONObject(i).getString("total_posts");
+                                for (int n = 0; n < MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").length(); n++) {
+                                    MainActivity.foodPosts.put(MainActivity.genreSections.getJSONObject(i).getJSONArray("posts").get(n));
                                 }
-                                Log.e("onresponse", MainActivity.followerList.toString());
+                                Log.e("onresponse", MainActivity.foodPosts.toString());
 
                             }
                         }

@@ -64,9 +64,9 @@ public class FeedShareListener implements ShareDialog.ShareListener, ForYouVideo
 
     /** Shows the fetched feed and preloads its videos. */
     public void showFeed() {
-        adapter.setPosts(MainActivity.uploadedPostList, 0);
+        adapter.setPosts(MainActivity.feedPosts, 0);
         Intent intent = new Intent(activity, VideoPreLoadingService.class);
-        intent.putStringArrayListExtra("VIDEO_LIST", new ArrayList<>(MainActivity.hashtagNames));
+        intent.putStringArrayListExtra("VIDEO_LIST", new ArrayList<>(MainActivity.feedVideoUrls));
         activity.startService(intent);
     }
 
@@ -123,8 +123,8 @@ public class FeedShareListener implements ShareDialog.ShareListener, ForYouVideo
                     if (!reply.getBoolean("success")) {
                         Toasty.error(activity, reply.getString("message"), Toast.LENGTH_LONG, true).show();
                     } else if (removePosition != -1) {
-                        MainActivity.uploadedPostList.remove(removePosition);
-                        adapter.setPosts(MainActivity.uploadedPostList, 0);
+                        MainActivity.feedPosts.remove(removePosition);
+                        adapter.setPosts(MainActivity.feedPosts, 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -66,18 +67,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Filled by the start's callbacks and read by the search, genre and notification screens.
     public static JSONArray hashtagArray = new JSONArray();
-    public static JSONArray bannerArray = new JSONArray();
+    public static JSONArray genreSections = new JSONArray();
     public static JSONArray genresArray = new JSONArray();
     // Genre posts by name: Dance, Music, Fitness, Comedy, Food (SectionsCallback).
-    public static JSONArray userPostList = new JSONArray();
-    public static JSONArray trendingPostList = new JSONArray();
-    public static JSONArray searchResultList = new JSONArray();
-    public static JSONArray chatList = new JSONArray();
-    public static JSONArray followerList = new JSONArray();
+    public static JSONArray dancePosts = new JSONArray();
+    public static JSONArray musicPosts = new JSONArray();
+    public static JSONArray fitnessPosts = new JSONArray();
+    public static JSONArray comedyPosts = new JSONArray();
+    public static JSONArray foodPosts = new JSONArray();
     // Genre post counts, in the same order.
-    public static String savedToken, savedUserName, savedUserEmail, savedUserImage, savedUserBio;
-    public static JSONArray uploadedPostList = new JSONArray();
-    public static List<String> hashtagNames = new ArrayList<>();
+    public static String danceCount, musicCount, fitnessCount, comedyCount, foodCount;
+    public static JSONArray feedPosts = new JSONArray();
+    public static List<String> feedVideoUrls = new ArrayList<>();
     public static JSONArray notificationList = new JSONArray();
     public static JSONArray cachedNotifications = notificationList;
     public static int pageNumber = 1;
@@ -89,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public HashMap<String, String> userData;
     public View homeLayout;
     public ImageView bannerImage, recordButton;
-    public JSONArray pendingArray;
-    public JSONObject pendingJson;
+    public JSONArray banners;
+    public JSONObject sectionsReply;
     public String versionName;
     public SharedPreferences sessionPrefs;
     public SharedPreferences.Editor sessionEditor;
@@ -248,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showClearCacheDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_clearcache);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
         TextView yes = dialog.findViewById(R.id.txtyes);
         TextView no = dialog.findViewById(R.id.txtno);

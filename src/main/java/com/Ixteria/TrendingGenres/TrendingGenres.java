@@ -151,17 +151,17 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         networkMonitor.addListener(this);
         titleText1.setText(genreName);               // set textview value
         // Each genre seeds the grid from a list already held in MainActivity when that list is not
-        // empty. Otherwise it fetches page pageNo from the server. Comedy reads chatList, where
+        // empty. Otherwise it fetches page pageNo from the server. Comedy reads comedyPosts, where
         // the Comedy section's posts are kept. A genre name that matches none of these branches
         // shows no cached posts and starts no request here.
         if (genreName.equals("Comedy")) {
             genreImage.setImageDrawable(getResources().getDrawable(R.drawable.comedy_ge));
-            if(MainActivity.chatList.length()!=0)
+            if(MainActivity.comedyPosts.length()!=0)
             {
                 // Paging continues after the pages MainActivity already loaded. If it loaded page
                 // 2, the next request asks for page 3.
                 pageNo=MainActivity.pageNumber+1;
-                responsePosts=MainActivity.chatList;
+                responsePosts=MainActivity.comedyPosts;
                 hashtagAdapter.setPosts(responsePosts);
                 // The cached posts are also sent as a local broadcast under the action
                 // "responsce", with the JSON text in the "response" extra.
@@ -174,11 +174,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 toolBarLayout.setVisibility(View.GONE);
                 nameText.setText(genreName);
                 // A count of "0" hides the video count instead of showing "0 Videos".
-                if (MainActivity.savedUserImage.equals("0")) {
+                if (MainActivity.comedyCount.equals("0")) {
                     videoCountText.setVisibility(View.GONE);
                 } else {
                     videoCountText.setVisibility(View.VISIBLE);
-                    videoCountText.setText(MainActivity.savedUserImage+" Videos");
+                    videoCountText.setText(MainActivity.comedyCount+" Videos");
                 }
             }
             else
@@ -189,9 +189,9 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         }
         if (genreName.equals("Music")) {
             genreImage.setImageDrawable(getResources().getDrawable(R.drawable.music_ge));
-            if(MainActivity.trendingPostList.length()!=0) {
+            if(MainActivity.musicPosts.length()!=0) {
                 pageNo=MainActivity.pageNumber+1;
-                responsePosts=MainActivity.trendingPostList;
+                responsePosts=MainActivity.musicPosts;
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
@@ -201,11 +201,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 toolBarLayout.setVisibility(View.GONE);
                 nameText.setText(genreName);
-                if (MainActivity.savedUserName.equals("0")) {
+                if (MainActivity.musicCount.equals("0")) {
                     videoCountText.setVisibility(View.GONE);
                 } else {
                     videoCountText.setVisibility(View.VISIBLE);
-                    videoCountText.setText(MainActivity.savedUserName+" Videos");
+                    videoCountText.setText(MainActivity.musicCount+" Videos");
                 }
             }
             else
@@ -216,9 +216,9 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         }
         if (genreName.equals("Fitness")) {
             genreImage.setImageDrawable(getResources().getDrawable(R.drawable.fitness_ge));
-            if(MainActivity.searchResultList.length()!=0) {
+            if(MainActivity.fitnessPosts.length()!=0) {
                 pageNo=MainActivity.pageNumber+1;
-                responsePosts=MainActivity.searchResultList;
+                responsePosts=MainActivity.fitnessPosts;
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
@@ -228,11 +228,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 toolBarLayout.setVisibility(View.GONE);
                 nameText.setText(genreName);
-                if (MainActivity.savedUserEmail.equals("0")) {
+                if (MainActivity.fitnessCount.equals("0")) {
                     videoCountText.setVisibility(View.GONE);
                 } else {
                     videoCountText.setVisibility(View.VISIBLE);
-                    videoCountText.setText(MainActivity.savedUserEmail+" Videos");
+                    videoCountText.setText(MainActivity.fitnessCount+" Videos");
                 }
             }
 
@@ -245,9 +245,9 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         }
         if (genreName.equals("Dance")) {
             genreImage.setImageDrawable(getResources().getDrawable(R.drawable.dance_ge));
-            if(MainActivity.userPostList.length()!=0) {
+            if(MainActivity.dancePosts.length()!=0) {
                 pageNo=MainActivity.pageNumber+1;
-                responsePosts=MainActivity.userPostList;
+                responsePosts=MainActivity.dancePosts;
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
@@ -257,11 +257,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 toolBarLayout.setVisibility(View.GONE);
                 nameText.setText(genreName);
-                if (MainActivity.savedToken.equals("0")) {
+                if (MainActivity.danceCount.equals("0")) {
                     videoCountText.setVisibility(View.GONE);
                 } else {
                     videoCountText.setVisibility(View.VISIBLE);
-                    videoCountText.setText(MainActivity.savedToken+" Videos");
+                    videoCountText.setText(MainActivity.danceCount+" Videos");
                 }
             }
             else
@@ -272,9 +272,9 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         }
         if (genreName.equals("Food")) {
             genreImage.setImageDrawable(getResources().getDrawable(R.drawable.burger));
-            if(MainActivity.followerList.length()!=0) {
+            if(MainActivity.foodPosts.length()!=0) {
                 pageNo=MainActivity.pageNumber+1;
-                responsePosts=MainActivity.followerList;
+                responsePosts=MainActivity.foodPosts;
                 hashtagAdapter.setPosts(responsePosts);
                 Intent intent=new Intent("responsce");        // broadcast the cached posts
                 intent.putExtra("response",responsePosts.toString());
@@ -284,11 +284,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 toolBarLayout.setVisibility(View.GONE);
                 nameText.setText(genreName);
-                if (MainActivity.savedUserBio.equals("0")) {
+                if (MainActivity.foodCount.equals("0")) {
                     videoCountText.setVisibility(View.GONE);
                 } else {
                     videoCountText.setVisibility(View.VISIBLE);
-                    videoCountText.setText(MainActivity.savedUserBio+" Videos");
+                    videoCountText.setText(MainActivity.foodCount+" Videos");
                 }
             }
             else

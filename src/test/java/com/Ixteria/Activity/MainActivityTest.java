@@ -69,22 +69,22 @@ public class MainActivityTest {
             NotificationFragment.totalRecords = 0;
             MainActivity opened = activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             // The genre list and the genre sections come from the server's data file.
-            TestHost.waitFor(() -> MainActivity.genresArray.length() == 5 && opened.pendingJson != null && opened.pendingArray != null
+            TestHost.waitFor(() -> MainActivity.genresArray.length() == 5 && opened.sectionsReply != null && opened.banners != null
                     && opened.feedHost.adapter.getItemCount() > 0 && NotificationFragment.totalRecords == 1);
         }
         assertTrue(MainActivity.bottomNavigation.isShown());
         assertTrue(MainActivity.homeIcon.isShown() && MainActivity.searchIcon.isShown()
                 && MainActivity.chatIcon.isShown() && MainActivity.profileIcon.isShown());
         assertEquals("Comedy", MainActivity.genresArray.getJSONObject(0).getString("name"));
-        assertEquals(5, MainActivity.bannerArray.length());
+        assertEquals(5, MainActivity.genreSections.length());
         // A second opening shows each notification, feed post and genre post once.
         assertEquals(1, MainActivity.notificationList.length());
-        assertEquals(MainActivity.uploadedPostList.length(), activity.feedHost.adapter.getItemCount());
-        for (JSONArray list : new JSONArray[]{MainActivity.uploadedPostList, MainActivity.chatList}) {
+        assertEquals(MainActivity.feedPosts.length(), activity.feedHost.adapter.getItemCount());
+        for (JSONArray list : new JSONArray[]{MainActivity.feedPosts, MainActivity.comedyPosts}) {
             Set<String> ids = new HashSet<>();
             for (int i = 0; i < list.length(); i++) assertTrue(ids.add(list.getJSONObject(i).getString("_id")));
         }
-        assertTrue(MainActivity.chatList.toString().contains(maria.get("id")));
+        assertTrue(MainActivity.comedyPosts.toString().contains(maria.get("id")));
     }
 
     @Test

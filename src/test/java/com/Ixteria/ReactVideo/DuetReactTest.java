@@ -96,8 +96,8 @@ public class DuetReactTest {
         api.PostVideo(token, text(owner), text("g1"), text("duet me"), text("Public"), text("true"), text("true"), text("true"), text(""), text(""),
                 text(soundId), part("video", RecordVideoTest.clip(new File(dir, "post.mp4"), 3, true)), null).execute();
         TestHost.signIn("viewer");
-        MainActivity.uploadedPostList = new JSONArray();
-        MainActivity.hashtagNames.clear();
+        MainActivity.feedPosts = new JSONArray();
+        MainActivity.feedVideoUrls.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.waitFor(() -> main.feedHost.adapter.current != null);
         main.feedHost.adapter.current.shareImage.performClick();

@@ -72,9 +72,9 @@ public class SearchTest {
         TestHost.start();
         MainActivity.hashtagArray = new JSONArray();
         MainActivity.genresArray = new JSONArray();
-        MainActivity.chatList = new JSONArray();
-        MainActivity.userPostList = new JSONArray();
-        MainActivity.followerList = new JSONArray();
+        MainActivity.comedyPosts = new JSONArray();
+        MainActivity.dancePosts = new JSONArray();
+        MainActivity.foodPosts = new JSONArray();
         myName = "sara" + System.nanoTime();
         me = TestHost.signIn(myName);
         token = new SessionManager(app).getUserDetails().get("accessToken");
@@ -157,7 +157,7 @@ public class SearchTest {
         post("g4", "move #" + tag, 12);
         post("g1", "joke", 1);
         MainActivity main = open(MainActivity.class, null);
-        TestHost.waitFor(() -> MainActivity.chatList.length() > 0);
+        TestHost.waitFor(() -> MainActivity.comedyPosts.length() > 0);
         // The tab asks for the hashtags and genres itself when the main screen holds none.
         MainActivity.hashtagArray = new JSONArray();
         MainActivity.genresArray = new JSONArray();
@@ -196,11 +196,11 @@ public class SearchTest {
         assertEquals("Comedy", genre.getStringExtra("Genres"));
         // Comedy shows the Comedy posts that the main screen cached, not the Dance ones.
         TrendingGenres comedy = open(TrendingGenres.class, genre);
-        assertEquals(MainActivity.chatList.length(), comedy.hashtagAdapter.getItemCount());
+        assertEquals(MainActivity.comedyPosts.length(), comedy.hashtagAdapter.getItemCount());
         for (int i = 0; i < comedy.responsePosts.length(); i++) {
             assertEquals("g1", comedy.responsePosts.getJSONObject(i).getString("genres_id"));
         }
-        assertEquals(MainActivity.savedUserImage + " Videos", text(comedy.videoCountText));
+        assertEquals(MainActivity.comedyCount + " Videos", text(comedy.videoCountText));
 
         tab.searchLayout.performClick();
         next(main, SearchAll.class);

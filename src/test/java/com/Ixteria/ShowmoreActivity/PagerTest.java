@@ -350,8 +350,8 @@ public class PagerTest {
 
     @Test
     public void homeShowsTheFeedPlaysPreloadsOpensTheSoundAndHidesAPost() throws Exception {
-        MainActivity.uploadedPostList = new JSONArray();
-        MainActivity.hashtagNames.clear();
+        MainActivity.feedPosts = new JSONArray();
+        MainActivity.feedVideoUrls.clear();
         TestHost.signIn("owner");
         String older = post("older", true), newest = post("newest", true);
         TestHost.signIn("viewer");
