@@ -7,8 +7,6 @@ import com.Ixteria.Activity.MainActivity;
 
 import app.core.helpers.CacheHelper;
 
-import java.io.File;
-
 public class ClearCacheListener implements View.OnClickListener {
 
     public final MainActivity activity;
@@ -24,8 +22,7 @@ public class ClearCacheListener implements View.OnClickListener {
         // Clears through the helper first, then deletes the whole cache directory, then leaves for
         // the record screen.
         CacheHelper.clearCache(activity);
-        File dir = activity.getCacheDir();
-        CacheHelper.deleteDir(new File(dir.getAbsolutePath()));
+        CacheHelper.deleteDir(activity.getCacheDir());
         // The dialog is dismissed only after navigation starts, so it stays visible while the
         // cache is deleted.
         MainActivity.openRecordScreen(activity);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
@@ -52,7 +53,7 @@ public class VersionCheckCallback implements Callback<Object> {
                         if (isNewer(versionArray.getJSONObject(0).getString("app_version"), activity.versionName)) {
                             Dialog dialog = new Dialog(activity);
                             dialog.setContentView(R.layout.dialog_appversion);
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams wlp = window.getAttributes();

@@ -54,7 +54,7 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import app.main.editor.ColorPickerAdapter;
 import app.main.editor.PermissionHelper;
-import app.gesture.MethodClass;
+import app.gesture.PreviewGestureListener;
 import app.preview.AlignClickListener;
 import app.search.BackClickListener;
 import app.preview.CloseClickListener;
@@ -564,7 +564,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             public void onStickerDoubleTapped(Sticker stickerItem) {
             }
         });
-        this.videoView.setOnTouchListener(new MethodClass(this) {
+        this.videoView.setOnTouchListener(new PreviewGestureListener(this) {
 
             @Override
             public void onActionDown() {

@@ -9,15 +9,15 @@ import android.view.View;
  * Touch handler of a preview's video: hands each gesture to a hook. A single tap toggles playback,
  * a double tap is the text tap.
  */
-public abstract class MethodClass implements View.OnTouchListener {
+public abstract class PreviewGestureListener implements View.OnTouchListener {
 
     public final GestureDetector gestureDetector;
 
-    public MethodClass(Context context) {
+    public PreviewGestureListener(Context context) {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                MethodClass.this.onActionDown();
+                PreviewGestureListener.this.onActionDown();
                 return true;
             }
 
@@ -35,13 +35,13 @@ public abstract class MethodClass implements View.OnTouchListener {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                MethodClass.this.onScroll();
+                PreviewGestureListener.this.onScroll();
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                MethodClass.this.onFling();
+                PreviewGestureListener.this.onFling();
                 return true;
             }
         });
