@@ -19,15 +19,15 @@ public class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String favouriteStatus;
-        // A true canToggleFavourite means the tag is not yet saved; the flag is flipped before the
+        // A true canFavourite means the tag is not yet saved; the flag is flipped before the
         // status is sent.
-        if (activity.canToggleFavourite) {
+        if (activity.canFavourite) {
             activity.favouriteButton.setImageDrawable(activity.getDrawable(R.drawable.bookmark_selected_white));
-            activity.canToggleFavourite = false;
+            activity.canFavourite = false;
             favouriteStatus = "1";
         } else {
             activity.favouriteButton.setImageDrawable(activity.getDrawable(R.drawable.bookmark_unselected_white));
-            activity.canToggleFavourite = true;
+            activity.canFavourite = true;
             favouriteStatus = "0";
         }
         HashActivity.setHashtagFavourite(activity, favouriteStatus);

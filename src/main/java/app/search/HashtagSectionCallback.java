@@ -27,11 +27,11 @@ public class HashtagSectionCallback implements Callback<Object> {
     public void onResponse(Call<Object> call, Response<Object> response) {
         if (response.isSuccessful()) {
             try {
-                fragment.responseObject = new JSONObject(new Gson().toJson(response.body()));
-                Log.e("tempdata1","objhash"+fragment.responseObject);
-                if (fragment.responseObject.getBoolean("success")) {
+                fragment.hashtagsResponse = new JSONObject(new Gson().toJson(response.body()));
+                Log.e("tempdata1","objhash"+fragment.hashtagsResponse);
+                if (fragment.hashtagsResponse.getBoolean("success")) {
                     // The path is read once "success" is true: a failed response carries no data.
-                    fragment.hashtags = fragment.responseObject.getJSONArray("data")
+                    fragment.hashtags = fragment.hashtagsResponse.getJSONArray("data")
                             .getJSONObject(0)
                             .getJSONArray("section_data");
                     if (fragment.hashtags.length() > 0) {

@@ -22,16 +22,16 @@ public class HashtagTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent passedData;
+        Intent intent;
         // Any failure, including a section without "name" or a context that is not an Activity, is
         // only printed and the click does nothing.
         try {
-            passedData = new Intent(this.adapter.context, HashActivity.class);
+            intent = new Intent(this.adapter.context, HashActivity.class);
             // The screen gets the hashtag under the key "hastag", spelled as the receiving screen
             // reads it.
-            passedData.putExtra("ViewAll", false);
-            passedData.putExtra("hastag", this.adapter.sections.getJSONObject(this.position).getString("name"));
-            this.adapter.context.startActivity(passedData);
+            intent.putExtra("ViewAll", false);
+            intent.putExtra("hastag", this.adapter.sections.getJSONObject(this.position).getString("name"));
+            this.adapter.context.startActivity(intent);
             ((Activity)this.adapter.context).overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             return;
         }

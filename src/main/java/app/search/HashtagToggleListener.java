@@ -23,16 +23,15 @@ public class HashtagToggleListener implements View.OnClickListener {
         ViewGroup recycler = holder.postsRecycler;
         // A visible strip is collapsed; a hidden one opens and becomes the tracked expanded
         // section.
-        if (recycler.getVisibility() == 0) {
-            visibility = 8;
+        if (recycler.getVisibility() == View.VISIBLE) {
+            visibility = View.GONE;
         } else {
-            HashtagSectionAdapter adapter = this.adapter;
             // A value of -1 means no section is open, so there is nothing to close first.
             if (adapter.expandedPosition >= 0) {
                 adapter.notifyItemChanged(adapter.expandedPosition);
             }
             this.adapter.expandedPosition = this.holder.getAdapterPosition();
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         recycler.setVisibility(visibility);
     }

@@ -1,5 +1,6 @@
 package app.search;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.Ixteria.Search.HashActivity;
@@ -29,10 +30,10 @@ public class LikeResponseCallback implements Callback<Object> {
             try {
                 // The body goes through Gson first, because it arrives as a plain Object and not
                 // as JSON text.
-                this.activity.requestParams = new JSONObject(new Gson().toJson(response.body()));
+                this.activity.favouriteResponse = new JSONObject(new Gson().toJson(response.body()));
                 // The "success" value is read but not used; a missing key only throws and is
                 // printed.
-                this.activity.requestParams.getBoolean("success");
+                this.activity.favouriteResponse.getBoolean("success");
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -44,7 +45,7 @@ public class LikeResponseCallback implements Callback<Object> {
     @Override
     public void onFailure(Call<Object> call, Throwable throwable) {
         // A network failure hides the spinner and shows the error message.
-        this.activity.progressBar.setVisibility(8);
-        Toast.makeText(this.activity, throwable.getMessage(), 0).show();
+        this.activity.progressBar.setVisibility(View.GONE);
+        Toast.makeText(this.activity, throwable.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -29,7 +29,6 @@ import com.Ixteria.Activity.MainActivity;
 import com.Ixteria.ApiUitls.UserService;
 import com.Ixteria.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 
 import common.api.ApiClient;
@@ -59,16 +58,16 @@ public class SearchFragment extends Fragment implements ConnectionListener {
     public RecyclerView hashRecycler;
 
     public HashtagSectionAdapter hashAdapter;
-    public ImageView ccpImage;
+    public ImageView searchIconImage;
     public LinearLayout trendLayout;
     public RecyclerView genresRecycler;
     public UserService userService;
     public LinearLayout noDataLayout;
     public GenreAdapter genreAdapter;
     public JSONArray hashtags = new JSONArray();
-    public JSONObject responseObject = new JSONObject();
+    public JSONObject hashtagsResponse = new JSONObject();
     public JSONArray genreList = new JSONArray();
-    public JSONObject requestJson = new JSONObject();
+    public JSONObject genresResponse = new JSONObject();
     public RelativeLayout progressBar;
     public HashMap<String,
             String> userData = new HashMap<String, String>();
@@ -98,7 +97,7 @@ public class SearchFragment extends Fragment implements ConnectionListener {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getActivity().getWindow().setStatusBarColor(Color.parseColor("#ffffff"));
-        View inflate = layoutInflater.inflate(R.layout.fragment_search, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_search, viewGroup, false);
         // This binds the activity, not the inflated view, so views here are looked up by hand
         // below.
         ButterKnife.bind(getActivity());
@@ -113,38 +112,37 @@ public class SearchFragment extends Fragment implements ConnectionListener {
         MainActivity.searchIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.search_selected_black));
         MainActivity.chatIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.message_unselected_black));
         MainActivity.profileIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.profile_unselected_black));
-        searchAllLayout = (LinearLayout) inflate.findViewById(R.id.relsearchall);
-        networkErrorLayout = inflate.findViewById(R.id.relnetworkerror);
-        hashRecycler = (RecyclerView) inflate.findViewById(R.id.recy_hash);
-        genresRecycler = (RecyclerView) inflate.findViewById(R.id.Rel_Genres);
-        progressBar = inflate.findViewById(R.id.progress_bar);
-        noDataLayout = (LinearLayout) inflate.findViewById(R.id.nodata);
-        hashLayout = (LinearLayout) inflate.findViewById(R.id.lnhash);
-        trendLayout = (LinearLayout) inflate.findViewById(R.id.lntrend);
-        searchLayout = (LinearLayout) inflate.findViewById(R.id.relsearch);
-        searchEdit = (TextView) inflate.findViewById(R.id.edit_search);
-        ccpImage = (ImageView) inflate.findViewById(R.id.ccp);
-        // Orientation 0 is horizontal, so genres scroll sideways; the hashtag grid below has one
-        // column in vertical orientation (1).
-        genresRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        searchAllLayout = view.findViewById(R.id.relsearchall);
+        networkErrorLayout = view.findViewById(R.id.relnetworkerror);
+        hashRecycler = view.findViewById(R.id.recy_hash);
+        genresRecycler = view.findViewById(R.id.Rel_Genres);
+        progressBar = view.findViewById(R.id.progress_bar);
+        noDataLayout = view.findViewById(R.id.nodata);
+        hashLayout = view.findViewById(R.id.lnhash);
+        trendLayout = view.findViewById(R.id.lntrend);
+        searchLayout = view.findViewById(R.id.relsearch);
+        searchEdit = view.findViewById(R.id.edit_search);
+        searchIconImage = view.findViewById(R.id.ccp);
+        // Genres scroll sideways; the hashtag grid below has one column.
+        genresRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         genresRecycler.setHasFixedSize(true);
-        hashRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1, 1, false));
+        hashRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false));
         hashRecycler.setHasFixedSize(true);
         trendLayout.setFocusable(true);
         hashLayout.setFocusable(false);
         searchLayout.setOnClickListener(new SearchBarClickListener(this));
-        searchEdit.setOnClickListener(new SearchIconClickListener(this));
-        ccpImage.setOnClickListener(new SearchTextClickListener(this));
+        searchEdit.setOnClickListener(new SearchTextClickListener(this));
+        searchIconImage.setOnClickListener(new SearchIconClickListener(this));
         // Content is only loaded from onConnectionChanged, so nothing appears until the monitor
         // reports a state to this listener.
         this.monitor = NetworkMonitor.getInstance();
         monitor.addListener(this);
-        return inflate;
+        return view;
     }
 
     @Override
-    public void onConnectionChanged(boolean z) {
-        if (z) {
+    public void onConnectionChanged(boolean connected) {
+        if (connected) {
             ApiClient.onNetworkAvailable();
             networkErrorLayout.setVisibility(View.GONE);
             searchAllLayout.setVisibility(View.VISIBLE);
@@ -168,15 +166,15 @@ public class SearchFragment extends Fragment implements ConnectionListener {
                 trendLayout.setVisibility(View.VISIBLE);
             } else {
                 try {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("user_id", userData.get("id"));
+                    JSONObject genreParams = new JSONObject();
+                    genreParams.put("user_id", userData.get("id"));
                     // Genres are always requested from page 1 here; page_no is sent as a string.
-                    jSONObject2.put("page_no", "1");
-                    Log.e("trnd", "trend1111" + jSONObject2);
-                    RequestBody create2 = RequestBody.create(MediaType.parse("application/json"), jSONObject2.toString());
+                    genreParams.put("page_no", "1");
+                    Log.e("trnd", "trend1111" + genreParams);
+                    RequestBody genreBody = RequestBody.create(MediaType.parse("application/json"), genreParams.toString());
                     // The response is handled by the callback class given this fragment, which
                     // fills the genre list.
-                    userService.getGenres(userData.get("accessToken"), create2).enqueue(new TrendingCallback(this));
+                    userService.getGenres(userData.get("accessToken"), genreBody).enqueue(new TrendingCallback(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -191,15 +189,15 @@ public class SearchFragment extends Fragment implements ConnectionListener {
      * Shows the spinner before sending; hiding it is left to the callback. Page number is sent
      * empty here.
      */
-    public final void loadHashtags(String id) {
+    public final void loadHashtags(String userId) {
         try {
             progressBar.setVisibility(View.VISIBLE);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("user_id", id);
-            jSONObject.put("page_no", "");
-            Log.e("123", "123" + jSONObject);
-            RequestBody create = RequestBody.create(MediaType.parse("application/json"), jSONObject.toString());
-            userService.trendingHashtag(userData.get("accessToken"), create).enqueue(new HashtagSectionCallback(this));
+            JSONObject params = new JSONObject();
+            params.put("user_id", userId);
+            params.put("page_no", "");
+            Log.e("123", "123" + params);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
+            userService.trendingHashtag(userData.get("accessToken"), body).enqueue(new HashtagSectionCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,29 +284,28 @@ public class SearchFragment extends Fragment implements ConnectionListener {
             }
         }
 
-        public GenreAdapter(Context context2, JSONArray jSONArray) {
-            context = context2;
-            genres = jSONArray;
+        public GenreAdapter(Context context, JSONArray genres) {
+            this.context = context;
+            this.genres = genres;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new GenreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_genres, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new GenreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_genres, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             GenreViewHolder genreViewHolder = (GenreViewHolder) viewHolder;
             try {
-                genreViewHolder.title.setText(genres.getJSONObject(i).getString("name"));
-                genreViewHolder.title.setText(genres.getJSONObject(i).getString("name"));
-                ((RequestBuilder) Glide.with(context).load(genres.getJSONObject(i).getString("icon")).placeholder(R.drawable.comedy_ge)).into(genreViewHolder.image);
+                genreViewHolder.title.setText(genres.getJSONObject(position).getString("name"));
+                Glide.with(context).load(genres.getJSONObject(position).getString("icon")).placeholder(R.drawable.comedy_ge).into(genreViewHolder.image);
                 // The "color" value must be a format Color.parseColor accepts, else it throws
                 // IllegalArgumentException, which this catch does not handle.
-                genreViewHolder.background.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(genres.getJSONObject(i).getString("color"))));
+                genreViewHolder.background.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(genres.getJSONObject(position).getString("color"))));
                 // A new listener per bind keeps the position current when a recycled holder is
                 // reused.
-                viewHolder.itemView.setOnClickListener(new GenreClickListener(this, i));
+                viewHolder.itemView.setOnClickListener(new GenreClickListener(this, position));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -323,9 +320,8 @@ public class SearchFragment extends Fragment implements ConnectionListener {
     @Override
     public void onDestroy() {
         broadcasts.unregisterReceiver(moreReceiver);
-        NetworkMonitor networkMonitor = this.monitor;
-        if (networkMonitor != null) {
-            networkMonitor.removeListener(this);
+        if (monitor != null) {
+            monitor.removeListener(this);
         }
         super.onDestroy();
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ixteria.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -35,16 +34,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      * Session details for the signed-in user, which the click listener uses to spot the user's own
      * profile.
      */
-    public HashMap<String, String> cache = new HashMap<>();
-    public SessionManager prefs;
+    public HashMap<String, String> userData = new HashMap<>();
+    public SessionManager sessionManager;
 
     public SearchResultAdapter(Context context, JSONArray items) {
         this.context = context;
         this.items = items;
         ApiClient.getUserService(context);
-        prefs = new SessionManager(this.context);
+        sessionManager = new SessionManager(this.context);
         // The empty map set at the field is replaced here by the stored session details.
-        cache = prefs.getUserDetails();
+        userData = sessionManager.getUserDetails();
     }
 
     /**
@@ -82,13 +81,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 }
 
                 // Load the bundled hashtag icon
-                RequestManager requestManager = Glide.with(context);
-                // The icon is a bundled drawable rather than a downloaded image.
-                Integer hashtagIcon = R.drawable.hashtag;
-                RequestBuilder<Drawable> iconRequest = requestManager.asDrawable();
-                // Loading a resource id signs the request with the resource, before the hashtag
-                // drawable is set as placeholder.
-                request = iconRequest.load(hashtagIcon).placeholder(R.drawable.hashtag);
+                // The icon is a bundled drawable rather than a downloaded image. Loading a resource
+                // id signs the request with the resource, before the hashtag drawable is set as
+                // placeholder.
+                request = Glide.with(context).asDrawable().load(R.drawable.hashtag).placeholder(R.drawable.hashtag);
             } else {
                 // User result
                 if (items.getJSONObject(position).getString("name").isEmpty()) {

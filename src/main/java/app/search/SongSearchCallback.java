@@ -1,6 +1,7 @@
 package app.search;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.Ixteria.Search.SearchAll;
@@ -36,45 +37,45 @@ public class SongSearchCallback implements Callback<Object> {
                 this.activity.response = new JSONObject(new Gson().toJson(response.body()));
                 Log.e("jsonsong","jsonsong"+this.activity.response);
                 if (this.activity.response.getBoolean("success")) {
-                    this.activity.progressBar.setVisibility(8);
+                    this.activity.progressBar.setVisibility(View.GONE);
                     jsonArray = this.activity.response.getJSONArray("data");
                     // The keyword total is not stored: totalRecords stays the browse list's total,
                     // which its paging stop compares against.
                     this.activity.hasMorePages = true;
                     // The branch follows the keyword results, not the browse list.
                     if (jsonArray.length() > 0) {
-                        this.activity.recyclerView.setVisibility(0);
-                        this.activity.noDataLayout.setVisibility(8);
+                        this.activity.recyclerView.setVisibility(View.VISIBLE);
+                        this.activity.noDataLayout.setVisibility(View.GONE);
                         this.activity.adapter.updateData(jsonArray);
-                        this.activity.progressBar.setVisibility(8);
+                        this.activity.progressBar.setVisibility(View.GONE);
                         return;
                     }
-                    this.activity.progressBar.setVisibility(8);
-                    this.activity.noDataLayout.setVisibility(0);
+                    this.activity.progressBar.setVisibility(View.GONE);
+                    this.activity.noDataLayout.setVisibility(View.VISIBLE);
                     this.activity.messageText.setText("You Don't have data in this section..");
-                    this.activity.recyclerView.setVisibility(8);
+                    this.activity.recyclerView.setVisibility(View.GONE);
                     return;
                 }
                 // A response with success false shows the same empty message as no data.
                 this.activity.messageText.setText("You Don't have data in this section..");
-                this.activity.progressBar.setVisibility(8);
-                this.activity.noDataLayout.setVisibility(0);
-                this.activity.recyclerView.setVisibility(8);
+                this.activity.progressBar.setVisibility(View.GONE);
+                this.activity.noDataLayout.setVisibility(View.VISIBLE);
+                this.activity.recyclerView.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             // The spinner goes either way; an unsuccessful HTTP response says so.
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
             if (!response.isSuccessful()) {
-                Toast.makeText(this.activity, "Connection issue", 0).show();
+                Toast.makeText(this.activity, "Connection issue", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public void onFailure(Call<Object> call, Throwable throwable) {
-        this.activity.progressBar.setVisibility(8);
-        Toast.makeText(this.activity, throwable.getMessage(), 0).show();
+        this.activity.progressBar.setVisibility(View.GONE);
+        Toast.makeText(this.activity, throwable.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

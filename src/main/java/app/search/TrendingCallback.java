@@ -29,10 +29,10 @@ public class TrendingCallback implements Callback<Object> {
         // otherwise the layout is left as it was.
         if (response.isSuccessful()) {
             try {
-                fragment.requestJson = new JSONObject(new Gson().toJson(response.body()));
-                Log.e("trnd","trend2222"+fragment.requestJson);
-                if (fragment.requestJson.getBoolean("success")) {
-                    fragment.genreList = fragment.requestJson.getJSONArray("data");
+                fragment.genresResponse = new JSONObject(new Gson().toJson(response.body()));
+                Log.e("trnd","trend2222"+fragment.genresResponse);
+                if (fragment.genresResponse.getBoolean("success")) {
+                    fragment.genreList = fragment.genresResponse.getJSONArray("data");
                     Log.e("trnd","trend"+fragment.genreList);
                     if (fragment.genreList.length() > 0) {
                         // GenreAdapter is an inner class of the fragment, so it is created from

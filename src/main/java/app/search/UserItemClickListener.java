@@ -31,7 +31,7 @@ public class UserItemClickListener implements View.OnClickListener {
             Activity activity;
             // The result is the signed-in user when its "_id" equals the session's "id", and then
             // it opens the user's own profile instead of OtherProfile.
-            if (adapter.cache.get("id").equals(adapter.items.getJSONObject(position).getString("_id"))) {
+            if (adapter.userData.get("id").equals(adapter.items.getJSONObject(position).getString("_id"))) {
                 intent = new Intent(adapter.context, UserProfile.class);
                 intent.putExtra("OtherProfile", adapter.items.getJSONObject(position).getString("_id"));
                 adapter.context.startActivity(intent);

@@ -79,7 +79,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     public SessionManager sessionManager;
     public UserService userService;
     public HashMap<String, String> userData = new HashMap<>();
-    public JSONObject postListResponse = new JSONObject(), requestParams = new JSONObject();
+    public JSONObject postListResponse = new JSONObject(), favouriteResponse = new JSONObject();
     public JSONArray posts = new JSONArray();
     public RecyclerView recyclerView;
     public LinearLayout noDataLayout;
@@ -88,12 +88,12 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     // Guards against starting a second page request while one is in flight; reset to true when the
     // request ends, unless the hashtag has no posts.
     public boolean canLoadMore = true;
-    public boolean canToggleFavourite = true;
+    public boolean canFavourite = true;
     public GridLayoutManager layoutManager;
     // totalItemCount is the hashtag's total_posts; paging stops once posts.length() reaches it.
     public int loadMoreThreshold, totalItemCount, lastVisibleItem;
     public RelativeLayout contentLayout, networkErrorLayout, toolbarLayout;
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
 
     public ImageView blinkImage;
     public ImageView favouriteButton;
@@ -157,8 +157,8 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.animation_fade);
         blinkImage.startAnimation(animation);
 
-        eventBus = NetworkMonitor.getInstance();
-        eventBus.addListener(this);
+        networkMonitor = NetworkMonitor.getInstance();
+        networkMonitor.addListener(this);
 
         if(getIntent() != null) {
             viewAll = getIntent().getBooleanExtra("ViewAll", true);
@@ -168,7 +168,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
         // Load the next page once the last visible item reaches the end of the list
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 layoutManager.getChildCount();
                 // Loads early, three items before the end; with 30 items, scrolling past position
                 // 27 starts the next page.
@@ -239,8 +239,8 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
             jsonObject.put("page_no",pageNo);
 
             Log.e("LLL_S", "LLL_S" + jsonObject);
-            RequestBody o = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            userService.getPostListByHashtag(userData.get("accessToken"), o).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            userService.getPostListByHashtag(userData.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (response.isSuccessful()) {
@@ -273,7 +273,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
                                     if (postListResponse.getJSONArray("hashtag_info").getJSONObject(0).getInt("is_favourite")==1){
                                         // Read as whether the tag is already a favourite when the
                                         // bookmark click listener decides its action.
-                                        canToggleFavourite = false;
+                                        canFavourite = false;
                                         favouriteButton.setImageDrawable(getDrawable(R.drawable.bookmark_selected_white));
                                     }else {
                                         favouriteButton.setImageDrawable(getDrawable(R.drawable.bookmark_unselected_white));
@@ -400,14 +400,14 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
             String positiveButton = TextUtils.isEmpty("Setting") ? getString(android.R.string.ok) : "Setting";
             String negativeButton = TextUtils.isEmpty("Cancel") ? getString(android.R.string.cancel) : "Cancel";
 
-            AppSettingsDialog settingsdialogbuilder = new AppSettingsDialog.Builder(HashActivity.this)
+            AppSettingsDialog settingsDialog = new AppSettingsDialog.Builder(HashActivity.this)
                     .setThemeResId(-1)
                     .setRationale(TextUtils.isEmpty(rationale) ? getString(pub.devrel.easypermissions.R.string.rationale_ask_again) : rationale)
                     .setTitle(TextUtils.isEmpty(title) ? getString(pub.devrel.easypermissions.R.string.title_settings_dialog) : title)
                     .setPositiveButton(positiveButton)
                     .setNegativeButton(negativeButton)
                     .setRequestCode(123).build();
-            settingsdialogbuilder.show();
+            settingsDialog.show();
         }
     }
 
@@ -439,18 +439,18 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     // Sends the favourite status for the hashtag shown on screen; the reply is handled by
     // LikeResponseCallback.
     public static void setHashtagFavourite(final HashActivity activity, String status){
-        final JSONObject jsonObjectLike=new JSONObject();
+        final JSONObject favouriteParams=new JSONObject();
         try {
 
-            jsonObjectLike.put("user_id",activity.userData.get("id"));
+            favouriteParams.put("user_id",activity.userData.get("id"));
             // Uses the displayed name, which the first page replaces with the server name, not the
             // raw intent extra, without its leading '#', as the post list request sends it.
-            jsonObjectLike.put("hashtag",activity.hashtagNameText.getText().toString().substring(1));
-            jsonObjectLike.put("status",status);
+            favouriteParams.put("hashtag",activity.hashtagNameText.getText().toString().substring(1));
+            favouriteParams.put("status",status);
 
-            Log.e("jsonObjectLike","jsonObject"+jsonObjectLike);
-            RequestBody o=RequestBody.create(MediaType.parse("application/json"),jsonObjectLike.toString());
-            activity.userService.hashtagFavourite(activity.userData.get("accessToken"),o).enqueue(new LikeResponseCallback(activity));
+            Log.e("jsonObjectLike","jsonObject"+favouriteParams);
+            RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"),favouriteParams.toString());
+            activity.userService.hashtagFavourite(activity.userData.get("accessToken"),requestBody).enqueue(new LikeResponseCallback(activity));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -463,8 +463,8 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         // The receiver was registered in onCreate, so it is removed here to stop refreshes after
         // the activity is gone.

@@ -59,7 +59,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
     public SearchResultAdapter adapter;
     public UserService userService;
     public HashMap<String, String> userData = new HashMap<>();
-    public SessionManager sessionHelper;
+    public SessionManager sessionManager;
     public LinearLayoutManager layoutManager;
     public JSONObject response = new JSONObject();
     public JSONArray dataArray = new JSONArray();
@@ -81,9 +81,9 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
      * length equals it.
      */
     public int totalRecords;
-    public int firstVisibleItem, loadThreshold, lastVisibleItem;
+    public int visibleItemCount, loadThreshold, lastVisibleItem;
     public EditText searchEdit;
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
     public RelativeLayout progressBar;
     public RelativeLayout noNetworkLayout, searchLayout;
     /**
@@ -99,8 +99,8 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_searchall);
         userService = ApiClient.getUserService(SearchAll.this);
-        sessionHelper = new SessionManager(this);
-        userData = sessionHelper.getUserDetails();
+        sessionManager = new SessionManager(this);
+        userData = sessionManager.getUserDetails();
         backButton = findViewById(R.id.back);
         searchLayout = findViewById(R.id.relsearchall);
         noNetworkLayout = findViewById(R.id.relnetworkerror);
@@ -109,10 +109,10 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
         progressBar = findViewById(R.id.progress_bar);
         noDataLayout = findViewById(R.id.nodata);
         messageText = findViewById(R.id.lblmessage);
-        eventBus = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // Registered here and removed in onDestroy, so the monitor does not keep calling a
         // destroyed activity.
-        eventBus.addListener(this);
+        networkMonitor.addListener(this);
 
         //toolbar back button press
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
         // hidden even though a show was just asked for.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // dataArray is still empty at this point, so this sets a view cache size of zero.
@@ -147,21 +147,21 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
                 // Clearing the field puts the accumulated paged list back without a new request,
                 // and shows it again after an empty keyword result.
                 // Any nonempty text sends a fresh keyword search on every keystroke.
-                if (TextUtils.isEmpty(charSequence)) {
+                if (TextUtils.isEmpty(text)) {
                     isSearching = false;
                     adapter.updateData(dataArray);
                     recyclerView.setVisibility(dataArray.length() > 0 ? View.VISIBLE : View.GONE);
                     noDataLayout.setVisibility(dataArray.length() > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     isSearching = true;
-                    String user_id = userData.get("id");
-                    String keyword = String.valueOf(charSequence);
-                    populateSong(user_id, keyword);
+                    String userId = userData.get("id");
+                    String keyword = String.valueOf(text);
+                    searchKeyword(userId, keyword);
                 }
             }
 
@@ -173,9 +173,9 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
 
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // load the next page once the list is scrolled near its end
-                firstVisibleItem = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 // The load point is three items before the end. For example, with 20 items it is
                 // 17, so paging starts once item 17 or later is visible.
                 loadThreshold = layoutManager.getItemCount() - 3;
@@ -207,8 +207,8 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
 
     @Override
     public void onDestroy() {
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }
@@ -217,7 +217,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
      * Keyword search without page_no. The response is handled by SongSearchCallback rather than by
      * the paged accumulator below.
      */
-    private void populateSong(String userId, String keyword) {
+    private void searchKeyword(String userId, String keyword) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", userId);
@@ -237,11 +237,11 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
      * Requests one page and appends its items to dataArray, so pages pile up in request order.
      * Only a successful response with success true moves pageNo forward.
      */
-    public final void searchData(String user_id, String added_search_txt, int pageNo) {
+    public final void searchData(String userId, String keyword, int pageNo) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", user_id);
-            jsonObject.put("search_keyword", added_search_txt);
+            jsonObject.put("user_id", userId);
+            jsonObject.put("search_keyword", keyword);
             jsonObject.put("page_no", pageNo);
             Log.e("jsonsong", "jsonsong" + jsonObject);
             progressBar.setVisibility(View.VISIBLE);
@@ -258,14 +258,14 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
                             if (SearchAll.this.response.getBoolean("success")) {
                                 SearchAll.this.progressBar.setVisibility(View.GONE);
                                 JSONArray data = SearchAll.this.response.getJSONArray("data");
-                                JSONArray dataArr = SearchAll.this.response.getJSONArray("pagination");
+                                JSONArray pagination = SearchAll.this.response.getJSONArray("pagination");
                                 // Only the first pagination entry is read. An empty pagination
                                 // array throws JSONException, and that exception is only printed.
-                                JSONObject dataObj = dataArr.getJSONObject(0);
+                                JSONObject firstPagination = pagination.getJSONObject(0);
                                 // total_records arrives as a string. A value that is not numeric
                                 // throws NumberFormatException, which the JSONException catch does
                                 // not handle.
-                                totalRecords = Integer.parseInt(dataObj.getString("total_records"));
+                                totalRecords = Integer.parseInt(firstPagination.getString("total_records"));
                                 // Set again once a page is parsed (and on an error status or a
                                 // failure below); success false hides the list and leaves scroll
                                 // paging stopped.

@@ -330,8 +330,8 @@ public class SearchTest {
         HashActivity screen = hashtag(tag);
         assertEquals(R.drawable.bookmark_unselected_white, drawn(screen.favouriteButton));
         screen.favouriteButton.performClick();
-        TestHost.waitFor(() -> screen.requestParams.has("success"));
-        assertEquals("Added to favourites", screen.requestParams.getString("message"));
+        TestHost.waitFor(() -> screen.favouriteResponse.has("success"));
+        assertEquals("Added to favourites", screen.favouriteResponse.getString("message"));
         HashActivity again = hashtag(tag);
         assertEquals(R.drawable.bookmark_selected_white, drawn(again.favouriteButton));
 
