@@ -41,8 +41,8 @@ import app.core.helpers.CacheHelper;
 import app.session.SessionManager;
 import app.search.BackClickListener;
 import app.search.BookmarkClickListener;
-import app.search.LikeResponseCallback;
-import app.search.SoundAdapter;
+import app.search.HashtagFavouriteCallback;
+import app.search.HashtagGridAdapter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     public RecyclerView recyclerView;
     public LinearLayout noDataLayout;
     public ImageView backButton;
-    public SoundAdapter postAdapter;
+    public HashtagGridAdapter postAdapter;
     // Guards against starting a second page request while one is in flight; reset to true when the
     // request ends, unless the hashtag has no posts.
     public boolean canLoadMore = true;
@@ -142,7 +142,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         // viewAll is still false here because the intent extra is read further down, so the
         // adapter is built with false.
-        postAdapter = new SoundAdapter(this, viewAll, posts, hashtag);
+        postAdapter = new HashtagGridAdapter(this, viewAll, posts, hashtag);
         recyclerView.setAdapter(postAdapter);
         // posts is empty at this point, so the cache size set is 0.
         recyclerView.setItemViewCacheSize(posts.length());
@@ -437,7 +437,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // Sends the favourite status for the hashtag shown on screen; the reply is handled by
-    // LikeResponseCallback.
+    // HashtagFavouriteCallback.
     public static void setHashtagFavourite(final HashActivity activity, String status){
         final JSONObject favouriteParams=new JSONObject();
         try {
@@ -450,7 +450,7 @@ public class HashActivity extends AppCompatActivity implements View.OnClickListe
 
             Log.e("jsonObjectLike","jsonObject"+favouriteParams);
             RequestBody requestBody=RequestBody.create(MediaType.parse("application/json"),favouriteParams.toString());
-            activity.userService.hashtagFavourite(activity.userData.get("accessToken"),requestBody).enqueue(new LikeResponseCallback(activity));
+            activity.userService.hashtagFavourite(activity.userData.get("accessToken"),requestBody).enqueue(new HashtagFavouriteCallback(activity));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ import app.network.NetworkMonitor;
 import app.session.SessionManager;
 
 import app.search.SearchResultAdapter;
-import app.search.SongSearchCallback;
+import app.search.KeywordSearchCallback;
 
 import java.util.HashMap;
 
@@ -214,7 +214,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
     }
 
     /**
-     * Keyword search without page_no. The response is handled by SongSearchCallback rather than by
+     * Keyword search without page_no. The response is handled by KeywordSearchCallback rather than by
      * the paged accumulator below.
      */
     private void searchKeyword(String userId, String keyword) {
@@ -225,7 +225,7 @@ public class SearchAll extends AppCompatActivity implements ConnectionListener {
             Log.e("jsonsong", "jsonsong" + jsonObject);
             progressBar.setVisibility(View.VISIBLE);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            userService.global_search(userData.get("accessToken"), requestBody).enqueue(new SongSearchCallback(this));
+            userService.global_search(userData.get("accessToken"), requestBody).enqueue(new KeywordSearchCallback(this));
 
         } catch (Exception e) {
             e.printStackTrace();

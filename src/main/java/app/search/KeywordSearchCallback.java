@@ -16,14 +16,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback for the song search on SearchAll; it switches between the results list and the empty
+ * Callback for the keyword search on SearchAll; it switches between the results list and the empty
  * message.
  */
-public class SongSearchCallback implements Callback<Object> {
+public class KeywordSearchCallback implements Callback<Object> {
 
     public final SearchAll activity;
 
-    public SongSearchCallback(SearchAll activity) {
+    public KeywordSearchCallback(SearchAll activity) {
         this.activity = activity;
     }
 

@@ -9,15 +9,15 @@ import com.Ixteria.R;
 import com.Ixteria.ShowmoreActivity.ShoMoreVideoActivityHashTag;
 
 /**
- * Opens the hashtag video screen from a sound result and passes the whole item array with the
+ * Opens the hashtag video screen from a grid post and passes the whole item array with the
  * tapped index.
  */
-public class SoundItemClickListener implements View.OnClickListener {
+public class HashtagGridClickListener implements View.OnClickListener {
 
-    public final SoundAdapter adapter;
+    public final HashtagGridAdapter adapter;
     public final int position;
 
-    public SoundItemClickListener(SoundAdapter adapter, int position) {
+    public HashtagGridClickListener(HashtagGridAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -26,11 +26,11 @@ public class SoundItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             Intent intent = new Intent(adapter.context, ShoMoreVideoActivityHashTag.class);
-            Log.e("hastagname", "hastagname" + adapter.name);
+            Log.e("hastagname", "hastagname" + adapter.hashtag);
             // The array goes as a string because intent extras cannot carry a JSONArray directly.
             intent.putExtra("data", adapter.items.toString());
             intent.putExtra("position", position);
-            intent.putExtra("hastag", adapter.name);
+            intent.putExtra("hastag", adapter.hashtag);
             adapter.context.startActivity(intent);
             ((Activity) adapter.context).overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
         } catch (Exception e) {

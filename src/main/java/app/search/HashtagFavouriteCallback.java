@@ -16,11 +16,11 @@ import retrofit2.Response;
 /**
  * Response callback for a hashtag request; the parsed body is stored on the activity.
  */
-public class LikeResponseCallback implements Callback<Object> {
+public class HashtagFavouriteCallback implements Callback<Object> {
 
     public final HashActivity activity;
 
-    public LikeResponseCallback(HashActivity activity) {
+    public HashtagFavouriteCallback(HashActivity activity) {
         this.activity = activity;
     }
 

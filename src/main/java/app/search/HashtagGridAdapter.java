@@ -19,32 +19,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of sound results in which each item's post_type picks how it is drawn.
+ * Grid of a hashtag's posts in which each item's post_type picks how it is drawn.
  */
-public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundHolder> {
+public class HashtagGridAdapter extends RecyclerView.Adapter<HashtagGridAdapter.PostHolder> {
 
     public Context context;
     public JSONArray items = new JSONArray();
-    public boolean compact;
-    public String name;
+    public boolean showAll;
+    public String hashtag;
 
-    public SoundAdapter(Context context, boolean compact, JSONArray items, String name) {
+    public HashtagGridAdapter(Context context, boolean showAll, JSONArray items, String hashtag) {
         this.context = context;
-        this.compact = compact;
+        this.showAll = showAll;
         this.items = items;
-        this.name = name;
+        this.hashtag = hashtag;
     }
 
     @Override
-    public SoundHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Both branches inflate the same layout, so compact does not change the view.
-        return compact ?
-                new SoundHolder(LayoutInflater.from(context).inflate(R.layout.sound_view, parent, false)) :
-                new SoundHolder(LayoutInflater.from(context).inflate(R.layout.sound_view, parent, false));
+    public PostHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Both branches inflate the same layout, so showAll does not change the view.
+        return showAll ?
+                new PostHolder(LayoutInflater.from(context).inflate(R.layout.sound_view, parent, false)) :
+                new PostHolder(LayoutInflater.from(context).inflate(R.layout.sound_view, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(SoundHolder holder, int position) {
+    public void onBindViewHolder(PostHolder holder, int position) {
         try {
             // "feed" posts show their thumb_img image.
             if (items.getJSONObject(position).getString("post_type").equals("feed")) {
@@ -69,7 +69,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundHolder>
             e.printStackTrace();
         }
         // Set outside the try, so even hidden or broken rows get a listener.
-        holder.thumbImage.setOnClickListener(new SoundItemClickListener(this, position));
+        holder.thumbImage.setOnClickListener(new HashtagGridClickListener(this, position));
     }
 
     @Override
@@ -77,11 +77,11 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundHolder>
         return items.length();
     }
 
-    public class SoundHolder extends RecyclerView.ViewHolder {
+    public class PostHolder extends RecyclerView.ViewHolder {
         public ImageView thumbImage;
         public RelativeLayout cardLayout;
 
-        public SoundHolder(View view) {
+        public PostHolder(View view) {
             super(view);
             thumbImage = view.findViewById(R.id.img_view);
             cardLayout = view.findViewById(R.id.card_rel);
