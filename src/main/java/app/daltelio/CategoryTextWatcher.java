@@ -25,18 +25,18 @@ public class CategoryTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        if (activity.recyadapter == null) {
+        if (activity.categoryAdapter == null) {
             return;
         }
         JSONArray shown = new JSONArray();
-        for (int i = 0; i < activity.address.length(); i++) {
-            JSONObject category = activity.address.optJSONObject(i);
+        for (int i = 0; i < activity.categories.length(); i++) {
+            JSONObject category = activity.categories.optJSONObject(i);
             if (category.optString("name").toLowerCase().contains(text.toString().toLowerCase())) {
                 shown.put(category);
             }
         }
-        activity.recyadapter.categories = shown;
-        activity.recyadapter.notifyDataSetChanged();
+        activity.categoryAdapter.categories = shown;
+        activity.categoryAdapter.notifyDataSetChanged();
     }
 
     @Override

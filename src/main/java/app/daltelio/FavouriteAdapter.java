@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The picker's favourite sounds: a tap on a row picks the sound, the play icon previews it, the
- * bookmark unfavourites it. Shows the picker's jsonArray, narrowed by the favourites search text.
+ * bookmark unfavourites it. Shows the picker's favourites, narrowed by the favourites search text.
  */
 public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.SoundHolder> {
 
@@ -42,8 +42,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Soun
 
         public void refresh() {
             sounds = new JSONArray();
-            for (int i = 0; i < activity.jsonArray.length(); i++) {
-                JSONObject sound = activity.jsonArray.optJSONObject(i);
+            for (int i = 0; i < activity.favourites.length(); i++) {
+                JSONObject sound = activity.favourites.optJSONObject(i);
                 if (sound.optString("name").toLowerCase().contains(query.toLowerCase())) {
                     sounds.put(sound);
                 }
@@ -90,8 +90,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Soun
         holder.favImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for (int i = 0; i < activity.jsonArray.length(); i++) {
-                    if (activity.jsonArray.opt(i) == sound) {
+                for (int i = 0; i < activity.favourites.length(); i++) {
+                    if (activity.favourites.opt(i) == sound) {
                         activity.setFavourite(activity.user.get("id"), sound.optString("_id"), i, "0");
                     }
                 }

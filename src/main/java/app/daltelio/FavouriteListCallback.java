@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * One page of the picker's favourite sounds (user/get_favourite_list_new): page 1 starts the list
- * afresh, later pages are appended; total_page keeps the server's total for the scroll paging.
+ * afresh, later pages are appended; favouriteTotal keeps the server's total for the scroll paging.
  */
 public class FavouriteListCallback implements Callback<Object> {
 
@@ -39,20 +39,20 @@ public class FavouriteListCallback implements Callback<Object> {
             return;
         }
         try {
-            activity.fav_sound = new JSONObject(new Gson().toJson(response.body()));
+            activity.favouritesResponse = new JSONObject(new Gson().toJson(response.body()));
             if (pageNo == 1) {
-                activity.jsonArray = new JSONArray();
+                activity.favourites = new JSONArray();
             }
-            if (activity.fav_sound.getBoolean("success")) {
-                JSONArray data = activity.fav_sound.getJSONArray("data");
+            if (activity.favouritesResponse.getBoolean("success")) {
+                JSONArray data = activity.favouritesResponse.getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
-                    activity.jsonArray.put(data.get(i));
+                    activity.favourites.put(data.get(i));
                 }
-                activity.total_page = Integer.parseInt(activity.fav_sound.getJSONArray("pagination")
+                activity.favouriteTotal = Integer.parseInt(activity.favouritesResponse.getJSONArray("pagination")
                         .getJSONObject(0).getString("total_records"));
-                activity.pagecnt = pageNo + 1;
+                activity.favouritePage = pageNo + 1;
             }
-            if (activity.jsonArray.length() == 0) {
+            if (activity.favourites.length() == 0) {
                 activity.lblmessage.setText("No Sounds Available");
                 activity.lnnodata.setVisibility(View.VISIBLE);
                 activity.favrecy.setVisibility(View.GONE);

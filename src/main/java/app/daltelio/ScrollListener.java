@@ -21,11 +21,11 @@ public class ScrollListener implements View.OnScrollChangeListener {
         if (activity.layoutManager == null || activity.isLoading || activity.isSearch) {
             return;
         }
-        activity.item = activity.layoutManager.getItemCount();
-        activity.lastvisibleitem = activity.layoutManager.findLastVisibleItemPosition();
-        if (activity.lastvisibleitem >= activity.item - 1 && activity.jsonArray.length() < activity.total_page) {
+        activity.itemCount = activity.layoutManager.getItemCount();
+        activity.lastVisibleItem = activity.layoutManager.findLastVisibleItemPosition();
+        if (activity.lastVisibleItem >= activity.itemCount - 1 && activity.favourites.length() < activity.favouriteTotal) {
             activity.isLoading = true;
-            DalteLio.loadFavouriteSounds(activity, activity.user.get("id"), activity.pagecnt);
+            DalteLio.loadFavouriteSounds(activity, activity.user.get("id"), activity.favouritePage);
         }
     }
 }

@@ -29,11 +29,11 @@ public class SoundCategoryCallback implements Callback<Object> {
         activity.prog.setVisibility(View.GONE);
         if (response.isSuccessful()) {
             try {
-                activity.addobj = new JSONObject(new Gson().toJson(response.body()));
-                if (activity.addobj.getBoolean("success")) {
-                    activity.address = activity.addobj.getJSONArray("data");
-                    activity.recyadapter = new ChatListAdapter(activity, activity.address);
-                    activity.recysong.setAdapter(activity.recyadapter);
+                activity.categoryResponse = new JSONObject(new Gson().toJson(response.body()));
+                if (activity.categoryResponse.getBoolean("success")) {
+                    activity.categories = activity.categoryResponse.getJSONArray("data");
+                    activity.categoryAdapter = new SoundCategoryAdapter(activity, activity.categories);
+                    activity.categoryRecycler.setAdapter(activity.categoryAdapter);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

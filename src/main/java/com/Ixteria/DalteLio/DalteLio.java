@@ -47,14 +47,14 @@ import app.network.NetworkMonitor;
 import app.session.SessionManager;
 
 import app.daltelio.CategoryTextWatcher;
-import app.daltelio.ChatListAdapter;
+import app.daltelio.SoundCategoryAdapter;
 import app.daltelio.DiscoverClickListener;
 import app.daltelio.FavouriteAdapter;
 import app.daltelio.FavouriteListCallback;
 import app.daltelio.FavouriteRequester;
 import app.daltelio.FavouritesClickListener;
 import app.daltelio.PlaybackCompleteListener;
-import app.daltelio.ProgressDialogHelper;
+import app.daltelio.FilePathHelper;
 import app.daltelio.ScrollListener;
 import app.daltelio.SearchTextWatcher;
 import app.daltelio.SoundCategoryCallback;
@@ -84,9 +84,9 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
     public LinearLayout selectionLayout;
     public ImageView backbutton;
     public ImageView browse;
-    public ChatListAdapter recyadapter;
+    public SoundCategoryAdapter categoryAdapter;
     public RecyclerView favrecy;
-    public RecyclerView recysong;
+    public RecyclerView categoryRecycler;
     public GridLayoutManager gridlayout;
     public LinearLayoutManager layoutManager;
     public RelativeLayout relnetworkError;
@@ -104,22 +104,22 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
     public EditText edcatsearch;
     public NetworkMonitor networkMonitor;
     public UserService apiservice;
-    public JSONObject addobj = new JSONObject();
-    public JSONArray address=new JSONArray();
+    public JSONObject categoryResponse = new JSONObject();
+    public JSONArray categories=new JSONArray();
     public FavouriteAdapter favadapter;
     public ProgressDialog pDialog;
     public HashMap<String, String> user= new HashMap<>();
     public SessionManager sessionManager;
     public MediaPlayer mediaPlayer;
-    public JSONObject fav_sound= new JSONObject();
-    public JSONArray jsonArray=new JSONArray();
+    public JSONObject favouritesResponse= new JSONObject();
+    public JSONArray favourites=new JSONArray();
     public int REQUEST_CODE_ADD_AUDIO =50000;
     public int scrollpsh;
-    public int item, lastvisibleitem;
+    public int itemCount, lastVisibleItem;
     public boolean isLoading=false;
-    public int total_page;
+    public int favouriteTotal;
     public String localSoundPath = "";
-    public int pagecnt = 1;
+    public int favouritePage = 1;
 
     public String path;
 
@@ -157,7 +157,7 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
        selectionLayout = findViewById(R.id.selection);
         relnetworkError = findViewById(R.id.relnetworkerror);
         lndis = findViewById(R.id.lndis);
-        recysong = findViewById(R.id.Recy_song);
+        categoryRecycler = findViewById(R.id.Recy_song);
         lblmessage = findViewById(R.id.lblmessage);
         Rlsearch=findViewById(R.id.Rl_Search);
         lncatsearch=findViewById(R.id.cat_Search);
@@ -171,7 +171,7 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
         favrecy.setVisibility(View.GONE);
         Rlsearch.setVisibility(View.GONE);
         lncatsearch.setVisibility(View.VISIBLE);
-        recysong.setVisibility(View.VISIBLE);
+        categoryRecycler.setVisibility(View.VISIBLE);
         lndis.setVisibility(View.VISIBLE);
         getcategory();
         btndiscover.setOnClickListener(new DiscoverClickListener(this));
@@ -205,32 +205,32 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
         // page 1.
         int spanCount = 4;
         gridlayout = new GridLayoutManager(DalteLio.this, spanCount, GridLayoutManager.VERTICAL, false);
-        recysong.setLayoutManager(gridlayout);
-        recysong.setHasFixedSize(true);
+        categoryRecycler.setLayoutManager(gridlayout);
+        categoryRecycler.setHasFixedSize(true);
         String user_id=user.get("id");
         try {
-            JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("user_id",user_id);
-                jsonObject1.put("page_no",1);
-            Log.e("Soundlist","Soundlist"+jsonObject1);
+            JSONObject params = new JSONObject();
+                params.put("user_id",user_id);
+                params.put("page_no",1);
+            Log.e("Soundlist","Soundlist"+params);
             prog.setVisibility(View.VISIBLE);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject1.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params.toString());
             apiservice.getSoundCategory(user.get("accessToken"),requestBody).enqueue(new SoundCategoryCallback(this));
         }catch(Exception e){
             e.printStackTrace();
         }
     }
     //------------------------------------API UploadSound Call----------------------------------------------
-    public JSONObject editobject=new JSONObject();
-    public String[] namesarray;
+    public JSONObject uploadResponse=new JSONObject();
+    public String[] nameParts;
     /**
-     * Requires namesarray to have been set from the picked file first, and an "id" and
+     * Requires nameParts to have been set from the picked file first, and an "id" and
      * "accessToken" in the session user map. On success the category list is reloaded from page 1.
      */
     public void uploadSound(String audioPath,File imagePath ) {
         RequestBody userId = RequestBody.create(MultipartBody.FORM, user.get("id"));
-        RequestBody file_Name = RequestBody.create(MultipartBody.FORM, namesarray[0]);
-        RequestBody audio_Name = RequestBody.create(MultipartBody.FORM, namesarray[0]);
+        RequestBody fileName = RequestBody.create(MultipartBody.FORM, nameParts[0]);
+        RequestBody audioName = RequestBody.create(MultipartBody.FORM, nameParts[0]);
         File audiofile = new File(audioPath);
         Log.e("audiopath",""+audioPath);
         Log.e("getAbsolutePath",""+imagePath.getAbsolutePath());
@@ -240,22 +240,22 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
         MultipartBody.Part soundFileBody = MultipartBody.Part.createFormData("sound_file", audiofile.getName(), audioRequestBody);
         MultipartBody.Part coverImageBody = MultipartBody.Part.createFormData("cover", imagePath.getName(), imageRequestBody);
 
-        apiservice.uploadSound(user.get("accessToken"),userId, file_Name, audio_Name, soundFileBody, coverImageBody).enqueue(new Callback<Object>() {
+        apiservice.uploadSound(user.get("accessToken"),userId, fileName, audioName, soundFileBody, coverImageBody).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if(response.isSuccessful()){
                     try {
-                        editobject = new JSONObject(new Gson().toJson(response.body()));
-                        Log.e("editobject","editobject"+editobject);
+                        uploadResponse = new JSONObject(new Gson().toJson(response.body()));
+                        Log.e("editobject","editobject"+uploadResponse);
                         // A JSONException here, including a missing "success" key, skips both
                         // branches and leaves the progress bar visible. A non-2xx response also
                         // leaves it visible.
-                        if(editobject.getBoolean("success")){
+                        if(uploadResponse.getBoolean("success")){
                             prog.setVisibility(View.GONE);
                             getcategory();
                          }else{
                             prog.setVisibility(View.GONE);
-                            Log.e("editobject","editobject"+editobject.getString("message"));
+                            Log.e("editobject","editobject"+uploadResponse.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -313,8 +313,8 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
                    if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                        if ("primary".equalsIgnoreCase(type)) {
                            path = Environment.getExternalStorageDirectory().toString() + "/" + split[1];
-                       } else if (ProgressDialogHelper.isDriveDocument(uri)) {
-                           path = ProgressDialogHelper.copyDriveFile(uri, this).getPath();
+                       } else if (FilePathHelper.isDriveDocument(uri)) {
+                           path = FilePathHelper.copyDriveFile(uri, this).getPath();
                        }
                    } else {
                        if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
@@ -326,7 +326,7 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
 // below.
 try {
     String fileName;
-    cursor = this.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, (String)null, (String[])null, (String)null);
+    cursor = this.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null);
     if (cursor != null) {
         // The result of moveToNext is not checked, so an empty cursor makes getString throw
         // instead of yielding a name.
@@ -348,9 +348,9 @@ try {
                                if (id.startsWith("raw:")) {
                                    path = id.replaceFirst("raw:", "");
                                } else {
-                                   Uri cont = Uri.parse("content://downloads");
+                                   Uri downloadsUri = Uri.parse("content://downloads");
 
-                                   path = ProgressDialogHelper.getDataColumn(this, ContentUris.withAppendedId(cont, Long.valueOf(id).longValue()), (String)null, (String[])null);
+                                   path = FilePathHelper.getDataColumn(this, ContentUris.withAppendedId(downloadsUri, Long.valueOf(id).longValue()), null, null);
                               }
                            }
                        } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -378,20 +378,20 @@ try {
 
                            String selection = "_id=?";
                            String[] selectionArgs = new String[]{split[1]};
-                           path = ProgressDialogHelper.getDataColumn(this, contentUri, selection, selectionArgs);
-                       } else if (ProgressDialogHelper.isDriveDocument(uri)) {
-                           path = ProgressDialogHelper.copyDriveFile(uri, this).getPath();
+                           path = FilePathHelper.getDataColumn(this, contentUri, selection, selectionArgs);
+                       } else if (FilePathHelper.isDriveDocument(uri)) {
+                           path = FilePathHelper.copyDriveFile(uri, this).getPath();
                        }
                    }
-               } else if (ProgressDialogHelper.isDriveDocument(uri)) {
-                   path = ProgressDialogHelper.copyDriveFile(uri, this).getPath();
+               } else if (FilePathHelper.isDriveDocument(uri)) {
+                   path = FilePathHelper.copyDriveFile(uri, this).getPath();
 
 
                } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                    if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
                        path = uri.getLastPathSegment();
                    } else {
-                       path = ProgressDialogHelper.getDataColumn(this, uri, (String)null, (String[])null);
+                       path = FilePathHelper.getDataColumn(this, uri, null, null);
                    }
                } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                    path = uri.getPath();
@@ -406,23 +406,23 @@ try {
                // The audio is read for duration twice, once for the log and once for the result; a
                // file without a duration tag makes Long.parseLong throw.
                Log.e("getDuration","getDuration"+getAudioDuration(new File(path)));
-               String getduration = getAudioDuration(new File(path));
-               if(getduration.equals("01:00")){
-               }else if(getduration.equals("00:59")){
+               String duration = getAudioDuration(new File(path));
+               if(duration.equals("01:00")){
+               }else if(duration.equals("00:59")){
                }
-               // The file name is split on dots, so namesarray[0] is the text before the first
+               // The file name is split on dots, so nameParts[0] is the text before the first
                // dot: "song.mp3" gives "song" and "my.song.mp3" gives "my". uploadSound sends this
                // value as both the file name and the audio name.
-               namesarray = new File(path).getName().split("\\.");
+               nameParts = new File(path).getName().split("\\.");
         try{
             // A cover image is required by the upload, so the bundled sound_disc drawable is
             // written out as a PNG at quality 100 and sent as the cover. The file is overwritten
             // on every pick.
-            Bitmap bitt = BitmapFactory.decodeResource(getResources(),R.drawable.sound_disc);
+            Bitmap cover = BitmapFactory.decodeResource(getResources(),R.drawable.sound_disc);
             String root = Environment.getExternalStorageDirectory().toString();
             File file = new File(root, "soundicon.PNG");
             FileOutputStream out = new FileOutputStream(file);
-            bitt.compress(Bitmap.CompressFormat.PNG, 100, out);
+            cover.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             uploadSound(path,file);
@@ -439,30 +439,30 @@ try {
 
     }
 //-----------------------------ADD TO FAVOURITE-----------------------------------------------
-    public void setFavourite(String user_id,String sound_id, int position, String status) {
-        JSONObject jsonobject = new JSONObject();
+    public void setFavourite(String userId,String soundId, int position, String status) {
+        JSONObject params = new JSONObject();
         try {
-            jsonobject.put("user_id", user_id);
-            jsonobject.put("sound_id", sound_id);
-            jsonobject.put("status",status);
-            Log.e("jsonObjectLike", "jsonObject" + jsonobject);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonobject.toString());
+            params.put("user_id", userId);
+            params.put("sound_id", soundId);
+            params.put("status",status);
+            Log.e("jsonObjectLike", "jsonObject" + params);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params.toString());
             apiservice.soundFavourite(user.get("accessToken"),requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObject_play=new JSONObject(new Gson().toJson(response.body()));
-                            if(jsonObject_play.getBoolean("success")) {
+                            JSONObject reply=new JSONObject(new Gson().toJson(response.body()));
+                            if(reply.getBoolean("success")) {
                                 // The position is the adapter position at the moment of the tap
                                 // and is only removed after the server confirms. If the list
                                 // changes while the request is in flight, a different row is
                                 // removed.
-                                jsonArray.remove(position);
+                                favourites.remove(position);
                                 // Removing the last favourite switches to the empty-state message
                                 // rather than refreshing an empty list.
-                                if(jsonArray.length() == 0){
+                                if(favourites.length() == 0){
                                     prog.setVisibility(View.GONE);
                                     lblmessage.setText("No Sounds Available");
                                     lnnodata.setVisibility(View.VISIBLE);
@@ -537,8 +537,8 @@ try {
     @Override
     public void onSoundSelected(JSONObject obj) {
         try{
-           String AdminUrl = obj.getString("sound_path");
-            new AudioDownloadTask(obj).execute(AdminUrl);
+           String soundUrl = obj.getString("sound_path");
+            new AudioDownloadTask(obj).execute(soundUrl);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -549,9 +549,9 @@ try {
      * caller. Each download overwrites the previous one; a failed one returns nothing and says so.
      */
     public class AudioDownloadTask extends AsyncTask<String, Void, String> {
-        public JSONObject soundObg;
+        public JSONObject sound;
         public AudioDownloadTask( JSONObject obj) {
-            soundObg = obj;
+            sound = obj;
         }
         @Override
         public void onPreExecute() {
@@ -597,8 +597,8 @@ try {
                 Intent intent =new Intent();
                 intent.putExtra("audioPath", localSoundPath);
                 intent.putExtra("SoundPath", localSoundPath);
-                intent.putExtra("audioId", soundObg.getString("_id"));
-                intent.putExtra("audioName",soundObg.getString("name"));
+                intent.putExtra("audioId", sound.getString("_id"));
+                intent.putExtra("audioName",sound.getString("name"));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }catch(Exception e){
@@ -606,13 +606,13 @@ try {
             }
             }
     }
-    public static void showProgressDialog(DalteLio context, String err) {
+    public static void showProgressDialog(DalteLio activity, String message) {
         // The dialog is stored on the activity so onPostExecute can dismiss it. Because it is
         // cancelable, the user can hide it while the download keeps running.
-        context.pDialog = new ProgressDialog(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
-        context.pDialog.setMessage(err);
-        context.pDialog.setCancelable(true);
-        context.pDialog.show();
+        activity.pDialog = new ProgressDialog(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
+        activity.pDialog.setMessage(message);
+        activity.pDialog.setCancelable(true);
+        activity.pDialog.show();
     }
     //-----------Get Duration for the add own Sounds----------------------
     public static String getAudioDuration(File file) {
@@ -625,8 +625,7 @@ try {
     }
     @Override
     public void onConnectionChanged(boolean isConnected) {
-        String isCon =String.valueOf(isConnected);
-        Log.e("network",isCon);
+        Log.e("network",String.valueOf(isConnected));
         if (!isConnected) {
             relnetworkError.setVisibility(View.VISIBLE);
             relsound.setVisibility(View.GONE);
@@ -642,7 +641,7 @@ try {
     public void onPreview(JSONObject obj, boolean status) {
         try{
             if(status){
-                String sound_path=obj.getString("sound_path");
+                String soundPath=obj.getString("sound_path");
                 // The old player is stopped and released before the new one is created.
                 if(mediaPlayer!=null){
                     if(mediaPlayer.isPlaying()){
@@ -652,7 +651,7 @@ try {
                 }
                 // MediaPlayer.create returns null when the uri cannot be prepared, and start then
                 // throws. The catch below swallows this, so the preview silently does nothing.
-                mediaPlayer=MediaPlayer.create(DalteLio.this, Uri.parse(sound_path));
+                mediaPlayer=MediaPlayer.create(DalteLio.this, Uri.parse(soundPath));
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(new PlaybackCompleteListener(this));
             }else{
@@ -667,16 +666,16 @@ try {
         }
     }
     //------------------------------API List Favourite---------------------------
-    public static void loadFavouriteSounds(DalteLio context, String userId, int pageNo) {
+    public static void loadFavouriteSounds(DalteLio activity, String userId, int pageNo) {
         try{
-            JSONObject obj=new JSONObject();
-            obj.put("user_id",userId);
-            obj.put("list_type","sound");
-            obj.put("page_no",pageNo);
-            Log.e("Soundlist","Soundlist"+obj);
-            context.prog.setVisibility(View.VISIBLE);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), obj.toString());
-            context.apiservice.get_favourite_list(context.user.get("accessToken"),requestBody).enqueue(new FavouriteListCallback(context,pageNo));
+            JSONObject params=new JSONObject();
+            params.put("user_id",userId);
+            params.put("list_type","sound");
+            params.put("page_no",pageNo);
+            Log.e("Soundlist","Soundlist"+params);
+            activity.prog.setVisibility(View.VISIBLE);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params.toString());
+            activity.apiservice.get_favourite_list(activity.user.get("accessToken"),requestBody).enqueue(new FavouriteListCallback(activity,pageNo));
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
     public JSONObject songResponse = new JSONObject();
     public int totalItemCount;
     public int visibleItemCount;
-    public int firstVisibleItem;
+    public int lastVisibleItem;
     public int totalRecords, pageNo = 1;
     public LinearLayoutManager layoutManager;
     public TextView titleText, messageText;
@@ -91,15 +91,15 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
     public MediaPlayer mediaPlayer;
     public boolean searching = false;
 
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
 
     public File soundFile = null;
     public String audioFilePath = "";
 
     @Override
-    public void playPreview(JSONObject songObject, boolean downloadFlag) {
+    public void playPreview(JSONObject songObject, boolean play) {
         try {
-            if (downloadFlag) {
+            if (play) {
                 String soundPath = songObject.getString("sound_path");
                 // The old player is released before the field is replaced, so two previews never
                 // play at once and none is left holding its resources.
@@ -125,7 +125,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int visibility = getWindow().getDecorView().getSystemUiVisibility();
-        visibility |= 0x2000;
+        visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         getWindow().getDecorView().setSystemUiVisibility(visibility);
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_sound_catselect);
@@ -172,10 +172,10 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
         // Load initial sounds
         loadSounds(userData.get("id"), searchEdit.getText().toString(), pageNo);
 
-        eventBus = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // Registration must be undone in onDestroy, otherwise the monitor keeps calling into a
         // finished activity.
-        eventBus.addListener(this);
+        networkMonitor.addListener(this);
 
         // Search field listener
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -192,7 +192,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
                     // While searching is true, scroll paging is turned off so search results are
                     // not mixed with category pages.
                     searching = true;
-                    searchSoundFunction(userData.get("id"), String.valueOf(searchText));
+                    searchSounds(userData.get("id"), String.valueOf(searchText));
                 }
             }
 
@@ -206,13 +206,13 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 visibleItemCount   = layoutManager.getChildCount();
                 totalItemCount     = layoutManager.getItemCount();
-                firstVisibleItem   = layoutManager.findLastCompletelyVisibleItemPosition();
+                lastVisibleItem    = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // Paging runs only when not searching and no page request is pending.
                 if (!searching && canLoadMore) {
                     // Fires once the last visible position passes the item count, i.e. the end of
                     // the list is reached.
-                    if (firstVisibleItem + visibleItemCount > totalItemCount) {
+                    if (lastVisibleItem + visibleItemCount > totalItemCount) {
                         // Cleared before the request so repeated scroll events cannot queue the
                         // same page twice. It is set back to true by a response whose "success" is
                         // true, an error status or a failure.
@@ -329,7 +329,7 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
     }
 
     /** Requests the sounds of this category that match the search text */
-    private void searchSoundFunction(String userId, String searchText) {
+    private void searchSounds(String userId, String searchText) {
         try {
             JSONObject requestObject = new JSONObject();
             requestObject.put("user_id", userId);
@@ -425,8 +425,8 @@ public class Sound_Cat_Select extends AppCompatActivity implements FavouriteRequ
         if (adapter != null) {
             adapter.stopPlayback();
         }
-        if (eventBus != null) {
-            eventBus.removeListener(this);
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(this);
         }
         super.onDestroy();
     }

@@ -156,11 +156,11 @@ public class SoundsTest {
     @Test
     public void pickerShowsCategoriesFiltersThemAndOpensOne() throws Exception {
         DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
-        TestHost.waitFor(() -> picker.recyadapter != null);
-        assertEquals(5, picker.recyadapter.getItemCount());
+        TestHost.waitFor(() -> picker.categoryAdapter != null);
+        assertEquals(5, picker.categoryAdapter.getItemCount());
         picker.edcatsearch.setText("upl");
-        assertEquals(1, picker.recyadapter.getItemCount());
-        row(picker.recysong, 0, 0).performClick();
+        assertEquals(1, picker.categoryAdapter.getItemCount());
+        row(picker.categoryRecycler, 0, 0).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(Sound_Cat_Select.class.getName(), next.getComponent().getClassName());
         assertEquals("sc5", next.getStringExtra("cat_id"));
@@ -224,7 +224,7 @@ public class SoundsTest {
         DalteLio picker = favouritesTab();
         row(picker.favrecy, 0, R.id.img_fav).performClick();
         TestHost.waitFor(() -> picker.favadapter.getItemCount() == 1);
-        assertEquals("first", picker.jsonArray.getJSONObject(0).getString("name"));
+        assertEquals("first", picker.favourites.getJSONObject(0).getString("name"));
         row(picker.favrecy, 0, R.id.img_fav).performClick();
         TestHost.waitFor(picker.lnnodata::isShown);
         assertEquals("No Sounds Available", picker.lblmessage.getText().toString());
@@ -281,11 +281,11 @@ public class SoundsTest {
         Robolectric.setupContentProvider(Media.class, "media");
         ShadowMediaMetadataRetriever.addMetadata(own.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         DalteLio picker = Robolectric.buildActivity(DalteLio.class).setup().get();
-        TestHost.waitFor(() -> picker.recyadapter != null);
+        TestHost.waitFor(() -> picker.categoryAdapter != null);
         picker.findViewById(R.id.selection).performClick();
         ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
-        picker.recyadapter = null;
+        picker.categoryAdapter = null;
         Uri picked = Uri.parse("content://media/external/audio/media/7");
         // A pick that the provider gives no file path for is refused, and the picker stays.
         Media.path = null;
@@ -298,11 +298,11 @@ public class SoundsTest {
         ShadowMediaMetadataRetriever.addMetadata(empty.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
         shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
         TestHost.waitFor(() -> !picker.prog.isShown());
-        assertNull(picker.recyadapter);
+        assertNull(picker.categoryAdapter);
 
         Media.path = own.getPath();
         shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        TestHost.waitFor(() -> picker.recyadapter != null);
+        TestHost.waitFor(() -> picker.categoryAdapter != null);
 
         JSONArray found = call(api.getSoundList(token, TestHost.json(body("search_keyword", name, "category_id", "sc5"))))
                 .getJSONArray("data");

@@ -18,12 +18,12 @@ import org.json.JSONObject;
 /**
  * The picker's grid of sound categories; a tap opens the category's sounds.
  */
-public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.CategoryHolder> {
+public class SoundCategoryAdapter extends RecyclerView.Adapter<SoundCategoryAdapter.CategoryHolder> {
 
     public Activity activity;
     public JSONArray categories;
 
-    public ChatListAdapter(Activity activity, JSONArray categories) {
+    public SoundCategoryAdapter(Activity activity, JSONArray categories) {
         this.activity = activity;
         this.categories = categories;
     }

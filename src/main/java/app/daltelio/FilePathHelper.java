@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * Turns a picked audio uri into a file path: the "_data" column of a content uri, or a copy in the
  * cache dir for a Google Drive document (which has no path of its own).
  */
-public class ProgressDialogHelper {
+public class FilePathHelper {
 
     public static boolean isDriveDocument(Uri uri) {
         return "com.google.android.apps.docs.storage".equals(uri.getAuthority())
