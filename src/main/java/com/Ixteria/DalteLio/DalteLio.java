@@ -165,8 +165,8 @@ public class DalteLio extends AppCompatActivity implements FavouriteRequester, F
         edtsearch = findViewById(R.id.edit_search);
         edcatsearch = findViewById(R.id.edit_cat_search);
         lnnodata = findViewById(R.id.nodata);
-        btndiscover = (TextView) findViewById(R.id.btn_Discover);
-        btnfavourites = (TextView) findViewById(R.id.btn_Favourites);
+        btndiscover = findViewById(R.id.btn_Discover);
+        btnfavourites = findViewById(R.id.btn_Favourites);
         prog = findViewById(R.id.progress_bar);
         favrecy.setVisibility(View.GONE);
         Rlsearch.setVisibility(View.GONE);

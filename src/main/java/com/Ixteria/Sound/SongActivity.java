@@ -148,7 +148,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
             // Both literals are non-empty, so the buttons always read "Setting" and "Cancel".
             String settingsPositiveButtonText = TextUtils.isEmpty("Setting") ? getString(android.R.string.ok) :  "Setting";
             String settingsNegativeButtonText = TextUtils.isEmpty("Cancel") ? getString(android.R.string.cancel) : "Cancel";
-            int settings_req_code = 123;
+            int settingsRequestCode = 123;
             int themeId = -1;
             if (TextUtils.isEmpty(rationale)) {
                 rationale = getString(pub.devrel.easypermissions.R.string.rationale_ask_again);
@@ -159,7 +159,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
 
 
             new AppSettingsDialog.Builder(this).setThemeResId(themeId).setRationale(rationale).setTitle(settingsTitle)
-                    .setPositiveButton(settingsPositiveButtonText).setNegativeButton(settingsNegativeButtonText).setRequestCode(settings_req_code)
+                    .setPositiveButton(settingsPositiveButtonText).setNegativeButton(settingsNegativeButtonText).setRequestCode(settingsRequestCode)
                     .build().show();
         }
     }
@@ -207,8 +207,8 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         usedSongLayout.setOnClickListener(this);
         videoImage=findViewById(R.id.img_video);
         backButton.setOnClickListener(new BackClickListener(this));
-        Animation a = AnimationUtils.loadAnimation(this, R.anim.animation_fade);
-        videoImage.startAnimation(a);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.animation_fade);
+        videoImage.startAnimation(animation);
 
         networkMonitor = NetworkMonitor.getInstance();
         networkMonitor.addListener(this);
@@ -262,7 +262,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
             }
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
@@ -286,12 +286,12 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onClick(View view) {
                         Log.e("url1", "inplaysound");
-                        Uri videoUri = Uri.parse(soundUrl);
+                        Uri soundUri = Uri.parse(soundUrl);
                         mediaPlayer = new MediaPlayer();
                         // MediaPlayer.create returns a player that is already prepared, so start
                         // can be called directly. The instance built on the line above is
                         // replaced.
-                        mediaPlayer = MediaPlayer.create(SongActivity.this, videoUri);
+                        mediaPlayer = MediaPlayer.create(SongActivity.this, soundUri);
                         // An empty, unreachable or unplayable address gives no player.
                         if (mediaPlayer == null) {
                             Toast.makeText(SongActivity.this, "The sound could not be played", Toast.LENGTH_SHORT).show();
@@ -382,12 +382,12 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
             // under two keys, along with the sound id and name.
             finish();
             try {
-        Intent i = new Intent(SongActivity.this, RecordVideo.class);
-            i.putExtra("audioPath", cachePath);
-            i.putExtra("SoundPath", cachePath);
-             i.putExtra("audioId", soundId);
-                i.putExtra("audioName", soundName);
-                startActivity(i);
+        Intent intent = new Intent(SongActivity.this, RecordVideo.class);
+            intent.putExtra("audioPath", cachePath);
+            intent.putExtra("SoundPath", cachePath);
+             intent.putExtra("audioId", soundId);
+                intent.putExtra("audioName", soundName);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
@@ -411,16 +411,16 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
         songActivity.progressDialog.show();
     }
     /**
-     * Here data is the sound id and nextHit is the page number, which starts at 1. The spinner is
-     * shown until a success or failure callback hides it.
+     * The page number pageNo starts at 1. The spinner is shown until a success or failure
+     * callback hides it.
      */
-    public final void loadPosts(String data, String customerId,   int nextHit) {
+    public final void loadPosts(String soundId, String userId,   int pageNo) {
        try {
         progressLayout.setVisibility(View.VISIBLE);
         JSONObject jsonObject=new JSONObject();
-        jsonObject.put("user_id", customerId);
-        jsonObject.put("sound_id",data);
-        jsonObject.put("page_no",nextHit);
+        jsonObject.put("user_id", userId);
+        jsonObject.put("sound_id",soundId);
+        jsonObject.put("page_no",pageNo);
         Log.e("jsonObject", "jsonObject" + jsonObject);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         userService.getPostListBySound(userData.get("accessToken"),requestBody).enqueue(new Callback<Object>() {
@@ -432,7 +432,7 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         responseJson=new JSONObject(new Gson().toJson(response.body()));
                         if (responseJson.getBoolean("success")) {
-                            JSONArray arrayObject=responseJson.getJSONArray("data");
+                            JSONArray pagePosts=responseJson.getJSONArray("data");
                             // The total comes from the first pagination entry and is compared
                             // against postsArray.length() to decide whether more pages exist.
                             totalRecords=Integer.parseInt(responseJson.getJSONArray("pagination").getJSONObject(0).getString("total_records"));
@@ -440,11 +440,11 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
                             hasMore=true;
                             // The next page is one past the page just loaded. For example, after
                             // page 2 succeeds the next scroll asks for page 3.
-                            nextPage=nextHit+1;
+                            nextPage=pageNo+1;
                             // Pages are appended to the same postsArray that the adapter shows, so
                             // the list grows across calls and is never cleared here.
-                            for (int i = 0; i <arrayObject.length() ; i++) {
-                                postsArray.put(arrayObject.get(i));
+                            for (int i = 0; i <pagePosts.length() ; i++) {
+                                postsArray.put(pagePosts.get(i));
                             }
                             // A successful response with no posts held at all falls through to the
                             // no-data view below and stops further paging.
@@ -460,13 +460,13 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             // Listeners of "responsce" receive the whole accumulated list, not
                             // just the page that just arrived.
-                            Intent i = new Intent("responsce");
-                            i.putExtra("response", postsArray.toString());
-                            broadcastManager.sendBroadcast(i);
+                            Intent intent = new Intent("responsce");
+                            intent.putExtra("response", postsArray.toString());
+                            broadcastManager.sendBroadcast(intent);
                             noDataLayout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             adapter.posts = postsArray;
-                            adapter.soundId = data;
+                            adapter.soundId = soundId;
                             Log.d("mn13size", "" + postsArray.length());
                             adapter.notifyDataSetChanged();
                         }
@@ -555,12 +555,12 @@ public class SongActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    public static void setSoundFavourite(SongActivity songActivity, String id, String soundId, String s) {
+    public static void setSoundFavourite(SongActivity songActivity, String userId, String soundId, String status) {
         JSONObject jsonObject=new JSONObject();
         try {
-        jsonObject.put("user_id", id);
+        jsonObject.put("user_id", userId);
             jsonObject.put("sound_id",soundId);
-            jsonObject.put("status",s);
+            jsonObject.put("status",status);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             songActivity.userService.soundFavourite(songActivity.userData.get("accessToken"),requestBody).enqueue(new FavouriteCallback(songActivity));
