@@ -15,9 +15,9 @@ public class GenreClickListener implements View.OnClickListener {
     public final GenreAdapter adapter;
     public final int position;
 
-    public GenreClickListener(GenreAdapter genreAdapter, int j) {
-        this.adapter = genreAdapter;
-        this.position = j;
+    public GenreClickListener(GenreAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FavouriteCallback implements Callback<Object> {
     public void onResponse(Call<Object> call, Response<Object> response) {
         if (response.isSuccessful()) {
             try {
-                activity.requestJson = new JSONObject(new Gson().toJson(response.body()));
+                activity.favouriteResponse = new JSONObject(new Gson().toJson(response.body()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -44,12 +44,12 @@ public class TrendingCallback implements Callback<Object> {
             String total = "0";
             for (int i = 0; i < sections.length(); i++) {
                 if (sections.getJSONObject(i).getString("name").equals(activity.genreName)) {
-                    activity.postsArray = sections.getJSONObject(i).getJSONArray("posts");
+                    activity.pagePosts = sections.getJSONObject(i).getJSONArray("posts");
                     total = sections.getJSONObject(i).getString("total_posts");
                 }
             }
-            for (int i = 0; i < activity.postsArray.length(); i++) {
-                activity.responsePosts.put(activity.postsArray.get(i));
+            for (int i = 0; i < activity.pagePosts.length(); i++) {
+                activity.responsePosts.put(activity.pagePosts.get(i));
             }
             activity.totalPosts = Integer.parseInt(total);
             activity.pageNo = page + 1;

@@ -71,11 +71,11 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
     public LinearLayout noDataLayout;
     public ImageView genreImage,backButton,backButton1,favButton;
     public TextView videoCountText,titleText,nameText,titleText1,messageText;
-    public JSONObject requestJson=new JSONObject();
+    public JSONObject favouriteResponse=new JSONObject();
     public GridLayoutManager gridLayoutManager;         // to make grid layout
-    public int totalItemCount,lastVisibleItem;
+    public int loadThreshold,lastVisibleItem;
     public SessionManager sessionManager;              // to get session values
-    public JSONArray postsArray=new JSONArray();              // to store response json
+    public JSONArray pagePosts=new JSONArray();              // one page's posts
     public HashtagAdapter hashtagAdapter;
     public boolean hasMore=true;
     public JSONObject responseJson=new JSONObject();
@@ -114,32 +114,32 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         genreName=getIntent().getStringExtra("Genres"); // get the value of intent
         Log.e("hashtag_id","hashtag_id"+genreName);
 
-        recyclerView=(RecyclerView)findViewById(R.id.Recy_imge);
-        hashtagLayout=(RelativeLayout)findViewById(R.id.relhash);
-        networkErrorLayout=(RelativeLayout)findViewById(R.id.relnetworkerror);
-        genreImage=(ImageView)findViewById(R.id.img_view);
-        videoCountText=(TextView)findViewById(R.id.txtcountvideo);
-        titleText=(TextView)findViewById(R.id.txttitle);
-        fabVideo = (RelativeLayout) findViewById(R.id.fab_video);
+        recyclerView=findViewById(R.id.Recy_imge);
+        hashtagLayout=findViewById(R.id.relhash);
+        networkErrorLayout=findViewById(R.id.relnetworkerror);
+        genreImage=findViewById(R.id.img_view);
+        videoCountText=findViewById(R.id.txtcountvideo);
+        titleText=findViewById(R.id.txttitle);
+        fabVideo = findViewById(R.id.fab_video);
         fabVideo.setOnClickListener(this);
-        backButton=(ImageView)findViewById(R.id.image_back);
-        backButton1=(ImageView)findViewById(R.id.image_back1);
-        favButton=(ImageView)findViewById(R.id.img_fav);
-        progressBar=(RelativeLayout)findViewById(R.id.progress_bar);
-        noDataLayout=(LinearLayout)findViewById(R.id.nodata);
-        toolBarLayout=(RelativeLayout)findViewById(R.id.tool_bar1);
-        titleText1=(TextView)findViewById(R.id.txttitle1);
-        messageText=(TextView)findViewById(R.id.lblmessage);
+        backButton=findViewById(R.id.image_back);
+        backButton1=findViewById(R.id.image_back1);
+        favButton=findViewById(R.id.img_fav);
+        progressBar=findViewById(R.id.progress_bar);
+        noDataLayout=findViewById(R.id.nodata);
+        toolBarLayout=findViewById(R.id.tool_bar1);
+        titleText1=findViewById(R.id.txttitle1);
+        messageText=findViewById(R.id.lblmessage);
         gridLayoutManager = new GridLayoutManager(TrendingGenres.this,3,GridLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        hashtagAdapter=new HashtagAdapter(TrendingGenres.this,postsArray,genreName);
+        hashtagAdapter=new HashtagAdapter(TrendingGenres.this,pagePosts,genreName);
         recyclerView.setAdapter(hashtagAdapter);
-        // postsArray is still empty at this point, so the view cache size set here is 0.
-        recyclerView.setItemViewCacheSize(postsArray.length());
+        // pagePosts is still empty at this point, so the view cache size set here is 0.
+        recyclerView.setItemViewCacheSize(pagePosts.length());
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setHasFixedSize(true);
-        nameText=(TextView)findViewById(R.id.txtname);
+        nameText=findViewById(R.id.txtname);
         backButton.setOnClickListener(new BackClickListener(TrendingGenres.this));
         backButton1.setOnClickListener(new BackClickListener(TrendingGenres.this));
         favButton.setOnClickListener(new FavouriteClickListener(TrendingGenres.this));
@@ -183,7 +183,6 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             }
             else
             {
-                String id = userData.get("id");
                 loadPosts(pageNo);
             }
         }
@@ -210,7 +209,6 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             }
             else
             {
-                String id = userData.get("id");
                 loadPosts(pageNo);
             }
         }
@@ -239,7 +237,6 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             else
             {
                 Log.e("onresponse","GetAllPostByHashtag");
-                String id = userData.get("id");
                 loadPosts(pageNo);
             }
         }
@@ -266,7 +263,6 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             }
             else
             {
-                String id = userData.get("id");
                 loadPosts(pageNo);
             }
         }
@@ -293,18 +289,17 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
             }
             else
             {
-                String id = userData.get("id");
                 loadPosts(pageNo);
             }
         }
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.app_bar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        AppBarLayout appbar = findViewById(R.id.app_bar);
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private int scrollRange = -1;
             private boolean isCollapsed = false;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // -1 marks "not measured yet". The total scroll range is read on the first offset
                 // callback and then kept for the rest of the activity's life.
                 if (scrollRange == -1) {
@@ -314,7 +309,7 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 // The offset is 0 when the bar is fully expanded and goes negative as it
                 // collapses. The sum reaches 0 only at full collapse, for example a range of 300
                 // with an offset of -300.
-                if (scrollRange + i == 0) {
+                if (scrollRange + verticalOffset == 0) {
                     isCollapsed = true;
                     toolbar.setBackgroundResource(R.drawable.toolbarsloattime_bg);
                     titleText.setVisibility(View.VISIBLE);
@@ -329,15 +324,15 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         });
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i22) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 gridLayoutManager.getChildCount();
                 // The grid has three columns, so subtracting 3 moves the trigger back by one row.
                 // With 30 items loaded the threshold is 27, and the next page is requested as soon
                 // as any item in the last row becomes visible.
-                totalItemCount = gridLayoutManager.getItemCount()-3;
+                loadThreshold = gridLayoutManager.getItemCount()-3;
                 lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                 if (canLoad) {
-                    if (lastVisibleItem >= totalItemCount) {
+                    if (lastVisibleItem >= loadThreshold) {
                         // The flag is cleared before the request so that the many scroll events
                         // fired during one fling start only one load. TrendingCallback sets it
                         // back to true when the page arrives.
@@ -348,9 +343,8 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                         if(totalPosts!=responsePosts.length())
                         {
                             Log.e("onresponse","GetAllPostByHashtag01");
-                            String id = userData.get("id");
                             loadPosts(pageNo);
-                            Log.e("totalItemCount", "totalItemCount" + totalItemCount);
+                            Log.e("totalItemCount", "totalItemCount" + loadThreshold);
                         }
                     }
                 }
@@ -360,29 +354,29 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
 
     /**
      * loadPosts() method which is used to load posts according to hashtag name
-     * @param postNo
+     * @param page
      */
-    public final void loadPosts(final int postNo) {
+    public final void loadPosts(final int page) {
         try {
-            Log.e("onresponse","GetAllPostByHashtag   "+postNo);
+            Log.e("onresponse","GetAllPostByHashtag   "+page);
             // The progress bar is shown here and never hidden in this method. Hiding it is left to
             // whoever handles the response.
             progressBar.setVisibility(View.VISIBLE);
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("user_id",userData.get("id"));
-            jsonObject.put("page_no",postNo);
+            jsonObject.put("page_no",page);
             Log.e("LLL_S",  "LLL_S"+jsonObject);
             // The request body is the JSON object sent as text with the media type
             // application/json. It carries user_id and the 1-based page_no.
             RequestBody body=RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
             Call<Object> call = userService.trendingHashtag(userData.get("accessToken"),body
             );
-            // postsArray is replaced with a new empty array before the call is queued. The
+            // pagePosts is replaced with a new empty array before the call is queued. The
             // response handler therefore starts from an empty array for this page.
-            postsArray = new JSONArray();
+            pagePosts = new JSONArray();
             // The call is queued asynchronously. This method returns before any result arrives,
             // and the callback receives the page number that was requested.
-            call.enqueue(new TrendingCallback(TrendingGenres.this,postNo));
+            call.enqueue(new TrendingCallback(TrendingGenres.this,page));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,8 +392,8 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.fab_video:
                 // The app's cache directory is emptied before recording starts.
-                File mCurrentPhotoPath = getCacheDir();
-                File file = new File(mCurrentPhotoPath.getAbsolutePath());
+                File cacheDir = getCacheDir();
+                File file = new File(cacheDir.getAbsolutePath());
                 CacheHelper.deleteDir(file);
                 requestPermissions();
         }
@@ -551,13 +545,12 @@ public class TrendingGenres extends AppCompatActivity implements View.OnClickLis
                 if(totalPosts!=responsePosts.length()) {
                     Log.e("onresponse","GetAllPostByHashtag02");
                     Log.e("arrayhash", "hashjson" + totalPosts);
-                    String id = userData.get("id");
                     loadPosts(pageNo);
                 }
             }
-            catch (Exception d)
+            catch (Exception e)
             {
-                d.printStackTrace();
+                e.printStackTrace();
             }
         }
     };

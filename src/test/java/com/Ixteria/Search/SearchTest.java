@@ -370,10 +370,10 @@ public class SearchTest {
 
         screen.favButton.performClick();
         assertEquals(R.drawable.bookmark_selected_white, drawn(screen.favButton));
-        TestHost.waitFor(() -> "Added to favourites".equals(screen.requestJson.optString("message")));
+        TestHost.waitFor(() -> "Added to favourites".equals(screen.favouriteResponse.optString("message")));
         screen.favButton.performClick();
         assertEquals(R.drawable.bookmark_unselected_white, drawn(screen.favButton));
-        TestHost.waitFor(() -> "Removed from favourites".equals(screen.requestJson.optString("message")));
+        TestHost.waitFor(() -> "Removed from favourites".equals(screen.favouriteResponse.optString("message")));
 
         shadowOf(app).grantPermissions(PERMS);
         screen.fabVideo.performClick();
