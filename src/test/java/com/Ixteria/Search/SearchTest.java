@@ -330,8 +330,8 @@ public class SearchTest {
         HashActivity screen = hashtag(tag);
         assertEquals(R.drawable.bookmark_unselected_white, drawn(screen.favouriteButton));
         screen.favouriteButton.performClick();
-        TestHost.waitFor(() -> screen.requestParams.has("success"));
-        assertEquals("Added to favourites", screen.requestParams.getString("message"));
+        TestHost.waitFor(() -> screen.favouriteResponse.has("success"));
+        assertEquals("Added to favourites", screen.favouriteResponse.getString("message"));
         HashActivity again = hashtag(tag);
         assertEquals(R.drawable.bookmark_selected_white, drawn(again.favouriteButton));
 
@@ -370,10 +370,10 @@ public class SearchTest {
 
         screen.favButton.performClick();
         assertEquals(R.drawable.bookmark_selected_white, drawn(screen.favButton));
-        TestHost.waitFor(() -> "Added to favourites".equals(screen.requestJson.optString("message")));
+        TestHost.waitFor(() -> "Added to favourites".equals(screen.favouriteResponse.optString("message")));
         screen.favButton.performClick();
         assertEquals(R.drawable.bookmark_unselected_white, drawn(screen.favButton));
-        TestHost.waitFor(() -> "Removed from favourites".equals(screen.requestJson.optString("message")));
+        TestHost.waitFor(() -> "Removed from favourites".equals(screen.favouriteResponse.optString("message")));
 
         shadowOf(app).grantPermissions(PERMS);
         screen.fabVideo.performClick();
