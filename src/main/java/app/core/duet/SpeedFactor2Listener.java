@@ -14,6 +14,6 @@ public class SpeedFactor2Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SpeedOptionListener3.select(activity, activity.speedFactor2Text, 2F, "Fast");
+        NormalSpeedListener.select(activity, activity.speedFactor2Text, 2F, "Fast");
     }
 }

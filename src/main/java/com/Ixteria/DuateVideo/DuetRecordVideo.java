@@ -53,11 +53,11 @@ import app.util.AppContext;
 import app.session.SessionManager;
 import app.core.camera.filter.FilterAdapter;
 import app.core.camera.filter.FilterItem;
-import app.core.duet.RecordingCircleTimerListener;
-import app.core.duet.SpeedOptionListener;
-import app.core.duet.SpeedOptionListener2;
-import app.core.duet.SpeedOptionListener3;
-import app.core.duet.SpeedOptionListener4;
+import app.core.duet.TenSecondListener;
+import app.core.duet.EpicSpeedListener;
+import app.core.duet.SlowSpeedListener;
+import app.core.duet.NormalSpeedListener;
+import app.core.duet.TurboSpeedListener;
 import app.core.camera.SaveCompleteRunnable;
 import app.core.duet.BatteryReceiver;
 import app.core.duet.CameraSelectListener;
@@ -188,7 +188,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
     public TextView speedText;
     public TextView speed3sText, speed5sText, speed1xText;
     public TextView speedFactor2Text;
-    public SessionManager permissionHelper;
+    public SessionManager sessionManager;
     public boolean torchOff = true;
     public final Filters[]
             filters = Filters.values();
@@ -326,7 +326,7 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
         timeOptionsLayout.setOnClickListener(new TimerOptionListener(DuetRecordVideo.this));
         text3sView.setOnClickListener(new ThreeSecondListener(DuetRecordVideo.this));
         text5sView.setOnClickListener(new FiveSecondListener(DuetRecordVideo.this));
-        text10sView.setOnClickListener(new RecordingCircleTimerListener(DuetRecordVideo.this));
+        text10sView.setOnClickListener(new TenSecondListener(DuetRecordVideo.this));
 
         timerOffText.setOnClickListener(new TimerOffListener(DuetRecordVideo.this));
         speed3sText = findViewById(R.id.speedS3);
@@ -341,11 +341,11 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
         speedFactor3Text.setOnClickListener(this);
         speed3sText.setOnClickListener(this);
 
-        speed3sText.setOnClickListener(new SpeedOptionListener(DuetRecordVideo.this));
-        speed5sText.setOnClickListener(new SpeedOptionListener2(DuetRecordVideo.this));
-        speed1xText.setOnClickListener(new SpeedOptionListener3(DuetRecordVideo.this));
+        speed3sText.setOnClickListener(new EpicSpeedListener(DuetRecordVideo.this));
+        speed5sText.setOnClickListener(new SlowSpeedListener(DuetRecordVideo.this));
+        speed1xText.setOnClickListener(new NormalSpeedListener(DuetRecordVideo.this));
         speedFactor2Text.setOnClickListener(new SpeedFactor2Listener(DuetRecordVideo.this));
-        speedFactor3Text.setOnClickListener(new SpeedOptionListener4(DuetRecordVideo.this));
+        speedFactor3Text.setOnClickListener(new TurboSpeedListener(DuetRecordVideo.this));
         filterAdapter = new FilterAdapter(this, filterList, this);
         filterRecycler.setHasFixedSize(true);
         filterRecycler.setLayoutManager(new LinearLayoutManager(DuetRecordVideo.this, LinearLayoutManager.HORIZONTAL, false));
@@ -607,11 +607,8 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
         }
 
         // The camera gets the colour matrix of the picked item, the one its thumbnail shows.
-        int i = position;
-        if (position == 0) i = 0;
-        else if (position == 1) i = 1;
-        FilterItem filterType = filterList.get(i);
-        cameraView.setFilter(filterType.newFilter());
+        FilterItem filterItem = filterList.get(position);
+        cameraView.setFilter(filterItem.newFilter());
 
     }
 
@@ -771,16 +768,16 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
         Log.e("outputPath", "outputPath" + outputPath);
         try {
 
-            ArrayList<Movie> arrayList = new ArrayList<>();
-            Log.e("arrayList", "arrayList" + arrayList.size());
+            ArrayList<Movie> movies = new ArrayList<>();
+            Log.e("arrayList", "arrayList" + movies.size());
             for (String file :
                     recordedPaths) {
-                Log.e("arrayList", "arrayList" + arrayList.size());
-                arrayList.add(MovieCreator.build(file));
+                Log.e("arrayList", "arrayList" + movies.size());
+                movies.add(MovieCreator.build(file));
             }
             LinkedList<Track> videoTracks = new LinkedList<>();
             LinkedList<Track> audioTracks = new LinkedList<>();
-            for (Movie m : arrayList) {
+            for (Movie m : movies) {
                 for (Track t : m.getTracks()) {
                     // Tracks are sorted by MP4 handler type, "soun" for audio and "vide" for
                     // video; any other track type is left out of the result.
@@ -850,8 +847,8 @@ public class DuetRecordVideo extends AppCompatActivity implements View.OnClickLi
         prefs = getSharedPreferences("SaveProgress", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         ApiClient.getUserService(this);
-        permissionHelper = new SessionManager(this);
-        permissionHelper.initialize();
+        sessionManager = new SessionManager(this);
+        sessionManager.initialize();
 
         // Views are set up only when all four permissions are already granted; otherwise setup
         // waits for onRequestPermissionsResult.

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.Ixteria.DuateVideo.DuetRecordVideo;
 
-public class RecordingCircleTimerListener implements View.OnClickListener {
+public class EpicSpeedListener implements View.OnClickListener {
 
     public final DuetRecordVideo activity;
 
-    public RecordingCircleTimerListener(DuetRecordVideo activity) {
+    public EpicSpeedListener(DuetRecordVideo activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        TimerOffListener.select(activity, activity.text10sView, 10000, "10s");
+        NormalSpeedListener.select(activity, activity.speed3sText, 0.3F, "Epic");
     }
 }

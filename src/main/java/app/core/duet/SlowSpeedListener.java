@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.Ixteria.DuateVideo.DuetRecordVideo;
 
-public class SpeedOptionListener4 implements View.OnClickListener {
+public class SlowSpeedListener implements View.OnClickListener {
 
     public final DuetRecordVideo activity;
 
-    public SpeedOptionListener4(DuetRecordVideo activity) {
+    public SlowSpeedListener(DuetRecordVideo activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        SpeedOptionListener3.select(activity, activity.speedFactor3Text, 3F, "Turbo");
+        NormalSpeedListener.select(activity, activity.speed5sText, 0.5F, "Slow");
     }
 }

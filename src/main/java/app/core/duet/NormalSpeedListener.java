@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.Ixteria.DuateVideo.DuetRecordVideo;
 import com.Ixteria.R;
 
-public class SpeedOptionListener3 implements View.OnClickListener {
+public class NormalSpeedListener implements View.OnClickListener {
 
     public final DuetRecordVideo activity;
 
-    public SpeedOptionListener3(DuetRecordVideo activity) {
+    public NormalSpeedListener(DuetRecordVideo activity) {
         this.activity = activity;
     }
 

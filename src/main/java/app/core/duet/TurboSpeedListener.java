@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.Ixteria.DuateVideo.DuetRecordVideo;
 
-public class SpeedOptionListener implements View.OnClickListener {
+public class TurboSpeedListener implements View.OnClickListener {
 
     public final DuetRecordVideo activity;
 
-    public SpeedOptionListener(DuetRecordVideo activity) {
+    public TurboSpeedListener(DuetRecordVideo activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        SpeedOptionListener3.select(activity, activity.speed3sText, 0.3F, "Epic");
+        NormalSpeedListener.select(activity, activity.speedFactor3Text, 3F, "Turbo");
     }
 }
