@@ -106,7 +106,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     public SharedPreferences progressPrefs;
     public TextView flashText;
     public TextView countdownText;
-    public boolean flashOn = true;
+    public boolean flashOff = true;
     public Button saveButton;
     public Button cancelButton;
 
@@ -115,7 +115,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
 
     public long segmentStartMs;
 
-    public int flashMinBattery;
+    public int batteryLevel;
     public String outputPath;
     public ExecutorService executor;
     public FileChannel outputChannel;
@@ -125,7 +125,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     public RelativeLayout cameraSelectLayout;
     public LinearLayout effectLayout;
     public Boolean countdownEnabled = false;
-    public int countdownSeconds;
+    public int countdownMillis;
 
     public LinearLayout speedDetailLayout;
     public TextView speed1XText;
@@ -169,7 +169,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
     public long lastTickTime;
 
     public static int maxRecordMs = 15000;
-    public SessionManager cameraHelper;
+    public SessionManager sessionManager;
     public String audioPath = "";
     public int audioRequestCode = 1;
     public int counter;
@@ -181,8 +181,8 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_react);
         ApiClient.getUserService(this);
-        cameraHelper = new SessionManager(this);
-        cameraHelper.initialize();
+        sessionManager = new SessionManager(this);
+        sessionManager.initialize();
         progressPrefs = getSharedPreferences("SaveProgress", MODE_PRIVATE);
         progressPrefs.edit();
         loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
@@ -217,17 +217,17 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.CENTER;
-            // ANDing with 2 clears every window flag except bit 0x2, FLAG_DIM_BEHIND. That bit
-            // must be set for dimAmount to dim the content behind the dialog.
-            lp.flags &= 2;
+            // ANDing with FLAG_DIM_BEHIND clears every other window flag. That bit must be set
+            // for dimAmount to dim the content behind the dialog.
+            lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = 0.8f;
             window.setAttributes(lp);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            final Button stopRecord = (Button) dialog.findViewById(R.id.videocreate);
+            final Button createButton = (Button) dialog.findViewById(R.id.videocreate);
             final ImageView close = (ImageView) dialog.findViewById(R.id.close);
-            RelativeLayout relLay = (RelativeLayout) dialog.findViewById(R.id.relad);
-            relLay.setOnClickListener(new DialogClickListener(this, dialog));
-            stopRecord.startAnimation(AnimationUtils.loadAnimation(ReactActivity.this, R.anim.animation_fade));
+            RelativeLayout introLayout = (RelativeLayout) dialog.findViewById(R.id.relad);
+            introLayout.setOnClickListener(new DialogClickListener(this, dialog));
+            createButton.startAnimation(AnimationUtils.loadAnimation(ReactActivity.this, R.anim.animation_fade));
             if (!dialog.isShowing()) {
                 dialog.show();
             }
@@ -248,8 +248,8 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
         // time the screen comes up.
         maxRecordMs = ProgressView.getMaxDuration(getApplicationContext());
         Log.e("max_react", String.valueOf(maxRecordMs));
-        long durationMS_2 = Long.parseLong(getIntent().getStringExtra("durationStr"));
-        ApiClient.formatDuration(durationMS_2);
+        long durationMs = Long.parseLong(getIntent().getStringExtra("durationStr"));
+        ApiClient.formatDuration(durationMs);
     }
     /**
      * This finds every view and attaches its listener. It also loads the reacted video (the
@@ -421,7 +421,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                     // once or after the countdown. A true value stops the current segment and
                     // brings back the editing controls.
                     if (!recordingFlag) {
-                        if (countdownSeconds == 0) {
+                        if (countdownMillis == 0) {
                             if (!videoView.isPlaying()) {
                                 videoView.start();
                             }
@@ -448,7 +448,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                                 recordStopped = false;
                                 handler = new Handler();
                                 // timer
-                                CountDownTimer countDownTimer = new CountDownTimer(countdownSeconds, 1000) {
+                                CountDownTimer countDownTimer = new CountDownTimer(countdownMillis, 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         int count = (int) (millisUntilFinished / 1000);
                                         // The text set to "Start" here is replaced right away by
@@ -477,7 +477,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                                         recordImage.setVisibility(View.GONE);
                                         // Clearing the countdown means the next press of the
                                         // record button starts at once without a timer.
-                                        countdownSeconds = 0;
+                                        countdownMillis = 0;
                                         if (!videoView.isPlaying()) {
                                             videoView.start();
                                         }
@@ -565,22 +565,22 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                             if (!saveVideo(segmentPaths)) {
                                 return;
                             }
-                            Intent intent8 = new Intent(ReactActivity.this, VideoViewPerviewRect.class);
-                            intent8.putExtra("Speed", recordSpeed);
-                            intent8.putExtra("name", outputName);
-                            intent8.putExtra("SoundPath", audioPath);
-                            intent8.putExtra("audioId", getIntent().getStringExtra("audioId"));
+                            Intent intent = new Intent(ReactActivity.this, VideoViewPerviewRect.class);
+                            intent.putExtra("Speed", recordSpeed);
+                            intent.putExtra("name", outputName);
+                            intent.putExtra("SoundPath", audioPath);
+                            intent.putExtra("audioId", getIntent().getStringExtra("audioId"));
                             // The preview screen receives the on-screen positions and sizes of the
                             // camera and video views. It gets them together with speed, output
                             // name and sound path.
-                            intent8.putExtra("xDelta", cameraView.getLeft());
-                            intent8.putExtra("yDelta", cameraView.getTop());
-                            intent8.putExtra("img_flag", false);
-                            intent8.putExtra("videoW", videoView.getWidth());
-                            intent8.putExtra("videoH", videoView.getHeight());
-                            intent8.putExtra("cameraW", cameraView.getWidth());
-                            intent8.putExtra("cameraH", cameraView.getHeight());
-                            startActivityForResult(intent8, RECORD_REQUEST_CODE);
+                            intent.putExtra("xDelta", cameraView.getLeft());
+                            intent.putExtra("yDelta", cameraView.getTop());
+                            intent.putExtra("img_flag", false);
+                            intent.putExtra("videoW", videoView.getWidth());
+                            intent.putExtra("videoH", videoView.getHeight());
+                            intent.putExtra("cameraW", cameraView.getWidth());
+                            intent.putExtra("cameraH", cameraView.getHeight());
+                            startActivityForResult(intent, RECORD_REQUEST_CODE);
                             overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                         }
                     }, 2000);
@@ -597,23 +597,22 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.flashLight:
-                // The torch can be switched only when flashMinBattery is at least 15. flashOn
-                // works reversed: true means the torch is currently off and the next tap turns it
-                // on.
-                if (flashMinBattery >= 15) {
-                    if (flashOn) {
+                // The torch can be switched only when batteryLevel is at least 15. flashOff
+                // true means the torch is currently off and the next tap turns it on.
+                if (batteryLevel >= 15) {
+                    if (flashOff) {
                         flashImage.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
                         flashText.setText("ON");
-                        flashOn = false;
+                        flashOff = false;
                         cameraView.setFlash(Flash.TORCH);
                     } else {
                         flashImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_flash));
                         flashText.setText("OFF");
-                        flashOn = true;
+                        flashOff = true;
                         cameraView.setFlash(Flash.OFF);
                     }
-                } else if (flashMinBattery <= 15) {
-                    Toasty.warning(this, "Battery to short", 0).show();
+                } else if (batteryLevel <= 15) {
+                    Toasty.warning(this, "Battery to short", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.Li_effect:
@@ -709,19 +708,19 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
                                     if (!saveVideo(segmentPaths)) {
                                         return;
                                     }
-                                    Intent intent8 = new Intent(ReactActivity.this, VideoViewPerviewRect.class);
-                                    intent8.putExtra("Speed", recordSpeed);
-                                    intent8.putExtra("name", outputName);
-                                    intent8.putExtra("SoundPath", audioPath);
-                                    intent8.putExtra("audioId", getIntent().getStringExtra("audioId"));
-                                    intent8.putExtra("xDelta", cameraView.getLeft());
-                                    intent8.putExtra("yDelta", cameraView.getTop());
-                                    intent8.putExtra("img_flag", false);
-                                    intent8.putExtra("videoW", videoView.getWidth());
-                                    intent8.putExtra("videoH", videoView.getHeight());
-                                    intent8.putExtra("cameraW", cameraView.getWidth());
-                                    intent8.putExtra("cameraH", cameraView.getHeight());
-                                    startActivityForResult(intent8, RECORD_REQUEST_CODE);
+                                    Intent intent = new Intent(ReactActivity.this, VideoViewPerviewRect.class);
+                                    intent.putExtra("Speed", recordSpeed);
+                                    intent.putExtra("name", outputName);
+                                    intent.putExtra("SoundPath", audioPath);
+                                    intent.putExtra("audioId", getIntent().getStringExtra("audioId"));
+                                    intent.putExtra("xDelta", cameraView.getLeft());
+                                    intent.putExtra("yDelta", cameraView.getTop());
+                                    intent.putExtra("img_flag", false);
+                                    intent.putExtra("videoW", videoView.getWidth());
+                                    intent.putExtra("videoH", videoView.getHeight());
+                                    intent.putExtra("cameraW", cameraView.getWidth());
+                                    intent.putExtra("cameraH", cameraView.getHeight());
+                                    startActivityForResult(intent, RECORD_REQUEST_CODE);
                                     Toast.makeText(ReactActivity.this,"Max Recording time reached", Toast.LENGTH_SHORT).show();
                                 }
                             }, 2000);
@@ -744,15 +743,9 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(this, "Filters are supported only when preview is Preview.GL_SURFACE.", Toast.LENGTH_LONG).show();
             return;
         }
-        int index = position;
-        if (position == 0) {
-            index = 0;
-        } else if (position == 1) {
-            index = 1;
-        }
         // The camera gets the colour matrix of the picked item, the one its thumbnail shows.
-        FilterItem ft = filters.get(index);
-        cameraView.setFilter(ft.newFilter());
+        FilterItem filterItem = filters.get(position);
+        cameraView.setFilter(filterItem.newFilter());
     }
 
     /**
@@ -1049,7 +1042,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
         // nothing.
         if (requestCode == 1 && grantResults.length > 0) {
             for (final int grantResult : grantResults) {
-                if (grantResult != 0) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }

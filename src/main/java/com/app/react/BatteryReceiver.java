@@ -7,7 +7,7 @@ import android.os.BatteryManager;
 
 import com.Ixteria.ReactVideo.ReactActivity;
 
-/** Keeps the react screen's flashMinBattery (the battery percent) current; the torch needs 15 or more. */
+/** Keeps the react screen's batteryLevel (percent) current; the torch needs 15 or more. */
 public class BatteryReceiver extends BroadcastReceiver {
 
     public final ReactActivity activity;
@@ -19,6 +19,6 @@ public class BatteryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        activity.flashMinBattery = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale;
+        activity.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale;
     }
 }

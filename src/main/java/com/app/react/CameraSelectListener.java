@@ -22,7 +22,7 @@ public class CameraSelectListener implements View.OnClickListener {
         activity.cameraView.setFacing(toFront ? Facing.FRONT : Facing.BACK);
         activity.flashLayout.setVisibility(toFront ? View.GONE : View.VISIBLE);
         if (toFront) {
-            activity.flashOn = true;
+            activity.flashOff = true;
             activity.cameraView.setFlash(Flash.OFF);
             activity.flashImage.setImageResource(R.drawable.ic_flash);
             activity.flashText.setText("OFF");

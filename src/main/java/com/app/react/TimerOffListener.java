@@ -21,7 +21,7 @@ public class TimerOffListener implements View.OnClickListener {
 
     /** Sets the countdown before the next segment (ms), shows its label, highlights it and closes the list. */
     public static void select(ReactActivity activity, TextView chosen, int millis, String label) {
-        activity.countdownSeconds = millis;
+        activity.countdownMillis = millis;
         activity.timerText.setText(label);
         for (TextView t : new TextView[]{activity.timer3Text, activity.timer5Text, activity.timer10Text, activity.timerOffText}) {
             t.setBackgroundResource(t == chosen ? R.drawable.camera_bg_selected : 0);
