@@ -21,7 +21,7 @@ public class Speed1xClickListener implements View.OnClickListener {
 
     /** Sets the speed, keeps its name under "speed", shows its label and closes the list. */
     public static void select(RecordVideo activity, TextView chosen, float factor, String name, String label) {
-        activity.speedFactor = activity.audioVolume = factor;
+        activity.speedFactor = activity.audioSpeed = factor;
         activity.progressEditor.putString("speed", name).apply();
         activity.speedText.setText(label);
         for (TextView t : new TextView[]{activity.speed3sText, activity.speed5sText, activity.speed1xText, activity.speed2xText, activity.speed3xText}) {

@@ -23,7 +23,7 @@ public class TimerOffClickListener implements View.OnClickListener {
     public static void select(RecordVideo activity, TextView chosen, int millis, String label) {
         activity.timerMillis = millis;
         activity.progressEditor.putInt("timmer", millis).apply();
-        activity.texttimerText.setText(label);
+        activity.timerText.setText(label);
         for (TextView t : new TextView[]{activity.timer3sText, activity.timer5sText, activity.timer10sText, activity.timerOffText}) {
             t.setBackgroundResource(t == chosen ? R.drawable.camera_bg_selected : 0);
             t.setTextColor(activity.getResources().getColor(t == chosen ? R.color.black : R.color.white));

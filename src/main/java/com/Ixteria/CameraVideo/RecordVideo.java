@@ -45,7 +45,6 @@ import com.Ixteria.GallarySelection.PickerActivity;
 import com.Ixteria.Multiple_Gallery.Image_video;
 import com.Ixteria.R;
 import com.coremedia.iso.boxes.Container;
-import com.googlecode.mp4parser.BasicContainer;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -104,8 +103,8 @@ import java.util.concurrent.Executors;
 @SuppressLint("WrongConstant")
 public class RecordVideo extends AppCompatActivity implements View.OnClickListener, FilterAdapter.FilterListener {
     /**
-     * The code passes the literal 1100 rather than this field, but onActivityResult tests for
-     * 1100, so the two values must stay equal.
+     * The request code of the preview; onActivityResult restarts this screen when the preview
+     * returns with it.
      */
     public static int previewRequestCode = 1100;
     /**
@@ -124,7 +123,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
     public TextView text30secText;
     public TextView timerOffText;
     public LinearLayout filterMenu;
-    public TextView texttimerText;
+    public TextView timerText;
     public LinearLayout bottomView;
     public TextView countdownText;
     public TextView txtFlash;
@@ -149,7 +148,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
     public TextView timeText;
     public String currentFilePath;
     public File cacheSoundFile;
-    public SessionManager cameraHelper;
+    public SessionManager sessionManager;
     public TextView soundNameText;
     public TextView soundLabel;
     public ImageView speedImage;
@@ -190,7 +189,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
     public final Filters[] filterTypes;
     public Boolean recordToggled;
     public float speedFactor;
-    public float audioVolume;
+    public float audioSpeed;
     public volatile boolean pausedInBackground;
     /**
      * Holds one file path per kept segment, in recording order. This order is the order in which
@@ -227,7 +226,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         filterTypes = Filters.values();
         recordToggled = Boolean.FALSE;
         speedFactor = 1.0F;
-        audioVolume = 1.0F;
+        audioSpeed = 1.0F;
         pausedInBackground = false;
         segmentPaths = new LinkedList<>();
         elapsedMillis = 0L;
@@ -313,11 +312,11 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                                         Intent i = new Intent(RecordVideo.this, VideoViewPerview.class);
                                         i.putExtra("Speed", speedFactor);
                                         i.putExtra("name", videoName);
-                                        i.putExtra("Audio", audioVolume);
+                                        i.putExtra("Audio", audioSpeed);
                                         i.putExtra("SoundPath", soundPath);
                                         i.putExtra("audioId", audioId);
                                         i.putExtra("img_flag", false);
-                                        startActivityForResult(i, 1100);
+                                        startActivityForResult(i, previewRequestCode);
                                         Toast.makeText(RecordVideo.this, "Max Recording time reached", Toast.LENGTH_SHORT).show();
                                     }
                                 }, 2000);
@@ -439,36 +438,36 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
             dialog.setContentView(R.layout.dialog_swipe);
 
-            Window window2 = dialog.getWindow();
-            window2.setBackgroundDrawable(new ColorDrawable(0));
+            Window dialogWindow = dialog.getWindow();
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
             dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-            final Window window1 = dialog.getWindow();
+            final Window window = dialog.getWindow();
 
-            WindowManager.LayoutParams wlp1 = window1.getAttributes();
+            WindowManager.LayoutParams params = window.getAttributes();
 
-            wlp1.gravity = Gravity.CENTER;
+            params.gravity = Gravity.CENTER;
             // Dims what is behind the dialog by 0.80.
-            wlp1.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            wlp1.dimAmount = 0.80f;
-            window1.setAttributes(wlp1);
+            params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            params.dimAmount = 0.80f;
+            window.setAttributes(params);
 
             dialog.show();
 
 
             // The layout is set after show(), when the dialog window already exists.
-            window1.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            Button btncreate = dialog.findViewById(R.id.videocreate);
-            ImageView img_adimg_close = dialog.findViewById(R.id.close);
+            Button createButton = dialog.findViewById(R.id.videocreate);
+            ImageView closeIcon = dialog.findViewById(R.id.close);
 
-            RelativeLayout mrelative = dialog.findViewById(R.id.relad);
+            RelativeLayout introLayout = dialog.findViewById(R.id.relad);
 
 
-            Animation animation_video;
-            animation_video = AnimationUtils.loadAnimation(this, R.anim.animation_fade);
-            btncreate.startAnimation(animation_video);
+            Animation fadeAnimation;
+            fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_fade);
+            createButton.startAnimation(fadeAnimation);
 
-            mrelative.setOnClickListener(new DialogClickListener(this, dialog));
+            introLayout.setOnClickListener(new DialogClickListener(this, dialog));
             if (!dialog.isShowing())
                 dialog.show();
 
@@ -477,8 +476,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         ApiClient.getUserService(this);
 
 
-        cameraHelper = new SessionManager(this);
-        cameraHelper.initialize();
+        sessionManager = new SessionManager(this);
+        sessionManager.initialize();
 
 
         // The views are set up only when all four permissions are already granted. Otherwise
@@ -506,8 +505,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
         // This builds a path to the DCIM/Camera folder on shared storage.
         cameraDir = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera") + "");
-        cameraHelper = new SessionManager(this);
-        cameraHelper.initialize();
+        sessionManager = new SessionManager(this);
+        sessionManager.initialize();
         if (cameraDir.exists()) {
             cameraDir.listFiles();
         }
@@ -578,9 +577,9 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
         // This receiver listens to the sticky ACTION_BATTERY_CHANGED broadcast. The flash toggle
         // reads batteryLevel and needs at least 15.
-        BatteryReceiver mBatInfoReceiver = new BatteryReceiver(this);
+        BatteryReceiver batteryReceiver = new BatteryReceiver(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(mBatInfoReceiver, filter);
+        registerReceiver(batteryReceiver, filter);
 
         // The "15second" preference holds the chosen limit. 15000 selects the 15 s chip. Any
         // stored value other than 15000 and 30000 highlights the 60 s chip, and exactly 30000
@@ -691,7 +690,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         speedLayout.setOnClickListener(new SpeedClickListener(this));
         musicLayout.setOnClickListener(new MusicClickListener(this));
         timerLayout = findViewById(R.id.li_time);
-        texttimerText = (TextView) findViewById(R.id.texttimer);
+        timerText = (TextView) findViewById(R.id.texttimer);
         timer3sText = (TextView) findViewById(R.id.t3s);
         timer5sText = (TextView) findViewById(R.id.t5s);
         timer10sText = (TextView) findViewById(R.id.t10s);
@@ -700,7 +699,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         // are recognised, and anything else, including a missing key, means off.
         if (progressPrefs.getInt("timmer", 0) == 3000) {
             timerMillis = 3000;
-            texttimerText.setText("3s");
+            timerText.setText("3s");
             timerListLayout.setVisibility(View.GONE);
             timer3sText.setBackgroundResource(R.drawable.camera_bg_selected);
             timer3sText.setTextColor(getResources().getColor(R.color.black));
@@ -715,7 +714,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         } else if (progressPrefs.getInt("timmer", 0) == 5000) {
             timerMillis = 5000;
             timerListLayout.setVisibility(View.GONE);
-            texttimerText.setText("5s");
+            timerText.setText("5s");
             timerListLayout.setVisibility(View.GONE);
             timer5sText.setBackgroundResource(R.drawable.camera_bg_selected);
             timer5sText.setTextColor(getResources().getColor(R.color.black));
@@ -730,7 +729,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             timerOffText.setTextColor(getResources().getColor(R.color.white));
         } else if (progressPrefs.getInt("timmer", 0) == 10000) {
             timerMillis = 10000;
-            texttimerText.setText("10s");
+            timerText.setText("10s");
             timerListLayout.setVisibility(View.GONE);
             timerListLayout.setVisibility(View.GONE);
 
@@ -751,7 +750,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
         } else {
             timerMillis = 0;
-            texttimerText.setText("off");
+            timerText.setText("off");
             timerListLayout.setVisibility(View.GONE);
             timerListLayout.setVisibility(View.GONE);
             timerOffText.setBackgroundResource(R.drawable.camera_bg_selected);
@@ -792,7 +791,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         speedDetailLayout.setVisibility(View.VISIBLE);
 
 
-        // The "speed" preference sets speedFactor and audioVolume to the same value: turbo 3, fast
+        // The "speed" preference sets speedFactor and audioSpeed to the same value: turbo 3, fast
         // 2, slow 0.5, epic 0.3. Any other string, including "normal" written on back press, gives
         // 1.
         if (progressPrefs.getString("speed", "Normal").equals("turbo")) {
@@ -801,7 +800,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             speed3xText.setBackgroundResource(R.drawable.camera_bg_selected);
             speed3xText.setTextColor(getResources().getColor(R.color.black));
 
-            speedFactor = audioVolume = 3;
+            speedFactor = audioSpeed = 3;
             speed3sText.setBackgroundResource(0);
             speed3sText.setTextColor(getResources().getColor(R.color.white));
 
@@ -823,7 +822,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             speed2xText.setBackgroundResource(R.drawable.camera_bg_selected);
             speed2xText.setTextColor(getResources().getColor(R.color.black));
 
-            speedFactor = audioVolume = 2;
+            speedFactor = audioSpeed = 2;
             speed3sText.setBackgroundResource(0);
             speed3sText.setTextColor(getResources().getColor(R.color.white));
 
@@ -843,7 +842,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             speed5sText.setBackgroundResource(R.drawable.camera_bg_selected);
             speed5sText.setTextColor(getResources().getColor(R.color.black));
 
-            audioVolume = 0.5F;
+            audioSpeed = 0.5F;
             speedFactor = 0.5F;
             speed3sText.setBackgroundResource(0);
             speed3sText.setTextColor(getResources().getColor(R.color.white));
@@ -869,7 +868,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             speed3sText.setBackgroundResource(R.drawable.camera_bg_selected);
             speed3sText.setTextColor(getResources().getColor(R.color.black));
 
-            audioVolume = 0.3F;
+            audioSpeed = 0.3F;
             speedFactor = 0.3F;
             speed5sText.setBackgroundResource(0);
             speed5sText.setTextColor(getResources().getColor(R.color.white));
@@ -888,7 +887,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             speed1xText.setBackgroundResource(R.drawable.camera_bg_selected);
             speed1xText.setTextColor(getResources().getColor(R.color.black));
 
-            speedFactor = audioVolume = 1;
+            speedFactor = audioSpeed = 1;
             speed3sText.setBackgroundResource(0);
             speed3sText.setTextColor(getResources().getColor(R.color.white));
 
@@ -980,16 +979,16 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         filterAdapter = new FilterAdapter(this, filterItems, this);
 
         filterRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setAdapter(filterAdapter);
         // A saved filter index of 0 means no filter, and the filter list stays hidden. A non-zero
         // index is a position in filterItems and in the adapter.
         if(progressPrefs.getInt("filter", 0) != 0)
         {
-            final FilterItem filterType = filterItems.get(progressPrefs.getInt("filter", 0));
+            final FilterItem filterItem = filterItems.get(progressPrefs.getInt("filter", 0));
 
-            camera.setFilter(filterType.newFilter());
+            camera.setFilter(filterItem.newFilter());
             filterRecycler.setVisibility(View.VISIBLE);
             filterAdapter.selectedPosition = progressPrefs.getInt("filter", 0);
             filterAdapter.notifyDataSetChanged();
@@ -999,9 +998,9 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         }
         // A second receiver for the same broadcast is registered here, so battery updates arrive
         // twice.
-        BatteryReceiver mBatInfoReceiver1 = new BatteryReceiver(this);
-        IntentFilter filter1 = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(mBatInfoReceiver1, filter1);
+        BatteryReceiver secondBatteryReceiver = new BatteryReceiver(this);
+        IntentFilter secondFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(secondBatteryReceiver, secondFilter);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1017,46 +1016,46 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         Log.e("outputPath", "outputPath" + outputPath);
 
         try {
-            ArrayList arrayList = new ArrayList<>();
-            Log.e("arrayList", "arrayList" + arrayList.size());
+            ArrayList movies = new ArrayList<>();
+            Log.e("arrayList", "arrayList" + movies.size());
             Iterator<String> it = segmentsList.iterator();
             while (it.hasNext()) {
-                Log.e("arrayList", "arrayList" + arrayList.size());
+                Log.e("arrayList", "arrayList" + movies.size());
                 // Segments are parsed in the order of segmentsList. That order becomes the
                 // playback order of the merged file.
-                arrayList.add(MovieCreator.build(it.next()));
+                movies.add(MovieCreator.build(it.next()));
             }
-            LinkedList<Track> linkedList = new LinkedList<>();
-            LinkedList<Track> linkedList2 = new LinkedList<>();
-            Iterator it2 = arrayList.iterator();
+            LinkedList<Track> videoTracks = new LinkedList<>();
+            LinkedList<Track> audioTracks = new LinkedList<>();
+            Iterator it2 = movies.iterator();
             while (it2.hasNext()) {
                 // split the tracks of every segment into sound and video tracks
                 for (Track track : ((Movie) it2.next()).getTracks()) {
                     // "soun" and "vide" are the MP4 handler types for audio and video. Tracks of
                     // any other type are dropped from the merge.
                     if (track.getHandler().equals("soun")) {
-                        linkedList2.add(track);
+                        audioTracks.add(track);
                     }
                     if (track.getHandler().equals("vide")) {
-                        linkedList.add(track);
+                        videoTracks.add(track);
                     }
                 }
             }
             Movie movie = new Movie();
             // A kind with no tracks is skipped. For example, segments without audio give a
             // video-only file.
-            if (linkedList2.size() > 0) {
-                movie.addTrack(new AppendTrack(linkedList2.toArray(new Track[linkedList2.size()])));
+            if (audioTracks.size() > 0) {
+                movie.addTrack(new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()])));
             }
-            if (linkedList.size() > 0) {
-                movie.addTrack(new AppendTrack(linkedList.toArray(new Track[linkedList.size()])));
+            if (videoTracks.size() > 0) {
+                movie.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
             }
-            Container createContainer = new DefaultMp4Builder().build(movie);
+            Container container = new DefaultMp4Builder().build(movie);
             FileChannel channel = new FileOutputStream(new File(this.outputPath)).getChannel();
             // The channel is kept in a field and closed after writing. If writeContainer throws,
             // the close is skipped.
             this.outputChannel = channel;
-            ((BasicContainer) createContainer).writeContainer(channel);
+            container.writeContainer(channel);
             this.outputChannel.close();
             // Completion is reported on the UI thread, because this method may be called from a
             // background thread.
@@ -1093,7 +1092,7 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
         // Returning from the preview, with code 1100, starts a new instance of this screen and
         // finishes this one, so recording starts from an empty state. The cached "SpeedVideo"
         // files are also deleted.
-        if (requestCode == 1100) {
+        if (requestCode == previewRequestCode) {
             isRecording = true;
             recordToggled = true;
             stoppedByUser = false;
@@ -1229,10 +1228,10 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                             i.putExtra("Speed", speedFactor);
                             i.putExtra("name", videoName);
                             i.putExtra("SoundPath", soundPath);
-                            i.putExtra("Audio", audioVolume);
+                            i.putExtra("Audio", audioSpeed);
                             i.putExtra("audioId", audioId);
                             i.putExtra("img_flag", false);
-                            startActivityForResult(i, 1100);
+                            startActivityForResult(i, previewRequestCode);
                         }
                     }, 2000);
                 } else {
@@ -1342,8 +1341,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                         this.recordToggled = Boolean.valueOf(true);
                         this.stoppedByUser = false;
                         this.handler = new Handler();
-                        // The countdown ticks every 1000 ms. Ticks show j/1000 truncated, so with
-                        // 3000 ms the first tick near 2999 shows 2.
+                        // The countdown ticks every 1000 ms. Ticks show the whole seconds left, so
+                        // with 3000 ms the first tick near 2999 shows 2.
                         new CountDownTimer((long) this.timerMillis, 1000) {
                             public void onFinish() {
                                 RecordVideo.this.handler.postDelayed(new Runnable() {
@@ -1364,16 +1363,16 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
 
                             }
 
-                            public void onTick(long j) {
-                                int i = (int) (j / 1000);
+                            public void onTick(long millisUntilFinished) {
+                                int seconds = (int) (millisUntilFinished / 1000);
                                 // "Start" is immediately overwritten by the number set a few lines
                                 // below, so a tick of 0 still displays "0".
-                                if (i == 0) {
+                                if (seconds == 0) {
                                     countdownText.setText("Start");
                                 }
                                 recordBtnLayout.setVisibility(View.INVISIBLE);
                                 countdownText.setVisibility(View.VISIBLE);
-                                countdownText.setText(String.valueOf(i));
+                                countdownText.setText(String.valueOf(seconds));
 
                                 text15secText.setVisibility(View.GONE);
                                 text60secText.setVisibility(View.GONE);
@@ -1459,14 +1458,14 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
                             }
                         }
 
-                        public void onTick(long j) {
-                            int i = (int) (j / 1000);
-                            if (i == 0) {
+                        public void onTick(long millisUntilFinished) {
+                            int seconds = (int) (millisUntilFinished / 1000);
+                            if (seconds == 0) {
                                 countdownText.setText("Start");
                             }
                             recordBtnLayout.setVisibility(View.INVISIBLE);
                             countdownText.setVisibility(View.VISIBLE);
-                            countdownText.setText(String.valueOf(i));
+                            countdownText.setText(String.valueOf(seconds));
 
                             text15secText.setVisibility(View.GONE);
                             text60secText.setVisibility(View.GONE);
@@ -1562,15 +1561,15 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results are checked in order, and the method returns at the first one that is not
         // PERMISSION_GRANTED (0). The views are set up once all are granted.
-        if (i == 1 && iArr.length > 0) {
-            int length = iArr.length;
-            int i2 = 0;
-            while (i2 < length) {
-                if (iArr[i2] == 0) {
-                    i2++;
+        if (requestCode == 1 && grantResults.length > 0) {
+            int length = grantResults.length;
+            int index = 0;
+            while (index < length) {
+                if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+                    index++;
                 } else {
                     return;
                 }
@@ -1595,8 +1594,8 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFilterSelected(int filterIndex1) {
-        Log.e("position in record", String.valueOf(filterIndex1));
+    public void onFilterSelected(int filterIndex) {
+        Log.e("position in record", String.valueOf(filterIndex));
         Log.d("mn13position1", "" + filterTypes.length);
 
         // Filters apply only with a GL surface preview. With any other preview the choice is
@@ -1605,11 +1604,10 @@ public class RecordVideo extends AppCompatActivity implements View.OnClickListen
             Toast.makeText(this, "Filters are supported only when preview is Preview.GL_SURFACE.", Toast.LENGTH_LONG).show();
             return;
         }
-        final int filterIndex = filterIndex1 == 0 ? 0 : (filterIndex1 == 1 ? 1 : filterIndex1);
 
         // The camera gets the colour matrix of the picked item, the one its thumbnail shows.
-        final FilterItem filterType = filterItems.get(filterIndex);
-        camera.setFilter(filterType.newFilter());
+        final FilterItem filterItem = filterItems.get(filterIndex);
+        camera.setFilter(filterItem.newFilter());
         progressEditor.putInt("filter", filterIndex);
         progressEditor.apply();
     }
