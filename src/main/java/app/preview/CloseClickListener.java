@@ -18,7 +18,7 @@ public class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VideoViewPerviewRect.textInputField.setText("");
-        activity.frmText.setVisibility(View.GONE);
+        activity.textFrame.setVisibility(View.GONE);
         activity.bottomView.setVisibility(View.VISIBLE);
         activity.postButton.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

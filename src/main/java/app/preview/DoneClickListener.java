@@ -41,7 +41,7 @@ public class DoneClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             activity.stickerView.addSticker(new DrawableSticker(new BitmapDrawable(activity.getResources(), bitmap)));
-            activity.stickerSelveArray.add(name);
+            activity.stickerNames.add(name);
         }
         new CloseClickListener(activity).onClick(v);
     }

@@ -22,8 +22,8 @@ public class FontClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fontIndex = (fontIndex + 1) % activity.fontIds.size();
         Typeface typeface = ResourcesCompat.getFont(activity, activity.fontIds.get(fontIndex));
-        activity.txtFnt.setTypeface(typeface);
+        activity.fontText.setTypeface(typeface);
         VideoViewPerviewRect.textInputField.setTypeface(typeface);
-        activity.txtFnt.setText(FONT_NAMES[fontIndex]);
+        activity.fontText.setText(FONT_NAMES[fontIndex]);
     }
 }

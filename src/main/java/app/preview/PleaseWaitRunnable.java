@@ -25,7 +25,7 @@ public class PleaseWaitRunnable implements Runnable {
         String[] command = {"-y", "-stream_loop", "-1", "-i", a.recatFiles[0].getAbsolutePath(), "-i", a.recordedVideos[0].getAbsolutePath(),
                 "-filter_complex", "[0:v]scale=" + a.videoWidth + ":" + a.videoHeight + ",pad=" + width + ":" + height + "[bg];[1:v]scale="
                 + a.cameraWidth + ":" + a.cameraHeight + "[cam];[bg][cam]overlay=" + a.xDelta + ":" + a.yDelta + ":shortest=1[v]",
-                "-map", "[v]", "-map", "1:a?", "-vcodec", "libx264", "-crf", "27", "-preset", "veryfast", a.str_outpath};
+                "-map", "[v]", "-map", "1:a?", "-vcodec", "libx264", "-crf", "27", "-preset", "veryfast", a.outputPath};
         a.new FfmpegTask().execute(command);
     }
 }

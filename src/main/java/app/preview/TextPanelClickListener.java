@@ -21,8 +21,8 @@ public class TextPanelClickListener implements View.OnClickListener {
         VideoViewPerviewRect.textInputField.setHint("Tap To Type");
         activity.bottomView.setVisibility(View.GONE);
         activity.postButton.setVisibility(View.GONE);
-        activity.frmText.setVisibility(View.VISIBLE);
-        activity.disMissText.setVisibility(View.VISIBLE);
+        activity.textFrame.setVisibility(View.VISIBLE);
+        activity.doneText.setVisibility(View.VISIBLE);
         VideoViewPerviewRect.textInputField.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(VideoViewPerviewRect.textInputField, InputMethodManager.SHOW_IMPLICIT);

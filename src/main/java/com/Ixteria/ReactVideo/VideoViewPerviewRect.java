@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -94,11 +95,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class VideoViewPerviewRect extends AppCompatActivity implements StickerPickerAdapter.StickerPickerListener, ColorPickerAdapter.ColorPickerListener {
     public static int unusedStaticCounter;
     public static EditText textInputField;
-    public String str_audio_id = "";
+    public String audioId = "";
 
     public VideoView videoView;
     public MediaPlayer mediaPlayer;
-    public String str_sound, str_audio_path = "";
+    public String soundPath, audioFilePath = "";
     public int soundRequestCode = 1;
 
     public RelativeLayout bottomView, baseLayout;
@@ -140,7 +141,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public ArrayList<Drawable> emojiDrawableList = new ArrayList<>();
     public List<File> stickerFileList = new ArrayList<>();
     public List<Sticker> stickerItems = new ArrayList<>();
-    public List<String> stickerSelveArray = new ArrayList<>();
+    public List<String> stickerNames = new ArrayList<>();
     public List<String> stickerKeys = new ArrayList<>();
     public StringBuilder commandBuilder = new StringBuilder();
     public static final Queue<Callable> pendingCallables = new ConcurrentLinkedQueue<>();
@@ -166,21 +167,21 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             mainHandler.postDelayed(this, 250);
         }
     };
-    public String str_outpath;
-    public String str_speed_path;
-    public File file;
-    public TextView disMissText;
+    public String outputPath;
+    public String speedOutputPath;
+    public File outputFile;
+    public TextView doneText;
     public FrameLayout frameEditImage;
-    public ImageView imgback;
-    public LinearLayout li_text, lin_sound;
+    public ImageView backButton;
+    public LinearLayout textLayout, soundLayout;
     public Integer selectedColorId;
-    public TextView txtFnt;
-    public FrameLayout frmText;
-    public FrameLayout frameadd;
+    public TextView fontText;
+    public FrameLayout textFrame;
+    public FrameLayout addFrame;
     public RecyclerView recyclerViewColor;
     public LinearLayout imgStickerAdd;
-    public ColorPickerAdapter ColorAdapter;
-    public ImageView imggradint, imgclose, imgalin, imgEdit;
+    public ColorPickerAdapter colorAdapter;
+    public ImageView gradientButton, closeButton, alignButton, editButton;
     public BottomSheetDialog stickerSheet;
     public StickerPickerAdapter stickerPicker;
     public String stickerCategory;
@@ -189,7 +190,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public boolean scrollIdle;
     public int textStyleValue = 0;
     public int unusedFlag = 0;
-    public HashMap<String, String> mHashmap = new HashMap<>();
+    public HashMap<String, String> userInfo = new HashMap<>();
     public ProgressDialog dialog;
     public AlertDialog alertDialog;
     public ArrayList<Integer> colorIds = new ArrayList<>();
@@ -197,11 +198,11 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public int unusedCounter = 0;
     public boolean textMode;
     public SessionManager sessionManager;
-    public float speedx;
+    public float speed;
 
-    public static void showProgress(VideoViewPerviewRect videoViewPerviewRect, String str) {
+    public static void showProgress(VideoViewPerviewRect videoViewPerviewRect, String message) {
         videoViewPerviewRect.dialog = new ProgressDialog(new ContextThemeWrapper(videoViewPerviewRect, R.style.AlertDialogCustom));
-        videoViewPerviewRect.dialog.setMessage(str);
+        videoViewPerviewRect.dialog.setMessage(message);
         videoViewPerviewRect.dialog.setCancelable(false);
         videoViewPerviewRect.dialog.show();
     }
@@ -209,22 +210,22 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_view_perview);
         ApiClient.getUserService(this);
         sessionManager = new SessionManager(this);
-        mHashmap = sessionManager.getUserDetails();
+        userInfo = sessionManager.getUserDetails();
 
         // A Speed of 1.0 means the recorded clip is shown as it is. Any other value runs a setpts
         // filter on the first recorded video before it is shown.
-        speedx = getIntent().getFloatExtra("Speed", 1.0f);
-        Log.e("speedDuration", speedx + "");
+        speed = getIntent().getFloatExtra("Speed", 1.0f);
+        Log.e("speedDuration", speed + "");
         if (getIntent().getStringExtra("SoundPath") != null) {
-            str_sound = getIntent().getStringExtra("SoundPath");
+            soundPath = getIntent().getStringExtra("SoundPath");
         } else {
-            str_sound = "";
+            soundPath = "";
         }
-        str_audio_id = getIntent().getStringExtra("audioId");
+        audioId = getIntent().getStringExtra("audioId");
         this.yDelta = getIntent().getIntExtra("yDelta", 10);
         this.xDelta = getIntent().getIntExtra("xDelta", 10);
         this.videoWidth = getIntent().getIntExtra("videoW", 10);
@@ -233,7 +234,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         this.cameraHeight = getIntent().getIntExtra("cameraH", 10);
         Log.e("xDelta", this.xDelta + "");
         Log.e("xDelta", "yDelta " + this.yDelta);
-        Log.e("soundPath=>", "soundPath::" + str_sound + "audioId=>" + str_audio_id + "speedDuration=>" + speedx);
+        Log.e("soundPath=>", "soundPath::" + soundPath + "audioId=>" + audioId + "speedDuration=>" + speed);
         // This starts the 250 ms polling of pendingCallables. The matching removeCallbacks is in
         // onDestroy.
         mainHandler.postDelayed(queueDrainer, 250);
@@ -245,40 +246,40 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         String newNameVoice = timestampName() + "_audio.mp4";
 
         getCacheDir();
-        File f2 = new File(getCacheDir().getAbsolutePath() + "/AudioFile");
+        File audioDir = new File(getCacheDir().getAbsolutePath() + "/AudioFile");
 
-        if (!f2.exists()) {
-            f2.mkdirs();
+        if (!audioDir.exists()) {
+            audioDir.mkdirs();
         }
         // The random suffix lies in 20..80 inclusive, because nextInt(61) gives 0..60.
-        int r_num = new Random().nextInt(61) + 20;
-        String audio_path = new File(f2, mHashmap.get("username") + "_audiofile" + r_num + ".mp3").getAbsolutePath();
-        File f = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), newName);
-        File n = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), newNameVoice);
+        int randomSuffix = new Random().nextInt(61) + 20;
+        String audioFileName = new File(audioDir, userInfo.get("username") + "_audiofile" + randomSuffix + ".mp3").getAbsolutePath();
+        File intermediateFile = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), newName);
+        File audioFile = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), newNameVoice);
         this.bottomView = findViewById(R.id.bottom_view);
-        this.disMissText = findViewById(R.id.done_text);
+        this.doneText = findViewById(R.id.done_text);
         this.baseLayout = findViewById(R.id.layout_surface_view);
         this.playPauseButton = findViewById(R.id.playPause);
         this.videoView = findViewById(R.id.video);
-        this.lin_sound = findViewById(R.id.li_sound);
-        this.lin_sound.setVisibility(View.GONE);
-        this.li_text = findViewById(R.id.li_text);
+        this.soundLayout = findViewById(R.id.li_sound);
+        this.soundLayout.setVisibility(View.GONE);
+        this.textLayout = findViewById(R.id.li_text);
         this.stickerView = findViewById(R.id.sticker_view);
         this.imgStickerAdd = findViewById(R.id.img_stikeradd);
-        this.imggradint = findViewById(R.id.imggradint);
-        this.imgalin = findViewById(R.id.imgalin);
-        this.imgEdit = findViewById(R.id.imgedit);
-        this.txtFnt = findViewById(R.id.txtfont);
+        this.gradientButton = findViewById(R.id.imggradint);
+        this.alignButton = findViewById(R.id.imgalin);
+        this.editButton = findViewById(R.id.imgedit);
+        this.fontText = findViewById(R.id.txtfont);
         this.frameEditImage = findViewById(R.id.frameeditimage);
-        this.frmText = findViewById(R.id.frmtext);
-        this.frameadd = findViewById(R.id.frameadd);
+        this.textFrame = findViewById(R.id.frmtext);
+        this.addFrame = findViewById(R.id.frameadd);
         this.recyclerViewColor = findViewById(R.id.recyclecolor);
-        this.imgclose = findViewById(R.id.imgclose);
-        this.imgback = findViewById(R.id.imgback);
+        this.closeButton = findViewById(R.id.imgclose);
+        this.backButton = findViewById(R.id.imgback);
         textInputField = findViewById(R.id.edttext);
 
-        this.li_text.setOnClickListener(new TextPanelClickListener(this));
-        this.disMissText.setOnClickListener(new DoneClickListener(this));
+        this.textLayout.setOnClickListener(new TextPanelClickListener(this));
+        this.doneText.setOnClickListener(new DoneClickListener(this));
         this.selectedColorId = R.color.white;
         this.colorIds.add(R.color.color1);
         this.colorIds.add(R.color.color2);
@@ -303,9 +304,9 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         this.colorIds.add(R.color.color21);
         this.colorIds.add(R.color.color22);
 
-        this.ColorAdapter = new ColorPickerAdapter(this, this.colorIds, this);
-        this.recyclerViewColor.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        this.recyclerViewColor.setAdapter(this.ColorAdapter);
+        this.colorAdapter = new ColorPickerAdapter(this, this.colorIds, this);
+        this.recyclerViewColor.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        this.recyclerViewColor.setAdapter(this.colorAdapter);
         this.recyclerViewColor.addOnScrollListener(new RecyclerScrollLogger());
         this.fontIds.add(R.font.classic);
         this.fontIds.add(R.font.modern);
@@ -313,22 +314,22 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         this.fontIds.add(R.font.type_writer);
         this.fontIds.add(R.font.solid);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Typeface font = getResources().getFont(this.fontIds.get(0));
-            this.txtFnt.setTypeface(font);
+            this.fontText.setTypeface(font);
             textInputField.setTypeface(font);
-            this.txtFnt.setText("Classic");
+            this.fontText.setText("Classic");
         }
-        this.imggradint.setClipToOutline(true);
-        this.frameadd.setClipToOutline(true);
-        this.frmText.setOnTouchListener(new TextFrameTouchListener(this));
-        this.txtFnt.setOnClickListener(new FontClickListener(this));
-        this.imgclose.setOnClickListener(new CloseClickListener(this));
-        this.imgalin.setOnClickListener(new AlignClickListener(this));
-        this.imgback.setOnClickListener(new BackClickListener(this));
+        this.gradientButton.setClipToOutline(true);
+        this.addFrame.setClipToOutline(true);
+        this.textFrame.setOnTouchListener(new TextFrameTouchListener(this));
+        this.fontText.setOnClickListener(new FontClickListener(this));
+        this.closeButton.setOnClickListener(new CloseClickListener(this));
+        this.alignButton.setOnClickListener(new AlignClickListener(this));
+        this.backButton.setOnClickListener(new BackClickListener(this));
         PermissionHelper.requestPermission(this, new KeyboardListener(this));
-        int i_width = getResources().getDisplayMetrics().widthPixels;
-        this.lin_sound.setOnClickListener(new View.OnClickListener() {
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        this.soundLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -336,8 +337,8 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                     mediaPlayer.pause();
                 // An existing downloaded audio file must be deleted before a new sound is picked.
                 // If the delete fails, the picker is not opened.
-                if (!"".equals(str_audio_path) && new File(str_audio_path).exists()) {
-                    if (!new File(str_audio_path).delete()) {
+                if (!"".equals(audioFilePath) && new File(audioFilePath).exists()) {
+                    if (!new File(audioFilePath).delete()) {
                         return;
                     }
                     Intent intent = new Intent(VideoViewPerviewRect.this, DalteLio.class);
@@ -390,9 +391,9 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         // The recat cache directory is read only when the intent has extras. recatFiles then
         // decides whether a video exists at all.
         if (getIntent().getExtras() != null) {
-            File f4 = new File(getCacheDir().getAbsolutePath() + "/recat");
-            if (f4.exists()) {
-                this.recatFiles = f4.listFiles();
+            File recatDir = new File(getCacheDir().getAbsolutePath() + "/recat");
+            if (recatDir.exists()) {
+                this.recatFiles = recatDir.listFiles();
             }
             // The gallery output path, which the preview plays and the render reads, is set
             // before the branch below writes it.
@@ -400,14 +401,14 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             if (!this.galleryDir.exists()) {
                 this.galleryDir.mkdirs();
             }
-            this.file = new File(this.galleryDir, "output.mp4");
-            this.str_outpath = this.file.getPath();
+            this.outputFile = new File(this.galleryDir, "output.mp4");
+            this.outputPath = this.outputFile.getPath();
             if (this.recatFiles != null) {
 
-                File f1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                File f3 = new File(f1 + "/." + "videonew");
-                if (f3.exists()) {
-                    this.recordedVideos = f3.listFiles();
+                File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                File videoNewDir = new File(dcimDir + "/." + "videonew");
+                if (videoNewDir.exists()) {
+                    this.recordedVideos = videoNewDir.listFiles();
                 }
 
                 // Without a recording there is nothing to build the preview from. Otherwise this
@@ -415,17 +416,17 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                 // getFloatExtra.
                 if (this.recordedVideos == null || this.recordedVideos.length == 0) {
                     Toast.makeText(this, "Please Try Again Video not Found", Toast.LENGTH_SHORT).show();
-                } else if (speedx == 1.0f) {
+                } else if (speed == 1.0f) {
                     Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new PleaseWaitRunnable(this), 2000);
                 } else {
-                    // For a speed change, setpts divides timestamps by speedx, so 2.0 ("Fast")
+                    // For a speed change, setpts divides timestamps by speed, so 2.0 ("Fast")
                     // plays twice as fast and 0.5 ("Slow") half as fast, and the audio tempo is
-                    // speedx, so sound and picture keep the same length. atempo takes 0.5 to 100
+                    // speed, so sound and picture keep the same length. atempo takes 0.5 to 100
                     // per stage, so the tempo is split over two stages (0.3 gives 0.55 twice). The
                     // output is the gallery file that the preview plays, overwritten ("-y") when
                     // the screen is opened again.
-                    String[] command = {"-y", "-i", this.recordedVideos[0].getAbsolutePath(), "-filter_complex", "[0:v]setpts=" + (1 / speedx) + "*PTS[v];[0:a]atempo=" + Math.sqrt(speedx) + ",atempo=" + Math.sqrt(speedx) + "[a]", "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", str_outpath};
+                    String[] command = {"-y", "-i", this.recordedVideos[0].getAbsolutePath(), "-filter_complex", "[0:v]setpts=" + (1 / speed) + "*PTS[v];[0:a]atempo=" + Math.sqrt(speed) + ",atempo=" + Math.sqrt(speed) + "[a]", "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", outputPath};
                     new FfmpegTask().execute(command);
                 }
                 this.alertDialog.dismiss();
@@ -448,7 +449,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                     public void run() {
                         buildStickerVideo();
                         Intent nextIntent = new Intent(VideoViewPerviewRect.this, PostActivity.class);
-                        nextIntent.putExtra("audioId", str_audio_id);
+                        nextIntent.putExtra("audioId", audioId);
                         startActivity(nextIntent);
                         finish();
                     }
@@ -496,12 +497,12 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             @Override
             public void onStickerAdded(Sticker stickerItem) {
                 Sticker stickerItem2 = stickerItem;
-                String obj = String.valueOf(stickerItem2);
+                String key = String.valueOf(stickerItem2);
                 // The item and its string key are appended only once, and the same index keeps
-                // stickerItems and stickerKeys aligned with stickerSelveArray.
+                // stickerItems and stickerKeys aligned with stickerNames.
                 if (!VideoViewPerviewRect.this.stickerItems.contains(stickerItem2)) {
                     VideoViewPerviewRect videoViewPerviewRect = VideoViewPerviewRect.this;
-                    videoViewPerviewRect.stickerKeys.add(obj);
+                    videoViewPerviewRect.stickerKeys.add(key);
                     VideoViewPerviewRect.this.stickerItems.add(stickerItem2);
                 }
             }
@@ -509,18 +510,18 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             @Override
             public void onStickerDeleted(Sticker stickerItem) {
                 int i = 0;
-                String obj = String.valueOf(stickerItem);
+                String key = String.valueOf(stickerItem);
                 if (VideoViewPerviewRect.this.stickerKeys.size() != 0) {
-                    int i2 = 0;
+                    int keyIndex = 0;
                     while (true) {
-                        if (i2 >= VideoViewPerviewRect.this.stickerKeys.size()) {
+                        if (keyIndex >= VideoViewPerviewRect.this.stickerKeys.size()) {
                             break;
-                        } else if (VideoViewPerviewRect.this.stickerKeys.get(i2).contains(obj)) {
+                        } else if (VideoViewPerviewRect.this.stickerKeys.get(keyIndex).contains(key)) {
                             // For a Text sticker, its rendered file in the cache sticker directory
                             // is also deleted, found by comparing the last path segment with the
                             // stored name.
-                            if (VideoViewPerviewRect.this.stickerSelveArray.get(i2).split("\\@")[0].equals("Text")) {
-                                Log.e("sticker_name", VideoViewPerviewRect.this.stickerSelveArray.get(i2));
+                            if (VideoViewPerviewRect.this.stickerNames.get(keyIndex).split("\\@")[0].equals("Text")) {
+                                Log.e("sticker_name", VideoViewPerviewRect.this.stickerNames.get(keyIndex));
                                 VideoViewPerviewRect.this.stickerDir = new File(VideoViewPerviewRect.this.getCacheDir() + "/sticker");
                                 if (!VideoViewPerviewRect.this.stickerDir.exists()) {
                                     VideoViewPerviewRect.this.stickerDir.mkdirs();
@@ -535,18 +536,18 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                                     }
                                     String[] split = videoViewPerviewRect2.stickerDirFiles[i].getAbsolutePath().split("\\/");
                                     Log.e("sticker_list_name", VideoViewPerviewRect.this.stickerDirFiles[i].getAbsolutePath());
-                                    if (split[split.length - 1].equals(VideoViewPerviewRect.this.stickerSelveArray.get(i2))) {
+                                    if (split[split.length - 1].equals(VideoViewPerviewRect.this.stickerNames.get(keyIndex))) {
                                         VideoViewPerviewRect.this.stickerDirFiles[i].delete();
                                     }
                                     i++;
                                 }
                             }
-                            VideoViewPerviewRect.this.stickerItems.remove(i2);
-                            VideoViewPerviewRect.this.stickerSelveArray.remove(i2);
-                            VideoViewPerviewRect.this.stickerKeys.remove(i2);
+                            VideoViewPerviewRect.this.stickerItems.remove(keyIndex);
+                            VideoViewPerviewRect.this.stickerNames.remove(keyIndex);
+                            VideoViewPerviewRect.this.stickerKeys.remove(keyIndex);
                             return;
                         } else {
-                            i2++;
+                            keyIndex++;
                         }
                     }
                 }
@@ -624,8 +625,8 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                 textInputField.setHint("Tap To Type");
                 bottomView.setVisibility(View.GONE);
                 postButton.setVisibility(View.GONE);
-                frmText.setVisibility(View.VISIBLE);
-                disMissText.setVisibility(View.VISIBLE);
+                textFrame.setVisibility(View.VISIBLE);
+                doneText.setVisibility(View.VISIBLE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 textInputField.requestFocus();
@@ -642,16 +643,16 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
             ((BottomSheetBehavior) behavior).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void onStateChanged(View view, int i) {
-                    // State 5 is BottomSheetBehavior's hidden state. Dismissing here means a
+                public void onStateChanged(View view, int newState) {
+                    // STATE_HIDDEN is the sheet's hidden state. Dismissing here means a
                     // swiped-away sheet also closes the dialog.
-                    if (i == 5) {
+                    if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         VideoViewPerviewRect.this.stickerSheet.dismiss();
                     }
                 }
 
                 @Override
-                public void onSlide(View view, float f) {
+                public void onSlide(View view, float slideOffset) {
                 }
             });
         }
@@ -669,8 +670,8 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         // chosen color with black text, and 2 is a translucent white block with white text.
         int style = this.textStyleValue;
         if (style == 0) {
-            textInputField.setBackground((Drawable) null);
-            textInputField.setBackgroundTintList((ColorStateList) null);
+            textInputField.setBackground(null);
+            textInputField.setBackgroundTintList(null);
             textInputField.setTextColor(getResources().getColor(R.color.white));
         } else if (style == 1) {
             textInputField.setBackground(getResources().getDrawable(R.drawable.block_dialog));
@@ -687,15 +688,15 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
      * This runs FFmpeg on the calling thread, a worker thread. Preview starts on the UI thread only
      * when the return code is 0; other codes and exceptions are only logged.
      */
-    public final void runFfmpeg(String[] strArr, final String str) {
+    public final void runFfmpeg(String[] command, final String videoPath) {
         try {
-            int i = FFmpeg.execute(strArr);
-            if (i == 0) {
-                Log.e("Generating", "Generating" + i);
+            int returnCode = FFmpeg.execute(command);
+            if (returnCode == 0) {
+                Log.e("Generating", "Generating" + returnCode);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        playVideo(str);
+                        playVideo(videoPath);
                     }
                 });
             }
@@ -705,7 +706,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     }
 
     /**
-     * Renders the edited video to str_speed_path from str_outpath. It runs FFmpeg synchronously,
+     * Renders the edited video to speedOutputPath from outputPath. It runs FFmpeg synchronously,
      * so it is called from a worker thread by the post button and by onActivityResult. Either
      * way, that thread waits until encoding returns. Input 0 is always the source video and the
      * last input is always the watermark PNG; sticker inputs sit between them.
@@ -746,7 +747,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         if (!this.speedVideoDir.exists()) {
             this.speedVideoDir.mkdirs();
         }
-        this.str_speed_path = new File(this.speedVideoDir, "SpeedVideo.mp4").getAbsolutePath();
+        this.speedOutputPath = new File(this.speedVideoDir, "SpeedVideo.mp4").getAbsolutePath();
 
         // With stickers, the command is built as one '|'-separated string and split at the end.
         // Because of that, no path or filter text added here may contain '|'.
@@ -754,38 +755,38 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
             // commandBuilder is a field, emptied for each render, so a second call in the same
             // activity (after a sound pick, then Post) builds one command again.
             this.commandBuilder.setLength(0);
-            this.commandBuilder.append("-y|" + "-i|" + this.str_outpath + "|");
+            this.commandBuilder.append("-y|" + "-i|" + this.outputPath + "|");
 
-            // stickerSelveArray, stickerItems and stickerKeys are parallel lists. Index i in each
+            // stickerNames, stickerItems and stickerKeys are parallel lists. Index i in each
             // refers to the same sticker, and FFmpeg input number i+1 is built from entry i. Each
             // branch below must add exactly one "-i" so that the input numbers stay aligned with
             // the filter graph.
-            for (int i = 0; i < this.stickerSelveArray.size(); i++) {
+            for (int i = 0; i < this.stickerNames.size(); i++) {
                 // Names are split on '.' to read the extension and on '@' to read a "Text" prefix.
                 // Text stickers are stored as "Text@..." names and are matched by file name in the
                 // cache sticker directory.
-                String[] split = this.stickerSelveArray.get(i).split("\\.");
-                String[] split1 = this.stickerSelveArray.get(i).split("\\@");
-                if (split1[0].equals("Text")) {
-                    File f2 = getCacheDir();
-                    this.stickerDir = new File(f2 + "/sticker");
+                String[] split = this.stickerNames.get(i).split("\\.");
+                String[] prefixParts = this.stickerNames.get(i).split("\\@");
+                if (prefixParts[0].equals("Text")) {
+                    File cacheDir = getCacheDir();
+                    this.stickerDir = new File(cacheDir + "/sticker");
                     this.stickerDirFiles = this.stickerDir.listFiles();
                     Log.e("sticker_list", String.valueOf(this.stickerDirFiles.length));
                     // A Text entry adds one input per cache file whose last path segment equals
                     // the stored name. If no file matches, no input is added and the later input
                     // numbers shift.
                     for (int j = 0; j < this.stickerDirFiles.length; j++) {
-                        String[] split3 = this.stickerDirFiles[j].getAbsolutePath().split("\\/");
-                        Log.e("sticker_list_name", this.stickerDirFiles[j].getAbsolutePath() + " " + split1.length);
-                        if (split3[split3.length - 1].equals(this.stickerSelveArray.get(i))) {
+                        String[] pathParts = this.stickerDirFiles[j].getAbsolutePath().split("\\/");
+                        Log.e("sticker_list_name", this.stickerDirFiles[j].getAbsolutePath() + " " + prefixParts.length);
+                        if (pathParts[pathParts.length - 1].equals(this.stickerNames.get(i))) {
                             this.stickerFileList.add(this.stickerDirFiles[j]);
                             this.commandBuilder.append("-i|" + this.stickerDirFiles[j].getAbsolutePath() + "|");
                         }
                     }
                 } else if (split[split.length - 1].equals("png")) {
-                    String stickerFiles = this.stickerSelveArray.get(i);
+                    String stickerName = this.stickerNames.get(i);
                     try {
-                        InputStream ims = getResources().getAssets().open("stickers/" + stickerFiles);
+                        InputStream ims = getResources().getAssets().open("stickers/" + stickerName);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -812,7 +813,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                     this.stickerFileList.add(new File(this.stickerDir, i + ".png"));
                     this.commandBuilder.append("-i|" + new File(this.stickerDir, i + ".png").getAbsolutePath() + "|");
                 } else {
-                    String stickerFiles = this.stickerSelveArray.get(i);
+                    String stickerName = this.stickerNames.get(i);
                     try {
                         File cacheDir = getCacheDir();
 
@@ -822,7 +823,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                         }
                         // Entries that are neither Text nor png are treated as GIF assets and
                         // copied into the cache as i.gif.
-                        InputStream assetLoad = getResources().getAssets().open("gif/" + stickerFiles);
+                        InputStream assetLoad = getResources().getAssets().open("gif/" + stickerName);
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(assetLoad);
                         // Reads the whole asset byte by byte into a buffer that doubles when full.
                         byte[] byteArray = new byte[50];
@@ -863,24 +864,23 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                     this.commandBuilder.append("-ignore_loop|0|" + "-i|" + new File(this.stickerDir, String.valueOf(i) + ".gif").getAbsolutePath() + "|");
                 }
             }
-            // The watermark is added last, so its input index is stickerSelveArray.size() + 1. The
+            // The watermark is added last, so its input index is stickerNames.size() + 1. The
             // final overlay step refers to it as [j+2] with j = size - 1.
             this.commandBuilder.append("-i|" + this.watermarkFile.getAbsolutePath() + "|");
             // The background chain starts as [out0]. Each sticker j overlays onto [out j] and
             // yields [out j+1], so the labels must stay strictly sequential.
             this.commandBuilder.append("-filter_complex|" + "[0:v]scale=" + this.stickerViewWidth + ":" + this.stickerViewHeight + "[out0];");
-            String OutPath = this.str_outpath;
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-            metaRetriver.setDataSource(getApplicationContext(), Uri.parse(OutPath));
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(getApplicationContext(), Uri.parse(this.outputPath));
             // The duration metadata is in milliseconds and is parsed as an int. A missing duration
             // makes parseInt throw, and that exception is not caught here.
-            long mTimeInMilliseconds = Integer.parseInt(metaRetriver.extractMetadata(
+            long durationMs = Integer.parseInt(retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION));
             // The output frame limit is whole seconds times 30. For example, 7,900 ms becomes 7 s
             // and 210 frames, so any fractional second is cut from the output.
-            int s4 = (int) mTimeInMilliseconds / 1000;
-            int frame = s4 * 30;
-            for (int j = 0; j < this.stickerSelveArray.size(); j++) {
+            int seconds = (int) durationMs / 1000;
+            int frame = seconds * 30;
+            for (int j = 0; j < this.stickerNames.size(); j++) {
                 // Overlay x/y are the sticker's on-screen bounds in stickerView pixels. This is
                 // why the background is scaled to the stickerView size and not kept at the video's
                 // own resolution.
@@ -891,7 +891,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                 // Every sticker except the last ends its chain with ';'. The last one also appends
                 // the watermark overlay at 40:100 and closes the filter with '|', followed by the
                 // encoder options.
-                if (j != this.stickerSelveArray.size() - 1) {
+                if (j != this.stickerNames.size() - 1) {
                     // Each sticker is scaled to its current on-screen size and then rotated by its
                     // current angle in degrees, converted to radians. ow/oh use rotw/roth so that
                     // the rotated corners are not clipped, and c=none keeps the padding transparent.
@@ -900,21 +900,21 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                     this.commandBuilder.append("[" + (j + 1) + ":v]scale=" + this.stickerScaleWidth + ":" + this.stickerScaleHeight + "[scale" + (j + 1) + "];[scale" + (j + 1) + "]rotate=" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + this.stickerItems.get(j).getCurrentAngle() + "*PI/180)" + "[rotate" + (j + 1) + "];" + "[out" + j + "][rotate" + (j + 1) + "]overlay=" + this.stickerLeft + ":" + this.stickerTop + "[out" + (j + 1) + "];" + "[" + (j + 2) + ":v]scale=" + this.watermarkWidth + ":" + this.watermarkHeight + "[scale" + (j + 2) + "];" + "[out" + (j + 1) + "][scale" + (j + 2) + "]overlay=40:100|");
                     // -c:a copy passes audio through unchanged, so only the video is re-encoded.
                     // -frames:v limits the output to the truncated frame count computed above.
-                    this.commandBuilder.append("-frames:v|" + frame + "|" + "-vcodec|libx264|" + "-crf|27|" + "-preset|veryfast|" + "-c:a|copy|" + this.str_speed_path);
+                    this.commandBuilder.append("-frames:v|" + frame + "|" + "-vcodec|libx264|" + "-crf|27|" + "-preset|veryfast|" + "-c:a|copy|" + this.speedOutputPath);
                 }
             }
             String[] command = this.commandBuilder.toString().split("\\|");
             Log.e("final_command", "final_command else==>" + Arrays.toString(command));
-            runFfmpeg(command, this.str_speed_path);
+            runFfmpeg(command, this.speedOutputPath);
             // The media scanner is asked to index the output whether or not FFmpeg succeeded.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{this.str_speed_path}, new String[]{"video/mp4"}, null);
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{this.speedOutputPath}, new String[]{"video/mp4"}, null);
         } else {
             // Without stickers, the command only scales the background to the even stickerView
             // size and overlays the watermark at the same 40:100 position as the sticker path.
-            String[] strArr = {"-y", "-i", this.str_outpath, "-i", this.watermarkFile.getPath(), "-filter_complex", "[1:v]scale= " + this.watermarkWidth + ":" + this.watermarkHeight + "[water];[0:v]scale= " + this.stickerViewWidth + ":" + this.stickerViewHeight + "[bg];[bg][water]overlay=40:100", "-vcodec", "libx264", "-crf", "27", "-preset", "ultrafast", "-c:a", "copy", this.str_speed_path};
-            Log.e("final_command", "complexCommand else==>" + Arrays.toString(strArr));
-            runFfmpeg(strArr, this.str_speed_path);
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{this.str_speed_path}, new String[]{"video/mp4"}, null);
+            String[] command = {"-y", "-i", this.outputPath, "-i", this.watermarkFile.getPath(), "-filter_complex", "[1:v]scale= " + this.watermarkWidth + ":" + this.watermarkHeight + "[water];[0:v]scale= " + this.stickerViewWidth + ":" + this.stickerViewHeight + "[bg];[bg][water]overlay=40:100", "-vcodec", "libx264", "-crf", "27", "-preset", "ultrafast", "-c:a", "copy", this.speedOutputPath};
+            Log.e("final_command", "complexCommand else==>" + Arrays.toString(command));
+            runFfmpeg(command, this.speedOutputPath);
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{this.speedOutputPath}, new String[]{"video/mp4"}, null);
         }
     }
 
@@ -926,15 +926,15 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     }
 
     @Override
-    public void onColorSelected(Integer num) {
-        this.selectedColorId = num;
-        this.imgEdit.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(num.intValue())));
+    public void onColorSelected(Integer colorId) {
+        this.selectedColorId = colorId;
+        this.editButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(colorId.intValue())));
         // In the block styles (non-zero), the chosen color tints the background. In the plain
         // style it colors the text.
         if (this.textStyleValue != 0) {
-            textInputField.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(num.intValue())));
+            textInputField.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(colorId.intValue())));
         } else {
-            textInputField.setTextColor(getResources().getColor(num.intValue()));
+            textInputField.setTextColor(getResources().getColor(colorId.intValue()));
         }
     }
 
@@ -955,18 +955,18 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The picked audio is loaded into mediaPlayer, in place of the
+        // On RESULT_OK, the picked audio is loaded into mediaPlayer, in place of the
         // earlier pick's player, and the video is rendered again, on a worker thread behind the
         // "Please Wait" dialog, only when recorded videos were found in onCreate.
-        if (requestCode == this.soundRequestCode && resultCode == -1) {
-            this.str_audio_path = data.getStringExtra("audioPath");
-            this.str_audio_id = data.getStringExtra("audioId");
-            this.str_sound = data.getStringExtra("SoundPath");
-            Log.e("complexCommand", "soundPath>" + this.str_sound);
+        if (requestCode == this.soundRequestCode && resultCode == RESULT_OK) {
+            this.audioFilePath = data.getStringExtra("audioPath");
+            this.audioId = data.getStringExtra("audioId");
+            this.soundPath = data.getStringExtra("SoundPath");
+            Log.e("complexCommand", "soundPath>" + this.soundPath);
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.release();
             }
-            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(this.str_audio_path));
+            this.mediaPlayer = MediaPlayer.create(this, Uri.parse(this.audioFilePath));
             if (this.recordedVideos != null) {
                 this.alertDialog.show();
                 new Thread(new Runnable() {
@@ -990,15 +990,15 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public class RecyclerScrollLogger extends RecyclerView.OnScrollListener {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // States 0, 1 and 2 are RecyclerView's idle, dragging and settling states. scrollIdle
+            // The states are RecyclerView's idle, dragging and settling. scrollIdle
             // becomes true only on idle.
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 System.out.println("mn13The RecyclerView is not scrolling");
                 VideoViewPerviewRect.this.scrollIdle = true;
-            } else if (newState == 1) {
+            } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 VideoViewPerviewRect.this.scrollIdle = false;
                 System.out.println("mn13Scrolling now");
-            } else if (newState == 2) {
+            } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 System.out.println("mn13Scroll Settling");
             }
         }
@@ -1033,10 +1033,10 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
     public class FfmpegTask extends AsyncTask<String, String, Boolean> {
 
         @Override
-        public Boolean doInBackground(String... strArr) {
+        public Boolean doInBackground(String... command) {
             try {
-                if (strArr.length != 0) {
-                    VideoViewPerviewRect.this.ffmpegResult = FFmpeg.execute(strArr);
+                if (command.length != 0) {
+                    VideoViewPerviewRect.this.ffmpegResult = FFmpeg.execute(command);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1047,11 +1047,11 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         }
 
         @Override
-        public void onPostExecute(Boolean bool) {
-            super.onPostExecute(bool);
+        public void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             if (VideoViewPerviewRect.this.ffmpegResult == 0) {
                 Log.e("resultresult", "result==>" + VideoViewPerviewRect.this.ffmpegResult);
-                VideoViewPerviewRect.this.playVideo(VideoViewPerviewRect.this.file.getAbsolutePath());
+                VideoViewPerviewRect.this.playVideo(VideoViewPerviewRect.this.outputFile.getAbsolutePath());
                 // The dialog field is the one created in onPreExecute by showProgress, so that
                 // method must always run before this point.
                 VideoViewPerviewRect.this.dialog.dismiss();
@@ -1074,28 +1074,28 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
      * Loads str into the VideoView without visible controls. When it is prepared, the view is
      * fitted to baseLayout at the video's aspect ratio.
      */
-    public final void playVideo(final String str) {
+    public final void playVideo(final String videoPath) {
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(this.videoView);
         mediaController.setMediaPlayer(this.videoView);
-        this.videoView.setMediaController((MediaController) null);
-        this.videoView.setVideoURI(Uri.parse(str));
+        this.videoView.setMediaController(null);
+        this.videoView.setVideoURI(Uri.parse(videoPath));
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // This value is the aspect ratio (width over height), not a width. A video wider
                 // than the layout is fitted to the layout width, and a taller one to the height.
                 // For example, 16:9 (1.78) in a 1080x1920 layout (0.56) gives 1080x607.
-                float videoWidth = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+                float aspectRatio = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
                 int width = VideoViewPerviewRect.this.baseLayout.getWidth();
                 int height = VideoViewPerviewRect.this.baseLayout.getHeight();
                 VideoViewPerviewRect videoViewPerviewRect2 = VideoViewPerviewRect.this;
                 videoViewPerviewRect2.videoLayoutParams = videoViewPerviewRect2.videoView.getLayoutParams();
-                if (videoWidth > ((float) width) / ((float) height)) {
+                if (aspectRatio > ((float) width) / ((float) height)) {
                     VideoViewPerviewRect.this.videoLayoutParams.width = width;
-                    VideoViewPerviewRect.this.videoLayoutParams.height = (int) (((float) width) / videoWidth);
+                    VideoViewPerviewRect.this.videoLayoutParams.height = (int) (((float) width) / aspectRatio);
                 } else {
-                    VideoViewPerviewRect.this.videoLayoutParams.width = (int) (((float) height) * videoWidth);
+                    VideoViewPerviewRect.this.videoLayoutParams.width = (int) (((float) height) * aspectRatio);
                     VideoViewPerviewRect.this.videoLayoutParams.height = height;
                 }
                 VideoViewPerviewRect videoViewPerviewRect3 = VideoViewPerviewRect.this;
@@ -1137,15 +1137,15 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         Log.e("selected", stickerCategory);
         if (stickerCategory.equals("stickers")) {
             stickerView.addSticker(new DrawableSticker(stickerDrawables.get(position)));
-            stickerSelveArray.add(stickerArray[position]);
+            stickerNames.add(stickerArray[position]);
         } else if (stickerCategory.equals("gif")) {
             // GIF stickers are added only on API 28 and later, where assets decode as
             // AnimatedImageDrawable. On older versions the tap adds nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                AnimatedImageDrawable mGifDrawable = (AnimatedImageDrawable) gifDrawableList.get(position);
+                AnimatedImageDrawable gifDrawable = (AnimatedImageDrawable) gifDrawableList.get(position);
                 // The drawable's callbacks redraw stickerView so that the animation frames show on
                 // screen.
-                mGifDrawable.setCallback(new Drawable.Callback() {
+                gifDrawable.setCallback(new Drawable.Callback() {
                     @Override
                     public void invalidateDrawable(Drawable who) {
                         stickerView.invalidate();
@@ -1166,12 +1166,12 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
                         stickerView.invalidate();
                     }
                 });
-                stickerView.addSticker(new DrawableSticker(mGifDrawable));
-                stickerSelveArray.add(gifNameArray[position]);
+                stickerView.addSticker(new DrawableSticker(gifDrawable));
+                stickerNames.add(gifNameArray[position]);
             }
         } else {
             stickerView.addSticker(new DrawableSticker(emojiDrawableList.get(position)));
-            stickerSelveArray.add(emojiNameArray[position]);
+            stickerNames.add(emojiNameArray[position]);
         }
         stickerSheet.dismiss();
 
@@ -1181,20 +1181,20 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
      * The sheet opens on the stickers tab, so stickerCategory must be set here before any
      * selection reaches onStickerSelected.
      */
-    public final void setupStickerTabs(final BottomSheetDialog mStickerSheet) {
-        final TextView omgEmojitxt = mStickerSheet.findViewById(R.id.stickers);
-        final TextView stickerTxt = mStickerSheet.findViewById(R.id.gif);
-        final TextView gifTxt = mStickerSheet.findViewById(R.id.emojis);
-        final RecyclerView stickerRv = mStickerSheet.findViewById(R.id.Recy_stiker);
+    public final void setupStickerTabs(final BottomSheetDialog sheet) {
+        final TextView stickersTab = sheet.findViewById(R.id.stickers);
+        final TextView gifTab = sheet.findViewById(R.id.gif);
+        final TextView emojisTab = sheet.findViewById(R.id.emojis);
+        final RecyclerView stickerRecycler = sheet.findViewById(R.id.Recy_stiker);
 
-        stickerRv.setLayoutManager(new GridLayoutManager(this, 3));
+        stickerRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         stickerPicker = new StickerPickerAdapter(this, stickerDrawables, this);
-        stickerRv.setAdapter(stickerPicker);
+        stickerRecycler.setAdapter(stickerPicker);
         this.stickerCategory = "stickers";
 
-        omgEmojitxt.setOnClickListener(new StickersTabListener(this, omgEmojitxt, gifTxt, stickerTxt, stickerRv));
-        stickerTxt.setOnClickListener(new GifTabListener(this, stickerTxt, gifTxt, omgEmojitxt, stickerRv));
-        gifTxt.setOnClickListener(new EmojisTabListener(this, gifTxt, stickerTxt, omgEmojitxt, stickerRv));
+        stickersTab.setOnClickListener(new StickersTabListener(this, stickersTab, emojisTab, gifTab, stickerRecycler));
+        gifTab.setOnClickListener(new GifTabListener(this, gifTab, emojisTab, stickersTab, stickerRecycler));
+        emojisTab.setOnClickListener(new EmojisTabListener(this, emojisTab, gifTab, stickersTab, stickerRecycler));
 
     }
 
@@ -1211,8 +1211,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
      * the same name.
      */
     public final String timestampName() {
-        String timestamp = new SimpleDateFormat("dd_HH_mm_ss", Locale.US).format(new Date());
-        return timestamp;
+        return new SimpleDateFormat("dd_HH_mm_ss", Locale.US).format(new Date());
     }
 
 }

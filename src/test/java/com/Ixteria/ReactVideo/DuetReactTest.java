@@ -262,7 +262,7 @@ public class DuetReactTest {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_UP, 50}, {MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_UP, 200}}) {
             p.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], 30, 30, 0));
         }
-        assertEquals(View.VISIBLE, p.frmText.getVisibility());
+        assertEquals(View.VISIBLE, p.textFrame.getVisibility());
         ((EditText) p.findViewById(R.id.edttext)).setText("Wow");
         VideoViewPerviewTest.settle();
         p.findViewById(R.id.done_text).performClick();
