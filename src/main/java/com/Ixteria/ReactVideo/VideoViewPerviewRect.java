@@ -354,11 +354,11 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
 
         try {
             stickerArray = getAssets().list("stickers"); //stickers is directory name
-            for (String st : stickerArray) {
-                String k = "stickers" + "/" + st;
-                Log.e("love", String.valueOf(k));
-                Drawable ims = Drawable.createFromStream(getAssets().open(k), null);
-                this.stickerDrawables.add(ims);
+            for (String name : stickerArray) {
+                String assetPath = "stickers" + "/" + name;
+                Log.e("love", String.valueOf(assetPath));
+                Drawable drawable = Drawable.createFromStream(getAssets().open(assetPath), null);
+                this.stickerDrawables.add(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -366,11 +366,11 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
 
         try {
             gifNameArray = getAssets().list("gif"); //gif is directory name
-            for (String nam : gifNameArray) {
-                String k = "gif" + "/" + nam;
-                Log.e("gif", String.valueOf(k));
-                Drawable im = Drawable.createFromStream(getAssets().open(k), null);
-                this.gifDrawableList.add(im);
+            for (String name : gifNameArray) {
+                String assetPath = "gif" + "/" + name;
+                Log.e("gif", String.valueOf(assetPath));
+                Drawable drawable = Drawable.createFromStream(getAssets().open(assetPath), null);
+                this.gifDrawableList.add(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,11 +378,11 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
 
         try {
             emojiNameArray = getAssets().list("emojis"); //emojis is directory name
-            for (String nam : emojiNameArray) {
-                String k = "emojis" + "/" + nam;
-                Log.e("emoji", String.valueOf(k));
-                Drawable im = Drawable.createFromStream(getAssets().open(k), null);
-                this.emojiDrawableList.add(im);
+            for (String name : emojiNameArray) {
+                String assetPath = "emojis" + "/" + name;
+                Log.e("emoji", String.valueOf(assetPath));
+                Drawable drawable = Drawable.createFromStream(getAssets().open(assetPath), null);
+                this.emojiDrawableList.add(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
