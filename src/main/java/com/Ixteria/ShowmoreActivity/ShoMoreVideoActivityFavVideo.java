@@ -86,9 +86,9 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
      * it, and loadPosts or responseReceiver sets it again.
      */
     public boolean canLoadMore = true;
-    public int firstVisibleItem;
-    public int lastVisibleItem;
-    public int firstCompletelyVisibleItem;
+    public int childCount;
+    public int lastCompletelyVisibleItem;
+    public int totalItemCount;
     public int page = 1;
 
     @Override
@@ -133,13 +133,13 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                firstVisibleItem = layoutManager.getChildCount();
-                firstCompletelyVisibleItem = layoutManager.getItemCount();
-                lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                childCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // After firing once, no further request is sent until loadPosts runs again and
                 // resets the flag.
                 if (canLoadMore) {
-                    if (lastVisibleItem >= firstCompletelyVisibleItem - 1) {
+                    if (lastCompletelyVisibleItem >= totalItemCount - 1) {
                         canLoadMore = false;
                         localBroadcastManager.sendBroadcast(new Intent("Some Action"));
                     }
@@ -147,11 +147,10 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
 
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // A -1 result skips selecting a video, so no video is selected for that scroll
                 // event.
-                if (currentPosition != -1) {
+                if (currentPosition != RecyclerView.NO_POSITION) {
                     adapter.onVideoSelected(currentPosition, true, recyclerView.findViewHolderForAdapterPosition(currentPosition));
                 }
             }

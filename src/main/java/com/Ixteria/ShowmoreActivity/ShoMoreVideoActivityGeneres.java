@@ -73,7 +73,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     public ArrayList<Object> videoItems = new ArrayList<>();
     public ArrayList<String> videoUrls = new ArrayList<>();
     public JSONObject likeResponse = new JSONObject();
-    public int firstVisible, lastVisible, loadThreshold;
+    public int childCount, lastVisible, loadThreshold;
     public boolean isLoading = true;
     public int pageIndex = 1;
 
@@ -119,7 +119,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Runs on every scroll step. It reads the visible range, may ask for the next
                 // page, and moves playback to the item now in view.
-                firstVisible = layoutManager.getChildCount();
+                childCount = layoutManager.getChildCount();
                 // Asks for more once the last visible item is within three of the end. With 10
                 // items the threshold is 7, so reaching index 7, 8 or 9 triggers it.
                 loadThreshold = layoutManager.getItemCount() - 3;
@@ -136,11 +136,10 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                 } else {
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                centerPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                centerPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // A value of -1 means no position was found, so playback is left unchanged rather
                 // than pointed at an invalid index.
-                if (centerPosition != -1) {
+                if (centerPosition != RecyclerView.NO_POSITION) {
                     adapter.onVideoSelected(centerPosition, true, recyclerView.findViewHolderForAdapterPosition(centerPosition));
                 }
             }

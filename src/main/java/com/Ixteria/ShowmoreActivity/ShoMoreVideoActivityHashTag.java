@@ -69,7 +69,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
 
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public int firstVisibleItem, lastVisibleItem, lastCompletelyVisibleItem, firstCompletelyVisibleItem;
+    public int childCount, totalItemCount, lastCompletelyVisibleItem, firstCompletelyVisibleItem;
 
     public SessionManager sessionManager;
 
@@ -115,7 +115,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
         getIntent().getStringExtra("user_id");
         Log.e("currentpost", currentPosition + "");
 
-        recyclerView = (RecyclerView) findViewById(R.id.Recy_video);
+        recyclerView = findViewById(R.id.Recy_video);
         // The action string must match exactly what the sender broadcasts, or pages never arrive.
         // This receiver is unregistered in onDestroy.
         localBroadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
@@ -141,15 +141,15 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                firstVisibleItem = layoutManager.getChildCount();
-                lastVisibleItem = layoutManager.getItemCount();
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                childCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // When the last row is fully visible, the user has reached the end of the list.
                 // Clearing loadMore first stops repeated scroll events from broadcasting
                 // the same request again.
                 if (loadMore) {
-                    if (lastCompletelyVisibleItem >= lastVisibleItem - 1) {
+                    if (lastCompletelyVisibleItem >= totalItemCount - 1) {
                         loadMore = false;
                         Intent video = new Intent("Some Action");
                         localBroadcastManager.sendBroadcast(video);
@@ -158,11 +158,10 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
 
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // -1 means no row is fully on screen, for example mid-snap. In that case the
                 // current video keeps playing instead of switching.
-                if (firstCompletelyVisibleItem != -1) {
+                if (firstCompletelyVisibleItem != RecyclerView.NO_POSITION) {
                     adapter.onVideoSelected(firstCompletelyVisibleItem, true, recyclerView.findViewHolderForAdapterPosition(firstCompletelyVisibleItem));
                 }
             }

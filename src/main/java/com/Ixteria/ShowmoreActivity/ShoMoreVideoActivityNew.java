@@ -67,7 +67,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     public HashMap<String, String> loginInfo = new HashMap<>();
     public UserService userService;
     public JSONObject errorObject = new JSONObject();
-    public int firstVisibleItem, visibleItemCount, lastVisibleItem, pageType = 0;
+    public int childCount, lastCompletelyVisibleItem, totalItemCount, pageType = 0;
     public PostDbHelper videoCacheHelper;
     public List<Post> videoItems;
     public SnapHelper snapHelper;
@@ -136,14 +136,14 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                firstVisibleItem = layoutManager.getChildCount();
-                lastVisibleItem = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findLastCompletelyVisibleItemPosition();
+                childCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // hasMoreData gates paging so that only one "Some Action" broadcast goes out per
                 // batch. It stays false until loadVideos or the receiver sets it back to true;
                 // without the reset below, every scroll event would send another request.
                 if (hasMoreData) {
-                    if (visibleItemCount >= lastVisibleItem - 1) {
+                    if (lastCompletelyVisibleItem >= totalItemCount - 1) {
 
                         hasMoreData = false;
                         localBroadcastManager.sendBroadcast(new Intent("Some Action"));
@@ -152,7 +152,6 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
 
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // No item is fully visible while a snap is between two posts. Playback is only
                 // switched once a single post fills the view.

@@ -59,7 +59,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
     public ForYouVideoAdapter postAdapter;
     public int page = 0;
     public LinearLayoutManager layoutManager;
-    public int firstVisiblePosition, lastVisiblePosition;
+    public int childCount, lastVisiblePosition;
     public int prefetchThreshold;
     public ArrayList<Object> items;
     public boolean canLoadMore = true;
@@ -152,8 +152,8 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                firstVisiblePosition = layoutManager.getChildCount();
-                // The threshold sits three items below the value K() returns. For example, with 20
+                childCount = layoutManager.getChildCount();
+                // The threshold sits three items below the item count. For example, with 20
                 // the request fires once the last visible position reaches 17.
                 prefetchThreshold = layoutManager.getItemCount() - 3;
                 lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
@@ -169,10 +169,9 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                 } else {
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // -1 means no item qualifies, so nothing is played.
-                if (currentPosition != -1) postAdapter.onVideoSelected(currentPosition, true, recyclerView.findViewHolderForAdapterPosition(currentPosition));
+                if (currentPosition != RecyclerView.NO_POSITION) postAdapter.onVideoSelected(currentPosition, true, recyclerView.findViewHolderForAdapterPosition(currentPosition));
             }
         });
         // Rows left from an earlier screen are removed before the first batch is written, so the

@@ -62,7 +62,7 @@ import retrofit2.Response;
 public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements View.OnClickListener, ForYouVideoAdapter.Callback, ShareDialog.ShareListener {
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public int firstVisibleItem, lastVisibleItem, lastCompletelyVisibleItem;
+    public int childCount, totalItemCount, lastCompletelyVisibleItem;
     public PostDbHelper dbHelper;
     public int currentVisibleItem;
     public SnapHelper snapHelper;
@@ -100,7 +100,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         String userId = getIntent().getStringExtra("user_id");
         String audioId = "";
         Log.e("currentpost", "" + startPosition);
-        recyclerView = (RecyclerView) findViewById(R.id.Recy_video);
+        recyclerView = findViewById(R.id.Recy_video);
         // Registered before loadPosts runs, so a response to the first end-of-list request can be
         // received. It is unregistered in onDestroy with the same manager.
         broadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
@@ -133,8 +133,8 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                firstVisibleItem = layoutManager.getChildCount();
-                lastVisibleItem = layoutManager.getItemCount();
+                childCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 
 
@@ -142,7 +142,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 // cleared the first time the last item is completely visible, and it is only set
                 // again when loadPosts runs or a response broadcast arrives.
                 if (loading) {
-                    if (lastCompletelyVisibleItem >= lastVisibleItem - 1) {
+                    if (lastCompletelyVisibleItem >= totalItemCount - 1) {
                         loading = false;
 
                         // The search tab that opened this pager answers with the hashtag's next page.
@@ -153,8 +153,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
 
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                currentVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                currentVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // NO_POSITION is returned while no item is laid out, for example during the first
                 // layout pass or when the list is empty.
                 if (currentVisibleItem != RecyclerView.NO_POSITION) {
