@@ -162,17 +162,17 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
     }
 
     /**
-     * Appends every entry of postRoom to a fresh postArray, writes one Post row per entry and
-     * hands the array to the adapter. A parse failure of postRoom itself, or a missing "post_type"
+     * Appends every entry of data to a fresh postArray, writes one Post row per entry and
+     * hands the array to the adapter. A parse failure of data itself, or a missing "post_type"
      * on any entry, ends the whole call in the outer catch. Entries processed before that stay in
      * the table, but the adapter is not updated.
      */
-    public final void loadPosts(String postRoom) {
+    public final void loadPosts(String data) {
         try {
             // Mendapatkan data dari Intent
-            String MyVideo = getIntent().getStringExtra("MyVideo");
-            String Private = getIntent().getStringExtra("Private");
-            JSONArray videoArray = new JSONArray(postRoom);
+            String myVideo = getIntent().getStringExtra("MyVideo");
+            String privateVideo = getIntent().getStringExtra("Private");
+            JSONArray videoArray = new JSONArray(data);
             canLoadMore = true;
 
             // Inisialisasi JSONArray
@@ -196,7 +196,6 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 postArray.put(videoArray.get(i));
                 Log.e("arrayuserpost", "arrayuserpost::" + postArray.length());
 
-                String followedKey = "is_user_followed";
                 // Langkah 3: Proses kondisi "feed"
                 if (videoArray.getJSONObject(i).getString("post_type").equals("feed")) {
                     // videoUrls is a field that this method never clears. Each call therefore
@@ -208,7 +207,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                         // Langkah 4: Simpan post ke database
                         dbHelper.getAllPosts();
 
-                        String is_user_followed = videoArray.getJSONObject(i).getString(followedKey);
+                        String isUserFollowed = videoArray.getJSONObject(i).getString("is_user_followed");
                         String userId = videoArray.getJSONObject(i).getJSONObject("user").getString("_id");
 
                         SQLiteDatabase writableDB = dbHelper.getWritableDatabase();
@@ -217,7 +216,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                         values.put("user_id", userId);
                         // The follow flag from "is_user_followed" is stored under the Process
                         // column.
-                        values.put("Process", is_user_followed);
+                        values.put("Process", isUserFollowed);
                         // A new database handle is opened and closed for each entry, so no
                         // connection is held across the loop.
                         writableDB.insert("Post", null, values);
@@ -227,7 +226,6 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                     }
                 } else {
                     try {
-                        String processKey = "Process";
                         // Langkah 5: Simpan post selain feed (misalnya iklan Google) ke database
                         boolean isGoogleAd = videoArray.getJSONObject(i).getString("post_type").equals("google_ads");
                         SQLiteDatabase writableDB = dbHelper.getWritableDatabase();
@@ -236,7 +234,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                         // "0". isGoogleAd is computed but does not affect what is stored.
                         values.put("postid", postId);
                         values.put("user_id", "");
-                        values.put(processKey, "0");
+                        values.put("Process", "0");
                         writableDB.insert("Post", null, values);
                         writableDB.close();
                     } catch (Exception e) {
@@ -293,26 +291,26 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
 
     @Override
     public void onLikeChanged(int position, JSONObject postObject, String status) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             // A signed-out user is sent with an empty user_id rather than omitted, so the request
             // body always has the same three keys.
             if (sessionData.get("id").equals("")) {
 
-                jsonObject1.put("user_id", "");
-                jsonObject1.put("post_id", postObject.getString("_id"));
-                jsonObject1.put("status", status);
+                jsonObject.put("user_id", "");
+                jsonObject.put("post_id", postObject.getString("_id"));
+                jsonObject.put("status", status);
             } else {
 
-                jsonObject1.put("user_id", sessionData.get("id"));
-                jsonObject1.put("post_id", postObject.getString("_id"));
-                jsonObject1.put("status", status);
-                Log.e("jsonObjectLike", "jsonObject" + jsonObject1);
+                jsonObject.put("user_id", sessionData.get("id"));
+                jsonObject.put("post_id", postObject.getString("_id"));
+                jsonObject.put("status", status);
+                Log.e("jsonObjectLike", "jsonObject" + jsonObject);
             }
             // Request body is the JSON text sent as application/json, with the access token passed
             // separately.
-            RequestBody jsonObjects = RequestBody.create(MediaType.parse("application/json"), jsonObject1.toString());
-            userService.PostLikeUnlike(sessionData.get("accessToken"), jsonObjects).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            userService.PostLikeUnlike(sessionData.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (LogHelper.isValidResponse(LogHelper.startMessage("jsonObject"), response.body(), "jsonObjectLike", response)) {
@@ -342,17 +340,15 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
     }
 
     @Override
-    public void onCommentOrShare(int position, String action, JSONObject postObject, String viewCount, String viewCount1, Integer value, ForYouVideoAdapter.ViewHolder viewHolder) {
+    public void onCommentOrShare(int position, String action, JSONObject postObject, String selection, String ownerUserId, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
 
         // The action string compared here is "commnet", exactly as spelled. Any other value,
         // including "comment", opens the share dialog.
         if (action.equals("commnet")) {
-            CommentDialog commentDialog = new CommentDialog(ShoMoreVideoActivityFavVideo.this, postObject, value, viewHolder);
-            commentDialog.show(getSupportFragmentManager(), "");
+            new CommentDialog(ShoMoreVideoActivityFavVideo.this, postObject, commentCount, holder).show(getSupportFragmentManager(), "");
 
         } else {
-            ShareDialog shareDialog = new ShareDialog(postObject, ShoMoreVideoActivityFavVideo.this, ShoMoreVideoActivityFavVideo.this, viewCount1, position);
-            shareDialog.show(getSupportFragmentManager(), "");
+            new ShareDialog(postObject, ShoMoreVideoActivityFavVideo.this, ShoMoreVideoActivityFavVideo.this, ownerUserId, position).show(getSupportFragmentManager(), "");
         }
 
     }
@@ -373,8 +369,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                 viewJsonObject.put("post_id", postId);
                 Log.e("viewresponce=>", "" + viewJsonObject);
             }
-            RequestBody videoviews = RequestBody.create(MediaType.parse("application/json"), viewJsonObject.toString());
-            userService.viewsUpdate(sessionData.get("accessToken"), videoviews).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), viewJsonObject.toString());
+            userService.viewsUpdate(sessionData.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
 
@@ -403,7 +399,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
 
 
     @Override
-    public void deletePost(String postId, int Postion) {
+    public void deletePost(String postId, int postPosition) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -416,8 +412,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
             }
             jsonObject.put("post_id", postId);
             Log.e("postdelte=>", "jsonObject" + jsonObject);
-            RequestBody jsonObjects = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            userService.postdelete(sessionData.get("accessToken"), jsonObjects).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            userService.postdelete(sessionData.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (LogHelper.isValidResponse(LogHelper.startMessage("jsonObject"), response.body(), "postdelte:", response)) {
@@ -426,8 +422,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
                             if (deleteResponse.getBoolean("success")) {
                                 // The entry leaves postArray, the list on screen, which is then
                                 // loaded again without it, the next entry in its place.
-                                postArray.remove(Postion);
-                                position = Postion;
+                                postArray.remove(postPosition);
+                                position = postPosition;
                                 loadPosts(postArray.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivityFavVideo.this, deleteResponse.getString("message"), Toast.LENGTH_LONG, true).show();
@@ -455,7 +451,7 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
 
 
     @Override
-    public void submitAction(String postId, String reasion, int position) {
+    public void submitAction(String postId, String action, int position) {
         JSONObject jsonObject = new JSONObject();
         try {
             if (sessionData.get("id").equals("")) {
@@ -467,8 +463,8 @@ public class ShoMoreVideoActivityFavVideo extends AppCompatActivity implements V
             }
             jsonObject.put("post_id", postId);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
-            RequestBody jsonObjects = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            (reasion.equals("report") ? userService.report(sessionData.get("accessToken"), jsonObjects) : userService.not_interest(sessionData.get("accessToken"), jsonObjects)).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            (action.equals("report") ? userService.report(sessionData.get("accessToken"), requestBody) : userService.not_interest(sessionData.get("accessToken"), requestBody)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (LogHelper.isValidResponse(LogHelper.startMessage("jsonObject"), response.body(), "jsonObjectLike", response)) {

@@ -66,7 +66,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     public int listType = 0;
     public int clickedPosition;
     public UserService apiService;
-    public HashMap<String, String> headers = new HashMap<>();
+    public HashMap<String, String> userInfo = new HashMap<>();
     public SnapHelper snapHelper;
     public int centerPosition;
     public JSONArray responseArray = new JSONArray();
@@ -84,7 +84,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         session = new SessionManager(this);
-        headers = session.getUserDetails();
+        userInfo = session.getUserDetails();
         apiService = ApiClient.getUserService(this);
         broadcastManager = LocalBroadcastManager.getInstance(this);
         postList = new ArrayList<>();
@@ -101,7 +101,6 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        Object videoItemPlayListener = ForYouVideoAdapter.TAG;
         // image loader with default request options
         RequestOptions requestOptions = new RequestOptions();
         RequestManager requestManager = Glide.with(this);
@@ -147,8 +146,7 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         // The Post table is emptied before the first load, so it only holds rows written for this
         // screen. Each later loadVideos call writes it anew.
         dbHelper.clearPosts();
-        String temirData = getIntent().getStringExtra("data");
-        loadVideos(temirData);
+        loadVideos(getIntent().getStringExtra("data"));
     }
 
     /**
@@ -156,13 +154,13 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
      * for preloading, and the adapter is replaced with this batch. Parse failures are logged and
      * leave the current list untouched.
      */
-    public final void loadVideos(String temirData) {
+    public final void loadVideos(String data) {
         try {
             JSONArray jsonArray;
             String myVideo = getIntent().getStringExtra("MyVideo");
-            String postType_promotion = getIntent().getStringExtra("Private");
+            String privateVideo = getIntent().getStringExtra("Private");
             try {
-                jsonArray = new JSONArray(temirData);
+                jsonArray = new JSONArray(data);
                 // Loading a batch reopens the scroll gate.
                 isLoading = true;
                 // The array is rebuilt on every call. setData below therefore shows only the
@@ -193,15 +191,15 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
 
                             String process = jsonArray.getJSONObject(index).getString("is_user_followed");
                             String user_id = jsonArray.getJSONObject(index).getJSONObject("user").getString("_id");
-                            SQLiteDatabase dateBase = dbHelper.getWritableDatabase();
+                            SQLiteDatabase database = dbHelper.getWritableDatabase();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("postid", previousId);
                             contentValues.put("user_id", user_id);
                             contentValues.put("Process", process);
                             // A new writable handle is opened and closed for each row. An insert
                             // failure only skips that row.
-                            dateBase.insert("Post", null, contentValues);
-                            dateBase.close();
+                            database.insert("Post", null, contentValues);
+                            database.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -210,13 +208,13 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                             // Every non-feed post takes this branch whatever its type. The row
                             // gets an empty user_id and Process "0".
                             jsonArray.getJSONObject(index).getString("post_type").equals("google_ads");
-                            SQLiteDatabase dateBase = dbHelper.getWritableDatabase();
+                            SQLiteDatabase database = dbHelper.getWritableDatabase();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("postid", previousId);
                             contentValues.put("user_id", "");
                             contentValues.put("Process", "0");
-                            dateBase.insert("Post", null, contentValues);
-                            dateBase.close();
+                            database.insert("Post", null, contentValues);
+                            database.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -301,11 +299,11 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String response_string = intent.getStringExtra("response");
+                String response = intent.getStringExtra("response");
                 isLoading = true;
                 // The page in view stays in view when the longer list comes in.
                 clickedPosition = centerPosition;
-                loadVideos(response_string);
+                loadVideos(response);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,33 +312,33 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     };
 
     @Override
-    public void onCommentOrShare(int value, String type, JSONObject msg, String message, String post_id, Integer position, ForYouVideoAdapter.ViewHolder holder) {
+    public void onCommentOrShare(int position, String type, JSONObject post, String selection, String ownerUserId, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
         // Only the exact type string "commnet" opens comments. Anything else opens the share
         // dialog.
         if (type.equals("commnet")) {
-            new CommentDialog(this, msg, position, holder).show(getSupportFragmentManager(), "");
+            new CommentDialog(this, post, commentCount, holder).show(getSupportFragmentManager(), "");
         } else {
-            new ShareDialog(msg, this, this, post_id, value).show(getSupportFragmentManager(), "");
+            new ShareDialog(post, this, this, ownerUserId, position).show(getSupportFragmentManager(), "");
         }
     }
 
     @Override
-    public void deletePost(String post, int value) {
+    public void deletePost(String postId, int position) {
         JSONObject jsonObject = new JSONObject();
         try {
             // Assumes the session map always has an "id" entry. A missing entry throws before the
             // request is built.
-            if (headers.get("id").equals("")) {
+            if (userInfo.get("id").equals("")) {
                 jsonObject.put("user_id", "");
-                jsonObject.put("post_id", post);
+                jsonObject.put("post_id", postId);
             } else {
-                jsonObject.put("user_id", headers.get("id"));
-                jsonObject.put("post_id", post);
+                jsonObject.put("user_id", userInfo.get("id"));
+                jsonObject.put("post_id", postId);
             }
             Log.e("postdelte=>", "jsonObject" + jsonObject);
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            apiService.postdelete(headers.get("accessToken"), body).enqueue(new Callback<Object>() {
+            apiService.postdelete(userInfo.get("accessToken"), body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
 
@@ -351,8 +349,8 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                             if (deleteResponse.getBoolean("success")) {
                                 // The post leaves responseArray, the list on screen, which is
                                 // then loaded again without it, the next post in its place.
-                                responseArray.remove(value);
-                                clickedPosition = value;
+                                responseArray.remove(position);
+                                clickedPosition = position;
                                 loadVideos(responseArray.toString());
 
                             } else {
@@ -377,19 +375,19 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void submitAction(String post, String notintrest, int value) {
+    public void submitAction(String postId, String action, int position) {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (headers.get("id").equals("")) {
+            if (userInfo.get("id").equals("")) {
                 jsonObject.put("user_id", "");
-                jsonObject.put("post_id", post);
+                jsonObject.put("post_id", postId);
             } else {
-                jsonObject.put("user_id", headers.get("id"));
-                jsonObject.put("post_id", post);
+                jsonObject.put("user_id", userInfo.get("id"));
+                jsonObject.put("post_id", postId);
             }
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            (notintrest.equals("report") ? apiService.report(headers.get("accessToken"), body) : apiService.not_interest(headers.get("accessToken"), body)).enqueue(new Callback<Object>() {
+            (action.equals("report") ? apiService.report(userInfo.get("accessToken"), body) : apiService.not_interest(userInfo.get("accessToken"), body)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -398,8 +396,8 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                             notInterestResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
-                                responseArray.remove(value);
-                                clickedPosition = value;
+                                responseArray.remove(position);
+                                clickedPosition = position;
                                 loadVideos(responseArray.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivityGeneres.this, notInterestResponse.getString("message"),
@@ -424,22 +422,22 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
 
 
     @Override
-    public void onLikeChanged(int value, JSONObject jsonObject_like, String status) {
+    public void onLikeChanged(int position, JSONObject post, String status) {
         JSONObject obj = new JSONObject();
         try {
-            if (headers.get("id").equals("")) {
+            if (userInfo.get("id").equals("")) {
                 obj.put("user_id", "");
-                obj.put("post_id", jsonObject_like.getString("_id"));
+                obj.put("post_id", post.getString("_id"));
                 obj.put("status", status);
             } else {
-                obj.put("user_id", headers.get("id"));
-                obj.put("post_id", jsonObject_like.getString("_id"));
+                obj.put("user_id", userInfo.get("id"));
+                obj.put("post_id", post.getString("_id"));
                 obj.put("status", status);
                 Log.e("jsonObjectLike", "jsonObject" + obj);
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
 
-            apiService.PostLikeUnlike(headers.get("accessToken"), body).enqueue(new Callback<Object>() {
+            apiService.PostLikeUnlike(userInfo.get("accessToken"), body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -472,30 +470,30 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onNextVideo(int currentPosition, String postID) {
+    public void onNextVideo(int currentPosition, String postId) {
         try {
 
             JSONObject jsonObject = new JSONObject();
 
-            if (headers.get("id").equals("")) {
+            if (userInfo.get("id").equals("")) {
                 jsonObject.put("user_id", "");
-                jsonObject.put("post_id", postID);
+                jsonObject.put("post_id", postId);
             } else {
-                jsonObject.put("user_id", headers.get("id"));
-                jsonObject.put("post_id", postID);
+                jsonObject.put("user_id", userInfo.get("id"));
+                jsonObject.put("post_id", postId);
                 Log.e("viewresponce=>", "" + jsonObject);
             }
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            apiService.viewsUpdate(headers.get("accessToken"), body).enqueue(new Callback<Object>() {
+            apiService.viewsUpdate(userInfo.get("accessToken"), body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
 
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
-                            if (jsonObject1.getBoolean("success")){
-                                Log.e("viewresponce",""+jsonObject1.getString("message"));
+                            JSONObject viewsResponse = new JSONObject(new Gson().toJson(response.body()));
+                            if (viewsResponse.getBoolean("success")){
+                                Log.e("viewresponce",""+viewsResponse.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -128,13 +128,10 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        Object TAG = ForYouVideoAdapter.TAG;
-        ArrayList<Object> postList = this.postList;
-        String callback = "";
 
         // The adapter shares this.postList and is told its starting offset. Each page replaces
         // the posts through setPosts.
-        adapter = new ForYouVideoAdapter(this, this, postList, this.offset, Glide.with(this).setDefaultRequestOptions(new RequestOptions()), callback);
+        adapter = new ForYouVideoAdapter(this, this, postList, this.offset, Glide.with(this).setDefaultRequestOptions(new RequestOptions()), "");
         recyclerView.setAdapter(adapter);
         recyclerView.setLongClickable(true);
         snapHelper = new PagerSnapHelper();
@@ -151,8 +148,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 if (loadMore) {
                     if (lastCompletelyVisibleItem >= totalItemCount - 1) {
                         loadMore = false;
-                        Intent video = new Intent("Some Action");
-                        localBroadcastManager.sendBroadcast(video);
+                        localBroadcastManager.sendBroadcast(new Intent("Some Action"));
                     }
                 } else {
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
@@ -179,13 +175,13 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
      * for pages from responseReceiver, and again after a delete or a not-interested action. A null
      * or malformed string throws JSONException, which is caught and leaves the screen unchanged.
      */
-    public final void loadVideos(String arrayVideos) {
+    public final void loadVideos(String data) {
         try {
             getIntent().getStringExtra("MyVideo");
             getIntent().getStringExtra("Private");
             try {
 
-                JSONArray array = new JSONArray(arrayVideos);
+                JSONArray array = new JSONArray(data);
                 // Re-enables paging as soon as a page is parsed, including an empty one. The empty
                 // case turns paging off again below.
                 loadMore = true;
@@ -196,26 +192,26 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                 dbHelper.clearPosts();
                 String postId = null;
 
-                for (int a = 0; a < array.length(); a++) {
+                for (int i = 0; i < array.length(); i++) {
 
                     Log.e("PPPPPP::", "CallServicePost: " + array.length());
                     try {
                         // A missing "_id" is only logged. postId then keeps the value from the
                         // previous element, or null for the first one.
-                        postId = array.getJSONObject(a).getString("_id");
+                        postId = array.getJSONObject(i).getString("_id");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Every element is added, whatever its type. Ads and feed posts both reach the
                     // adapter.
-                    postsArray.put(array.get(a));
+                    postsArray.put(array.get(i));
                     Log.e("arrayuserpost", "arrayuserpost::" + postsArray.length());
                     // getString throws if "post_type" is missing. That exception ends the loop and
                     // skips the adapter update for the whole page.
-                    if (array.getJSONObject(a).getString("post_type").equals("feed")) {
+                    if (array.getJSONObject(i).getString("post_type").equals("feed")) {
                         // feedVideoUrls is never cleared, so every call passes the service all
                         // URLs gathered on this screen so far.
-                        feedVideoUrls.add(array.getJSONObject(a).getString("medium_video"));
+                        feedVideoUrls.add(array.getJSONObject(i).getString("medium_video"));
 
                         try {
 
@@ -223,14 +219,14 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                             dbHelper.getAllPosts();
                             // Feed rows store the poster's id and follow state under "Process" for
                             // later lookup through dbHelper.
-                            String process = array.getJSONObject(a).getString("is_user_followed");
-                            String REMINDER_USER_ID = array.getJSONObject(a).getJSONObject("user").getString("_id");
+                            String process = array.getJSONObject(i).getString("is_user_followed");
+                            String userId = array.getJSONObject(i).getJSONObject("user").getString("_id");
                             // A database is opened and closed per row. An insert failure is only
                             // logged, and the loop continues with the next post.
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("postid", postId);
-                            values.put("user_id", REMINDER_USER_ID);
+                            values.put("user_id", userId);
                             values.put("Process", process);
                             db.insert("Post", null, values);
                             db.close();
@@ -241,7 +237,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                     } else {
                         try {
 
-                            array.getJSONObject(a).getString("post_type").equals("google_ads");
+                            array.getJSONObject(i).getString("post_type").equals("google_ads");
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             // Non-feed entries, such as ads, get an empty user_id and Process "0",
@@ -259,10 +255,10 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                     }
                 }
 
-                Intent i = new Intent(ShoMoreVideoActivityHashTag.this,
+                Intent intent = new Intent(ShoMoreVideoActivityHashTag.this,
                         VideoPreLoadingService.class);
-                i.putStringArrayListExtra("VIDEO_LIST", feedVideoUrls);
-                startService(i);
+                intent.putStringArrayListExtra("VIDEO_LIST", feedVideoUrls);
+                startService(intent);
 
                 // An empty page means there is nothing more to show. The list is hidden and paging
                 // stays off.
@@ -285,7 +281,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
         }
     }
     @Override
-    public void deletePost(String id, final int position) {
+    public void deletePost(String postId, final int position) {
         JSONObject jsonObject = new JSONObject();
         try {
             // An empty session id is sent as an empty user_id rather than omitted. A missing "id"
@@ -295,7 +291,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
             } else {
                 jsonObject.put("user_id", userInfo.get("id"));
             }
-            jsonObject.put("post_id", id);
+            jsonObject.put("post_id", postId);
             Log.e("postdelte=>","jsonObject"+jsonObject);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             Call<Object> call = apiService.postdelete(userInfo.get("accessToken"), body);
@@ -337,15 +333,13 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onCommentOrShare(int position, String from, JSONObject post, String id, String uri, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
+    public void onCommentOrShare(int position, String type, JSONObject post, String selection, String ownerUserId, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
         // The adapter passes "commnet" for comments, and the check must use that exact spelling.
         // Any other value opens the share dialog.
-        if (from.equals("commnet")) {
-            CommentDialog commentDialog = new CommentDialog(ShoMoreVideoActivityHashTag.this, post, commentCount, holder);
-            commentDialog.show(getSupportFragmentManager(), "");
+        if (type.equals("commnet")) {
+            new CommentDialog(ShoMoreVideoActivityHashTag.this, post, commentCount, holder).show(getSupportFragmentManager(), "");
         } else {
-            ShareDialog shareDialog = new ShareDialog(post, ShoMoreVideoActivityHashTag.this, this, uri, position);
-            shareDialog.show(getSupportFragmentManager(), "");
+            new ShareDialog(post, ShoMoreVideoActivityHashTag.this, this, ownerUserId, position).show(getSupportFragmentManager(), "");
         }
     }
 
@@ -437,7 +431,7 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void submitAction(String id, String priority, final int pos) {
+    public void submitAction(String postId, String action, final int position) {
         JSONObject jsonObject = new JSONObject();
         try {
             if (userInfo.get("id").equals("")) {
@@ -445,10 +439,10 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
             } else {
                 jsonObject.put("user_id", userInfo.get("id"));
             }
-            jsonObject.put("post_id", id);
+            jsonObject.put("post_id", postId);
             Log.e("jsonObjectLike","jsonObject"+jsonObject);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            Call<Object> call = priority.equals("report") ? apiService.report(userInfo.get("accessToken"), body) : apiService.not_interest(userInfo.get("accessToken"), body);
+            Call<Object> call = action.equals("report") ? apiService.report(userInfo.get("accessToken"), body) : apiService.not_interest(userInfo.get("accessToken"), body);
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -459,8 +453,8 @@ public class ShoMoreVideoActivityHashTag extends AppCompatActivity implements Vi
                             notInterestResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT","NOTINT"+notInterestResponse.opt("message"));
-                                postsArray.remove(pos);
-                                currentPosition = pos;
+                                postsArray.remove(position);
+                                currentPosition = position;
                                 loadVideos(postsArray.toString());
                             } else {
                                 Toasty.error(ShoMoreVideoActivityHashTag.this, notInterestResponse.getString("message"), Toast.LENGTH_LONG, true).show();

@@ -165,12 +165,12 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
         loadVideos(getIntent().getStringExtra("data"));
     }
 
-    public final void loadVideos(String loadItem) {
+    public final void loadVideos(String data) {
         try {
             getIntent().getStringExtra("MyVideo");
             getIntent().getStringExtra("Private");
             try {
-                JSONArray array = new JSONArray(loadItem);
+                JSONArray array = new JSONArray(data);
                 Log.e("tempdata", "1223343345435" + array.length());
                 // videoArray is rebuilt from scratch on every call, so setPosts receives only this
                 // batch and not earlier ones.
@@ -244,16 +244,14 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     };
 
     @Override
-    public void onCommentOrShare(int position, String type, JSONObject data, String strSelection, String musicId, Integer commentCount, ForYouVideoAdapter.ViewHolder holderForYou) {
+    public void onCommentOrShare(int position, String type, JSONObject post, String selection, String ownerUserId, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
 
         // Only the exact string "commnet" opens comments; any other type opens the share dialog.
         if (type.equals("commnet")) {
 
-            CommentDialog f2 = new CommentDialog(ShoMoreVideoActivityNew.this, data, commentCount, holderForYou);
-            f2.show(getSupportFragmentManager(), "");
+            new CommentDialog(ShoMoreVideoActivityNew.this, post, commentCount, holder).show(getSupportFragmentManager(), "");
         } else {
-            ShareDialog f2 = new ShareDialog(data, this, ShoMoreVideoActivityNew.this, musicId, position);
-            f2.show(getSupportFragmentManager(), "");
+            new ShareDialog(post, this, ShoMoreVideoActivityNew.this, ownerUserId, position).show(getSupportFragmentManager(), "");
         }
     }
 
@@ -269,8 +267,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
             // The view-count result is only logged, and network failures are ignored, so this
             // never affects playback.
-            RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            userService.viewsUpdate(loginInfo.get("accessToken"), requestBody1).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            userService.viewsUpdate(loginInfo.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (response.isSuccessful()) {
@@ -358,10 +356,10 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
             Log.e("postdelte=>", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             // A failed or unsuccessful delete only shows a toast; the local removal above is not
             // undone.
-            userService.postdelete(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+            userService.postdelete(loginInfo.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("postdelte:", "jsonObject" + response.body());
@@ -399,19 +397,19 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
     // sends the like or unlike action to the server
     @Override
-    public void onLikeChanged(int position, JSONObject post, String actionType) {
+    public void onLikeChanged(int position, JSONObject post, String status) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", loginInfo.get("id"));
             jsonObject.put("post_id", post.getString("_id"));
-            jsonObject.put("status", actionType);
+            jsonObject.put("status", status);
 
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            // actionType is sent unchanged as "status". A non-success reply shows the server
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            // status is sent unchanged. A non-success reply shows the server
             // message but does not revert the like state shown in the adapter.
-            userService.PostLikeUnlike(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+            userService.PostLikeUnlike(loginInfo.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -444,7 +442,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void submitAction(String postId, String actionFor, int position) {
+    public void submitAction(String postId, String action, int position) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", loginInfo.get("id"));
@@ -453,8 +451,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            (actionFor.equals("report") ? userService.report(loginInfo.get("accessToken"), requestBody3) : userService.not_interest(loginInfo.get("accessToken"), requestBody3)).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            (action.equals("report") ? userService.report(loginInfo.get("accessToken"), requestBody) : userService.not_interest(loginInfo.get("accessToken"), requestBody)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());

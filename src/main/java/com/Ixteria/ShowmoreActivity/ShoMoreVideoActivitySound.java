@@ -137,7 +137,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
         // responses arrive.
         broadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
         dbHelper = new PostDbHelper(this);
-        String myFilesMusic1 = getFilesDir() + "/video";
+        String videoDir = getFilesDir() + "/video";
         // Item views don't change the list's size, which lets the RecyclerView skip relayout when
         // the adapter changes.
         recyclerView.setHasFixedSize(true);
@@ -182,13 +182,13 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
         parseVideoPosts(getIntent().getStringExtra("data"));
     }
 
-    public final void parseVideoPosts(String stringExtra) {
+    public final void parseVideoPosts(String data) {
         try {
             // Both extras are read but don't affect parsing.
-            String UsePost = getIntent().getStringExtra("MyVideo");
-            String Private = getIntent().getStringExtra("Private");
+            String myVideo = getIntent().getStringExtra("MyVideo");
+            String privateVideo = getIntent().getStringExtra("Private");
             try {
-                JSONArray jsonArray1 = new JSONArray(stringExtra);
+                JSONArray jsonArray = new JSONArray(data);
                  canLoadMore = true;
                 // Rebuilt on every parse, so the adapter receives only the current batch, not
                 // earlier pages.
@@ -198,34 +198,34 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                 // Declared outside the loop: if an item has no "_id", the id from the previous
                 // item is written for it instead.
                 String postId = null;
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    Log.e("PPPPPP::", "CallServicePost: " + jsonArray1.length());
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Log.e("PPPPPP::", "CallServicePost: " + jsonArray.length());
                     try {
-                        postId = jsonArray1.getJSONObject(i).getString("_id");
+                        postId = jsonArray.getJSONObject(i).getString("_id");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Stays empty for non-feed items, so their rows are stored with an empty
                     // user_id.
-                    String userid = "";
-                    postsJson.put(jsonArray1.get(i));
+                    String userId = "";
+                    postsJson.put(jsonArray.get(i));
                     Log.e("arrayuserpost", "arrayuserpost::" + postsJson.length());
                     // If "post_type" is missing, getString throws and the whole loop ends in the
                     // JSONException catch. Rows inserted before that stay in the table, and the
                     // adapter is not updated.
-                    if (jsonArray1.getJSONObject(i).getString("post_type").equals("feed")) {
-                        videoUrls.add(jsonArray1.getJSONObject(i).getString("medium_video"));
+                    if (jsonArray.getJSONObject(i).getString("post_type").equals("feed")) {
+                        videoUrls.add(jsonArray.getJSONObject(i).getString("medium_video"));
                         try {
                             dbHelper.getAllPosts();
-                            String is_user_followed = jsonArray1.getJSONObject(i).getString("is_user_followed");
-                            userid = jsonArray1.getJSONObject(i).getJSONObject("user").getString("_id");
+                            String isUserFollowed = jsonArray.getJSONObject(i).getString("is_user_followed");
+                            userId = jsonArray.getJSONObject(i).getJSONObject("user").getString("_id");
                             // Each row opens and closes its own database handle. A failure affects
                             // only that one item's row.
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
                             ContentValues cv = new ContentValues();
                             cv.put("postid", postId);
-                            cv.put("user_id", userid);
-                            cv.put("Process", is_user_followed);
+                            cv.put("user_id", userId);
+                            cv.put("Process", isUserFollowed);
                             db.insert("Post", null, cv);
                             db.close();
                         } catch (Exception e) {
@@ -234,11 +234,11 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                     } else {
                         // Other post types (such as ads) are stored without a user
                         try {
-                            jsonArray1.getJSONObject(i).getString("post_type").equals("google_ads");
+                            jsonArray.getJSONObject(i).getString("post_type").equals("google_ads");
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
                             ContentValues cv = new ContentValues();
                             cv.put("postid", postId);
-                            cv.put("user_id", userid);
+                            cv.put("user_id", userId);
                             // Non-feed rows always get "0" here, whatever the item holds.
                             cv.put("Process", "0");
                             db.insert("Post", null, cv);
@@ -255,7 +255,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                 intent.putStringArrayListExtra("VIDEO_LIST", videoUrls);
                 startService(intent);
                 // An empty batch hides the list and stops further paging requests.
-                if (jsonArray1.length() > 0) {
+                if (jsonArray.length() > 0) {
                     posts = dbHelper.getAllPosts();
                     postAdapter.setPosts(postsJson, 0);
                     // Jumps to the position passed in the launching intent, for a later page to
@@ -318,15 +318,13 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
     }
 
     @Override
-    public void onCommentOrShare(int position, String cmt, JSONObject postDATa, String slug, String id, Integer pos, ForYouVideoAdapter.ViewHolder holder) {
+    public void onCommentOrShare(int position, String type, JSONObject post, String selection, String ownerUserId, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
         // The literal must match the value the adapter passes. Any other value opens the share
         // dialog.
-        if (cmt.equals("commnet")){
-            CommentDialog commentDialog = new CommentDialog(ShoMoreVideoActivitySound.this, postDATa,pos,holder);
-            commentDialog.show(getSupportFragmentManager(), "");
+        if (type.equals("commnet")){
+            new CommentDialog(ShoMoreVideoActivitySound.this, post,commentCount,holder).show(getSupportFragmentManager(), "");
         }else {
-            ShareDialog shareDialog= new ShareDialog(postDATa,this,ShoMoreVideoActivitySound.this,id,position);
-            shareDialog.show(getSupportFragmentManager(),"");
+            new ShareDialog(post,this,ShoMoreVideoActivitySound.this,ownerUserId,position).show(getSupportFragmentManager(),"");
         }
     }
 
@@ -378,7 +376,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
     }
 
     @Override
-    public void submitAction(String id, String data, int position) {
+    public void submitAction(String postId, String action, int position) {
         try {
             JSONObject jsonObject = new JSONObject();
             if (sessionData.get("id").equals("")) {
@@ -386,11 +384,11 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
             }else {
                 jsonObject.put("user_id",sessionData.get("id"));
             }
-            jsonObject.put("post_id",id);
+            jsonObject.put("post_id",postId);
 
             Log.e("jsonObjectLike", "jsonObject" +jsonObject);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            (data.equals("report") ? userService.report(sessionData.get("accessToken"), body) : userService.not_interest(sessionData.get("accessToken"), body)).enqueue(new retrofit2.Callback<Object>() {
+            (action.equals("report") ? userService.report(sessionData.get("accessToken"), body) : userService.not_interest(sessionData.get("accessToken"), body)).enqueue(new retrofit2.Callback<Object>() {
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -422,15 +420,15 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
     }
 
     @Override
-    public void onNextVideo(int position, String post_id) {
+    public void onNextVideo(int position, String postId) {
         try {
             JSONObject jsonObject = new JSONObject();
             if (sessionData.get("id").equals("")) {
                 jsonObject.put("user_id","");
-                jsonObject.put("post_id",post_id);
+                jsonObject.put("post_id",postId);
             }else {
                 jsonObject.put("user_id",sessionData.get("id"));
-                jsonObject.put("post_id",post_id);
+                jsonObject.put("post_id",postId);
                 Log.e("viewresponce=>", "" + jsonObject);
             }
 
@@ -464,7 +462,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
 
 
     @Override
-    public void deletePost(String id, int position) {
+    public void deletePost(String postId, int position) {
         JSONObject jsonObject = new JSONObject();
         try {
             if (sessionData.get("id").equals("")) {
@@ -473,7 +471,7 @@ public class ShoMoreVideoActivitySound extends AppCompatActivity implements View
                 jsonObject.put("user_id",sessionData.get("id"));
             }
 
-            jsonObject.put("post_id",id);
+            jsonObject.put("post_id",postId);
             Log.e("postdelte=>", "jsonObject" + jsonObject);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             userService.postdelete(sessionData.get("accessToken"), body).enqueue(new retrofit2.Callback<Object>() {

@@ -105,15 +105,13 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         // received. It is unregistered in onDestroy with the same manager.
         broadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
         dbHelper = new PostDbHelper(this);
-        String hlsDir = getFilesDir() + "/video";
+        String videoDir = getFilesDir() + "/video";
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        Object CACHE_DIRECTORY = ForYouVideoAdapter.TAG;
-        ArrayList<Object> items = this.items;
         // default image request options for the adapter
         RequestOptions requestOptions = new RequestOptions();
         RequestManager requestManager = Glide.with(this);
@@ -175,14 +173,14 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
      * content. A null or malformed string fails in the JSONArray constructor, which is caught,
      * leaving the adapter and the loading flag unchanged.
      */
-    public final void loadPosts(String datapsot) {
+    public final void loadPosts(String data) {
         try {
             String myvideo = getIntent().getStringExtra("MyVideo");
             String privatevideo = getIntent().getStringExtra("Private");
 
             try {
-                JSONArray tempdata = new JSONArray(datapsot);
-                Log.e("PPPPPP::", "CallServicePost:tempdata::  " + tempdata);
+                JSONArray jsonArray = new JSONArray(data);
+                Log.e("PPPPPP::", "CallServicePost:tempdata::  " + jsonArray);
                 // Re-arms the end-of-list broadcast for this batch. The empty-batch branch below
                 // disarms it again.
                 loading = true;
@@ -195,39 +193,39 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                 // Declared outside the loop. If an entry has no "_id", its row is stored with the
                 // previous entry's id, or null for the first entry.
                 String postId = null;
-                for (int i = 0; i < tempdata.length(); i++) {
-                    Log.e("PPPPPP::", "CallServicePost: " + tempdata.length());
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Log.e("PPPPPP::", "CallServicePost: " + jsonArray.length());
                     try {
-                        postId = tempdata.getJSONObject(i).getString("_id");
+                        postId = jsonArray.getJSONObject(i).getString("_id");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Every entry is added to the adapter's array before its type is checked, so a
                     // failed database insert never hides a post.
-                    posts.put(tempdata.get(i));
+                    posts.put(jsonArray.get(i));
                     Log.e("arrayuserpost", "arrayuserpost::" + posts.length());
 
                     // An entry without "post_type" throws here, outside the inner try. The outer
                     // catch then ends the whole batch, so later entries, the preloading service
                     // and the adapter update are all skipped.
-                    if (tempdata.getJSONObject(i).getString("post_type").equals("feed")) {
-                        String medium_video = tempdata.getJSONObject(i).getString("medium_video");
+                    if (jsonArray.getJSONObject(i).getString("post_type").equals("feed")) {
+                        String medium_video = jsonArray.getJSONObject(i).getString("medium_video");
                         // videoUrls is a field and is never cleared, so each service start
                         // receives every feed URL seen so far, including repeats when the same
                         // data is reloaded.
                         videoUrls.add(medium_video);
-                        String Process;
+                        String process;
                         try {
                             dbHelper.getAllPosts();
-                            Process = tempdata.getJSONObject(i).getString("is_user_followed");
-                            String user_id = tempdata.getJSONObject(i).getJSONObject("user").getString("_id");
+                            process = jsonArray.getJSONObject(i).getString("is_user_followed");
+                            String userId = jsonArray.getJSONObject(i).getJSONObject("user").getString("_id");
                             // The database is opened and closed once per row. A failure before
                             // close leaves it open until the next getWritableDatabase call.
                             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("postid", postId);
-                            values.put("user_id", user_id);
-                            values.put("Process", Process);
+                            values.put("user_id", userId);
+                            values.put("Process", process);
                             db.insert("Post", null, values);
                             db.close();
                         } catch (Exception e) {
@@ -236,16 +234,16 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                     } else {
                         try {
                             // every non-feed post is stored with an empty user
-                            tempdata.getJSONObject(i).getString("post_type").equals("google_ads");
-                            String Process;
-                            String user_id = "";
-                            Process = "0";
+                            jsonArray.getJSONObject(i).getString("post_type").equals("google_ads");
+                            String process;
+                            String userId = "";
+                            process = "0";
 
                             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("postid", postId);
-                            values.put("user_id", user_id);
-                            values.put("Process", Process);
+                            values.put("user_id", userId);
+                            values.put("Process", process);
                             db.insert("Post", null, values);
                             db.close();
                         } catch (Exception e) {
@@ -265,7 +263,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
 
                 // With an empty batch, the list is hidden and loading stays false. No further page
                 // is requested until a broadcast or reload sets it again.
-                if (tempdata.length() > 0) {
+                if (jsonArray.length() > 0) {
                     postList = dbHelper.getAllPosts();
                     adapter.setPosts(posts, 0);
                     // Scrolls to the position from the intent, for a later page to the page that
@@ -319,8 +317,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                             // The response body is re-serialised with Gson so it can be read with
                             // org.json. A body that is not a JSON object throws, and the catch
                             // below ignores it.
-                            JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
-                            likeResponse = jsonObject;
+                            likeResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (likeResponse.getBoolean("success")) {
                                 Log.e("likeobject", "" + likeResponse.getJSONArray("data"));
                             } else {
@@ -348,16 +345,14 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
     public JSONObject likeResponse = new JSONObject();
 
     @Override
-    public void onCommentOrShare(int position, String name, JSONObject post, String flag, String audioUrlPath, Integer bookMarkCount, ForYouVideoAdapter.ViewHolder mHolder) {
+    public void onCommentOrShare(int position, String type, JSONObject post, String selection, String ownerUserId, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
         // The adapter reports comments with the name "commnet", spelled that way. Any other name,
         // including a correctly spelled one, opens the share dialog.
-        if (name.equals("commnet")) {
-            CommentDialog mCommentDialog = new CommentDialog(ShoMoreVideoActivitySubHashTag.this, post, bookMarkCount, mHolder);
-            mCommentDialog.show(getSupportFragmentManager(),"");
+        if (type.equals("commnet")) {
+            new CommentDialog(ShoMoreVideoActivitySubHashTag.this, post, commentCount, holder).show(getSupportFragmentManager(),"");
         } else {
 
-            ShareDialog mShareDialog = new ShareDialog(post, ShoMoreVideoActivitySubHashTag.this, ShoMoreVideoActivitySubHashTag.this, audioUrlPath, position);
-            mShareDialog.show(getSupportFragmentManager(),"");
+            new ShareDialog(post, ShoMoreVideoActivitySubHashTag.this, ShoMoreVideoActivitySubHashTag.this, ownerUserId, position).show(getSupportFragmentManager(),"");
         }
     }
 
@@ -387,13 +382,13 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String mLoadResponse = intent.getStringExtra("response");
+                String response = intent.getStringExtra("response");
                 // Set before loadPosts so the next batch can request another page. loadPosts sets
                 // it again once parsing succeeds.
                 loading = true;
                 // The page in view stays in view when the longer list comes in.
                 startPosition = currentVisibleItem;
-                loadPosts(mLoadResponse);
+                loadPosts(response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -425,17 +420,17 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
     JSONObject jsonObject1 = new JSONObject();
 
     @Override
-    public void onNextVideo(int position, String id) {
+    public void onNextVideo(int position, String postId) {
         try {
             JSONObject jsonObject = new JSONObject();
 
             if (userInfo.get("id").equals("")) {
                 jsonObject.put("user_id", "");
-                jsonObject.put("post_id", id);
+                jsonObject.put("post_id", postId);
 
             } else {
                 jsonObject.put("user_id", userInfo.get("id"));
-                jsonObject.put("post_id", id);
+                jsonObject.put("post_id", postId);
                 Log.e("viewresponce=>", "" + jsonObject);
             }
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
@@ -491,29 +486,28 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
     public JSONObject notInterestResponse = new JSONObject();
 
     @Override
-    public void submitAction(String id, String message, int position) {
-        JSONObject jsonObject2 = new JSONObject();
+    public void submitAction(String postId, String action, int position) {
+        JSONObject jsonObject = new JSONObject();
         try {
             if (userInfo.get("id").equals("")) {
-                jsonObject2.put("user_id", "");
+                jsonObject.put("user_id", "");
             } else {
-                jsonObject2.put("user_id", userInfo.get("id"));
+                jsonObject.put("user_id", userInfo.get("id"));
             }
 
-            jsonObject2.put("post_id", id);
-            Log.e("jsonObjectLike", "jsonObject" + jsonObject2);
+            jsonObject.put("post_id", postId);
+            Log.e("jsonObjectLike", "jsonObject" + jsonObject);
 
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
-                    jsonObject2.toString());
+                    jsonObject.toString());
 
-            (message.equals("report") ? userService.report(userInfo.get("accessToken"), jsonBody) : userService.not_interest(userInfo.get("accessToken"), jsonBody)).enqueue(new Callback<Object>() {
+            (action.equals("report") ? userService.report(userInfo.get("accessToken"), jsonBody) : userService.not_interest(userInfo.get("accessToken"), jsonBody)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
-                            notInterestResponse = jsonObject;
+                            notInterestResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (notInterestResponse.getBoolean("success")) {
                                 Log.e("NOTINT", "NOTINT" + notInterestResponse.opt("message"));
                                 // The post leaves posts, the list on screen, which is then
@@ -547,20 +541,20 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
     public JSONObject deleteResponse = new JSONObject();
 
     @Override
-    public void deletePost(String id, int position) {
-        JSONObject jsonObject3 = new JSONObject();
+    public void deletePost(String postId, int position) {
+        JSONObject jsonObject = new JSONObject();
         try {
             if (userInfo.get("id").equals("")) {
-                jsonObject3.put("user_id", "");
+                jsonObject.put("user_id", "");
             } else {
-                jsonObject3.put("user_id", userInfo.get("id"));
+                jsonObject.put("user_id", userInfo.get("id"));
             }
 
-            jsonObject3.put("post_id", id);
-            Log.e("postdelte=>", "jsonObject" + jsonObject3);
+            jsonObject.put("post_id", postId);
+            Log.e("postdelte=>", "jsonObject" + jsonObject);
 
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
-                    jsonObject3.toString());
+                    jsonObject.toString());
 
             userService.postdelete(userInfo.get("accessToken"), jsonBody).enqueue(new Callback<Object>() {
                 @Override
@@ -568,8 +562,7 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                     Log.e("postdelte:", "jsonObject" + response.body());
                     if (response.isSuccessful()) {
                         try {
-                            JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
-                            deleteResponse = jsonObject;
+                            deleteResponse = new JSONObject(new Gson().toJson(response.body()));
                             if (deleteResponse.getBoolean("success")) {
                                 // Same as in submitAction: the post leaves posts, which is then
                                 // loaded again without it.
