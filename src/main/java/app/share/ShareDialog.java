@@ -94,10 +94,10 @@ public class ShareDialog extends BottomSheetDialogFragment
         implements View.OnClickListener {
     public LinearLayout whatsAppStatusLayout,messageLayout,smsLayout,mailLayout,facebookLayout,instagramLayout,whatsAppLayout,copyLinkLayout,favLayout,duetLayout,reactLayout,gifLayout,reportLayout,notLayout,deleteLayout;
     public View lineView;
-    public JSONObject userResponse = new JSONObject();
+    public JSONObject favouriteResponse = new JSONObject();
     public JSONObject videoObject = new JSONObject();
     public TextView okButton;
-    public Dialog comingSoonDialog;
+    public Dialog messageDialog;
     public TextView messageText;
     public TextView titleText;
     public Context context;
@@ -112,7 +112,7 @@ public class ShareDialog extends BottomSheetDialogFragment
     public File downloadedFile;
     public String[] storagePermissions =
             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-    public SessionManager prefs;
+    public SessionManager sessionManager;
     public HashMap<String, String> userInfo = new HashMap<>();
     public String duetFilePath = "";
     public String storageDir = "";
@@ -124,61 +124,61 @@ public class ShareDialog extends BottomSheetDialogFragment
     public String reactFilePath;
     public String audioId;
 
-    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityGeneres context, ShoMoreVideoActivityGeneres listener, String currentUserId, int position) {
+    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityGeneres context, ShoMoreVideoActivityGeneres listener, String ownerUserId, int position) {
         this.videoObject = videoObject;
         this.context = context;
         this.listener = listener;
-        this.currentUserId = currentUserId;
+        this.ownerUserId = ownerUserId;
         this.position = position;
 
     }
-    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityNew context, ShoMoreVideoActivityNew listener, String currentUserId, int position) {
+    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityNew context, ShoMoreVideoActivityNew listener, String ownerUserId, int position) {
         this.videoObject = videoObject;
         this.context = context;
         this.listener = listener;
-        this.currentUserId = currentUserId;
-        this.position = position;
-
-    }
-
-    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityHashTag context, ShoMoreVideoActivityHashTag listener, String currentUserId, int position) {
-        this.videoObject = videoObject;
-        this.context = context;
-        this.listener = listener;
-        this.currentUserId = currentUserId;
-        this.position = position;
-
-    }
-    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivitySubHashTag context, ShoMoreVideoActivitySubHashTag listener, String currentUserId, int position) {
-        this.videoObject = videoObject;
-        this.context = context;
-        this.listener = listener;
-        this.currentUserId = currentUserId;
+        this.ownerUserId = ownerUserId;
         this.position = position;
 
     }
 
-    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityFavVideo context, ShoMoreVideoActivityFavVideo listener, String currentUserId, int position) {
+    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityHashTag context, ShoMoreVideoActivityHashTag listener, String ownerUserId, int position) {
         this.videoObject = videoObject;
         this.context = context;
         this.listener = listener;
-        this.currentUserId = currentUserId;
+        this.ownerUserId = ownerUserId;
         this.position = position;
 
     }
-    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivitySound context, ShoMoreVideoActivitySound listener, String currentUserId, int position) {
+    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivitySubHashTag context, ShoMoreVideoActivitySubHashTag listener, String ownerUserId, int position) {
         this.videoObject = videoObject;
         this.context = context;
         this.listener = listener;
-        this.currentUserId = currentUserId;
+        this.ownerUserId = ownerUserId;
         this.position = position;
 
     }
-    public ShareDialog(JSONObject videoObject, ShowMoreNotificationVideo context, ShowMoreNotificationVideo listener, String currentUserId, int position) {
+
+    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivityFavVideo context, ShoMoreVideoActivityFavVideo listener, String ownerUserId, int position) {
         this.videoObject = videoObject;
         this.context = context;
         this.listener = listener;
-        this.currentUserId = currentUserId;
+        this.ownerUserId = ownerUserId;
+        this.position = position;
+
+    }
+    public ShareDialog(JSONObject videoObject, ShoMoreVideoActivitySound context, ShoMoreVideoActivitySound listener, String ownerUserId, int position) {
+        this.videoObject = videoObject;
+        this.context = context;
+        this.listener = listener;
+        this.ownerUserId = ownerUserId;
+        this.position = position;
+
+    }
+    public ShareDialog(JSONObject videoObject, ShowMoreNotificationVideo context, ShowMoreNotificationVideo listener, String ownerUserId, int position) {
+        this.videoObject = videoObject;
+        this.context = context;
+        this.listener = listener;
+        this.ownerUserId = ownerUserId;
         this.position = position;
 
     }
@@ -189,28 +189,28 @@ public class ShareDialog extends BottomSheetDialogFragment
      * Only the feed constructors set audioId, which names the duet audio file and is passed on to
      * ReactActivity.
      */
-    public ShareDialog(JSONObject videoObject, FragmentActivity context, FeedShareListener listener, String audioId, String currentUserId, int position) {
+    public ShareDialog(JSONObject videoObject, FragmentActivity context, FeedShareListener listener, String audioId, String ownerUserId, int position) {
         this.videoObject = videoObject;
         this.context = context;
         this.listener = listener;
         this.audioId = audioId;
-        this.currentUserId = currentUserId;
+        this.ownerUserId = ownerUserId;
         this.position = position;
 
     }
 
 
 
-    public ShareDialog(JSONObject videoObject, FragmentActivity context, FeedShareListenerAlt listener, String audioId, String currentUserId, int position) {
+    public ShareDialog(JSONObject videoObject, FragmentActivity context, FeedShareListenerAlt listener, String audioId, String ownerUserId, int position) {
         this.videoObject = videoObject;
         this.context = context;
         this.listener = listener;
         this.audioId = audioId;
-        this.currentUserId = currentUserId;
+        this.ownerUserId = ownerUserId;
         this.position = position;
 
     }
-    public String currentUserId;
+    public String ownerUserId;
 
 
 
@@ -242,8 +242,8 @@ public class ShareDialog extends BottomSheetDialogFragment
 
         dialog.setContentView(contentView);
         userService = ApiClient.getUserService(getActivity());
-        prefs = new SessionManager(getActivity());
-        userInfo = prefs.getUserDetails();
+        sessionManager = new SessionManager(getActivity());
+        userInfo = sessionManager.getUserDetails();
         whatsAppStatusLayout = (LinearLayout)dialog.findViewById(R.id.Rl_whatsappstatus);
         whatsAppStatusLayout.setOnClickListener(this);
 
@@ -298,9 +298,9 @@ public class ShareDialog extends BottomSheetDialogFragment
         }
         try {
             // Only the owner of the post gets Delete; other users get Duet, Report and Not
-            // interested. If currentUserId is null, equals throws, the catch runs, and the
+            // interested. If ownerUserId is null, equals throws, the catch runs, and the
             // visibility set in the layout stays.
-            if (currentUserId.equals(userInfo.get("id"))) {
+            if (ownerUserId.equals(userInfo.get("id"))) {
                 deleteLayout.setVisibility(View.VISIBLE);
                 reportLayout.setVisibility(View.GONE);
                 duetLayout.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                             PackageManager pm = getActivity().getPackageManager();
                             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                             whatsappIntent.setType("video/*");
-                            final Uri uriToImage = FileProvider.getUriForFile(
+                            final Uri videoUri = FileProvider.getUriForFile(
                                     getActivity(),
                                     "com.Ixteria.provider",
                                     downloadedFile);
@@ -597,7 +597,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                             whatsappIntent.setPackage("com.whatsapp");
 
                             try {
-                                whatsappIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
+                                whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                                 whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Awesome Application for Namaste.\n\n" + "https://play.google.com/store/apps/details?id=com.Ixteria");
 
 
@@ -685,20 +685,20 @@ public class ShareDialog extends BottomSheetDialogFragment
 
                         if (hasPermissions(storagePermissions)) {
                             duetFilePath = context.getCacheDir().getAbsolutePath() + "/duet";
-                            File file1 = new File(duetFilePath);
-                            if (!file1.exists()) {
-                                file1.mkdirs();
+                            File duetDir = new File(duetFilePath);
+                            if (!duetDir.exists()) {
+                                duetDir.mkdirs();
                             }
-                            File videoSdCard = new File(file1, "videoduet.mp4");
-                            duetFilePath = videoSdCard.getAbsolutePath();
+                            File duetVideoFile = new File(duetDir, "videoduet.mp4");
+                            duetFilePath = duetVideoFile.getAbsolutePath();
 
                             audioFilePath = context.getCacheDir().getAbsolutePath() + "/audio";
-                            File fileAudio = new File(audioFilePath);
-                            if (!fileAudio.exists()) {
-                                fileAudio.mkdirs();
+                            File audioDir = new File(audioFilePath);
+                            if (!audioDir.exists()) {
+                                audioDir.mkdirs();
                             }
-                            File audioSdCard = new File(fileAudio, audioId + ".mp3");
-                            audioFilePath = audioSdCard.getAbsolutePath();
+                            File audioFile = new File(audioDir, audioId + ".mp3");
+                            audioFilePath = audioFile.getAbsolutePath();
 
 
                             if (videoObject != null && videoObject.length() > 0) {
@@ -741,12 +741,12 @@ public class ShareDialog extends BottomSheetDialogFragment
                     CacheHelper.deleteDir(new File(storageDir.getAbsolutePath()));
                     if (hasPermissions(storagePermissions)) {
                         reactFilePath = context.getCacheDir().getAbsolutePath() + "/recat";
-                        File file1 = new File(reactFilePath);
-                        if (!file1.exists()) {
-                            file1.mkdirs();
+                        File reactDir = new File(reactFilePath);
+                        if (!reactDir.exists()) {
+                            reactDir.mkdirs();
                         }
-                        File videoSdCard = new File(file1, "videorect.mp4");
-                        reactFilePath = videoSdCard.getAbsolutePath();
+                        File reactVideoFile = new File(reactDir, "videorect.mp4");
+                        reactFilePath = reactVideoFile.getAbsolutePath();
 
                         Log.e("video123", videoObject.getString("medium_video"));
 
@@ -783,10 +783,10 @@ public class ShareDialog extends BottomSheetDialogFragment
                 return;
             case R.id.Rl_message:
                 try {
-                    Intent smsIntent2 = new Intent(Intent.ACTION_VIEW);
-                    smsIntent2.setData(Uri.parse("sms:"));
-                    smsIntent2.putExtra("sms_body","Awesome Application for Namaste.\n\n" + "https://play.google.com/store/apps/details?id=com.Ixteria");
-                    startActivity(smsIntent2);
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent.setData(Uri.parse("sms:"));
+                    smsIntent.putExtra("sms_body","Awesome Application for Namaste.\n\n" + "https://play.google.com/store/apps/details?id=com.Ixteria");
+                    startActivity(smsIntent);
                     dismiss();
                 }  catch (Exception e) {
                     e.printStackTrace();
@@ -839,7 +839,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                             PackageManager pm = getActivity().getPackageManager();
                             Intent whatsappStatusIntent = new Intent(Intent.ACTION_SEND);
                             whatsappStatusIntent.setType("video/*");
-                            final Uri uriToImage = FileProvider.getUriForFile(
+                            final Uri videoUri = FileProvider.getUriForFile(
                                     getActivity(),
                                     "com.Ixteria.provider",
                                     downloadedFile);
@@ -849,7 +849,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                             whatsappStatusIntent.setPackage("com.whatsapp");
 
                             try {
-                                whatsappStatusIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
+                                whatsappStatusIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                                 whatsappStatusIntent.putExtra(Intent.EXTRA_TEXT, "Awesome Application for Namaste.\n\n" + "https://play.google.com/store/apps/details?id=com.Ixteria");
 
 
@@ -908,9 +908,9 @@ public class ShareDialog extends BottomSheetDialogFragment
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
                     if (response.isSuccessful()) {
                         try {
-                            userResponse = new JSONObject(new Gson().toJson(response.body()));
-                            if (userResponse.getBoolean("success")) {
-                                JSONArray jsonArray = userResponse.getJSONArray("data");
+                            favouriteResponse = new JSONObject(new Gson().toJson(response.body()));
+                            if (favouriteResponse.getBoolean("success")) {
+                                JSONArray jsonArray = favouriteResponse.getJSONArray("data");
                                 Log.e("likeobject", "" + jsonArray);
                             }
                         } catch (Exception e) {
@@ -929,11 +929,11 @@ public class ShareDialog extends BottomSheetDialogFragment
         }
     }
     public final void showDuetNotAllowed() {
-        comingSoonDialog = new Dialog(getActivity());
-        comingSoonDialog.setContentView(R.layout.dialog_comingsoon);
-        comingSoonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        comingSoonDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        Window window = comingSoonDialog.getWindow();
+        messageDialog = new Dialog(getActivity());
+        messageDialog.setContentView(R.layout.dialog_comingsoon);
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        messageDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = messageDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
         // The dim flag is added to the window's flags; dimAmount 0.8 then darkens what lies behind
@@ -941,106 +941,106 @@ public class ShareDialog extends BottomSheetDialogFragment
         windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
-        comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        okButton = (TextView) comingSoonDialog.findViewById(R.id.ok);
-        messageText = (TextView) comingSoonDialog.findViewById(R.id.txtlogoutmsg);
-        titleText = (TextView) comingSoonDialog.findViewById(R.id.txt);
+        okButton = (TextView) messageDialog.findViewById(R.id.ok);
+        messageText = (TextView) messageDialog.findViewById(R.id.txtlogoutmsg);
+        titleText = (TextView) messageDialog.findViewById(R.id.txt);
         titleText.setVisibility(View.GONE);
         messageText.setText("Not Allow to Duet Video");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comingSoonDialog.dismiss();
+                messageDialog.dismiss();
             }
         });
-        if (!(comingSoonDialog.isShowing())) {
-            comingSoonDialog.show();
+        if (!(messageDialog.isShowing())) {
+            messageDialog.show();
         }
     }
 
     public final void showLinkCopied() {
-        comingSoonDialog = new Dialog(getActivity());
-        comingSoonDialog.setContentView(R.layout.dialog_comingsoon);
-        comingSoonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        comingSoonDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        Window window = comingSoonDialog.getWindow();
+        messageDialog = new Dialog(getActivity());
+        messageDialog.setContentView(R.layout.dialog_comingsoon);
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        messageDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = messageDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
         windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
-        comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        okButton = (TextView) comingSoonDialog.findViewById(R.id.ok);
-        messageText = (TextView) comingSoonDialog.findViewById(R.id.txtlogoutmsg);
-        titleText = (TextView) comingSoonDialog.findViewById(R.id.txt);
+        okButton = (TextView) messageDialog.findViewById(R.id.ok);
+        messageText = (TextView) messageDialog.findViewById(R.id.txtlogoutmsg);
+        titleText = (TextView) messageDialog.findViewById(R.id.txt);
         titleText.setVisibility(View.GONE);
         messageText.setText("Link Copied Successfully.");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comingSoonDialog.dismiss();
+                messageDialog.dismiss();
             }
         });
-        if (!(comingSoonDialog.isShowing())) {
-            comingSoonDialog.show();
+        if (!(messageDialog.isShowing())) {
+            messageDialog.show();
         }
     }
     public final void showFacebookNotInstalled() {
-        comingSoonDialog = new Dialog(getActivity());
-        comingSoonDialog.setContentView(R.layout.dialog_comingsoon);
-        comingSoonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        comingSoonDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        Window window = comingSoonDialog.getWindow();
+        messageDialog = new Dialog(getActivity());
+        messageDialog.setContentView(R.layout.dialog_comingsoon);
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        messageDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = messageDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
         windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
-        comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        okButton = (TextView) comingSoonDialog.findViewById(R.id.ok);
-        messageText = (TextView) comingSoonDialog.findViewById(R.id.txtlogoutmsg);
-        titleText = (TextView) comingSoonDialog.findViewById(R.id.txt);
+        okButton = (TextView) messageDialog.findViewById(R.id.ok);
+        messageText = (TextView) messageDialog.findViewById(R.id.txtlogoutmsg);
+        titleText = (TextView) messageDialog.findViewById(R.id.txt);
         titleText.setVisibility(View.GONE);
         messageText.setText("Facebook not Installed");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comingSoonDialog.dismiss();
+                messageDialog.dismiss();
             }
         });
-        if (!(comingSoonDialog.isShowing())) {
-            comingSoonDialog.show();
+        if (!(messageDialog.isShowing())) {
+            messageDialog.show();
         }
     }
     public final void showInstagramNotInstalled() {
-        comingSoonDialog = new Dialog(getActivity());
-        comingSoonDialog.setContentView(R.layout.dialog_comingsoon);
-        comingSoonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        comingSoonDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        Window window = comingSoonDialog.getWindow();
+        messageDialog = new Dialog(getActivity());
+        messageDialog.setContentView(R.layout.dialog_comingsoon);
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        messageDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = messageDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
         windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
-        comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        okButton = (TextView) comingSoonDialog.findViewById(R.id.ok);
-        messageText = (TextView) comingSoonDialog.findViewById(R.id.txtlogoutmsg);
-        titleText = (TextView) comingSoonDialog.findViewById(R.id.txt);
+        okButton = (TextView) messageDialog.findViewById(R.id.ok);
+        messageText = (TextView) messageDialog.findViewById(R.id.txtlogoutmsg);
+        titleText = (TextView) messageDialog.findViewById(R.id.txt);
         titleText.setVisibility(View.GONE);
         messageText.setText("Instagram not Installed");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comingSoonDialog.dismiss();
+                messageDialog.dismiss();
             }
         });
-        if (!(comingSoonDialog.isShowing())) {
-            comingSoonDialog.show();
+        if (!(messageDialog.isShowing())) {
+            messageDialog.show();
         }
     }
 
@@ -1050,31 +1050,31 @@ public class ShareDialog extends BottomSheetDialogFragment
 
 
     public final void showFavouriteAdded() {
-        comingSoonDialog = new Dialog(getActivity());
-        comingSoonDialog.setContentView(R.layout.dialog_comingsoon);
-        comingSoonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        comingSoonDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        Window window = comingSoonDialog.getWindow();
+        messageDialog = new Dialog(getActivity());
+        messageDialog.setContentView(R.layout.dialog_comingsoon);
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        messageDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = messageDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
         windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
-        comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        okButton = (TextView) comingSoonDialog.findViewById(R.id.ok);
-        messageText = (TextView) comingSoonDialog.findViewById(R.id.txtlogoutmsg);
-        titleText = (TextView) comingSoonDialog.findViewById(R.id.txt);
+        okButton = (TextView) messageDialog.findViewById(R.id.ok);
+        messageText = (TextView) messageDialog.findViewById(R.id.txtlogoutmsg);
+        titleText = (TextView) messageDialog.findViewById(R.id.txt);
         titleText.setVisibility(View.GONE);
         messageText.setText("Add to favourite Successfully.");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comingSoonDialog.dismiss();
+                messageDialog.dismiss();
             }
         });
-        if (!(comingSoonDialog.isShowing())) {
-            comingSoonDialog.show();
+        if (!(messageDialog.isShowing())) {
+            messageDialog.show();
         }
     }
 
@@ -1090,12 +1090,12 @@ public class ShareDialog extends BottomSheetDialogFragment
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                String f_url = (String) params[0];
+                String fileUrl = (String) params[0];
 
-                URL url = new URL(f_url);
+                URL url = new URL(fileUrl);
 
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(duetFilePath);
@@ -1192,12 +1192,12 @@ public class ShareDialog extends BottomSheetDialogFragment
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                String f_url = (String) params[0];
+                String fileUrl = (String) params[0];
 
-                URL url = new URL(f_url);
+                URL url = new URL(fileUrl);
 
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(audioFilePath);
@@ -1263,13 +1263,13 @@ public class ShareDialog extends BottomSheetDialogFragment
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                String f_url = (String) params[0];
+                String fileUrl = (String) params[0];
 
-                URL url = new URL(f_url);
+                URL url = new URL(fileUrl);
 
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 try {
@@ -1292,7 +1292,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                         // is -1 and the value goes negative; a length of 0 throws
                         // ArithmeticException, which the outer catch swallows, and the file is
                         // left partial.
-                        publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                        publishProgress(new String[]{"" + (int) ((total * 100) / lengthOfFile)});
 
                         output.write(data, 0, count);
                     }
@@ -1352,11 +1352,11 @@ public class ShareDialog extends BottomSheetDialogFragment
 
             // The value is always produced by publishProgress as a decimal integer string, so
             // parseInt does not fail on it.
-            int per = Integer.parseInt(s);
+            int percent = Integer.parseInt(s);
 
             if (gifProgressDialog != null && gifProgressDialog.isShowing()) {
 
-                gifProgressDialog.setProgress(per);
+                gifProgressDialog.setProgress(percent);
 
             }
         }
@@ -1421,33 +1421,33 @@ public class ShareDialog extends BottomSheetDialogFragment
      * The progress dialog is cancelable and used by the duet and react downloads. It is stored on
      * the dialog so the matching dismiss can find it.
      */
-    public static void showProgress(ShareDialog convertActivity, String message) {
-        convertActivity.progressDialog = new ProgressDialog(new ContextThemeWrapper(convertActivity.context, R.style.AlertDialogCustom));
-        convertActivity.progressDialog.setMessage(message);
-        convertActivity.progressDialog.setCancelable(true);
-        convertActivity.progressDialog.show();
+    public static void showProgress(ShareDialog shareDialog, String message) {
+        shareDialog.progressDialog = new ProgressDialog(new ContextThemeWrapper(shareDialog.context, R.style.AlertDialogCustom));
+        shareDialog.progressDialog.setMessage(message);
+        shareDialog.progressDialog.setCancelable(true);
+        shareDialog.progressDialog.show();
     }
-    public static void dismissProgress(ShareDialog convertActivity) {
-        if (convertActivity.progressDialog != null && convertActivity.progressDialog.isShowing()) {
-            convertActivity.progressDialog.dismiss();
+    public static void dismissProgress(ShareDialog shareDialog) {
+        if (shareDialog.progressDialog != null && shareDialog.progressDialog.isShowing()) {
+            shareDialog.progressDialog.dismiss();
         }
     }
     /**
      * Shares the gifProgressDialog field with the GIF tasks, so only one of these progress dialogs
      * can be tracked at a time.
      */
-    public static void showGifProgress(ShareDialog convertActivity) {
-        convertActivity.gifProgressDialog = new ProgressDialog(new ContextThemeWrapper(convertActivity.context, R.style.AlertDialogCustom1));
-        convertActivity.gifProgressDialog.setMessage("Downloading...");
-        convertActivity.gifProgressDialog.setIndeterminate(false);
-        convertActivity.gifProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        convertActivity.gifProgressDialog.setCancelable(false);
-        convertActivity.gifProgressDialog.show();
+    public static void showGifProgress(ShareDialog shareDialog) {
+        shareDialog.gifProgressDialog = new ProgressDialog(new ContextThemeWrapper(shareDialog.context, R.style.AlertDialogCustom1));
+        shareDialog.gifProgressDialog.setMessage("Downloading...");
+        shareDialog.gifProgressDialog.setIndeterminate(false);
+        shareDialog.gifProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        shareDialog.gifProgressDialog.setCancelable(false);
+        shareDialog.gifProgressDialog.show();
     }
 
-    public static void dismissGifProgress(ShareDialog convertActivity) {
-        if (convertActivity.gifProgressDialog != null && convertActivity.gifProgressDialog.isShowing()) {
-            convertActivity.gifProgressDialog.dismiss();
+    public static void dismissGifProgress(ShareDialog shareDialog) {
+        if (shareDialog.gifProgressDialog != null && shareDialog.gifProgressDialog.isShowing()) {
+            shareDialog.gifProgressDialog.dismiss();
         }
     }
 
@@ -1464,9 +1464,9 @@ public class ShareDialog extends BottomSheetDialogFragment
         public Object doInBackground(Object[] params) {
 
             try {
-                String f_url = (String) params[0];
+                String fileUrl = (String) params[0];
 
-                URL url = new URL(f_url);
+                URL url = new URL(fileUrl);
                 url.openConnection().connect();
 
                 InputStream input = new BufferedInputStream(url.openStream());
@@ -1500,11 +1500,11 @@ public class ShareDialog extends BottomSheetDialogFragment
                 dismissProgress(ShareDialog.this);
                 // AppContext's storage dir is the cache dir, so this is the folder that
                 // reactFilePath was downloaded into.
-                File file1 = new File(AppContext.getStorageDir().getAbsolutePath() + "/recat");
+                File reactDir = new File(AppContext.getStorageDir().getAbsolutePath() + "/recat");
 
 
-                if (file1.exists()){
-                    File[] files = file1.listFiles();
+                if (reactDir.exists()){
+                    File[] files = reactDir.listFiles();
                     // Logs the first file in the react folder and, through getVideoDuration, fills
                     // the static duration before the intent reads it. If the folder is empty,
                     // files[0] throws and the catch skips the launch of ReactActivity.
@@ -1535,9 +1535,9 @@ public class ShareDialog extends BottomSheetDialogFragment
     }
 
     public static String getVideoDuration(File file) {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(file.getAbsolutePath());
-        duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(file.getAbsolutePath());
+        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         Log.e("durationStr", "durationStr" + duration);
         // The duration metadata is in milliseconds as a decimal string. It is also stored in the
         // static duration field, which ReactDownloadTask forwards as durationStr. A file without
@@ -1560,15 +1560,15 @@ public class ShareDialog extends BottomSheetDialogFragment
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                String f_url = (String) params[0];
+                String fileUrl = (String) params[0];
 
-                URL url = new URL(f_url);
+                URL url = new URL(fileUrl);
 
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                Log.e("facebook1234_url", f_url);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                Log.e("facebook1234_url", fileUrl);
                 Log.e("facebook1234_url", String.valueOf(url));
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream());
 
@@ -1591,7 +1591,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                     // This uses the same percentage formula as the GIF download, with the same
                     // limits: a content length of -1 gives a negative value, and a length of 0
                     // aborts the copy through the catch.
-                    publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                    publishProgress(new String[]{"" + (int) ((total * 100) / lengthOfFile)});
 
                     output.write(data, 0, count);
                 }
@@ -1696,7 +1696,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                     PackageManager pm = getActivity().getPackageManager();
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setType("video/*");
-                    final Uri uriToImage = FileProvider.getUriForFile(
+                    final Uri videoUri = FileProvider.getUriForFile(
                             getActivity(),
                             "com.Ixteria.provider",
                             downloadedFile);
@@ -1704,7 +1704,7 @@ public class ShareDialog extends BottomSheetDialogFragment
                     whatsappIntent.setPackage("com.whatsapp");
 
                     try {
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Awesome Application for Namaste.\n\n" + "https://play.google.com/store/apps/details?id=com.Ixteria");
 
 
@@ -1737,11 +1737,11 @@ public class ShareDialog extends BottomSheetDialogFragment
             super.onProgressUpdate(values);
 
             // The string comes from the integer percentage published in doInBackground.
-            int per = Integer.parseInt(s);
+            int percent = Integer.parseInt(s);
 
             if (gifProgressDialog != null && gifProgressDialog.isShowing()) {
 
-                gifProgressDialog.setProgress(per);
+                gifProgressDialog.setProgress(percent);
 
             }
         }
@@ -1749,31 +1749,31 @@ public class ShareDialog extends BottomSheetDialogFragment
     }
 
     public static void showDownloadedDialog(final ShareDialog shareDialog) {
-        shareDialog.comingSoonDialog = new Dialog(shareDialog.getActivity());
-        shareDialog.comingSoonDialog.setContentView(R.layout.dialog_comingsoon);
-        shareDialog.comingSoonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        shareDialog.comingSoonDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
-        Window window = shareDialog.comingSoonDialog.getWindow();
+        shareDialog.messageDialog = new Dialog(shareDialog.getActivity());
+        shareDialog.messageDialog.setContentView(R.layout.dialog_comingsoon);
+        shareDialog.messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        shareDialog.messageDialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
+        Window window = shareDialog.messageDialog.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
         windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         windowLayoutParams.dimAmount = 0.8f;
         window.setAttributes(windowLayoutParams);
-        shareDialog.comingSoonDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        shareDialog.messageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        shareDialog.okButton = (TextView) shareDialog.comingSoonDialog.findViewById(R.id.ok);
-        shareDialog.messageText = (TextView) shareDialog.comingSoonDialog.findViewById(R.id.txtlogoutmsg);
-        shareDialog.titleText = (TextView) shareDialog.comingSoonDialog.findViewById(R.id.txt);
+        shareDialog.okButton = (TextView) shareDialog.messageDialog.findViewById(R.id.ok);
+        shareDialog.messageText = (TextView) shareDialog.messageDialog.findViewById(R.id.txtlogoutmsg);
+        shareDialog.titleText = (TextView) shareDialog.messageDialog.findViewById(R.id.txt);
         shareDialog.titleText.setVisibility(View.GONE);
         shareDialog.messageText.setText("Downloaded successfully!!");
         shareDialog.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.comingSoonDialog.dismiss();
+                shareDialog.messageDialog.dismiss();
             }
         });
-        if (!(shareDialog.comingSoonDialog.isShowing())) {
-            shareDialog.comingSoonDialog.show();
+        if (!(shareDialog.messageDialog.isShowing())) {
+            shareDialog.messageDialog.show();
         }
     }
 
