@@ -40,7 +40,7 @@ public class ForYouVideoAdapter extends RecyclerView.Adapter<ForYouVideoAdapter.
     public RequestManager requestManager;
     public String audioId;
     public ViewHolder current;
-    public Object currentPost;
+    public JSONObject currentPost;
 
     public ForYouVideoAdapter(Activity context, Callback callback, ArrayList<Object> videoList, int pageType, RequestManager requestManager, String audioId) {
         this.context = context;
@@ -114,7 +114,7 @@ public class ForYouVideoAdapter extends RecyclerView.Adapter<ForYouVideoAdapter.
 
     /** Whether post is the one playing: the same _id, as a reload of the list brings new objects. */
     public boolean isCurrent(JSONObject post) {
-        return currentPost != null && ((JSONObject) currentPost).optString("_id").equals(post.optString("_id"));
+        return currentPost != null && currentPost.optString("_id").equals(post.optString("_id"));
     }
 
     @Override

@@ -190,11 +190,11 @@ public class ShoMoreVideoActivityGeneres extends AppCompatActivity implements Vi
                             dbHelper.getAllPosts();
 
                             String process = jsonArray.getJSONObject(index).getString("is_user_followed");
-                            String user_id = jsonArray.getJSONObject(index).getJSONObject("user").getString("_id");
+                            String userId = jsonArray.getJSONObject(index).getJSONObject("user").getString("_id");
                             SQLiteDatabase database = dbHelper.getWritableDatabase();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("postid", previousId);
-                            contentValues.put("user_id", user_id);
+                            contentValues.put("user_id", userId);
                             contentValues.put("Process", process);
                             // A new writable handle is opened and closed for each row. An insert
                             // failure only skips that row.

@@ -68,7 +68,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     public UserService userService;
     public JSONObject errorObject = new JSONObject();
     public int childCount, lastCompletelyVisibleItem, totalItemCount, pageType = 0;
-    public PostDbHelper videoCacheHelper;
+    public PostDbHelper dbHelper;
     public List<Post> videoItems;
     public SnapHelper snapHelper;
     public int startPosition = 0, firstCompletelyVisibleItem;
@@ -109,7 +109,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
         // The action string must match the sender's spelling exactly. This receiver stays
         // registered until onDestroy unregisters it.
         localBroadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
-        videoCacheHelper = new PostDbHelper(ShoMoreVideoActivityNew.this);
+        dbHelper = new PostDbHelper(ShoMoreVideoActivityNew.this);
 
 
         String path = getFilesDir() + "/video";
@@ -196,7 +196,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                 // An empty batch leaves hasMoreData false, so scrolling sends no further load
                 // requests.
                 if (array.length() > 0) {
-                    videoItems = videoCacheHelper.getAllPosts();
+                    videoItems = dbHelper.getAllPosts();
                     videoAdapter.setPosts(videoArray, 0);
                     // The scroll runs after setPosts so that startPosition refers to an item in
                     // the new list: the launch position, the page in view when a later batch

@@ -209,11 +209,11 @@ public class ShoMoreVideoActivitySubHashTag extends AppCompatActivity implements
                     // catch then ends the whole batch, so later entries, the preloading service
                     // and the adapter update are all skipped.
                     if (jsonArray.getJSONObject(i).getString("post_type").equals("feed")) {
-                        String medium_video = jsonArray.getJSONObject(i).getString("medium_video");
+                        String mediumVideo = jsonArray.getJSONObject(i).getString("medium_video");
                         // videoUrls is a field and is never cleared, so each service start
                         // receives every feed URL seen so far, including repeats when the same
                         // data is reloaded.
-                        videoUrls.add(medium_video);
+                        videoUrls.add(mediumVideo);
                         String process;
                         try {
                             dbHelper.getAllPosts();
