@@ -67,8 +67,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     public HashMap<String, String> loginInfo = new HashMap<>();
     public UserService userService;
     public JSONObject errorObject = new JSONObject();
-    public int firstVisibleItem, visibleItemCount, lastVisibleItem, pageType = 0;
-    public PostDbHelper videoCacheHelper;
+    public int childCount, lastCompletelyVisibleItem, totalItemCount, pageType = 0;
+    public PostDbHelper dbHelper;
     public List<Post> videoItems;
     public SnapHelper snapHelper;
     public int startPosition = 0, firstCompletelyVisibleItem;
@@ -109,7 +109,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
         // The action string must match the sender's spelling exactly. This receiver stays
         // registered until onDestroy unregisters it.
         localBroadcastManager.registerReceiver(responseReceiver, new IntentFilter("responsce"));
-        videoCacheHelper = new PostDbHelper(ShoMoreVideoActivityNew.this);
+        dbHelper = new PostDbHelper(ShoMoreVideoActivityNew.this);
 
 
         String path = getFilesDir() + "/video";
@@ -136,14 +136,14 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                firstVisibleItem = layoutManager.getChildCount();
-                lastVisibleItem = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findLastCompletelyVisibleItemPosition();
+                childCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // hasMoreData gates paging so that only one "Some Action" broadcast goes out per
                 // batch. It stays false until loadVideos or the receiver sets it back to true;
                 // without the reset below, every scroll event would send another request.
                 if (hasMoreData) {
-                    if (visibleItemCount >= lastVisibleItem - 1) {
+                    if (lastCompletelyVisibleItem >= totalItemCount - 1) {
 
                         hasMoreData = false;
                         localBroadcastManager.sendBroadcast(new Intent("Some Action"));
@@ -152,7 +152,6 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                     Log.e("HHHHHHHHH", "HHHHHHHHH");
                 }
 
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // No item is fully visible while a snap is between two posts. Playback is only
                 // switched once a single post fills the view.
@@ -166,12 +165,12 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
         loadVideos(getIntent().getStringExtra("data"));
     }
 
-    public final void loadVideos(String loadItem) {
+    public final void loadVideos(String data) {
         try {
             getIntent().getStringExtra("MyVideo");
             getIntent().getStringExtra("Private");
             try {
-                JSONArray array = new JSONArray(loadItem);
+                JSONArray array = new JSONArray(data);
                 Log.e("tempdata", "1223343345435" + array.length());
                 // videoArray is rebuilt from scratch on every call, so setPosts receives only this
                 // batch and not earlier ones.
@@ -197,7 +196,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
                 // An empty batch leaves hasMoreData false, so scrolling sends no further load
                 // requests.
                 if (array.length() > 0) {
-                    videoItems = videoCacheHelper.getAllPosts();
+                    videoItems = dbHelper.getAllPosts();
                     videoAdapter.setPosts(videoArray, 0);
                     // The scroll runs after setPosts so that startPosition refers to an item in
                     // the new list: the launch position, the page in view when a later batch
@@ -245,16 +244,14 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     };
 
     @Override
-    public void onCommentOrShare(int position, String type, JSONObject data, String strSelection, String musicId, Integer commentCount, ForYouVideoAdapter.ViewHolder holderForYou) {
+    public void onCommentOrShare(int position, String type, JSONObject post, String selection, String ownerUserId, Integer commentCount, ForYouVideoAdapter.ViewHolder holder) {
 
         // Only the exact string "commnet" opens comments; any other type opens the share dialog.
         if (type.equals("commnet")) {
 
-            CommentDialog f2 = new CommentDialog(ShoMoreVideoActivityNew.this, data, commentCount, holderForYou);
-            f2.show(getSupportFragmentManager(), "");
+            new CommentDialog(ShoMoreVideoActivityNew.this, post, commentCount, holder).show(getSupportFragmentManager(), "");
         } else {
-            ShareDialog f2 = new ShareDialog(data, this, ShoMoreVideoActivityNew.this, musicId, position);
-            f2.show(getSupportFragmentManager(), "");
+            new ShareDialog(post, this, ShoMoreVideoActivityNew.this, ownerUserId, position).show(getSupportFragmentManager(), "");
         }
     }
 
@@ -270,8 +267,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
             // The view-count result is only logged, and network failures are ignored, so this
             // never affects playback.
-            RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            userService.viewsUpdate(loginInfo.get("accessToken"), requestBody1).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            userService.viewsUpdate(loginInfo.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (response.isSuccessful()) {
@@ -359,10 +356,10 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
             Log.e("postdelte=>", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             // A failed or unsuccessful delete only shows a toast; the local removal above is not
             // undone.
-            userService.postdelete(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+            userService.postdelete(loginInfo.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("postdelte:", "jsonObject" + response.body());
@@ -400,19 +397,19 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
 
     // sends the like or unlike action to the server
     @Override
-    public void onLikeChanged(int position, JSONObject post, String actionType) {
+    public void onLikeChanged(int position, JSONObject post, String status) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", loginInfo.get("id"));
             jsonObject.put("post_id", post.getString("_id"));
-            jsonObject.put("status", actionType);
+            jsonObject.put("status", status);
 
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            // actionType is sent unchanged as "status". A non-success reply shows the server
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            // status is sent unchanged. A non-success reply shows the server
             // message but does not revert the like state shown in the adapter.
-            userService.PostLikeUnlike(loginInfo.get("accessToken"), requestBody3).enqueue(new Callback<Object>() {
+            userService.PostLikeUnlike(loginInfo.get("accessToken"), requestBody).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
@@ -445,7 +442,7 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void submitAction(String postId, String actionFor, int position) {
+    public void submitAction(String postId, String action, int position) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", loginInfo.get("id"));
@@ -454,8 +451,8 @@ public class ShoMoreVideoActivityNew extends AppCompatActivity implements View.O
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
             Log.e("jsonObjectLike", "jsonObject" + jsonObject);
 
-            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-            (actionFor.equals("report") ? userService.report(loginInfo.get("accessToken"), requestBody3) : userService.not_interest(loginInfo.get("accessToken"), requestBody3)).enqueue(new Callback<Object>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            (action.equals("report") ? userService.report(loginInfo.get("accessToken"), requestBody) : userService.not_interest(loginInfo.get("accessToken"), requestBody)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.e("jsonObjectLike", "jsonObject" + response.body());
