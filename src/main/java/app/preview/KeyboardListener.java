@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.Ixteria.ReactVideo.VideoViewPerviewRect;
 
-import app.main.editor.PermissionCallback;
+import app.main.editor.KeyboardCallback;
 
-/** Hides the preview's bottom bar while the keyboard is open (PermissionHelper, the keyboard watcher, calls it). */
-public class KeyboardListener extends PermissionCallback {
+/** Hides the preview's bottom bar while the keyboard is open (KeyboardWatcher calls it). */
+public class KeyboardListener extends KeyboardCallback {
 
     public final VideoViewPerviewRect preview;
 

@@ -66,8 +66,8 @@ import app.main.editor.DoneClickListener;
 import app.main.editor.EmojiTabClickListener;
 import app.main.editor.FontClickListener;
 import app.main.editor.GifTabClickListener;
-import app.main.editor.PermissionCallback;
-import app.main.editor.PermissionHelper;
+import app.main.editor.KeyboardCallback;
+import app.main.editor.KeyboardWatcher;
 import app.main.editor.StickerTabClickListener;
 import app.main.editor.TextFrameTouchListener;
 import app.main.editor.TextLayoutClickListener;
@@ -302,7 +302,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         alignButton.setOnClickListener(new AlignClickListener(this));
         backButton.setOnClickListener(new BackClickListener(this));
 
-        PermissionHelper.requestPermission(VideoViewPerview.this, new PermissionCallback(VideoViewPerview.this));
+        KeyboardWatcher.setEventListener(VideoViewPerview.this, new KeyboardCallback(VideoViewPerview.this));
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(captionEditText, InputMethodManager.SHOW_IMPLICIT);

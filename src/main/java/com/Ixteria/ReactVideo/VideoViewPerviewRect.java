@@ -53,7 +53,7 @@ import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import app.main.editor.ColorPickerAdapter;
-import app.main.editor.PermissionHelper;
+import app.main.editor.KeyboardWatcher;
 import app.gesture.MethodClass;
 import app.preview.AlignClickListener;
 import app.search.BackClickListener;
@@ -326,7 +326,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         this.imgclose.setOnClickListener(new CloseClickListener(this));
         this.imgalin.setOnClickListener(new AlignClickListener(this));
         this.imgback.setOnClickListener(new BackClickListener(this));
-        PermissionHelper.requestPermission(this, new KeyboardListener(this));
+        KeyboardWatcher.setEventListener(this, new KeyboardListener(this));
         int i_width = getResources().getDisplayMetrics().widthPixels;
         this.lin_sound.setOnClickListener(new View.OnClickListener() {
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.Ixteria.CameraVideo.VideoViewPerview;
 
 /** Hides the editor's bottom bar while the keyboard is open. */
-public class PermissionCallback {
+public class KeyboardCallback {
 
     public final VideoViewPerview activity;
 
-    public PermissionCallback(VideoViewPerview activity) {
+    public KeyboardCallback(VideoViewPerview activity) {
         this.activity = activity;
     }
 

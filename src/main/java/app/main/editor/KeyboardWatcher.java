@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver;
  * Watches the soft keyboard: the callback hears when it opens or closes (when the window's visible
  * part shrinks by more than a quarter of its height).
  */
-public class PermissionHelper {
+public class KeyboardWatcher {
 
-    public static void requestPermission(Activity activity, final PermissionCallback callback) {
+    public static void setEventListener(Activity activity, final KeyboardCallback callback) {
         final View root = activity.findViewById(android.R.id.content);
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             boolean open;
