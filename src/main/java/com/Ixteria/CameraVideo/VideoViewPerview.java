@@ -48,6 +48,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ixteria.Post.PostActivity;
 import com.Ixteria.R;
 import com.Ixteria.DalteLio.DalteLio;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -107,7 +108,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
     public ArrayList<Drawable> gifDrawables = new ArrayList<>();
     public ArrayList<Drawable> emojiDrawables = new ArrayList<>();
     public List<File> stickerFileList = new ArrayList<>();
-    public List<Sticker> stickerViews = new ArrayList<>();
+    public List<Sticker> addedStickers = new ArrayList<>();
     public List<String> stickerNames = new ArrayList<>();
     public List<String> stickerKeys = new ArrayList<>();
     public String[] stickerAssetNames, gifAssetNames, emojiAssetNames;
@@ -159,18 +160,18 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
     public AlertDialog loadingDialog;
     public int textMode = 0, colorIndex = 0;
     public int fontIndex = 0;
-    public boolean recyclerScrolling;
+    public boolean colorListAtRest;
     public ColorPickerAdapter colorAdapter;
     public ArrayList<Integer> colorResIds = new ArrayList<>();
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public String soundPath;
-    public SessionManager prefsHelper;
+    public SessionManager sessionManager;
     public int maxAudioSec;
-    public int requestCode = 1, ffmpegResult;
+    public int soundRequestCode = 1, ffmpegResult;
     public boolean hasSoundTrack;
-    public Boolean isTrimmed = false;
-    public float speedDuration;
+    public Boolean preparedFromRecording = false;
+    public float speedFactor;
 
     public VideoViewPerview() {
         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -186,18 +187,18 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         ApiClient.getUserService(this);
 
 
-        prefsHelper = new SessionManager(this);
+        sessionManager = new SessionManager(this);
 
-        userInfo = prefsHelper.getUserDetails();
+        userInfo = sessionManager.getUserDetails();
 
-        speedDuration = getIntent().getFloatExtra("Speed", 1);
-        Log.e("speedDuration", String.valueOf(speedDuration));
+        speedFactor = getIntent().getFloatExtra("Speed", 1);
+        Log.e("speedDuration", String.valueOf(speedFactor));
 
         soundPath = getIntent().getStringExtra("SoundPath") != null ? getIntent().getStringExtra("SoundPath") : "";
 
         audioId = getIntent().getStringExtra("audioId");
 
-        Log.e("soundPath=>", "soundPath::" + soundPath + "audioId=>" + audioId + "speedDuration=>" + speedDuration);
+        Log.e("soundPath=>", "soundPath::" + soundPath + "audioId=>" + audioId + "speedDuration=>" + speedFactor);
         // Starts the shared polling loop. onDestroy removes it again, so each create must be
         // paired with that removal or the static runnable keeps posting itself.
         mainHandler.postDelayed(taskRunner, 250);
@@ -334,7 +335,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 } else {
                     intent = new Intent(VideoViewPerview.this, DalteLio.class);
                 }
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, soundRequestCode);
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         });
@@ -375,12 +376,12 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         if (getIntent().getExtras() != null) {
 
             // With "Trim" set, the given file is shown directly. Otherwise the recorded clip is
-            // first turned into gallery/output.mp4 by prepareInputVideo, and isTrimmed marks that
+            // first turned into gallery/output.mp4 by prepareInputVideo, and preparedFromRecording marks that
             // case.
             if (getIntent().getBooleanExtra("Trim", false)) {
                 Log.e("intent", "if");
                 videoPath = getIntent().getStringExtra("videotrim");
-                isTrimmed = false;
+                preparedFromRecording = false;
 
                 galleryDir = new File(getCacheDir() + "/gallery");
                 if (!galleryDir.exists()) {
@@ -391,7 +392,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
                 setupVideoView(videoPath);
             } else {
-                isTrimmed = true;
+                preparedFromRecording = true;
                 Log.e("intent", "else");
                 boolean isImage = getIntent().getBooleanExtra("img_flag", false);
 
@@ -431,7 +432,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                         try {
                             buildFinalVideo(soundPath);
                             // A failed render stays in the editor.
-                            if (ffmpegResult != 0) {
+                            if (ffmpegResult != Config.RETURN_CODE_SUCCESS) {
                                 runOnUiThread(loadingDialog::dismiss);
                                 return;
                             }
@@ -486,31 +487,31 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             }
 
             @Override
-            public void onStickerAdded(Sticker addSticker) {
-                String a = String.valueOf(addSticker);
-                // stickerViews, stickerKeys and stickerNames are parallel lists, and index i must
+            public void onStickerAdded(Sticker sticker) {
+                String stickerKey = String.valueOf(sticker);
+                // addedStickers, stickerKeys and stickerNames are parallel lists, and index i must
                 // mean the same sticker in all three. A sticker is recorded here only once, even
                 // if this callback fires again for it.
-                if (!stickerViews.contains(addSticker)) {
-                    stickerKeys.add(a);
-                    stickerViews.add(addSticker);
+                if (!addedStickers.contains(sticker)) {
+                    stickerKeys.add(stickerKey);
+                    addedStickers.add(sticker);
                 }
             }
 
             @Override
-            public void onStickerClicked(Sticker addSticker) {
+            public void onStickerClicked(Sticker sticker) {
 
             }
 
             @Override
             public void onStickerDeleted(Sticker deletedSticker) {
-                String a = String.valueOf(deletedSticker);
+                String stickerKey = String.valueOf(deletedSticker);
                 // The sticker is found by its string form, and then the same index is removed from
                 // all three lists so they stay aligned. For a "Text@..." sticker, the cached image
                 // file with exactly that name is also deleted from cache/sticker.
                 if (stickerKeys.size() != 0) {
                     for (int i = 0; i < stickerKeys.size(); i++) {
-                        Boolean isMatched = stickerKeys.get(i).contains(a);
+                        Boolean isMatched = stickerKeys.get(i).contains(stickerKey);
                         if (isMatched) {
                             String[] stickername = stickerNames.get(i).split("\\@");
                             if (stickername[0].equals("Text")) {
@@ -529,7 +530,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     }
                                 }
                             }
-                            stickerViews.remove(i);
+                            addedStickers.remove(i);
                             stickerNames.remove(i);
                             stickerKeys.remove(i);
                             break;
@@ -541,22 +542,22 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             }
 
             @Override
-            public void onStickerTouchedDown(Sticker addSticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerZoomFinished(Sticker addSticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerFlipped(Sticker addSticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerDoubleTapped(Sticker addSticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
             }
         });
@@ -584,7 +585,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                     if (recordedFiles != null) {
                         // Exact float comparison works here only because the caller passes one of
                         // these exact float values as "Speed".
-                        if (speedDuration == 1.0F) {     //selected normal speed
+                        if (speedFactor == 1.0F) {     //selected normal speed
                             showProgressDialog(VideoViewPerview.this, "Generate Video");
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -598,12 +599,12 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     hideLoading(VideoViewPerview.this);
                                 }
                             }, 2000);
-                        } else if (speedDuration == 0.5F) {
+                        } else if (speedFactor == 0.5F) {
                             //FOR 0.5:- 2X SLOWER
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String[] startespeedCommand = new String[]{
+                                    String[] speedCommand = new String[]{
                                             "-y",
                                             "-i", recordedFiles[0].getAbsolutePath(),
                                             "-filter_complex", "[0:v]setpts=2*PTS[v];[0:a]atempo=0.5[a]",
@@ -613,15 +614,15 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                             "-crf", "27",
                                             "-preset", "veryfast",
                                             outputVideo.getAbsolutePath()};
-                                    new FFmpegAsyncTask().execute(startespeedCommand);
+                                    new FFmpegAsyncTask().execute(speedCommand);
                                 }
                             }, 2000);
-                        } else if (speedDuration == 0.3F) {
+                        } else if (speedFactor == 0.3F) {
                             //FOR 0.3:- 3X SLOWER
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String[] startespeedCommand = new String[]{
+                                    String[] speedCommand = new String[]{
                                             "-y",
                                             "-i", recordedFiles[0].getAbsolutePath(),
                                             "-filter_complex", "[0:v]setpts=3*PTS[v];[0:a]atempo=0.5[a];[a]atempo=0.75[a1]",
@@ -631,15 +632,15 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                             "-crf", "27",
                                             "-preset", "veryfast",
                                             outputVideo.getAbsolutePath()};
-                                    new FFmpegAsyncTask().execute(startespeedCommand);
+                                    new FFmpegAsyncTask().execute(speedCommand);
                                 }
                             }, 2000);
-                        } else if (speedDuration == 2.0F) {
+                        } else if (speedFactor == 2.0F) {
                             //For 2.0:- 2x FASTER
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String[] startespeedCommand = new String[]{
+                                    String[] speedCommand = new String[]{
                                             "-y",
                                             "-i", recordedFiles[0].getAbsolutePath(),
                                             "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]",
@@ -649,15 +650,15 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                             "-crf", "27",
                                             "-preset", "veryfast",
                                             outputVideo.getAbsolutePath()};
-                                    new FFmpegAsyncTask().execute(startespeedCommand);
+                                    new FFmpegAsyncTask().execute(speedCommand);
                                 }
                             }, 2000);
-                        } else if (speedDuration == 3.0F) {
+                        } else if (speedFactor == 3.0F) {
                             //For 3.0:- 3X FASTER
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String[] startespeedCommand = new String[]{
+                                    String[] speedCommand = new String[]{
                                             "-y",
                                             "-i", recordedFiles[0].getAbsolutePath(),
                                             "-filter_complex", "[0:v]setpts=0.3*PTS[v];[0:a]atempo=2.0[a];[a]atempo=1.5[a1]",
@@ -667,7 +668,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                             "-crf", "27",
                                             "-preset", "veryfast",
                                             outputVideo.getAbsolutePath()};
-                                    new FFmpegAsyncTask().execute(startespeedCommand);
+                                    new FFmpegAsyncTask().execute(speedCommand);
                                 }
                             }, 2000);
                         } else {
@@ -675,10 +676,10 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String[] startespeedCommand = new String[]{
+                                    String[] speedCommand = new String[]{
                                             "-y",
                                             "-i", recordedFiles[0].getAbsolutePath(),
-                                            "-filter_complex", "[0:v]setpts=" + speedDuration + "*PTS[v];[0:a]atempo=1.0[a]",
+                                            "-filter_complex", "[0:v]setpts=" + speedFactor + "*PTS[v];[0:a]atempo=1.0[a]",
                                             "-map", "[v]",
                                             "-map", "[a]",
                                             "-preset",
@@ -687,8 +688,8 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                             "-crf", "27",
                                             "-preset", "veryfast",
                                             outputVideo.getAbsolutePath()};
-                                    Log.e("complexCommand", "complexCommand else==>" + Arrays.toString(startespeedCommand));
-                                    new FFmpegAsyncTask().execute(startespeedCommand);
+                                    Log.e("complexCommand", "complexCommand else==>" + Arrays.toString(speedCommand));
+                                    new FFmpegAsyncTask().execute(speedCommand);
                                 }
                             }, 2000);
                         }
@@ -703,39 +704,39 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             // once).
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getApplicationContext(), Uri.parse(soundPath));
-            long loopDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            long soundDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever.setDataSource(getApplicationContext(), Uri.parse(recordedFiles[0].getAbsolutePath()));
             long videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             videoDurationSec = (int) (videoDuration / 1000);
-            audioDurationSec = (int) (loopDuration / 1000);
+            audioDurationSec = (int) (soundDuration / 1000);
             Log.e("video", String.valueOf(videoDurationSec));
             Log.e("audio", String.valueOf(audioDurationSec));
             if (audioDurationSec <= videoDurationSec) {
                 // The count is in milliseconds: whole seconds would divide by zero for a sound
                 // under 1 s and leave the end of the video silent when the two differ by a fraction.
                 // Loop the sound so that it covers the whole video (loop = number of plays)
-                loopCount = (int) ((videoDuration + loopDuration - 1) / loopDuration);
+                loopCount = (int) ((videoDuration + soundDuration - 1) / soundDuration);
                 audioCopyFile = new File(this.getCacheDir() + "/soundcopy.mp3");
                 // The looped sound is written back over soundPath, so it has to be read from a
                 // separate copy; ffmpeg cannot read and write the same file in one run.
                 copyFile(soundPath, audioCopyFile.getAbsolutePath());
                 Log.e("n", String.valueOf(loopCount));
-                String[] audioloop = new String[]{"-y", "-lavfi",
+                String[] audioLoopCommand = new String[]{"-y", "-lavfi",
                         "amovie=" + audioCopyFile.getAbsolutePath() + ":loop=" + loopCount,
                         "-preset",
                         "ultrafast",
                         soundPath};
-                Log.e("complexCommand", "complexCommand==>" + Arrays.toString(audioloop));
+                Log.e("complexCommand", "complexCommand==>" + Arrays.toString(audioLoopCommand));
                 // runFFmpeg blocks until the loop file is written, so the delayed merges below see
                 // the looped sound.
-                runFFmpeg(audioloop);
+                runFFmpeg(audioLoopCommand);
 
 
             } else {
                 loopCount = 0;
             }
             if (recordedFiles != null) {
-                if (speedDuration == 1.0F) {
+                if (speedFactor == 1.0F) {
                     //FOR NORMAL
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -743,7 +744,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                             // The video stream is copied without re-encoding, and only the audio
                             // of the second input is taken. -shortest ends the output at whichever
                             // stream finishes first.
-                            String[] startespeedCommand = new String[]{
+                            String[] speedCommand = new String[]{
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
@@ -754,17 +755,17 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-preset",
                                     "ultrafast",
                                     outputVideo.getAbsolutePath()};
-                            Log.e("complexCommand", "complexCommand1==>" + Arrays.toString(startespeedCommand));
-                            new FFmpegAsyncTask().execute(startespeedCommand);
+                            Log.e("complexCommand", "complexCommand1==>" + Arrays.toString(speedCommand));
+                            new FFmpegAsyncTask().execute(speedCommand);
                         }
                     }, 2000);
 
-                } else if (speedDuration == 0.5F) {
+                } else if (speedFactor == 0.5F) {
                     //FOR 0.5:- 2X SLOWER
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String[] startespeedCommand = new String[]{
+                            String[] speedCommand = new String[]{
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
@@ -775,15 +776,15 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-crf", "27",
                                     "-preset", "veryfast",
                                     outputVideo.getAbsolutePath()};
-                            new FFmpegAsyncTask().execute(startespeedCommand);
+                            new FFmpegAsyncTask().execute(speedCommand);
                         }
                     }, 2000);
-                } else if (speedDuration == 0.3F) {
+                } else if (speedFactor == 0.3F) {
                     //FOR 0.3:- 3X SLOWER
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String[] startespeedCommand = new String[]{
+                            String[] speedCommand = new String[]{
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
@@ -794,16 +795,16 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-crf", "27",
                                     "-preset", "veryfast",
                                     outputVideo.getAbsolutePath()};
-                            new FFmpegAsyncTask().execute(startespeedCommand);
+                            new FFmpegAsyncTask().execute(speedCommand);
 
                         }
                     }, 2000);
-                } else if (speedDuration == 2.0F) {
+                } else if (speedFactor == 2.0F) {
                     //For 2.0:- 2x FASTER
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String[] startespeedCommand = new String[]{
+                            String[] speedCommand = new String[]{
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
@@ -815,16 +816,16 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-preset", "veryfast",
                                     outputVideo.getAbsolutePath()};
 
-                            new FFmpegAsyncTask().execute(startespeedCommand);
+                            new FFmpegAsyncTask().execute(speedCommand);
 
                         }
                     }, 2000);
-                } else if (speedDuration == 3.0F) {
+                } else if (speedFactor == 3.0F) {
                     //For 3.0:- 3X FASTER
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String[] startespeedCommand = new String[]{
+                            String[] speedCommand = new String[]{
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
@@ -835,7 +836,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-crf", "27",
                                     "-preset", "veryfast",
                                     outputVideo.getAbsolutePath()};
-                            new FFmpegAsyncTask().execute(startespeedCommand);
+                            new FFmpegAsyncTask().execute(speedCommand);
 
                         }
                     }, 2000);
@@ -844,11 +845,11 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String[] startespeedCommand = new String[]{
+                            String[] speedCommand = new String[]{
                                     "-y",
                                     "-i", recordedFiles[0].getAbsolutePath(),
                                     "-i", soundPath,
-                                    "-filter_complex", "[0:v]setpts=" + speedDuration + "*PTS[v];[1:a]atempo=1.0[a]",
+                                    "-filter_complex", "[0:v]setpts=" + speedFactor + "*PTS[v];[1:a]atempo=1.0[a]",
                                     "-map", "[v]",
                                     "-map", "[a]",
                                     "-preset",
@@ -857,8 +858,8 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                     "-crf", "27",
                                     "-preset", "veryfast",
                                     outputVideo.getAbsolutePath()};
-                            Log.e("complexCommand", "complexCommand else==>" + Arrays.toString(startespeedCommand));
-                            new FFmpegAsyncTask().execute(startespeedCommand);
+                            Log.e("complexCommand", "complexCommand else==>" + Arrays.toString(speedCommand));
+                            new FFmpegAsyncTask().execute(speedCommand);
 
 
                         }
@@ -873,12 +874,12 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
     }
 
     public void clickviewstiker(View view) {
-        View view1 = getLayoutInflater().inflate(R.layout.stickersviewdailog, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.stickersviewdailog, null);
         stickerSheet = new BottomSheetDialog(VideoViewPerview.this, R.style.SheetDialog);
-        stickerSheet.setContentView(view1);
+        stickerSheet.setContentView(sheetView);
         setupStickerTabs(stickerSheet);
 
-        View parent = (View) view1.getParent();
+        View parent = (View) sheetView.getParent();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
@@ -916,16 +917,14 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
      * For example, 14 sp at scaledDensity 3.0 gives 42 px.
      */
     public final float spToPx(float sp) {
-        float px = sp * getApplicationContext().getResources().getDisplayMetrics().scaledDensity;
-        return px;
+        return sp * getApplicationContext().getResources().getDisplayMetrics().scaledDensity;
     }
 
     /**
      * Format is day_hour_minute_second in the US locale, so the digits are always ASCII.
      */
     public final String timestamp() {
-        String timeSpan = new SimpleDateFormat("dd_HH_mm_ss", Locale.US).format(new Date());
-        return timeSpan;
+        return new SimpleDateFormat("dd_HH_mm_ss", Locale.US).format(new Date());
     }
 
     /**
@@ -936,7 +935,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getApplicationContext(), Uri.parse(inputFile));
         int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        return (int) (long) (duration / 1000);
+        return duration / 1000;
     }
 
     /**
@@ -1003,9 +1002,9 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
      * Each call replaces the stored dialog, so hideLoading dismisses only the most recently shown
      * one.
      */
-    public static void showProgressDialog(VideoViewPerview context, String v) {
+    public static void showProgressDialog(VideoViewPerview context, String message) {
         context.progressDialog = new ProgressDialog(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
-        context.progressDialog.setMessage(v);
+        context.progressDialog.setMessage(message);
         context.progressDialog.setCancelable(false);
         context.progressDialog.show();
     }
@@ -1017,7 +1016,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
     public final void runFFmpeg(String[] command) {
         try {
             int rc = ffmpegResult = FFmpeg.execute(command);
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.e("resultresult", "result==>" + rc);
                 Log.e("Generating", "Generating" + rc);
             } else {
@@ -1066,9 +1065,9 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         OutputStream out;
 
         try {
-            File gif_dir = getCacheDir();
+            File cacheDir = getCacheDir();
 
-            stickerDir = new File(gif_dir.getAbsolutePath() + "/sticker");
+            stickerDir = new File(cacheDir.getAbsolutePath() + "/sticker");
             if (!stickerDir.exists()) {
                 stickerDir.mkdirs();
             }
@@ -1184,18 +1183,18 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 // positions below are in that 720x1280 space.
                 ffmpegCommand.append("-filter_complex|[0:v]scale=720:1280[out0];");
 
-                int maxValue = getDurationSeconds(videoPath);
+                int videoSeconds = getDurationSeconds(videoPath);
                 // The frame cap assumes 30 fps over whole seconds, so a 12 s video gives 360
                 // frames.
-                int videoframe = maxValue * 30;
+                int maxFrames = videoSeconds * 30;
                 for (int j = 0; j <= stickerNames.size() - 1; j++) {
 
                     // Converts view pixels to output pixels. For example, left = 270 in a 1080 px
                     // wide sticker view gives 270 * 720 / 1080 = 180.
-                    stickerX = stickerViews.get(j).getMappedBound().left * 720.0F / stickerView.getWidth();
-                    stickerY = stickerViews.get(j).getMappedBound().top * 1280.0F / stickerView.getHeight();
-                    stickerWidth = stickerViews.get(j).getCurrentWidth() * 720.0F / stickerView.getWidth();
-                    stickerHeight = stickerViews.get(j).getCurrentHeight() * 1280.0F / stickerView.getHeight();
+                    stickerX = addedStickers.get(j).getMappedBound().left * 720.0F / stickerView.getWidth();
+                    stickerY = addedStickers.get(j).getMappedBound().top * 1280.0F / stickerView.getHeight();
+                    stickerWidth = addedStickers.get(j).getCurrentWidth() * 720.0F / stickerView.getWidth();
+                    stickerHeight = addedStickers.get(j).getCurrentHeight() * 1280.0F / stickerView.getHeight();
 
                     // Each sticker overlays onto the previous result: [out j] plus sticker j+1
                     // gives [out j+1]. Only the last sticker also closes the graph.
@@ -1204,15 +1203,15 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                         // The angle is converted from degrees to radians. c=none leaves the
                         // uncovered corners transparent, and rotw/roth enlarge the frame so the
                         // rotated sticker is not clipped.
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + addedStickers.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + addedStickers.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + addedStickers.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
                     } else {
                         // The last sticker is followed by the watermark overlay
                         int m = j + 1;
                         int k = m + 1;
                         // k = number of stickers + 1, which is the watermark's input index. For
                         // example, 2 stickers put the watermark at [3:v].
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100|");
-                        ffmpegCommand.append("-frames:v|" + videoframe + "|-vcodec|libx264|-crf|27|-preset|veryfast|-c:a|copy|" + speedOutputPath);
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + addedStickers.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + addedStickers.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + addedStickers.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100|");
+                        ffmpegCommand.append("-frames:v|" + maxFrames + "|-vcodec|libx264|-crf|27|-preset|veryfast|-c:a|copy|" + speedOutputPath);
                     }
                 }
                 // Splitting on "|" turns the accumulated string back into the argument array.
@@ -1255,28 +1254,28 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 // which is k+1 below.
                 ffmpegCommand.append("-i|" + sound + "|");
                 ffmpegCommand.append("-filter_complex|[0:v]scale=720:1280[out0];");
-                int maxValue = getDurationSeconds(videoPath);
-                int videoframe = maxValue * 30;
+                int videoSeconds = getDurationSeconds(videoPath);
+                int maxFrames = videoSeconds * 30;
 
                 for (int j = 0; j <= stickerNames.size() - 1; j++) {
 
-                    stickerX = stickerViews.get(j).getMappedBound().left * 720.0F / stickerView.getWidth();
-                    stickerY = stickerViews.get(j).getMappedBound().top * 1280.0F / stickerView.getHeight();
-                    stickerWidth = stickerViews.get(j).getCurrentWidth() * 720.0F / stickerView.getWidth();
-                    stickerHeight = stickerViews.get(j).getCurrentHeight() * 1280.0F / stickerView.getHeight();
+                    stickerX = addedStickers.get(j).getMappedBound().left * 720.0F / stickerView.getWidth();
+                    stickerY = addedStickers.get(j).getMappedBound().top * 1280.0F / stickerView.getHeight();
+                    stickerWidth = addedStickers.get(j).getCurrentWidth() * 720.0F / stickerView.getWidth();
+                    stickerHeight = addedStickers.get(j).getCurrentHeight() * 1280.0F / stickerView.getHeight();
 
                     if (j != stickerNames.size() - 1) {
                         int m = j + 1;
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + addedStickers.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + addedStickers.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + addedStickers.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];");
                     } else {
                         // The last sticker is followed by the watermark overlay; the sound is the input after the watermark
                         int m = j + 1;
                         int k = m + 1;
-                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + stickerViews.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + stickerViews.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + stickerViews.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100[finalOut]|");
+                        ffmpegCommand.append("[" + (m) + ":v]scale=" + stickerWidth + ":" + stickerHeight + "[scale" + m + "];[scale" + m + "]rotate=" + addedStickers.get(j).getCurrentAngle() + "*PI/180:c=none:ow=rotw(" + addedStickers.get(j).getCurrentAngle() + "*PI/180):oh=roth(" + addedStickers.get(j).getCurrentAngle() + "*PI/180)[rotate" + m + "];[out" + j + "][rotate" + m + "]overlay=" + stickerX + ":" + stickerY + "[out" + m + "];[" + k + ":v]scale=" + watermarkWidth + ":" + watermarkHeight + "[scale" + k + "];[out" + m + "][scale" + k + "]overlay=40:100[finalOut]|");
                         // The output is mapped explicitly as the overlaid video plus the sound's
                         // first audio stream. For example, with 2 stickers the watermark is input
                         // 3 and the audio comes from input 4.
-                        ffmpegCommand.append("-map|[finalOut]|-map|" + (k + 1) + ":a:0|-frames:v|" + videoframe + "|-vcodec|libx264|-crf|27|-preset|veryfast|-c:a|copy|" + speedOutputPath);
+                        ffmpegCommand.append("-map|[finalOut]|-map|" + (k + 1) + ":a:0|-frames:v|" + maxFrames + "|-vcodec|libx264|-crf|27|-preset|veryfast|-c:a|copy|" + speedOutputPath);
                     }
 
                 }
@@ -1292,18 +1291,18 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 Log.e("number", "9");
                 // Without stickers, a simpler graph is used: only the watermark is placed over the
                 // scaled video.
-                String[] watermark = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1280[bg];[bg][water]overlay=40:100", "-vcodec", "libx264", "-crf", "26", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
+                String[] watermarkCommand = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1280[bg];[bg][water]overlay=40:100", "-vcodec", "libx264", "-crf", "26", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
 
-                Log.e("final_command", "complexCommand else==>" + Arrays.toString(watermark));
-                runFFmpeg(watermark);
+                Log.e("final_command", "complexCommand else==>" + Arrays.toString(watermarkCommand));
+                runFFmpeg(watermarkCommand);
 
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{speedOutputPath}, new String[]{"video/mp4"}, null);
 
             } else {
                 // With a sound, the video comes from the filter output and the audio from input 2.
                 // -shortest ends the file at the shorter stream.
-                String[] watermarkaudio = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-i", sound, "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1280[bg];[bg][water]overlay=40:100[out]", "-map", "[out]", "-map", "2:a:0", "-vcodec", "libx264", "-crf", "26", "-shortest", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
-                runFFmpeg(watermarkaudio);
+                String[] watermarkAudioCommand = new String[]{"-y", "-i", videoPath, "-i", watermarkFile.getPath(), "-i", sound, "-filter_complex", "[1:v]scale= " + watermarkWidth + ":" + watermarkHeight + "[water];[0:v]scale= 720:1280[bg];[bg][water]overlay=40:100[out]", "-map", "[out]", "-map", "2:a:0", "-vcodec", "libx264", "-crf", "26", "-shortest", "-preset", "ultrafast", "-c:a", "copy", speedOutputPath};
+                runFFmpeg(watermarkAudioCommand);
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{speedOutputPath}, new String[]{"video/mp4"}, null);
 
             }
@@ -1343,7 +1342,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         @Override
         public void onPostExecute(Object isSuccess) {
             super.onPostExecute((Boolean) isSuccess);
-            if (ffmpegResult == 0) {
+            if (ffmpegResult == Config.RETURN_CODE_SUCCESS) {
                 Log.e("resultresult", "result==>" + ffmpegResult);
                 setupVideoView(outputVideo.getAbsolutePath());
                 hideLoading(VideoViewPerview.this);
@@ -1429,7 +1428,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
     /**
      * The bitmap is taken from the sticker on screen, not from the asset stream. This relies on
-     * stickerViews and stickerNames sharing index pos and on the drawable being a BitmapDrawable.
+     * addedStickers and stickerNames sharing index pos and on the drawable being a BitmapDrawable.
      */
     public final void copyPngSticker(String assetFilename, int pos) {
         AssetManager assetManager = getResources().getAssets();
@@ -1441,7 +1440,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             e.printStackTrace();
         }
 
-        stickerBitmap = ((BitmapDrawable) (stickerViews.get(pos).getDrawable())).getBitmap();
+        stickerBitmap = ((BitmapDrawable) (addedStickers.get(pos).getDrawable())).getBitmap();
 
 
         File file = getCacheDir();
@@ -1487,11 +1486,11 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultcode, Intent data) {
-        super.onActivityResult(requestCode, resultcode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // After a sound is picked, the video's own audio is stripped into outputVideo. The chosen
         // sound then plays through audioPlayer alongside the preview.
-        if (requestCode == this.requestCode && resultcode == RESULT_OK) {
+        if (requestCode == soundRequestCode && resultCode == RESULT_OK) {
             audioFilePath = data.getStringExtra("audioPath");
             audioId = data.getStringExtra("audioId");
             soundPath = data.getStringExtra("SoundPath");
@@ -1503,7 +1502,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 // When the clip came from prepareInputVideo, the scratch copy is made from
                 // outputVideo. Otherwise it is made from videoPath, and outputVideo is then set to
                 // gallery/output.mp4.
-                if (isTrimmed) {
+                if (preparedFromRecording) {
                     try {
                         copyFile(outputVideo.getAbsolutePath(), tempVideo.getAbsolutePath());
                         audioPlayer = MediaPlayer.create(VideoViewPerview.this, Uri.parse(audioFilePath));
@@ -1524,12 +1523,12 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                     outputVideo = new File(galleryDir, "output.mp4");
                 }
                 // Strip the original audio track from the video
-                String[] merge = new String[]{"-y", "-i", tempVideo.getAbsolutePath(), "-c", "copy", "-an", outputVideo.getAbsolutePath()};
+                String[] stripAudioCommand = new String[]{"-y", "-i", tempVideo.getAbsolutePath(), "-c", "copy", "-an", outputVideo.getAbsolutePath()};
                 outputVideo.getAbsolutePath();
-                runFFmpeg(merge);
+                runFFmpeg(stripAudioCommand);
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputVideo.getAbsolutePath()}, new String[]{"video/mp4"}, null);
                 setupVideoView(outputVideo.getAbsolutePath());
-                Log.e("complexCommand", "complexCommand else==>" + Arrays.toString(merge));
+                Log.e("complexCommand", "complexCommand else==>" + Arrays.toString(stripAudioCommand));
                 // MediaPlayer.create can return null, in which case this call throws.
                 audioPlayer.start();
                 maxAudioSec = getDurationSeconds(audioFilePath);
@@ -1598,7 +1597,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
     }
 
     /**
-     * recyclerScrolling is true only once the colour list has come to rest. Any movement or drag
+     * colorListAtRest is true only once the colour list has come to rest. Any movement or drag
      * sets it back to false.
      */
     public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
@@ -1607,10 +1606,10 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             if(dx > 0){
-                recyclerScrolling= false;
+                colorListAtRest= false;
                 System.out.println("Scrolled Right");
             }else if(dx < 0){
-                recyclerScrolling= false;
+                colorListAtRest= false;
                 System.out.println("Scrolled Left");
             }else{
                 System.out.println("No Horizontal Scrolled");
@@ -1618,10 +1617,10 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
 
             if(dy > 0){
-                recyclerScrolling= false;
+                colorListAtRest= false;
                 System.out.println("Scrolled Downwards");
             }else if(dy < 0){
-                recyclerScrolling= false;
+                colorListAtRest= false;
                 System.out.println("Scrolled Upwards");
             }else{
                 System.out.println("No Vertical Scrolled");
@@ -1635,10 +1634,10 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     System.out.println("mn13The RecyclerView is not scrolling");
-                    recyclerScrolling= true;
+                    colorListAtRest= true;
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
-                    recyclerScrolling= false;
+                    colorListAtRest= false;
                     System.out.println("mn13Scrolling now");
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
