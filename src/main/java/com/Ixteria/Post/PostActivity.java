@@ -91,7 +91,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
     public Switch saveSwitch;
     public Switch downloadSwitch, duetSwitch, commentSwitch;
     public RelativeLayout saveLayout, visibilityLayout, progressLayout, videoFrame, commentSwitchLayout, duetSwitchLayout, downloadSwitchLayout;
-    public TextView postButton, draftButton, selectCoverText, visibilityText,okButton,logoutMessageText,messageText,percentageText;
+    public TextView postButton, draftButton, selectCoverText, visibilityText,okButton,dialogTitleText,messageText,percentageText;
     public NetworkMonitor connectivityMonitor;
     public RecyclerView coverRecycler;
     public Spinner genreSpinner;
@@ -111,11 +111,11 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
     public SharedPreferences hashTagPrefs;
     public SharedPreferences.Editor hashTagPrefsEditor;
     public UserService userService;
-    public SessionManager userInfoHelper;
-    public String imagePath ="";
+    public SessionManager sessionManager;
+    public String videoPath ="";
     public String thumbPath ="";
     public HashMap<String, String> userInfo = new HashMap<>();
-    private JSONObject obj = new JSONObject();
+    private JSONObject genresParams = new JSONObject();
     private JSONArray genresAry = new JSONArray();
     public String genreId, longitude, latitude;
     public Location location;
@@ -145,15 +145,15 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setStatusBarColor(Color.WHITE);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        postPrefs = getSharedPreferences(postPrefsName, 0);
+        postPrefs = getSharedPreferences(postPrefsName, MODE_PRIVATE);
         postPrefsEditor = postPrefs.edit();
-        hashTagPrefs =getSharedPreferences("SelectedHashTag",0);
+        hashTagPrefs =getSharedPreferences("SelectedHashTag",MODE_PRIVATE);
         hashTagPrefsEditor =hashTagPrefs.edit();
         hashTagPrefsEditor.clear();
         hashTagPrefsEditor.apply();
         userService = ApiClient.getUserService(this);
-        userInfoHelper = new SessionManager(this);
-        userInfo = userInfoHelper.getUserDetails();
+        sessionManager = new SessionManager(this);
+        userInfo = sessionManager.getUserDetails();
         connectivityMonitor = NetworkMonitor.getInstance();
         // This registers with the monitor a second time further below, and onDestroy removes it
         // once.
@@ -279,9 +279,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             saveSwitch.setChecked(postPrefs.getBoolean("sw_s", saveDefault));
             visibilityText.setText(postPrefs.getString("Visbility", "Public"));
         }
-        File cacheDir = getCacheDir();
-        File videoDir = new File(cacheDir.getAbsolutePath());
-        genreSpinner =(Spinner) findViewById(R.id.spinner_genres);
+        genreSpinner =findViewById(R.id.spinner_genres);
         postButton =findViewById(R.id.btn_post);
         draftButton =findViewById(R.id.btn_draft);
 
@@ -332,10 +330,10 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         try {
-            obj.put("user_id", userInfo.get("id"));
+            genresParams.put("user_id", userInfo.get("id"));
             // The request body is the JSON {"user_id": ...} sent with the session access token;
             // GenresCallback handles the response.
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), genresParams.toString());
 
 
 
@@ -377,11 +375,11 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                     // check has an effect. thumbPath is this video's thumbnail (saveThumbnail) or
                     // the cover picked since (showThumbnail).
                     if (videoFiles != null && !videoFiles.equals("")) {
-                        imagePath = videoFiles[0].getAbsolutePath();
-                        Log.e("imagepath","imagepath"+imagePath);
+                        videoPath = videoFiles[0].getAbsolutePath();
+                        Log.e("imagepath","imagepath"+videoPath);
 
                     } else {
-                        imagePath = "";
+                        videoPath = "";
                         thumbPath= "";
                     }
 
@@ -401,24 +399,24 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-                    Intent postInent =new Intent(PostActivity.this,MainActivity.class);
-                    postInent.putExtra("user_id", userInfo.get("id"));
-                    postInent.putExtra("genres_id1",genreId);
+                    Intent postIntent =new Intent(PostActivity.this,MainActivity.class);
+                    postIntent.putExtra("user_id", userInfo.get("id"));
+                    postIntent.putExtra("genres_id1",genreId);
                     // The tagged-user text is appended after a space even when tagText is hidden,
                     // so the description can end in a trailing space or older tag text.
-                    postInent.putExtra("description", descriptionEdit.getText().toString()+" "+tagText.getText().toString());
-                    postInent.putExtra("visibility", visibilityText.getText().toString());
-                    postInent.putExtra("allow_comments", String.valueOf(postPrefs.getBoolean("sw_c", allowCommentsDefault)));
-                    postInent.putExtra("allow_duet", String.valueOf(postPrefs.getBoolean("sw_du", allowDuetDefault)));
-                    postInent.putExtra("allow_downloads", String.valueOf(postPrefs.getBoolean("sw_d", allowDownloadsDefault)));
-                    postInent.putExtra("longitude",longitude);
-                    postInent.putExtra("latitude",latitude);
-                    postInent.putExtra("sound_id",soundId);
-                    postInent.putExtra("imagepath",imagePath);
-                    postInent.putExtra("thumb_img",thumbPath);
-                    postInent.putExtra("postvideo","postvideo");
+                    postIntent.putExtra("description", descriptionEdit.getText().toString()+" "+tagText.getText().toString());
+                    postIntent.putExtra("visibility", visibilityText.getText().toString());
+                    postIntent.putExtra("allow_comments", String.valueOf(postPrefs.getBoolean("sw_c", allowCommentsDefault)));
+                    postIntent.putExtra("allow_duet", String.valueOf(postPrefs.getBoolean("sw_du", allowDuetDefault)));
+                    postIntent.putExtra("allow_downloads", String.valueOf(postPrefs.getBoolean("sw_d", allowDownloadsDefault)));
+                    postIntent.putExtra("longitude",longitude);
+                    postIntent.putExtra("latitude",latitude);
+                    postIntent.putExtra("sound_id",soundId);
+                    postIntent.putExtra("imagepath",videoPath);
+                    postIntent.putExtra("thumb_img",thumbPath);
+                    postIntent.putExtra("postvideo","postvideo");
 
-                    startActivity(postInent);
+                    startActivity(postIntent);
                     overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                     // The prefs are cleared after finish(), so this screen's switch and visibility
                     // choices do not carry into the next post; the following launch takes the
@@ -457,19 +455,19 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.animationName1;
                     Window window = dialog.getWindow();
-                    WindowManager.LayoutParams wlp = window.getAttributes();
+                    WindowManager.LayoutParams windowParams = window.getAttributes();
 
-                    wlp.gravity = Gravity.CENTER;
+                    windowParams.gravity = Gravity.CENTER;
                     // "&=" keeps only the dim-behind bit of the existing flags and clears every
                     // other flag; the dim applies only if that bit was already set.
-                    wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-                    wlp.dimAmount = 0.8f;
-                    window.setAttributes(wlp);
-                    dialog.getWindow().setLayout(-1, -2);
-                    okButton = (TextView)dialog.findViewById(R.id.ok);
-                    logoutMessageText =(TextView)dialog.findViewById(R.id.txtlogoutmsg);
-                    messageText =(TextView)dialog.findViewById(R.id.txt);
-                     logoutMessageText.setText("Namaste - The best short videos app");
+                    windowParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                    windowParams.dimAmount = 0.8f;
+                    window.setAttributes(windowParams);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                    okButton = dialog.findViewById(R.id.ok);
+                    dialogTitleText =dialog.findViewById(R.id.txtlogoutmsg);
+                    messageText =dialog.findViewById(R.id.txt);
+                     dialogTitleText.setText("Namaste - The best short videos app");
                     messageText.setText(saved ? "Draft Save Successfully." : "Draft Save Failed.");
 
                     okButton.setOnClickListener(new DraftDialogOkListener(PostActivity.this));
@@ -491,11 +489,10 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
         // Posting, drafting, previewing and cover extraction all use videoFiles[0], the first
         // entry listed in this folder. If the folder is missing or empty, those handlers and the
         // duration check at the end of onCreate fail.
-        File videoDir1 = new File(getCacheDir().getAbsolutePath() + "/SpeedVideo");
-        if (videoDir1.exists()) {
-            videoFiles = videoDir1.listFiles();
+        File speedVideoDir = new File(getCacheDir().getAbsolutePath() + "/SpeedVideo");
+        if (speedVideoDir.exists()) {
+            videoFiles = speedVideoDir.listFiles();
         }
-        File audioDir = new File(getCacheDir().getAbsolutePath() + "/AudioFile");
         saveSwitch.setOnCheckedChangeListener(new SaveSwitchListener(this));
         saveLayout.setOnClickListener(new SaveClickListener(this));
 
@@ -505,7 +502,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
                 // (thumbPath) unless a cover is picked.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFiles[0].getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                 Glide.with(this).load(bitmap).placeholder(R.drawable.ic_link_cont_default_img_1_5x).into(videoImage);
-              saveThumbnail((bitmap));
+              saveThumbnail(bitmap);
 
             }
         } catch (Exception e) {
@@ -516,8 +513,8 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                Intent editIntent = new Intent(PostActivity.this, PostHashTagActivity.class);
-                startActivityForResult(editIntent, 1200);
+                Intent hashTagIntent = new Intent(PostActivity.this, PostHashTagActivity.class);
+                startActivityForResult(hashTagIntent, 1200);
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         });
@@ -545,8 +542,8 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                Intent editIntent = new Intent(PostActivity.this, TagUserActivity.class);
-                startActivityForResult(editIntent, 2000);
+                Intent tagUserIntent = new Intent(PostActivity.this, TagUserActivity.class);
+                startActivityForResult(tagUserIntent, 2000);
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
             }
         });
@@ -600,7 +597,7 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
 
         // Milliseconds are truncated to whole seconds, so 4999 ms returns 4. Callers compare this
         // value against 5 and divide it by 5.
-        return (int)(long)(timeInmillisec/1000);
+        return timeInmillisec/1000;
 
     }
 
@@ -728,17 +725,17 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
         int videoDuration = activity.getVideoDuration(activity.videoFiles[0].getAbsolutePath());
 
         // one cover frame for every fifth of the video
-        int cut =5;
+        int coverCount =5;
         // Whole seconds divided by five, using integer division. For example, a 23 second video
         // gives 4, so the filter below keeps one frame every 4 seconds, about five covers in all.
-        int realFrameRate = videoDuration/cut;
+        int secondsPerFrame = videoDuration/coverCount;
 
-        Log.e("Framerate",String.valueOf(realFrameRate)+"   "+videoDuration);
+        Log.e("Framerate",String.valueOf(secondsPerFrame)+"   "+videoDuration);
         String coverCommand[] = new String[]{
                 "-y",
                 "-i", activity.videoFiles[0].getAbsolutePath(),
                 "-f", "image2",
-                "-vf", "fps=fps=" + 1 + "/"+ realFrameRate,
+                "-vf", "fps=fps=" + 1 + "/"+ secondsPerFrame,
                "-vsync", "0",
                 activity.coverDir + "/cover_%03d.png"};
         Log.e("complexCommand",
@@ -805,25 +802,25 @@ int videoDuration = getVideoDuration(videoFiles[0].getAbsolutePath());
      */
     public static boolean copyVideos(String sourceFilepath, String destFilepath) {
 
-        CharSequence dateFormat = DateFormat.format("dd_MM_yyyy_HH_mm_ss", new Date().getTime());
+        CharSequence dateName = DateFormat.format("dd_MM_yyyy_HH_mm_ss", new Date().getTime());
 
         try {
-          File sourceFile1 = new File(sourceFilepath);
-            File destFile1 = new File(destFilepath, dateFormat + ".mp4");
+          File sourceFile = new File(sourceFilepath);
+            File destFile = new File(destFilepath, dateName + ".mp4");
 
-            if (sourceFile1.isDirectory()) {
-                String files[] = sourceFile1.list();
+            if (sourceFile.isDirectory()) {
+                String files[] = sourceFile.list();
                 int filesLength = files.length;
 
                 for (int i = 0; i < filesLength; i++) {
-                    String src = (new File(sourceFile1, files[i])).getPath();
-                    String dst = destFile1.getPath();
+                    String src = (new File(sourceFile, files[i])).getPath();
+                    String dst = destFile.getPath();
                     // For a directory source, every child is copied to the same destination path,
                     // so only the last file remains.
                     if (!copyVideos(src, dst)) return false;
                 }
             } else {
-                copyFile(sourceFile1, destFile1);
+                copyFile(sourceFile, destFile);
             }
         } catch (Exception e) {
             e.printStackTrace();

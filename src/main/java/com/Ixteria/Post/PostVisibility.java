@@ -20,7 +20,7 @@ public class PostVisibility extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_post_visibility);
         publicText = findViewById(R.id.txt_public);
         privateText = findViewById(R.id.txt_private);
-        String current = getSharedPreferences("My_POST", 0).getString("Visbility", "Public");
+        String current = getSharedPreferences("My_POST", MODE_PRIVATE).getString("Visbility", "Public");
         for (TextView option : new TextView[]{publicText, privateText}) {
             option.setOnClickListener(this);
             option.setTextColor(ContextCompat.getColor(this, option.getText().toString().equals(current) ? R.color.colorAccent : R.color.tabgray));
@@ -30,7 +30,7 @@ public class PostVisibility extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        getSharedPreferences("My_POST", 0).edit().putString("Visbility", ((TextView) view).getText().toString()).apply();
+        getSharedPreferences("My_POST", MODE_PRIVATE).edit().putString("Visbility", ((TextView) view).getText().toString()).apply();
         setResult(RESULT_OK);
         finish();
     }

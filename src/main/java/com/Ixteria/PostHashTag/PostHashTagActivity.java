@@ -59,7 +59,7 @@ public class PostHashTagActivity extends AppCompatActivity {
         selectedText = findViewById(R.id.txt_selected);
         userService = ApiClient.getUserService(this);
         userInfo = new SessionManager(this).getUserDetails();
-        hashTagPrefs = getSharedPreferences("SelectedHashTag", 0);
+        hashTagPrefs = getSharedPreferences("SelectedHashTag", MODE_PRIVATE);
         String saved = hashTagPrefs.getString("hash", "");
         if (!saved.isEmpty()) {
             selected.addAll(Arrays.asList(saved.split(" ")));
