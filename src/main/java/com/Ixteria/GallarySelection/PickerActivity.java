@@ -51,7 +51,7 @@ import com.mediapicker.media.MediaLoader;
 import com.mediapicker.media.MediaLoaderImpl;
 import com.mediapicker.media.MediaSelectionListener;
 import com.mediapicker.media.SelectedImage;
-import com.mediapicker.media.VideoAdapter;
+import com.mediapicker.media.VideosFragment;
 import com.mediapicker.media.VideoItem;
 import app.network.ConnectionListener;
 import app.network.NetworkMonitor;
@@ -97,9 +97,9 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
     public RelativeLayout selectionLayout;
     public TabLayout tabLayout;
     public Button nextButton;
-    public VideoAdapter videoAdapter;
+    public VideosFragment videosFragment;
     public RelativeLayout pickerLayout, networkErrorLayout;
-    public NetworkMonitor eventBus;
+    public NetworkMonitor networkMonitor;
     /**
      * Static paths shared by all callers of saveBitmapToTemp; they are reset on every call, so
      * their values between calls come from the last save.
@@ -116,33 +116,33 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_picker);
         Intent intent = getIntent();
-        prefs = getSharedPreferences("MyValue", 0);
+        prefs = getSharedPreferences("MyValue", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // A missing extra gives 0.
         imagesLimit = intent.getIntExtra("IMAGES_LIMIT", 0);
         videosLimit = intent.getIntExtra("VIDEOS_LIMIT", 0);
         int requestResultCode = intent.getIntExtra("REQUEST_RESULT_CODE", 0);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (AnimationlessViewpager) findViewById(R.id.viewpager);
-        albumSelectionText = (TextView) findViewById(R.id.albumselection);
-        dropdownArrow = (ImageView) findViewById(R.id.dropdown);
-        pickerLayout = (RelativeLayout) findViewById(R.id.relpicker);
-        networkErrorLayout = (RelativeLayout) findViewById(R.id.relnetworkerror);
-        backButton = (ImageView)findViewById(R.id.imgback);
-        doneButton = (TextView) findViewById(R.id.done);
-        albumsRecycler = (RecyclerView) findViewById(R.id.albumsrecyclerview);
-        addViewLayout = (RelativeLayout) findViewById(R.id.Rel_addview);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        albumSelectionText = findViewById(R.id.albumselection);
+        dropdownArrow = findViewById(R.id.dropdown);
+        pickerLayout = findViewById(R.id.relpicker);
+        networkErrorLayout = findViewById(R.id.relnetworkerror);
+        backButton = findViewById(R.id.imgback);
+        doneButton = findViewById(R.id.done);
+        albumsRecycler = findViewById(R.id.albumsrecyclerview);
+        addViewLayout = findViewById(R.id.Rel_addview);
+        nextButton = findViewById(R.id.btn_next);
         doneButton.setVisibility(View.INVISIBLE);
-        selectedRecycler = (RecyclerView) findViewById(R.id.Recy_itemadd);
-        selectionLayout = (RelativeLayout) findViewById(R.id.relselection);
+        selectedRecycler = findViewById(R.id.Recy_itemadd);
+        selectionLayout = findViewById(R.id.relselection);
         selectedRecycler.setHasFixedSize(true);
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
 
-        eventBus = NetworkMonitor.getInstance();
+        networkMonitor = NetworkMonitor.getInstance();
         // Registered here and unregistered in onDestroy; keep the two paired so the monitor holds
         // no reference to a destroyed activity.
-        eventBus.addListener(this);
+        networkMonitor.addListener(this);
         // Albums load only once storage read permission is granted; otherwise loading waits for
         // onRequestPermissionsResult with request code 0.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -155,9 +155,9 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         }
         // videos is still null here when permission was not yet granted; the list loaded later
         // is handed to the adapter in onRequestPermissionsResult.
-        videoAdapter = new VideoAdapter(videos, this.selectedCount);
+        videosFragment = new VideosFragment(videos, this.selectedCount);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
-        pagerAdapter.fragments.add(videoAdapter);
+        pagerAdapter.fragments.add(videosFragment);
         pagerAdapter.fragmentTitles.add("VIDEOS");
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -174,10 +174,10 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View viewtab = tab.getCustomView();
+                View tabView = tab.getCustomView();
                 // The custom tab view must contain a TextView with id R.id.tab; a tab without a
                 // custom view makes getCustomView return null here.
-                TextView text = (TextView) viewtab.findViewById(R.id.tab);
+                TextView text = tabView.findViewById(R.id.tab);
                 text.setBackground(PickerActivity.this.getResources().getDrawable(R.drawable.tab_right_select));
                 text.setTextColor(PickerActivity.this.getResources().getColor(R.color.white));
                 text.setPadding(20, 20, 20, 20);
@@ -185,8 +185,8 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View viewtab = tab.getCustomView();
-                TextView text = (TextView) viewtab.findViewById(R.id.tab);
+                View tabView = tab.getCustomView();
+                TextView text = tabView.findViewById(R.id.tab);
                 text.setTextColor(PickerActivity.this.getResources().getColor(R.color.edittextcolor));
                 text.setBackground(null);
             }
@@ -234,7 +234,6 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
-            new ArrayList<>();
         }
 
         @Override
@@ -313,7 +312,7 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
      * Rebuilds images and videos from MediaStore queries, newest first; the cursor argument is not
      * read.
      */
-    public void loadImagesFromCursor(Cursor cursor) {
+    public void loadImagesAndVideos(Cursor cursor) {
         images = new ArrayList<>();
 
         try {
@@ -342,36 +341,36 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
             };
 
             // Sorted by DATE_ADDED descending, so images ends up newest first.
-            Cursor cursorImg = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
 
             // A null or empty result leaves images as an empty list rather than null.
-            if (cursorImg != null && cursorImg.getCount() > 0) {
-                if (cursorImg.moveToFirst()) {
+            if (imageCursor != null && imageCursor.getCount() > 0) {
+                if (imageCursor.moveToFirst()) {
                     do {
 
                         ImageItem mediaImage = new ImageItem();
                         // Images
-                        mediaImage.id = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media._ID));
-                        mediaImage.path = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.DATA));
-                        mediaImage.dateAdded = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-                        mediaImage.dateModified = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
-                        mediaImage.displayName = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                        mediaImage.height = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-                        mediaImage.mimeType = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
-                        mediaImage.size = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.SIZE));
-                        mediaImage.title = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.TITLE));
-                        mediaImage.width = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.WIDTH));
-                        mediaImage.bucketName = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                        mediaImage.bucketId = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                        mediaImage.dateTaken = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-                        mediaImage.description = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));
-                        mediaImage.isPrivate = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.IS_PRIVATE));
-                        mediaImage.latitude = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.LATITUDE));
-                        mediaImage.longitude = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.LONGITUDE));
-                        mediaImage.miniThumbMagic = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.MINI_THUMB_MAGIC));
-                        mediaImage.orientation = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-                        mediaImage.picasaId = cursorImg.getString(cursorImg.getColumnIndex(MediaStore.Images.Media.PICASA_ID));
+                        mediaImage.id = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        mediaImage.path = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        mediaImage.dateAdded = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
+                        mediaImage.dateModified = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+                        mediaImage.displayName = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                        mediaImage.height = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                        mediaImage.mimeType = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
+                        mediaImage.size = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                        mediaImage.title = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.TITLE));
+                        mediaImage.width = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                        mediaImage.bucketName = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                        mediaImage.bucketId = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
+                        mediaImage.dateTaken = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+                        mediaImage.description = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));
+                        mediaImage.isPrivate = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.IS_PRIVATE));
+                        mediaImage.latitude = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.LATITUDE));
+                        mediaImage.longitude = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.LONGITUDE));
+                        mediaImage.miniThumbMagic = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.MINI_THUMB_MAGIC));
+                        mediaImage.orientation = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+                        mediaImage.picasaId = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.PICASA_ID));
                         // folderName is the name of the file's parent directory; a path with no
                         // parent makes getParentFile return null, and the exception ends the loop,
                         // keeping the items read so far.
@@ -379,9 +378,9 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
                         File folder = currentFile.getParentFile();
                         mediaImage.folderName = folder.getName();
                         images.add(mediaImage);
-                    } while (cursorImg.moveToNext());
+                    } while (imageCursor.moveToNext());
                 }
-                cursorImg.close();
+                imageCursor.close();
             }
 
         } catch (Exception e) {
@@ -392,7 +391,7 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         // when nothing is found.
         videos = new ArrayList<>();
         try {
-            String[] proj = new String[]{
+            String[] videoProjection = new String[]{
                     MediaStore.Video.Media._ID,
                     MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.DATE_ADDED,
@@ -423,47 +422,47 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
 
             };
 
-            Cursor cursorvedio = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
 
-            if (cursorvedio != null && cursorvedio.getCount() > 0) {
-                if (cursorvedio.moveToFirst()) {
+            if (videoCursor != null && videoCursor.getCount() > 0) {
+                if (videoCursor.moveToFirst()) {
                     do {
 
                         VideoItem mediaVideo = new VideoItem();
-                        mediaVideo.id = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media._ID));
-                        mediaVideo.path = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.DATA));
-                        mediaVideo.dateAdded = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-                        mediaVideo.dateModified = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
-                        mediaVideo.displayName = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-                        mediaVideo.height = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-                        mediaVideo.mimeType = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
-                        mediaVideo.size = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.SIZE));
-                        mediaVideo.title = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.TITLE));
-                        mediaVideo.width = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.WIDTH));
-                        mediaVideo.album = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.ALBUM));
-                        mediaVideo.artist = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.ARTIST));
-                        mediaVideo.bookmark = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.BOOKMARK));
-                        mediaVideo.bucketName = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-                        mediaVideo.bucketId = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-                        mediaVideo.category = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.CATEGORY));
-                        mediaVideo.dateTaken = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
-                        mediaVideo.description = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.DESCRIPTION));
-                        mediaVideo.duration = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.DURATION));
-                        mediaVideo.isPrivate = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.IS_PRIVATE));
-                        mediaVideo.language = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.LANGUAGE));
-                        mediaVideo.latitude = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.LATITUDE));
-                        mediaVideo.longitude = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.LONGITUDE));
-                        mediaVideo.miniThumbMagic = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.MINI_THUMB_MAGIC));
-                        mediaVideo.resolution = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.RESOLUTION));
-                        mediaVideo.tags = cursorvedio.getString(cursorvedio.getColumnIndex(MediaStore.Video.Media.TAGS));
-                        File currentFile1 = new File(mediaVideo.path);
-                        File folder1 = currentFile1.getParentFile();
-                        mediaVideo.folderName = folder1.getName();
+                        mediaVideo.id = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
+                        mediaVideo.path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        mediaVideo.dateAdded = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+                        mediaVideo.dateModified = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
+                        mediaVideo.displayName = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+                        mediaVideo.height = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
+                        mediaVideo.mimeType = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
+                        mediaVideo.size = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+                        mediaVideo.title = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+                        mediaVideo.width = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
+                        mediaVideo.album = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.ALBUM));
+                        mediaVideo.artist = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.ARTIST));
+                        mediaVideo.bookmark = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BOOKMARK));
+                        mediaVideo.bucketName = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                        mediaVideo.bucketId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
+                        mediaVideo.category = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.CATEGORY));
+                        mediaVideo.dateTaken = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+                        mediaVideo.description = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DESCRIPTION));
+                        mediaVideo.duration = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+                        mediaVideo.isPrivate = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.IS_PRIVATE));
+                        mediaVideo.language = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.LANGUAGE));
+                        mediaVideo.latitude = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.LATITUDE));
+                        mediaVideo.longitude = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.LONGITUDE));
+                        mediaVideo.miniThumbMagic = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.MINI_THUMB_MAGIC));
+                        mediaVideo.resolution = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION));
+                        mediaVideo.tags = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TAGS));
+                        File videoFile = new File(mediaVideo.path);
+                        File videoFolder = videoFile.getParentFile();
+                        mediaVideo.folderName = videoFolder.getName();
                         videos.add(mediaVideo);
-                    } while (cursorvedio.moveToNext());
+                    } while (videoCursor.moveToNext());
                 }
-                cursorvedio.close();
+                videoCursor.close();
             }
 
         } catch (Exception e) {
@@ -473,7 +472,6 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
 
     @Override
     public void onMediaSelected(int position, final int mediaType) {
-        new ArrayList<>();
         selectedVideos = new ArrayList<>();
         selectedImages = new ArrayList<>();
         // A one-element array so the Glide callbacks below can change the counter they share.
@@ -482,11 +480,11 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         if (mediaType == 0) {
             // video.txt lists this selection's pictures alone, so the last one's list goes first.
             new File(getCacheDir(), "Ustar/temp/video.txt").delete();
-            for (ImageItem i : images) {
-                if (i.selected) {
-                    if (i.checked) {
+            for (ImageItem image : images) {
+                if (image.selected) {
+                    if (image.checked) {
                         final SelectedImage selectedImage = new SelectedImage();
-                        selectedImage.path = i.path;
+                        selectedImage.path = image.path;
                         selectedImages.add(selectedImage);
 
                         RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
@@ -508,13 +506,12 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
                 }
             }
         } else{
-            ArrayList<String> al_video_tmp = new ArrayList<>();
             // Every video that is both selected and checked starts its own TrimmerActivity, and
             // selectedVideoPath keeps the last one.
-            for (VideoItem i : videos) {
-                if (i.selected) {
-                    if (i.checked) {
-                        selectedVideoPath = i.path;
+            for (VideoItem video : videos) {
+                if (video.selected) {
+                    if (video.checked) {
+                        selectedVideoPath = video.path;
                         Intent trimmerIntent = new Intent(PickerActivity.this, TrimmerActivity.class);
                         trimmerIntent.putExtra("EXTRA_VIDEO_PATH", selectedVideoPath);
                         startActivity(trimmerIntent);
@@ -581,23 +578,22 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         Log.e("IMAGES", "" + ApiClient.mediaCursor.getCount());
         // Also refills images and videos from separate queries; this Files cursor is not read
         // there.
-        loadImagesFromCursor(ApiClient.mediaCursor);
+        loadImagesAndVideos(ApiClient.mediaCursor);
         ArrayList<String> groupBuckets = new ArrayList<>();
         try {
             if (ApiClient.mediaCursor.getCount() > 0) {
                 if (ApiClient.mediaCursor.moveToFirst()) {
                     int idColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
                     int pathColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                    // Despite its name, this index points at DATE_ADDED.
-                    int mediaTypeColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
+                    int dateAddedColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
                     int titleColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-                    int bucketid = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID);
+                    int bucketIdColumn = ApiClient.mediaCursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID);
 
                     do {
                         String mediaId = ApiClient.mediaCursor.getString(idColumn);
                         String mediaPath = ApiClient.mediaCursor.getString(pathColumn);
-                        String dateAdded = ApiClient.mediaCursor.getString(mediaTypeColumn);
-                        String bucketId = ApiClient.mediaCursor.getString(bucketid);
+                        String dateAdded = ApiClient.mediaCursor.getString(dateAddedColumn);
+                        String bucketId = ApiClient.mediaCursor.getString(bucketIdColumn);
                         String mediaTitle = ApiClient.mediaCursor.getString(titleColumn);
                         MediaItem mediaItem = new MediaItem();
                         File f = new File(mediaPath);
@@ -648,15 +644,11 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
         }
     }
 
-    public PickerActivity() {
-        new ArrayList<>();
-    }
-
     @Override
     public void onDestroy() {
-        // eventBus is null if onCreate stopped before registering, so the check keeps this from
+        // networkMonitor is null if onCreate stopped before registering, so the check keeps this from
         // throwing.
-        if (eventBus != null) eventBus.removeListener(this);
+        if (networkMonitor != null) networkMonitor.removeListener(this);
         super.onDestroy();
     }
 
@@ -690,7 +682,7 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
             // An empty grantResults means the request was cancelled; albums then stay unloaded.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadAlbums();
-                videoAdapter.show(videos);
+                videosFragment.show(videos);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -719,8 +711,8 @@ public class PickerActivity extends AppCompatActivity implements MediaSelectionL
             }
 
         } else {
-            final ArrayList<Album> temp = new ArrayList<>();
-            albumAdapter = new AlbumAdapter(temp, this, PickerActivity.this, currentPage);
+            final ArrayList<Album> noAlbums = new ArrayList<>();
+            albumAdapter = new AlbumAdapter(noAlbums, this, PickerActivity.this, currentPage);
             albumsRecycler.setAdapter(albumAdapter);
             dropdownArrow.setImageResource(R.drawable.ic_dropdown);
             doneButton.setEnabled(true);

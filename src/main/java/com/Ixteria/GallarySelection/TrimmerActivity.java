@@ -99,16 +99,14 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCancelList
         if (fileOrDirectory.isDirectory()) {
             // list() can return null on an I/O error, which would throw here.
             for (String child : fileOrDirectory.list()) {
-                boolean aexpression = deleteRecursive(new File(fileOrDirectory, child));
-                if (!aexpression) {
+                if (!deleteRecursive(new File(fileOrDirectory, child))) {
                     return false;
                 }
             }
             return fileOrDirectory.delete();
         }
         if (fileOrDirectory.isFile()) {
-            boolean expression = fileOrDirectory.delete();
-            return expression;
+            return fileOrDirectory.delete();
         }
         return false;
     }
@@ -128,11 +126,10 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCancelList
         getWindow().setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_trimmer);
         Intent extraIntent = getIntent();
-        String path = "";
         // Source clip: the video picked in PickerActivity, else the merged gallery clip at this
         // fixed cache path.
         outputFile = new File(getCacheDir().getAbsolutePath()+"/gallery/output.mp4");
-        path = extraIntent.getStringExtra("EXTRA_VIDEO_PATH") != null ? extraIntent.getStringExtra("EXTRA_VIDEO_PATH") : outputFile.getAbsolutePath();
+        String path = extraIntent.getStringExtra("EXTRA_VIDEO_PATH") != null ? extraIntent.getStringExtra("EXTRA_VIDEO_PATH") : outputFile.getAbsolutePath();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -140,9 +137,9 @@ public class TrimmerActivity extends AppCompatActivity implements TrimCancelList
 
         videoTrimmer = findViewById(R.id.timeLine);
         // Create the speed-video cache folder up front; mkdirs is a no-op when it already exists.
-        File file = new File(getCacheDir().getAbsolutePath()+ "/SpeedVideo/");
-        if (!file.exists()) {
-            file.mkdirs();
+        File speedVideoDir = new File(getCacheDir().getAbsolutePath()+ "/SpeedVideo/");
+        if (!speedVideoDir.exists()) {
+            speedVideoDir.mkdirs();
         }
 
         // Caps the selectable range at 10 seconds.

@@ -52,7 +52,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     albumVideos.add(video);
                 }
             }
-            picker.videoAdapter.show(albumVideos);
+            picker.videosFragment.show(albumVideos);
             for (ImageItem image : picker.images) {
                 image.selected = image.checked = album.folderName.equals(image.folderName);
             }

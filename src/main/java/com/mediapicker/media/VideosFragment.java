@@ -24,12 +24,12 @@ import common.api.ApiClient;
  * The picker's VIDEOS page: a grid of videos; a tap checks or unchecks one, and the Done button
  * shows while any is checked.
  */
-public class VideoAdapter extends Fragment {
+public class VideosFragment extends Fragment {
     public ArrayList<VideoItem> videos;
     public int selectedCount;
     public RecyclerView grid;
 
-    public VideoAdapter(ArrayList<VideoItem> videos, int selectedCount) {
+    public VideosFragment(ArrayList<VideoItem> videos, int selectedCount) {
         this.videos = videos;
         this.selectedCount = selectedCount;
     }
