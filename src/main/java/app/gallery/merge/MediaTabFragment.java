@@ -106,9 +106,9 @@ public class MediaTabFragment extends Fragment {
         fragment.selectedPaths = files.size() == 0 ? null : files;
         for (int i = 0; i < fragment.selectedPaths.size(); i++) {
 
-            String file_path = fragment.selectedPaths.get(i);
-            String[] array = file_path.split("\\.");
-            Log.e("path", file_path);
+            String filePath = fragment.selectedPaths.get(i);
+            String[] array = filePath.split("\\.");
+            Log.e("path", filePath);
             // The extension check is case-sensitive. Only a lowercase "mp4" ending is treated as
             // video; any other path, including ".MP4", goes down the still-image branch.
             if (array[array.length - 1].equals("mp4")) {
@@ -168,12 +168,12 @@ public class MediaTabFragment extends Fragment {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(path);
             String hasAudio = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-            boolean can = false;
+            boolean hasAudioTrack = false;
             if (hasAudio != null)
                 if (hasAudio.equals("yes"))
-                    can = true;
+                    hasAudioTrack = true;
 
-            if (can) {
+            if (hasAudioTrack) {
                 command.append("[vv").append(i).append("][").append(i);
             } else {
                 // A clip with no audio track takes its audio from the silent source instead. That
@@ -185,7 +185,6 @@ public class MediaTabFragment extends Fragment {
             command.append(":a]");
 
         }
-        fragment.mergeInputs.size();
         // n must equal the number of clips, and each clip supplies exactly one [vv<i>] and one
         // audio pad, written in the order above.
         command.append("concat=n=" + fragment.mergeInputs.size() + ":v=1:a=1 [v][a]");
@@ -338,7 +337,6 @@ public class MediaTabFragment extends Fragment {
 
         // The counters are static and shared across instances, so each tab resets its own counter
         // when it is created.
-        int screen = getResources().getDisplayMetrics().widthPixels;
         if (position == 0) {
             imageLoaded = 0;
             Log.e("counter", String.valueOf(MediaTabFragment.imageLoaded));
@@ -375,8 +373,6 @@ public class MediaTabFragment extends Fragment {
             cursor.close();
             this.imagePaths = imagePaths;
 
-            // pageCount is local and is not read afterwards.
-            int pageCount = this.imagePaths.size() / 12;
 
         }
 
@@ -389,7 +385,7 @@ public class MediaTabFragment extends Fragment {
             Uri uri;
             Cursor cursor;
             int column_index_data, column_index_folder_name;
-            String absolutePathOfImage = null;
+            String absolutePath = null;
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
             String[] projection = {MediaStore.MediaColumns.DATA,
@@ -403,10 +399,10 @@ public class MediaTabFragment extends Fragment {
                     .getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
 
-                absolutePathOfImage = cursor.getString(column_index_data);
-                String[] array = absolutePathOfImage.split("\\.");
+                absolutePath = cursor.getString(column_index_data);
+                String[] array = absolutePath.split("\\.");
                 if (!array[array.length - 1].equals("gif")) {
-                    videoPaths.add(absolutePathOfImage);
+                    videoPaths.add(absolutePath);
 
                 } else
                     Log.e("remove", "done");
@@ -416,7 +412,6 @@ public class MediaTabFragment extends Fragment {
             cursor.close();
             this.videoPaths = videoPaths;
 
-            int pageCount = this.videoPaths.size() / 12;
 
         }
         galleryDir = new File(AppContext.getStorageDir().getAbsolutePath() + "/gallery/");
@@ -446,9 +441,9 @@ public class MediaTabFragment extends Fragment {
 
         layout = view.findViewById(R.id.relll);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle);
-        noImageText = (TextView) view.findViewById(R.id.text_noimage);
-        noVideoText = (TextView) view.findViewById(R.id.text_novideo);
+        recyclerView = view.findViewById(R.id.recycle);
+        noImageText = view.findViewById(R.id.text_noimage);
+        noVideoText = view.findViewById(R.id.text_novideo);
         progressDialog = ApiClient.createProgressDialog(getActivity(), "Please Wait");
 
         // The done button is a static view owned by another class. Each tab fragment that is
@@ -662,8 +657,8 @@ public class MediaTabFragment extends Fragment {
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         // The limit of 8 counts across both tabs, because selectedCount is static.
                         if (selectedCount < 8) {
                             selectedCount = selectedCount + 1;
@@ -730,9 +725,9 @@ public class MediaTabFragment extends Fragment {
 
             public ImageHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.iteam);
-                checkBox = (CheckBox) itemView.findViewById(R.id.check);
-                timeText = (TextView) itemView.findViewById(R.id.time);
+                thumbnail = itemView.findViewById(R.id.iteam);
+                checkBox = itemView.findViewById(R.id.check);
+                timeText = itemView.findViewById(R.id.time);
 
 
             }
@@ -755,8 +750,8 @@ public class MediaTabFragment extends Fragment {
             VideoHolder viewHolder = (VideoHolder) holder;
 
             viewHolder.checkBox.setTag(Integer.valueOf(position));
-            String file_path = paths.get(position);
-            String[] array = file_path.split("\\.");
+            String filePath = paths.get(position);
+            String[] array = filePath.split("\\.");
             if (array[array.length - 1].equals("mp4")) {
 
 
@@ -764,7 +759,7 @@ public class MediaTabFragment extends Fragment {
                 // output duration.
                 retriever = new MediaMetadataRetriever();
                 try {
-                    retriever.setDataSource(getContext(), Uri.parse(file_path));
+                    retriever.setDataSource(getContext(), Uri.parse(filePath));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -779,8 +774,8 @@ public class MediaTabFragment extends Fragment {
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         if (selectedCount < 8) {
                             selectedCount = selectedCount + 1;
                             String item = viewHolder.timeText.getText().toString();
@@ -855,9 +850,9 @@ public class MediaTabFragment extends Fragment {
 
             public VideoHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.iteam);
-                checkBox = (CheckBox) itemView.findViewById(R.id.check);
-                timeText = (TextView) itemView.findViewById(R.id.time);
+                thumbnail = itemView.findViewById(R.id.iteam);
+                checkBox = itemView.findViewById(R.id.check);
+                timeText = itemView.findViewById(R.id.time);
             }
         }
 
@@ -897,8 +892,7 @@ public class MediaTabFragment extends Fragment {
      * 3725000 gives "01:02:05" and 65000 gives "01:05".
      */
     private String getTimeString(long duration) {
-        long timeInmillisec = duration;
-        duration = timeInmillisec / 1000;
+        duration = duration / 1000;
 
         long hours = duration / 3600 % 24;
         long minutes = (duration / 60) % 60;
