@@ -473,12 +473,12 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
                 }
                 if (stickerBounds.right > (float) stickerView.getWidth()) {
-                    Float temp = stickerBounds.right - (float) stickerView.getWidth();
-                    holding.getMatrix().postTranslate(-temp, 0);
+                    Float overshoot = stickerBounds.right - (float) stickerView.getWidth();
+                    holding.getMatrix().postTranslate(-overshoot, 0);
                 }
                 if (stickerBounds.bottom > (float) stickerView.getHeight()) {
-                    Float temp = stickerBounds.bottom - (float) stickerView.getHeight();
-                    holding.getMatrix().postTranslate(0, -temp);
+                    Float overshoot = stickerBounds.bottom - (float) stickerView.getHeight();
+                    holding.getMatrix().postTranslate(0, -overshoot);
                 }
                 Log.e("check_in", holding.getMappedBound().left + "   " + holding.getMappedBound().top);
                 Log.e("check_in", holding.getCurrentWidth() + "   " + holding.getCurrentWidth() + "   " + holding.getCurrentAngle());
@@ -513,8 +513,8 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                     for (int i = 0; i < stickerKeys.size(); i++) {
                         Boolean isMatched = stickerKeys.get(i).contains(stickerKey);
                         if (isMatched) {
-                            String[] stickername = stickerNames.get(i).split("\\@");
-                            if (stickername[0].equals("Text")) {
+                            String[] prefixParts = stickerNames.get(i).split("\\@");
+                            if (prefixParts[0].equals("Text")) {
                                 Log.e("sticker_name", stickerNames.get(i));
                                 stickerDir = new File(getCacheDir() + "/sticker");
                                 if (!stickerDir.exists()) {
@@ -523,9 +523,9 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                                 stickerFiles = stickerDir.listFiles();
                                 Log.e("sticker_list", String.valueOf(stickerFiles.length));
                                 for (int j = 0; j < stickerFiles.length; j++) {
-                                    String[] name = stickerFiles[j].getAbsolutePath().split("\\/");
+                                    String[] pathParts = stickerFiles[j].getAbsolutePath().split("\\/");
                                     Log.e("sticker_list_name", stickerFiles[j].getAbsolutePath());
-                                    if (name[name.length - 1].equals(stickerNames.get(i))) {
+                                    if (pathParts[pathParts.length - 1].equals(stickerNames.get(i))) {
                                         stickerFiles[j].delete();
                                     }
                                 }
@@ -1152,26 +1152,26 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 ffmpegCommand.append("-y|-i|" + videoPath + "|");
                 for (int i = 0; i <= stickerNames.size() - 1; i++) {
 
-                    String[] gifName = stickerNames.get(i).split("\\.");
-                    String[] stickername = stickerNames.get(i).split("\\@");
+                    String[] extensionParts = stickerNames.get(i).split("\\.");
+                    String[] prefixParts = stickerNames.get(i).split("\\@");
                     // "Text@..." stickers were already saved under their own name in
                     // cache/sticker. Other stickers are copied out by file extension: ".png" goes
                     // to copyPngSticker, anything else is treated as a gif.
-                    if (stickername[0].equals("Text")) {
+                    if (prefixParts[0].equals("Text")) {
                         File cacheDir = getCacheDir();
                         stickerDir = new File(cacheDir + "/sticker");
                         stickerFiles = stickerDir.listFiles();
                         Log.e("sticker_list", String.valueOf(stickerFiles.length));
                         for (int j = 0; j < stickerFiles.length; j++) {
-                            String[] name = stickerFiles[j].getAbsolutePath().split("\\/");
-                            Log.e("sticker_list_name", stickerFiles[j].getAbsolutePath() + " " + stickername.length);
-                            if (name[name.length - 1].equals(stickerNames.get(i))) {
+                            String[] pathParts = stickerFiles[j].getAbsolutePath().split("\\/");
+                            Log.e("sticker_list_name", stickerFiles[j].getAbsolutePath() + " " + prefixParts.length);
+                            if (pathParts[pathParts.length - 1].equals(stickerNames.get(i))) {
                                 stickerFileList.add(stickerFiles[j]);
                                 ffmpegCommand.append("-i|" + stickerFiles[j].getAbsolutePath() + "|");
                             }
                         }
                     } else {
-                        if (gifName[gifName.length - 1].equals("png")) {
+                        if (extensionParts[extensionParts.length - 1].equals("png")) {
                             copyPngSticker(stickerNames.get(i), i);
                         } else {
                             copyGifSticker(stickerNames.get(i), i);
@@ -1226,23 +1226,23 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
                 ffmpegCommand.append("-y|-i|" + videoPath + "|");
                 for (int i = 0; i <= stickerNames.size() - 1; i++) {
 
-                    String[] gifName = stickerNames.get(i).split("\\.");
-                    String[] stickername = stickerNames.get(i).split("\\@");
-                    if (stickername[0].equals("Text")) {
+                    String[] extensionParts = stickerNames.get(i).split("\\.");
+                    String[] prefixParts = stickerNames.get(i).split("\\@");
+                    if (prefixParts[0].equals("Text")) {
                         File cacheDir = getCacheDir();
                         stickerDir = new File(cacheDir + "/sticker");
                         stickerFiles = stickerDir.listFiles();
                         Log.e("sticker_list", String.valueOf(stickerFiles.length));
                         for (int j = 0; j < stickerFiles.length; j++) {
-                            String[] name = stickerFiles[j].getAbsolutePath().split("\\/");
-                            Log.e("sticker_list_name", stickerFiles[j].getAbsolutePath() + " " + stickername.length);
-                            if (name[name.length - 1].equals(stickerNames.get(i))) {
+                            String[] pathParts = stickerFiles[j].getAbsolutePath().split("\\/");
+                            Log.e("sticker_list_name", stickerFiles[j].getAbsolutePath() + " " + prefixParts.length);
+                            if (pathParts[pathParts.length - 1].equals(stickerNames.get(i))) {
                                 stickerFileList.add(stickerFiles[j]);
                                 ffmpegCommand.append("-i|" + stickerFiles[j].getAbsolutePath() + "|");
                             }
                         }
                     } else {
-                        if (gifName[gifName.length - 1].equals("png")) {
+                        if (extensionParts[extensionParts.length - 1].equals("png")) {
                             copyPngSticker(stickerNames.get(i), i);
                         } else {
                             copyGifSticker(stickerNames.get(i), i);
@@ -1341,7 +1341,7 @@ public class VideoViewPerview extends AppCompatActivity implements ColorPickerAd
 
         @Override
         public void onPostExecute(Object isSuccess) {
-            super.onPostExecute((Boolean) isSuccess);
+            super.onPostExecute(isSuccess);
             if (ffmpegResult == Config.RETURN_CODE_SUCCESS) {
                 Log.e("resultresult", "result==>" + ffmpegResult);
                 setupVideoView(outputVideo.getAbsolutePath());
