@@ -344,7 +344,7 @@ public class MediaTabFragment extends Fragment {
             List<String> imagePaths = new ArrayList<>();
             Uri uri;
             Cursor cursor;
-            int column_index_data, column_index_folder_name;
+            int dataColumn, folderNameColumn;
             String absolutePathOfImage = null;
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -354,12 +354,12 @@ public class MediaTabFragment extends Fragment {
             cursor = activity.getContentResolver().query(uri, projection, null,
                     null, null);
 
-            column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            column_index_folder_name = cursor
+            dataColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            folderNameColumn = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
 
-                absolutePathOfImage = cursor.getString(column_index_data);
+                absolutePathOfImage = cursor.getString(dataColumn);
                 String[] array = absolutePathOfImage.split("\\.");
                 // GIF files are skipped. As with mp4, the extension test is case-sensitive.
                 if (!array[array.length - 1].equals("gif")) {
@@ -384,7 +384,7 @@ public class MediaTabFragment extends Fragment {
             List<String> videoPaths = new ArrayList<>();
             Uri uri;
             Cursor cursor;
-            int column_index_data, column_index_folder_name;
+            int dataColumn, folderNameColumn;
             String absolutePath = null;
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
@@ -394,12 +394,12 @@ public class MediaTabFragment extends Fragment {
             cursor = activity.getContentResolver().query(uri, projection, null,
                     null, null);
 
-            column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            column_index_folder_name = cursor
+            dataColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            folderNameColumn = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
 
-                absolutePath = cursor.getString(column_index_data);
+                absolutePath = cursor.getString(dataColumn);
                 String[] array = absolutePath.split("\\.");
                 if (!array[array.length - 1].equals("gif")) {
                     videoPaths.add(absolutePath);
