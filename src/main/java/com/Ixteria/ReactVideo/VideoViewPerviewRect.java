@@ -54,7 +54,7 @@ import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import app.main.editor.ColorPickerAdapter;
-import app.main.editor.PermissionHelper;
+import app.main.editor.KeyboardWatcher;
 import app.gesture.PreviewGestureListener;
 import app.preview.AlignClickListener;
 import app.search.BackClickListener;
@@ -327,7 +327,7 @@ public class VideoViewPerviewRect extends AppCompatActivity implements StickerPi
         this.closeButton.setOnClickListener(new CloseClickListener(this));
         this.alignButton.setOnClickListener(new AlignClickListener(this));
         this.backButton.setOnClickListener(new BackClickListener(this));
-        PermissionHelper.requestPermission(this, new KeyboardListener(this));
+        KeyboardWatcher.setEventListener(this, new KeyboardListener(this));
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.soundLayout.setOnClickListener(new View.OnClickListener() {
 
