@@ -161,7 +161,7 @@ public class PagerTest {
         ShoMoreVideoActivitySubHashTag activity = open(ShoMoreVideoActivitySubHashTag.class, pager(ShoMoreVideoActivitySubHashTag.class, data, 1));
         ForYouVideoAdapter adapter = activity.adapter;
         TestHost.waitFor(() -> adapter.current != null);
-        JSONObject shown = (JSONObject) adapter.currentPost;
+        JSONObject shown = adapter.currentPost;
         assertEquals(second, shown.getString("_id"));
         ShadowVideoView video = shadowOf(adapter.current.videoView);
         assertEquals(shown.getString("medium_video"), video.getVideoPath());
@@ -176,7 +176,7 @@ public class PagerTest {
 
         // A post removed from the server meanwhile cannot be liked: the server's message shows.
         activity.recyclerView.scrollToPosition(2);
-        until(() -> ((JSONObject) adapter.currentPost).getString("_id").equals("gone"));
+        until(() -> adapter.currentPost.getString("_id").equals("gone"));
         adapter.current.likeImage.performClick();
         TestHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Video not found"));
     }
@@ -212,7 +212,7 @@ public class PagerTest {
 
         // A video with comments turned off refuses them with the server's message.
         activity.recyclerView.scrollToPosition(0);
-        until(() -> ((JSONObject) activity.adapter.currentPost).getString("_id").equals(closed));
+        until(() -> activity.adapter.currentPost.getString("_id").equals(closed));
         activity.adapter.current.commentImage.performClick();
         CommentDialog refused = sheet(activity, CommentDialog.class);
         refused.commentText.setText("hello?");
@@ -259,7 +259,7 @@ public class PagerTest {
         ShoMoreVideoActivitySound activity = open(ShoMoreVideoActivitySound.class, pager(ShoMoreVideoActivitySound.class, feed(first, mine, other), 0));
         TestHost.waitFor(() -> activity.postAdapter.current != null);
         activity.recyclerView.scrollToPosition(1);
-        until(() -> ((JSONObject) activity.postAdapter.currentPost).getString("_id").equals(mine));
+        until(() -> activity.postAdapter.currentPost.getString("_id").equals(mine));
         ShareDialog share = share(activity, activity.postAdapter);
         assertEquals(View.VISIBLE, share.deleteLayout.getVisibility());
         assertEquals(View.GONE, share.reportLayout.getVisibility());
@@ -268,7 +268,7 @@ public class PagerTest {
         assertTrue(feed(mine).isNull(0));
         assertFalse(feed(other).isNull(0));
         // The next post takes the deleted one's place in view, and the Post table holds the posts left.
-        assertEquals(other, ((JSONObject) activity.postAdapter.currentPost).getString("_id"));
+        assertEquals(other, activity.postAdapter.currentPost.getString("_id"));
         assertEquals(2, activity.dbHelper.getAllPosts().size());
     }
 
@@ -312,7 +312,7 @@ public class PagerTest {
 
         // A video that can no longer be downloaded makes no GIF: the progress closes and says so.
         activity.recyclerView.scrollToPosition(1);
-        until(() -> ((JSONObject) activity.adapter.currentPost).getString("_id").equals("gone"));
+        until(() -> activity.adapter.currentPost.getString("_id").equals("gone"));
         click(share(activity, activity.adapter), R.id.Rl_Gif);
         TestHost.waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -341,7 +341,7 @@ public class PagerTest {
         broadcasts.sendBroadcast(new Intent("responsce").putExtra("response", all.toString()));
         // The longer list keeps the page in view, and its post counts no second view.
         TestHost.waitFor(() -> activity.videoAdapter.getItemCount() == 3 && activity.recyclerView.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(b, ((JSONObject) activity.videoAdapter.currentPost).getString("_id"));
+        assertEquals(b, activity.videoAdapter.currentPost.getString("_id"));
         Dispatcher calls = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
         TestHost.waitFor(() -> calls.runningCallsCount() == 0);
         assertEquals("1", feed(b).getJSONObject(0).getString("total_views"));
@@ -358,7 +358,7 @@ public class PagerTest {
         MainActivity activity = open(MainActivity.class, new Intent(context, MainActivity.class));
         ForYouVideoAdapter adapter = activity.feedHost.adapter;
         TestHost.waitFor(() -> adapter.current != null);
-        assertEquals(newest, ((JSONObject) adapter.currentPost).getString("_id"));
+        assertEquals(newest, adapter.currentPost.getString("_id"));
 
         // The feed's videos are handed to the preloader; a page shown later plays the local copy.
         Intent preload = shadowOf((Application) context).getNextStartedService();
@@ -372,12 +372,12 @@ public class PagerTest {
         Intent song = started(activity);
         assertEquals("com.Ixteria.Sound.SongActivity", song.getComponent().getClassName());
         assertEquals("original sound", new JSONObject(song.getStringExtra("objvideo")).getString("name"));
-        assertEquals(((JSONObject) adapter.currentPost).getString("medium_video"), song.getStringExtra("soundfile"));
+        assertEquals(adapter.currentPost.getString("medium_video"), song.getStringExtra("soundfile"));
 
         click(share(activity, adapter), R.id.Rl_Not);
         TestHost.waitFor(() -> adapter.getItemCount() == shown - 1);
         assertTrue(feed(newest).isNull(0));
-        assertEquals(older, ((JSONObject) adapter.currentPost).getString("_id"));
+        assertEquals(older, adapter.currentPost.getString("_id"));
         assertEquals(local.getAbsolutePath(), shadowOf(adapter.current.videoView).getVideoPath());
     }
 
@@ -388,6 +388,6 @@ public class PagerTest {
         ShowMoreNotificationVideo activity = open(ShowMoreNotificationVideo.class,
                 new Intent(context, ShowMoreNotificationVideo.class).putExtra("post_id", id));
         TestHost.waitFor(() -> activity.postAdapter.current != null);
-        assertEquals(id, ((JSONObject) activity.postAdapter.currentPost).getString("_id"));
+        assertEquals(id, activity.postAdapter.currentPost.getString("_id"));
     }
 }
