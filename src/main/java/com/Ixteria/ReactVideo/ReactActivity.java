@@ -598,7 +598,7 @@ public class ReactActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.flashLight:
                 // The torch can be switched only when batteryLevel is at least 15. flashOff
-                // true means the torch is currently off and the next tap turns it on.
+                // is true while the torch is off, and the next tap turns it on.
                 if (batteryLevel >= 15) {
                     if (flashOff) {
                         flashImage.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
